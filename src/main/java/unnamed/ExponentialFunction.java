@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ExponentialFunction implements DensityFunction {
+    public boolean useVector = true;
+    public double scale = 1;
+    public double rate = 1;
+
+    public ExponentialFunction() {
+    }
+
+    /**
+     * When useVector is set, x[1] replaces scale. x[0] and x0[0] must be positive for both
+     * logarithms.
+     */
+    public final double evaluate(double[] x, double[] x0) {
+	double s = this.scale;
+	if (this.useVector) {
+	    s = x[1];
+	}
+	return s * MathFunctions.exp(this.rate * MathFunctions.log(x[0]) + (this.rate - 1) * MathFunctions.log(x0[0]) - x0[0] * x[0] - MathFunctions.lnGamma(this.rate - 1));
+    }
+}

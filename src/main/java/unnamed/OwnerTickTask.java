@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class OwnerTickTask extends TimerTask {
+    public MathsHelpCanvas owner;
+
+    public OwnerTickTask(MathsHelpCanvas owner) {
+	this.owner = owner;
+    }
+
+    /**
+     * Runs on the timer's background thread each time the task fires.
+     */
+    public final void run() {
+	this.owner.tick();
+    }
+}
