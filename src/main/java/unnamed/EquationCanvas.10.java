@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Canvas that shows a grid of 9 rows by 18 columns of element cells (162 entries in
- * Texts.cellLabels and Texts.cellColors), with a movable selection outline, an info view for one
+ * Calculator.cellLabels and Calculator.cellColors), with a movable selection outline, an info view for one
  * cell and a line editor that cell labels can be inserted into.
  */
 public final class EquationCanvas extends Canvas {
@@ -25,7 +25,7 @@ public final class EquationCanvas extends Canvas {
    public int cursor;
    public double minX;
    public double maxX;
-   public String title = Texts.canvasCaption[AppState.language];
+   public String title = Calculator.canvasCaption[SolverCanvas.messageIndex];
    public int lineCount;
    public int dataIndex;
    public int rowIndex;
@@ -110,7 +110,7 @@ public final class EquationCanvas extends Canvas {
    public int bufferRow;
 
    private void initLayout(Graphics graphics) {
-      this.expression = Texts.tableText[AppState.language];
+      this.expression = Calculator.tableText[SolverCanvas.messageIndex];
       this.drawRowHeader(graphics);
       this.caretY = this.headerHeight;
       this.topY = this.headerHeight;
@@ -148,10 +148,10 @@ public final class EquationCanvas extends Canvas {
          this.buildInfoText(this.bufferRow);
          this.nextStep = 1;
          this.textLength = this.expression.length();
-         // Texts.textBuffer must hold the whole info text plus the '\f' terminator.
-         this.expression.getChars(0, this.textLength, Texts.textBuffer, 0);
-         Texts.textBuffer[this.textLength] = '\f';
-         this.expression = Texts.infoCaption[AppState.language];
+         // Calculator.textBuffer must hold the whole info text plus the '\f' terminator.
+         this.expression.getChars(0, this.textLength, Calculator.textBuffer, 0);
+         Calculator.textBuffer[this.textLength] = '\f';
+         this.expression = Calculator.infoCaption[SolverCanvas.messageIndex];
          this.resetEditor();
          this.lineGap = 0;
          this.leftMargin = 2;
@@ -220,16 +220,16 @@ public final class EquationCanvas extends Canvas {
             // Gap cells are skipped and stay white from the fill in drawGrid.
             if (this.isCellEnabled()) {
                this.xPos = column * this.cellPixelWidth + this.leftMargin2;
-               graphics.setColor(Texts.cellColors[this.bufferRow]);
+               graphics.setColor(Calculator.cellColors[this.bufferRow]);
                graphics.fillRect(this.xPos, this.cellY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 2);
                graphics.setColor(0);
                this.xPos += 1;
 
                // Labels are '\t' + symbol + '\f', so drawing starts at index 1 and stops at the
                // terminator. Anchor 20 is TOP | LEFT.
-               for (this.dataIndex = 1; Texts.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f'; ++this.dataIndex) {
-                  graphics.drawChar(Texts.cellLabels[this.bufferRow].charAt(this.dataIndex), this.xPos, this.cellY + 1, 20);
-                  this.xPos += this.font.charWidth(Texts.cellLabels[this.bufferRow].charAt(this.dataIndex));
+               for (this.dataIndex = 1; Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f'; ++this.dataIndex) {
+                  graphics.drawChar(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex), this.xPos, this.cellY + 1, 20);
+                  this.xPos += this.font.charWidth(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex));
                }
             }
 
@@ -246,11 +246,11 @@ public final class EquationCanvas extends Canvas {
 
    private void drawBackground2(Graphics graphics) {
       graphics.setColor(16777215);
-      graphics.fillRect(0, 0, AppState.screenWidth, AppState.screenHeight);
+      graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.screenHeight);
       graphics.setColor(16711680);
-      graphics.fillRect(0, 0, AppState.screenWidth, AppState.titleBarHeight);
+      graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.titleBarHeight);
       graphics.setColor(0);
-      graphics.drawString(Texts.tableTitle[AppState.language], 0, 0, 20);
+      graphics.drawString(Calculator.tableTitle[SolverCanvas.messageIndex], 0, 0, 20);
 
       // Any failure drawing the image is ignored so the rest of the frame still shows.
       try {
@@ -298,7 +298,7 @@ public final class EquationCanvas extends Canvas {
             this.xPos = (this.columnIndex + 1) * this.cellPixelWidth + this.leftMargin2;
             // The old outline is erased by redrawing it in the old cell's colour. bufferRow still
             // holds the cell from before the move.
-            graphics.setColor(Texts.cellColors[this.bufferRow]);
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
             graphics.setColor(0);
@@ -364,7 +364,7 @@ public final class EquationCanvas extends Canvas {
             }
          } else {
             this.xPos = (this.columnIndex - 1) * this.cellPixelWidth + this.leftMargin2;
-            graphics.setColor(Texts.cellColors[this.bufferRow]);
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
             graphics.setColor(0);
@@ -389,7 +389,7 @@ public final class EquationCanvas extends Canvas {
          this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
          this.pageStep += 2;
          this.activeRow += 2;
-         graphics.setColor(Texts.cellColors[this.bufferRow]);
+         graphics.setColor(Calculator.cellColors[this.bufferRow]);
          graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          this.caretY += 2 * this.font.getHeight();
          this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
@@ -408,7 +408,7 @@ public final class EquationCanvas extends Canvas {
          } else {
             ++this.activeRow;
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
-            graphics.setColor(Texts.cellColors[this.bufferRow]);
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.caretY += this.font.getHeight();
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
@@ -428,7 +428,7 @@ public final class EquationCanvas extends Canvas {
          } else {
             ++this.activeRow;
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
-            graphics.setColor(Texts.cellColors[this.bufferRow]);
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.caretY += this.font.getHeight();
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
@@ -441,13 +441,13 @@ public final class EquationCanvas extends Canvas {
    }
 
    private void openEditor(Graphics graphics) {
-      if (AppState.editMode) {
+      if (SolverCanvas.editMode) {
          // Kept so the grid outline can be put back at the same screen row later.
          this.savedCaretY = this.caretY;
          this.dirtyFlag = false;
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
          this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
-         graphics.setColor(Texts.cellColors[this.bufferRow]);
+         graphics.setColor(Calculator.cellColors[this.bufferRow]);
          graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          // The editor line starts right after the prompt text and uses the full height, with no
          // header.
@@ -462,7 +462,7 @@ public final class EquationCanvas extends Canvas {
 
    private void moveUp(Graphics graphics) {
       // In edit mode the grid takes up-moves only after dirtyFlag is set.
-      if (!AppState.editMode || this.dirtyFlag) {
+      if (!SolverCanvas.editMode || this.dirtyFlag) {
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
          // These cells have a gap or the grid edge above them, so moving up leaves the grid and
          // returns to the editor.
@@ -474,7 +474,7 @@ public final class EquationCanvas extends Canvas {
             this.openEditor(graphics);
          } else if (this.bufferRow >= 129 && this.bufferRow <= 142) {
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
-            graphics.setColor(Texts.cellColors[this.bufferRow]);
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             // Row 7 columns 3 to 8 have row 6 right above them. Columns 9 to 16 skip the two gap
             // rows.
@@ -509,7 +509,7 @@ public final class EquationCanvas extends Canvas {
             } else {
                this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
                this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
-               graphics.setColor(Texts.cellColors[this.bufferRow]);
+               graphics.setColor(Calculator.cellColors[this.bufferRow]);
                graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
                this.caretY -= this.font.getHeight();
                this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
@@ -533,33 +533,33 @@ public final class EquationCanvas extends Canvas {
       // the text. All Elements arrays are indexed by the same cell index.
       this.expression = "";
       this.expression += '\t';
-      this.expression = this.expression + Texts.nameLabel[AppState.language] + Elements.names[index] + '\r';
-      this.expression = this.expression + Texts.numberLabel[AppState.language] + Integer.toString(Elements.numbers[index]) + '\r';
-      this.expression = this.expression + Texts.symbolLabel[AppState.language] + Elements.symbols[index] + '\r';
-      this.expression = this.expression + Texts.fourthRowLabel[AppState.language] + Elements.fourthRowValues[index] + '\r';
-      this.expression = this.expression + Texts.massLabel[AppState.language] + "(gr/mol): " + Double.toString(Elements.masses[index]) + '\r';
-      this.expression = this.expression + Texts.meltingPointLabel[AppState.language] + "(K): " + Elements.meltingPoints[index] + '\r';
-      this.expression = this.expression + Texts.boilingPointLabel[AppState.language] + "(K): " + Elements.boilingPoints[index] + '\r';
-      this.expression = this.expression + Texts.eighthRowLabel[AppState.language] + Elements.eighthRowValues[index] + '\r';
-      this.expression = this.expression + Texts.ninthRowLabel[AppState.language] + Elements.ninthRowValues[index] + '\r';
-      this.expression = this.expression + Texts.tenthRowLabel[AppState.language] + Elements.tenthRowValues[index] + '\r';
-      this.expression = this.expression + Texts.electronegativityLabel[AppState.language] + "(Pauling): " + Elements.electronegativities[index] + '\r';
-      this.expression = this.expression + Texts.densityLabel[AppState.language] + "(gr/cm^3): " + Elements.densities[index] + '\r';
-      this.expression = this.expression + Texts.ionizationEnergyLabel[AppState.language] + "(KJ/mol): " + Elements.ionizationEnergies[index] + '\r';
-      this.expression = this.expression + Texts.heatCapacityLabel[AppState.language] + "(J/mol.K): " + Elements.heatCapacities[index] + '\r';
-      this.expression = this.expression + Texts.atomicVolumeLabel[AppState.language] + "(cm^3/mol): " + Elements.atomicVolumes[index] + '\r';
-      this.expression = this.expression + Texts.fusionHeatLabel[AppState.language] + "(kJ/mol): " + Elements.fusionHeats[index] + '\r';
-      this.expression = this.expression + Texts.thermalConductivityLabel[AppState.language] + "(W/cm*K): " + Elements.thermalConductivities[index] + '\r';
-      this.expression = this.expression + Texts.vaporizationHeatLabel[AppState.language] + "(kJ/mol): " + Elements.vaporizationHeats[index] + '\f';
+      this.expression = this.expression + Calculator.nameLabel[SolverCanvas.messageIndex] + Elements.names[index] + '\r';
+      this.expression = this.expression + Calculator.numberLabel[SolverCanvas.messageIndex] + Integer.toString(Elements.numbers[index]) + '\r';
+      this.expression = this.expression + Calculator.symbolLabel[SolverCanvas.messageIndex] + Elements.symbols[index] + '\r';
+      this.expression = this.expression + Calculator.fourthRowLabel[SolverCanvas.messageIndex] + Elements.fourthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.massLabel[SolverCanvas.messageIndex] + "(gr/mol): " + Double.toString(Elements.masses[index]) + '\r';
+      this.expression = this.expression + Calculator.meltingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.meltingPoints[index] + '\r';
+      this.expression = this.expression + Calculator.boilingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.boilingPoints[index] + '\r';
+      this.expression = this.expression + Calculator.eighthRowLabel[SolverCanvas.messageIndex] + Elements.eighthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.ninthRowLabel[SolverCanvas.messageIndex] + Elements.ninthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.tenthRowLabel[SolverCanvas.messageIndex] + Elements.tenthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.electronegativityLabel[SolverCanvas.messageIndex] + "(Pauling): " + Elements.electronegativities[index] + '\r';
+      this.expression = this.expression + Calculator.densityLabel[SolverCanvas.messageIndex] + "(gr/cm^3): " + Elements.densities[index] + '\r';
+      this.expression = this.expression + Calculator.ionizationEnergyLabel[SolverCanvas.messageIndex] + "(KJ/mol): " + Elements.ionizationEnergies[index] + '\r';
+      this.expression = this.expression + Calculator.heatCapacityLabel[SolverCanvas.messageIndex] + "(J/mol.K): " + Elements.heatCapacities[index] + '\r';
+      this.expression = this.expression + Calculator.atomicVolumeLabel[SolverCanvas.messageIndex] + "(cm^3/mol): " + Elements.atomicVolumes[index] + '\r';
+      this.expression = this.expression + Calculator.fusionHeatLabel[SolverCanvas.messageIndex] + "(kJ/mol): " + Elements.fusionHeats[index] + '\r';
+      this.expression = this.expression + Calculator.thermalConductivityLabel[SolverCanvas.messageIndex] + "(W/cm*K): " + Elements.thermalConductivities[index] + '\r';
+      this.expression = this.expression + Calculator.vaporizationHeatLabel[SolverCanvas.messageIndex] + "(kJ/mol): " + Elements.vaporizationHeats[index] + '\f';
    }
 
    private void buildCellText() {
       // Label format '\t' + symbol + '\f'. An empty symbol gives a label that draws nothing.
       for (this.dataIndex = 0; this.dataIndex < 162; ++this.dataIndex) {
-         Texts.cellLabels[this.dataIndex] = "";
-         Texts.cellLabels[this.dataIndex] = Texts.cellLabels[this.dataIndex] + '\t';
-         Texts.cellLabels[this.dataIndex] = Texts.cellLabels[this.dataIndex] + Elements.symbols[this.dataIndex];
-         Texts.cellLabels[this.dataIndex] = Texts.cellLabels[this.dataIndex] + '\f';
+         Calculator.cellLabels[this.dataIndex] = "";
+         Calculator.cellLabels[this.dataIndex] = Calculator.cellLabels[this.dataIndex] + '\t';
+         Calculator.cellLabels[this.dataIndex] = Calculator.cellLabels[this.dataIndex] + Elements.symbols[this.dataIndex];
+         Calculator.cellLabels[this.dataIndex] = Calculator.cellLabels[this.dataIndex] + '\f';
       }
 
    }
@@ -568,58 +568,58 @@ public final class EquationCanvas extends Canvas {
       // Every cell first gets the default colour. The loops below then recolour regions by row and
       // column.
       for (this.dataIndex = 0; this.dataIndex < 162; ++this.dataIndex) {
-         Texts.cellColors[this.dataIndex] = 16711680;
+         Calculator.cellColors[this.dataIndex] = 16711680;
       }
 
       for (int row = 0; row <= 6; ++row) {
          int start = row * 18;
-         Texts.cellColors[start] = 16764159;
-         Texts.cellColors[start + 1] = 16764159;
+         Calculator.cellColors[start] = 16764159;
+         Calculator.cellColors[start + 1] = 16764159;
       }
 
       for (int row = 1; row <= 5; ++row) {
          int start = row * 18 + 12;
-         Texts.cellColors[start] = 15790320;
-         Texts.cellColors[start + 1] = 15790320;
-         Texts.cellColors[start + 2] = 15790320;
-         Texts.cellColors[start + 3] = 15790320;
-         Texts.cellColors[start + 4] = 15790320;
+         Calculator.cellColors[start] = 15790320;
+         Calculator.cellColors[start + 1] = 15790320;
+         Calculator.cellColors[start + 2] = 15790320;
+         Calculator.cellColors[start + 3] = 15790320;
+         Calculator.cellColors[start + 4] = 15790320;
       }
 
       for (int row = 0; row <= 5; ++row) {
-         Texts.cellColors[row * 18 + 17] = 65280;
+         Calculator.cellColors[row * 18 + 17] = 65280;
       }
 
       for (int row = 3; row <= 6; ++row) {
          int start = row * 18 + 2;
-         Texts.cellColors[start] = 15790080;
-         Texts.cellColors[start + 1] = 15790080;
-         Texts.cellColors[start + 2] = 15790080;
-         Texts.cellColors[start + 3] = 15790080;
-         Texts.cellColors[start + 4] = 15790080;
-         Texts.cellColors[start + 5] = 15790080;
-         Texts.cellColors[start + 6] = 15790080;
-         Texts.cellColors[start + 7] = 15790080;
-         Texts.cellColors[start + 8] = 15790080;
-         Texts.cellColors[start + 9] = 15790080;
+         Calculator.cellColors[start] = 15790080;
+         Calculator.cellColors[start + 1] = 15790080;
+         Calculator.cellColors[start + 2] = 15790080;
+         Calculator.cellColors[start + 3] = 15790080;
+         Calculator.cellColors[start + 4] = 15790080;
+         Calculator.cellColors[start + 5] = 15790080;
+         Calculator.cellColors[start + 6] = 15790080;
+         Calculator.cellColors[start + 7] = 15790080;
+         Calculator.cellColors[start + 8] = 15790080;
+         Calculator.cellColors[start + 9] = 15790080;
       }
 
       for (int row = 7; row <= 8; ++row) {
          int start = row * 18 + 3;
-         Texts.cellColors[start] = 13884671;
-         Texts.cellColors[start + 1] = 13884671;
-         Texts.cellColors[start + 2] = 13884671;
-         Texts.cellColors[start + 3] = 13884671;
-         Texts.cellColors[start + 4] = 13884671;
-         Texts.cellColors[start + 5] = 13884671;
-         Texts.cellColors[start + 6] = 13884671;
-         Texts.cellColors[start + 7] = 13884671;
-         Texts.cellColors[start + 8] = 13884671;
-         Texts.cellColors[start + 9] = 13884671;
-         Texts.cellColors[start + 10] = 13884671;
-         Texts.cellColors[start + 11] = 13884671;
-         Texts.cellColors[start + 12] = 13884671;
-         Texts.cellColors[start + 13] = 13884671;
+         Calculator.cellColors[start] = 13884671;
+         Calculator.cellColors[start + 1] = 13884671;
+         Calculator.cellColors[start + 2] = 13884671;
+         Calculator.cellColors[start + 3] = 13884671;
+         Calculator.cellColors[start + 4] = 13884671;
+         Calculator.cellColors[start + 5] = 13884671;
+         Calculator.cellColors[start + 6] = 13884671;
+         Calculator.cellColors[start + 7] = 13884671;
+         Calculator.cellColors[start + 8] = 13884671;
+         Calculator.cellColors[start + 9] = 13884671;
+         Calculator.cellColors[start + 10] = 13884671;
+         Calculator.cellColors[start + 11] = 13884671;
+         Calculator.cellColors[start + 12] = 13884671;
+         Calculator.cellColors[start + 13] = 13884671;
       }
 
    }
@@ -652,10 +652,10 @@ public final class EquationCanvas extends Canvas {
    }
 
    private static void loadTextBuffer() {
-      int length = Texts.sourceText.length();
-      Texts.sourceText.getChars(0, length, Texts.sourceChars, 0);
+      int length = Calculator.sourceText.length();
+      Calculator.sourceText.getChars(0, length, Calculator.sourceChars, 0);
       // sourceChars must be at least one longer than sourceText to hold the '\n' terminator.
-      Texts.sourceChars[length] = '\n';
+      Calculator.sourceChars[length] = '\n';
       busy4 = true;
    }
 
@@ -681,46 +681,46 @@ public final class EquationCanvas extends Canvas {
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
 
       this.dataIndex = 1;
-      while (Texts.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f') {
-         label = label + Texts.cellLabels[this.bufferRow].charAt(this.dataIndex);
+      while (Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f') {
+         label = label + Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex);
          ++this.dataIndex;
       }
 
       this.textLength = label.length();
-      label.getChars(0, this.textLength, AppState.lineChars, 0);
-      AppState.lineChars[this.textLength] = '\n';
+      label.getChars(0, this.textLength, SolverCanvas.lineChars, 0);
+      SolverCanvas.lineChars[this.textLength] = '\n';
       this.charIndex = 0;
       this.dataIndex = 0;
 
       int newCaret;
-      for (newCaret = Texts.caretIndex; AppState.lineChars[this.dataIndex] != '\n'; ++this.charIndex) {
-         Texts.scratchBuffer[this.charIndex] = AppState.lineChars[this.dataIndex];
+      for (newCaret = Calculator.caretIndex; SolverCanvas.lineChars[this.dataIndex] != '\n'; ++this.charIndex) {
+         Calculator.scratchBuffer[this.charIndex] = SolverCanvas.lineChars[this.dataIndex];
          ++newCaret;
-         this.caretX += this.font.charWidth(AppState.lineChars[this.dataIndex]);
+         this.caretX += this.font.charWidth(SolverCanvas.lineChars[this.dataIndex]);
          ++this.dataIndex;
       }
 
       // The tail after the caret, including its '\f', is copied after the label in scratchBuffer,
       // then everything is copied back starting at caretIndex + 1.
-      this.dataIndex = Texts.caretIndex;
+      this.dataIndex = Calculator.caretIndex;
       ++this.dataIndex;
       this.rowIndex = this.dataIndex;
 
-      while (Texts.textBuffer[this.dataIndex] != '\f') {
-         Texts.scratchBuffer[this.charIndex] = Texts.textBuffer[this.dataIndex];
+      while (Calculator.textBuffer[this.dataIndex] != '\f') {
+         Calculator.scratchBuffer[this.charIndex] = Calculator.textBuffer[this.dataIndex];
          ++this.charIndex;
          ++this.dataIndex;
       }
 
-      Texts.scratchBuffer[this.charIndex] = Texts.textBuffer[this.dataIndex];
+      Calculator.scratchBuffer[this.charIndex] = Calculator.textBuffer[this.dataIndex];
 
-      for (this.dataIndex = 0; Texts.scratchBuffer[this.dataIndex] != '\f'; ++this.rowIndex) {
-         Texts.textBuffer[this.rowIndex] = Texts.scratchBuffer[this.dataIndex];
+      for (this.dataIndex = 0; Calculator.scratchBuffer[this.dataIndex] != '\f'; ++this.rowIndex) {
+         Calculator.textBuffer[this.rowIndex] = Calculator.scratchBuffer[this.dataIndex];
          ++this.dataIndex;
       }
 
-      Texts.textBuffer[this.rowIndex] = Texts.scratchBuffer[this.dataIndex];
-      Texts.caretIndex = newCaret;
+      Calculator.textBuffer[this.rowIndex] = Calculator.scratchBuffer[this.dataIndex];
+      Calculator.caretIndex = newCaret;
       // The line is shifted left by scrollStep when the caret would pass the right edge.
       if (this.caretX > this.getWidth()) {
          this.lineOffsets[this.lineIndex] -= this.scrollStep;
@@ -736,7 +736,7 @@ public final class EquationCanvas extends Canvas {
       graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
 
       // Step back to the start of the line holding the caret.
-      for (this.charIndex = Texts.caretIndex; Texts.textBuffer[this.charIndex] != '\r' && Texts.textBuffer[this.charIndex] != '\t'; --this.charIndex) {
+      for (this.charIndex = Calculator.caretIndex; Calculator.textBuffer[this.charIndex] != '\r' && Calculator.textBuffer[this.charIndex] != '\t'; --this.charIndex) {
          ;
       }
 
@@ -747,11 +747,11 @@ public final class EquationCanvas extends Canvas {
       // has shifted left.
       this.xPos = this.lineOffsets[this.lineIndex];
 
-      while (Texts.textBuffer[this.charIndex] != '\r' && Texts.textBuffer[this.charIndex] != '\f') {
-         graphics.drawChar(Texts.textBuffer[this.charIndex], this.xPos, this.caretY, 20);
-         this.xPos += this.font.charWidth(Texts.textBuffer[this.charIndex]);
+      while (Calculator.textBuffer[this.charIndex] != '\r' && Calculator.textBuffer[this.charIndex] != '\f') {
+         graphics.drawChar(Calculator.textBuffer[this.charIndex], this.xPos, this.caretY, 20);
+         this.xPos += this.font.charWidth(Calculator.textBuffer[this.charIndex]);
          // The caret sits just after the character at caretIndex.
-         if (this.charIndex == Texts.caretIndex) {
+         if (this.charIndex == Calculator.caretIndex) {
             this.caretX = this.xPos;
          }
 

@@ -114,14 +114,14 @@ public final class EquationCanvas extends Canvas
       		// own points.
       		if (i == 0)
       		{
-            	xValues[0] = calculator.vectorStore[0][1][countY];
-            	yValues[0] = calculator.vectorStore[0][0][countY];
+            	xValues[0] = Calculator.vectorStore[0][1][countY];
+            	yValues[0] = Calculator.vectorStore[0][0][countY];
             	lowest = xValues[0];
             	highest = xValues[0];
             }
 
-            xValues[i] = calculator.vectorStore[i][1][countY];
-            yValues[i] = calculator.vectorStore[i][0][countY];
+            xValues[i] = Calculator.vectorStore[i][1][countY];
+            yValues[i] = Calculator.vectorStore[i][0][countY];
 
             if (lowest > xValues[i]) lowest = xValues[i];
             if (highest < xValues[i]) highest = xValues[i];
@@ -146,17 +146,17 @@ public final class EquationCanvas extends Canvas
   	fontFace = 1;
   	fontSize = 1;
 
-  	font = Font.getFont(calculator.colorFlags[fontFaceIndex],calculator.angleModes[fontFace],calculator.modifierFlags[fontSize]);
+  	font = Font.getFont(Calculator.colorFlags[fontFaceIndex],Calculator.angleModes[fontFace],Calculator.modifierFlags[fontSize]);
 	graphics.setFont(font);
 
     // Display the row,cell location of cell cursor on bottom of screen
     expression = "";
-    expression += calculator.rowLabels[solverCanvas.messageIndex];
+    expression += Calculator.rowLabels[SolverCanvas.messageIndex];
     expression += ':';
     // Row and column are shown 1-based: activeRow 0, cellCol 2 shows as 1 and 3.
     expression += Integer.toString(activeRow + 1);
     expression += ' ';
-    expression += calculator.columnLabels[solverCanvas.messageIndex];
+    expression += Calculator.columnLabels[SolverCanvas.messageIndex];
     expression += ':';
     expression += Integer.toString(cellCol + 1);
     graphics.setColor(0x00FFFFFF);
@@ -221,9 +221,9 @@ public final class EquationCanvas extends Canvas
     lineCount = 1;
     // Counting starts at index 1, as drawing does; the text must end with '\f' or this loop runs
     // past the array.
-    for (int i = 1; calculator.exprChars[i] != '\f'; i++)
+    for (int i = 1; Calculator.exprChars[i] != '\f'; i++)
     {
-    	if( calculator.exprChars[i] == '\r' ) lineCount++;
+    	if( Calculator.exprChars[i] == '\r' ) lineCount++;
     }
 
     backColor = 15790080;
@@ -232,7 +232,7 @@ public final class EquationCanvas extends Canvas
     int line = 0;
     yPos = headerHeight;
 
-    calculator.keypadIndex = 1; // char location within exprChars[]
+    Calculator.keypadIndex = 1; // char location within exprChars[]
 
     // The first line is drawn on the highlighted background
     if( !blinking )
@@ -246,15 +246,15 @@ public final class EquationCanvas extends Canvas
 
     graphics.setColor(0);
     xPos = leftMargin;
-    while( calculator.exprChars[calculator.keypadIndex]  != '\r' && (calculator.exprChars[calculator.keypadIndex]  != '\f') )
+    while( Calculator.exprChars[Calculator.keypadIndex]  != '\r' && (Calculator.exprChars[Calculator.keypadIndex]  != '\f') )
     {
-      	graphics.drawChar(calculator.exprChars[calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
-        xPos += font.charWidth(calculator.exprChars[calculator.keypadIndex] );
-      	calculator.keypadIndex++;
+      	graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
+        xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex] );
+      	Calculator.keypadIndex++;
     }
-    if( calculator.exprChars[calculator.keypadIndex] == '\r' )
+    if( Calculator.exprChars[Calculator.keypadIndex] == '\r' )
     {
-      	calculator.keypadIndex++;
+      	Calculator.keypadIndex++;
         line++;
         // Line n starts at headerHeight + n*(fontHeight+lineGap): header 20, font 14, gap 4 puts
         // line 2 at 56.
@@ -263,7 +263,7 @@ public final class EquationCanvas extends Canvas
     }
 
     // The other lines are drawn on white until the text ends or the bottom limit is reached
-    while( calculator.exprChars[calculator.keypadIndex] != '\f' && yPos < bottomLimit )
+    while( Calculator.exprChars[Calculator.keypadIndex] != '\f' && yPos < bottomLimit )
     {
       if( !blinking )
 	  {
@@ -276,15 +276,15 @@ public final class EquationCanvas extends Canvas
 
       graphics.setColor(0);
       xPos = leftMargin;
-      while( calculator.exprChars[calculator.keypadIndex]  != '\r' && (calculator.exprChars[calculator.keypadIndex]  != '\f') )
+      while( Calculator.exprChars[Calculator.keypadIndex]  != '\r' && (Calculator.exprChars[Calculator.keypadIndex]  != '\f') )
       {
-      	graphics.drawChar(calculator.exprChars[calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
-          xPos += font.charWidth(calculator.exprChars[calculator.keypadIndex] );
-      	calculator.keypadIndex++;
+      	graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
+          xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex] );
+      	Calculator.keypadIndex++;
       }
-      if( calculator.exprChars[calculator.keypadIndex] == '\r' )
+      if( Calculator.exprChars[Calculator.keypadIndex] == '\r' )
       {
-      	calculator.keypadIndex++;
+      	Calculator.keypadIndex++;
       }
       line++;
       yPos = headerHeight + line*(font.getHeight()+lineGap);
@@ -294,9 +294,9 @@ public final class EquationCanvas extends Canvas
     // cleared.
     cellX = leftMargin;
     caretY = headerHeight;
-    calculator.keypadIndex = 0;
+    Calculator.keypadIndex = 0;
     caretX = leftMargin;
-    calculator.keypadIndex = 0;
+    Calculator.keypadIndex = 0;
     atLineStart = true;
     // Entries 0 to 198 are reset; entry 199 keeps its value.
     for(int i = 0; i < 199; i++)
@@ -325,7 +325,7 @@ public final class EquationCanvas extends Canvas
   	// Reset runs before drawBackground so drawing uses the restored margins and cursor.
   	this.resetState();
 
-  	caption = calculator.regressionTitles[solverCanvas.messageIndex];
+  	caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
     this.drawBackground(graphics);
     backColor = 0x00FFFFFF;
   }
@@ -341,7 +341,7 @@ public final class EquationCanvas extends Canvas
         headerHeight = startTop;
         // caretY follows headerHeight, so it must be set after it.
         caretY = headerHeight;
-    	calculator.running=false;
+    	Calculator.running=false;
   }
 
 // This function returns the number of leading non-empty cells in column 'col' using 'readCell(row,col)'
@@ -381,9 +381,9 @@ public final class EquationCanvas extends Canvas
 
     expression = "";
     int i = 1;
-	while( calculator.varNames[bufferRow].charAt(i)!='\f' )
+	while( Calculator.varNames[bufferRow].charAt(i)!='\f' )
 	{
-  		expression += calculator.varNames[bufferRow].charAt(i);
+  		expression += Calculator.varNames[bufferRow].charAt(i);
   		i++;
 	}
     // Empty text reads as NaN. Text that does not parse throws NumberFormatException from
@@ -400,9 +400,9 @@ public final class EquationCanvas extends Canvas
 
       expression = "";
       int i = 1;
-	  while( calculator.varNames[bufferRow].charAt(i)!='\f' )
+	  while( Calculator.varNames[bufferRow].charAt(i)!='\f' )
 	  {
-	  	expression += calculator.varNames[bufferRow].charAt(i);
+	  	expression += Calculator.varNames[bufferRow].charAt(i);
 	  	i++;
 	  }
       this.currentX = (!expression.equals(""))? Double.parseDouble(expression): Double.NaN;
@@ -460,7 +460,7 @@ public final class EquationCanvas extends Canvas
     graphics.setColor(0);
     if( active )
     {
-    	graphics.drawString(calculator.dataInputTitles[solverCanvas.messageIndex],(solverCanvas.screenWidth-font.stringWidth( calculator.dataInputTitles[solverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);
+    	graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(SolverCanvas.screenWidth-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);
     }
     // 2. Draw all other column header labels
    	for(int ci = colif;ci < columnsPerRow;ci++)
@@ -468,7 +468,7 @@ public final class EquationCanvas extends Canvas
       	int xdash = slot*columnWidth + leftMargin2;
       	int ydash = xdash + columnWidth;
       	if(fitMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if(rowLabelMode) graphics.drawString( calculator.columnLabels[solverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
       	else if( !active ) graphics.drawString( "y"+ Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 
       	slot++;
@@ -509,13 +509,13 @@ public final class EquationCanvas extends Canvas
             // Each cell is clipped to its column inside the left border, so long text cannot spill
             // into the next column.
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = calculator.priorities[bufferRow]+col*columnWidth+leftMargin2;
+            xPos = Calculator.priorities[bufferRow]+col*columnWidth+leftMargin2;
             graphics.setColor(0);
 
-            for (int i = 1; calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
+            for (int i = 1; Calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
             {
-            	graphics.drawChar(calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
             }
 	        yPos -= font.getHeight();
     	    count--;
@@ -544,8 +544,8 @@ public final class EquationCanvas extends Canvas
       	int ydash = xdash + columnWidth;
 
       	if(fitMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
-      	else if(rowLabelMode) graphics.drawString( calculator.columnLabels[solverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if( active ){graphics.drawString(calculator.dataInputTitles[solverCanvas.messageIndex],(this.getWidth()-font.stringWidth( calculator.dataInputTitles[solverCanvas.messageIndex]))/2,headerHeight,Graphics.TOP|Graphics.LEFT);}
+      	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if( active ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,headerHeight,Graphics.TOP|Graphics.LEFT);}
       	else{if( ci ==0 )graphics.drawString( "x",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
 
 
@@ -581,13 +581,13 @@ public final class EquationCanvas extends Canvas
 	      	int ydash = xdash + columnWidth;
             bufferRow = count*columnsPerRow+colif+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = calculator.priorities[bufferRow]+col*columnWidth+leftMargin2;
+            xPos = Calculator.priorities[bufferRow]+col*columnWidth+leftMargin2;
             graphics.setColor(0);
 
-            for (int i = 1; calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
+            for (int i = 1; Calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
             {
-            	graphics.drawChar(calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
             }
 	        yPos -= font.getHeight();
     	    count--;
@@ -617,13 +617,13 @@ public final class EquationCanvas extends Canvas
 	      	int ydash = xdash + columnWidth;
             bufferRow = count*columnsPerRow+col+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = calculator.priorities[bufferRow]+slot*columnWidth+leftMargin2;
+            xPos = Calculator.priorities[bufferRow]+slot*columnWidth+leftMargin2;
             graphics.setColor(0);
             int i=1;
-            while (calculator.varNames[bufferRow].charAt(i)!='\f')
+            while (Calculator.varNames[bufferRow].charAt(i)!='\f')
             {
-            	graphics.drawChar(calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
             	i++;
             }
 
@@ -652,13 +652,13 @@ public final class EquationCanvas extends Canvas
 	      	int ydash = xdash + columnWidth;
             bufferRow = count*columnsPerRow+col+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = calculator.priorities[bufferRow]+slot*columnWidth+leftMargin2;
+            xPos = Calculator.priorities[bufferRow]+slot*columnWidth+leftMargin2;
             graphics.setColor(0);
             int i=1;
-            while (calculator.varNames[bufferRow].charAt(i)!='\f')
+            while (Calculator.varNames[bufferRow].charAt(i)!='\f')
             {
-            	graphics.drawChar(calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
             	i++;
             }
 
@@ -679,9 +679,9 @@ public final class EquationCanvas extends Canvas
 
     expression = "";
     int i = 1;
-	while( calculator.varNames[bufferRow].charAt(i)!= '\f' )
+	while( Calculator.varNames[bufferRow].charAt(i)!= '\f' )
 	{
-		expression += calculator.varNames[bufferRow].charAt(i);
+		expression += Calculator.varNames[bufferRow].charAt(i);
     	i++;
 	}
     graphics.setColor(0x000000FF);
@@ -694,9 +694,9 @@ public final class EquationCanvas extends Canvas
   {
   	int i = 1;
     expression = "";
-	while( calculator.varNames[bufferRow].charAt(i)!= '\f' )
+	while( Calculator.varNames[bufferRow].charAt(i)!= '\f' )
 	{
-		expression += calculator.varNames[bufferRow].charAt(i);
+		expression += Calculator.varNames[bufferRow].charAt(i);
     	i++;
 	}
     double d = 0.0;
@@ -719,7 +719,7 @@ public final class EquationCanvas extends Canvas
       // Show the error message on the line above the pad
       graphics.setColor(0x00FF0000);
       // The error text takes the prefix for the current message language.
-      graphics.drawString(calculator.inputPrefixes[solverCanvas.messageIndex]+"error",0,bottomPadY,Graphics.TOP|Graphics.LEFT);
+      graphics.drawString(Calculator.inputPrefixes[SolverCanvas.messageIndex]+"error",0,bottomPadY,Graphics.TOP|Graphics.LEFT);
   }
 
 }

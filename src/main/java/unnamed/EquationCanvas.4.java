@@ -13,7 +13,7 @@ public final class EquationCanvas extends Canvas
   public boolean busy2 = false;
   public boolean editing = false;
   private boolean cursorVisible = false;
-  public String title = Globals.errorMessages[Settings.languageIndex];
+  public String title = Calculator.errorMessages[SolverCanvas.messageIndex];
   public boolean active2 = true;
   public int boxTop;
   public int footerTop;
@@ -98,10 +98,10 @@ public final class EquationCanvas extends Canvas
     if (this.drawPending) {
       return;
     }
-    // While busy without a detail view or message, the caret blinks only while Globals.running is
+    // While busy without a detail view or message, the caret blinks only while Calculator.running is
     // set.
     if ((this.busy) && (!this.detailView) && (!this.messageReady)) {
-      if (!Globals.running)
+      if (!Calculator.running)
         return;
     }
     if (this.helpPending) {
@@ -146,7 +146,7 @@ public final class EquationCanvas extends Canvas
       graphics.setColor(0xFFFFFF);
 
       // Anchor 17 is TOP|HCENTER, centring the title over the header band.
-      graphics.drawString(Globals.resultPrefixes[Settings.languageIndex], 
+      graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], 
         getWidth() / 2, 1, 17);
 
       DrawUtil.draw(graphics, this.yPos, this.font.getHeight());
@@ -174,8 +174,8 @@ public final class EquationCanvas extends Canvas
       // The expression buffer is terminated by '\f'; its first character is skipped.
       this.expression = "";
       // A '\f' must follow index 0, or the loop runs past the end of the array.
-      for (int i = 1; Globals.exprChars[i] != '\f'; i++)
-        this.expression += Globals.exprChars[i];
+      for (int i = 1; Calculator.exprChars[i] != '\f'; i++)
+        this.expression += Calculator.exprChars[i];
       try
       {
         this.maxValue = Double.parseDouble(this.expression);
@@ -220,7 +220,7 @@ public final class EquationCanvas extends Canvas
     this.headerHeight = this.yPos;
     graphics.setColor(0xFFFFFF);
     graphics.setColor(0xFFFFFF);
-    graphics.drawString(Globals.resultPrefixes[Settings.languageIndex], getWidth() / 2, 1, 17);
+    graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
   }
 
   private void drawBackground(Graphics graphics) {
@@ -265,22 +265,22 @@ public final class EquationCanvas extends Canvas
     int i = 0;
     // tokenChars must hold a '\f', and exprChars must be at least as long, since the terminator is
     // copied too.
-    while (Globals.tokenChars[i] != '\f') {
-      Globals.exprChars[i] = Globals.tokenChars[i];
+    while (Calculator.tokenChars[i] != '\f') {
+      Calculator.exprChars[i] = Calculator.tokenChars[i];
       i++;
     }
-    Globals.exprChars[i] = '\f';
+    Calculator.exprChars[i] = '\f';
   }
 
   // Copies the '\n'-terminated input buffer into the display buffer.
   private static void copyInputBuffer() {
-    int i = 0; for (int j = 0; Globals.charBufE[j] != '\n'; j++)
+    int i = 0; for (int j = 0; Calculator.charBufE[j] != '\n'; j++)
     {
-      Globals.charBufF[i] = Globals.charBufE[j];
+      Calculator.charBufF[i] = Calculator.charBufE[j];
       i++;
     }
     // charBufF needs room for every character before the '\n' plus the '\n' itself.
-    Globals.charBufF[i] = '\n';
+    Calculator.charBufF[i] = '\n';
   }
 
   private void drawText(Graphics graphics) {
@@ -322,9 +322,9 @@ public final class EquationCanvas extends Canvas
     this.xPos = 2;
     // Characters are drawn one by one on the header line, each advanced by its own width, until
     // '\n'.
-    while (Globals.charBufF[i] != '\n') {
-      graphics.drawChar(Globals.charBufF[i], this.xPos, this.headerHeight, 20);
-      this.xPos += this.font.charWidth(Globals.charBufF[i]);
+    while (Calculator.charBufF[i] != '\n') {
+      graphics.drawChar(Calculator.charBufF[i], this.xPos, this.headerHeight, 20);
+      this.xPos += this.font.charWidth(Calculator.charBufF[i]);
       i++;
     }
   }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Edits equation text in Main.exprChars, where '\t' marks the buffer start, '\r' separates lines
- * and '\f' ends the text. Cell strings live in Main.varNames. Main.keypadIndex is the index of the
+ * Edits equation text in Calculator.exprChars, where '\t' marks the buffer start, '\r' separates lines
+ * and '\f' ends the text. Cell strings live in Calculator.varNames. Calculator.keypadIndex is the index of the
  * character just left of the caret.
  */
 public final class EquationCanvas extends Canvas {
@@ -99,78 +99,78 @@ public final class EquationCanvas extends Canvas {
         // Cells are stored row by row from index 1: columnsPerRow 3, column 2 and cell 1 give
         // 2*3+1+1 = 8.
         this.bufferRow =(column*this.columnsPerRow) +cell+1;
-        for (this.counter =0;this.counter <= Main.tokenCodes[this.bufferRow] &&
-                Main.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-            Main.exprChars[this.counter ]=Main.varNames[this.bufferRow].charAt(this.counter );
+        for (this.counter =0;this.counter <= Calculator.tokenCodes[this.bufferRow] &&
+                Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+            Calculator.exprChars[this.counter ]=Calculator.varNames[this.bufferRow].charAt(this.counter );
         }
-        // Main.exprChars serves as scratch for the rebuilt cell string, so its contents from index
+        // Calculator.exprChars serves as scratch for the rebuilt cell string, so its contents from index
         // 0 up to the new '\f' are replaced.
-        Main.exprChars[this.counter]=this.cursorChar;
+        Calculator.exprChars[this.counter]=this.cursorChar;
         this.rowIndex=this.counter;
         this.editCount++;
 
         // counter still indexes the first original character right of the caret. If that is '\f',
         // nothing follows and the terminator goes right after the new character.
-        if (Main.varNames[this.bufferRow].charAt(this.counter )=='\f'){
+        if (Calculator.varNames[this.bufferRow].charAt(this.counter )=='\f'){
             this.counter++;
         }else{
-            for (this.counter ++;Main.varNames[this.bufferRow].charAt(this.rowIndex)!='\f'; this.rowIndex++){
-                Main.exprChars[this.counter ]=Main.varNames[this.bufferRow].charAt(this.rowIndex);
+            for (this.counter ++;Calculator.varNames[this.bufferRow].charAt(this.rowIndex)!='\f'; this.rowIndex++){
+                Calculator.exprChars[this.counter ]=Calculator.varNames[this.bufferRow].charAt(this.rowIndex);
                 this.counter ++;
             }
         }
-        Main.exprChars[this.counter ]='\f';
+        Calculator.exprChars[this.counter ]='\f';
         this.counter =0;
-        Main.varNames[this.bufferRow]="";
-        while (Main.exprChars[this.counter ]!='\f'){
+        Calculator.varNames[this.bufferRow]="";
+        while (Calculator.exprChars[this.counter ]!='\f'){
             StringBuffer stringBuffer =new StringBuffer();
-            Main.varNames[this.bufferRow]= stringBuffer.append(Main.varNames[this.bufferRow]).append(Main.exprChars[this.counter ]).toString();
+            Calculator.varNames[this.bufferRow]= stringBuffer.append(Calculator.varNames[this.bufferRow]).append(Calculator.exprChars[this.counter ]).toString();
             this.counter ++;
         }
         StringBuffer stringBuffer2 =new StringBuffer();
-        Main.varNames[this.bufferRow]= stringBuffer2.append(Main.varNames[this.bufferRow]).append('\f').toString();
+        Calculator.varNames[this.bufferRow]= stringBuffer2.append(Calculator.varNames[this.bufferRow]).append('\f').toString();
         // If the new character would run past the cell's right edge, the text scrolls left by half
         // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, priorities
         // drops by 20.
-        if ((Main.varTypes[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
-            Main.priorities[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
+        if ((Calculator.varTypes[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
+            Calculator.priorities[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
             // 16777215 is RGB 0xFFFFFF (white) and 0 is black. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
             g.setColor(16777215);
             g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
-            this.xPos =this.cellRow+Main.priorities[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
             g.setColor(0);
-            for (this.counter =1;Main.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                g.drawChar(Main.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+            for (this.counter =1;Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
                 // tokenCodes is only incremented at the end, so the new character sits at
                 // tokenCodes+1 here and the caret goes right after it.
-                if (Main.tokenCodes[this.bufferRow]==this.counter -1){
-                    this.caretX =this.xPos +this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter ));
-                    Main.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                if (Calculator.tokenCodes[this.bufferRow]==this.counter -1){
+                    this.caretX =this.xPos +this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter ));
+                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
-                this.xPos += this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
+                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
             }
         }else{
             g.setColor(16777215);
             // Otherwise only the span from the caret to the cell's right edge is cleared and
             // redrawn, starting with the new character.
             g.fillRect(this.caretX , this.caretY +1, this.cellRight-this.caretX , this.font.getHeight()-1);
-            this. counter = Main.tokenCodes[this.bufferRow]+1;
-            this.xPos =this.cellRow+Main.varTypes[this.bufferRow];
+            this. counter = Calculator.tokenCodes[this.bufferRow]+1;
+            this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             g.setColor(0);
-            while (Main.varNames[this.bufferRow].charAt(this.counter )!='\f'){
-                g.drawChar(Main.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                this.xPos += this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
+            while (Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'){
+                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
                 this.counter ++;
             }
-            Main.varTypes[this.bufferRow]+= this.font.charWidth(this.cursorChar);
-            this.caretX =this.cellRow+Main.varTypes[this.bufferRow];
+            Calculator.varTypes[this.bufferRow]+= this.font.charWidth(this.cursorChar);
+            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
         }
 
         // This must come last, because both branches above find the new character at tokenCodes+1.
-        Main.tokenCodes[this.bufferRow]++;
+        Calculator.tokenCodes[this.bufferRow]++;
 
     }
 
@@ -204,17 +204,17 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveLeft(Graphics graphics) {
-        if (Main.exprChars[Main.keypadIndex]=='\t'){
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
             return;
         }
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        Main.keypadIndex--;
+        Calculator.keypadIndex--;
         // If the character passed was a '\r', the caret was at a line start. The step is undone,
         // so moving left never crosses onto the previous line.
-        if (Main.exprChars[Main.keypadIndex +1]=='\r'){
-            Main.keypadIndex++;
+        if (Calculator.exprChars[Calculator.keypadIndex +1]=='\r'){
+            Calculator.keypadIndex++;
             return;
         }
         scrollLineBack(graphics);
@@ -223,7 +223,7 @@ public final class EquationCanvas extends Canvas {
     // Moves the caret back one character, shifting the line right when it passes the left margin
     private void scrollLineBack(Graphics graphics) {
         // Subtracts the width of the character just passed, which is now at keypadIndex+1.
-        this.caretX -= this.font.charWidth(Main.exprChars[Main.keypadIndex +1]);
+        this.caretX -= this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex +1]);
         // Past the left margin, the line shifts right by one cellPadding and is redrawn on
         // backColor (RGB 0xF0F000), the colour of the active line.
         if (this.caretX < this.leftMargin){
@@ -231,21 +231,21 @@ public final class EquationCanvas extends Canvas {
             graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
             this.lineOffsets[this.lineIndex] += this.cellPadding;
             this.xPos =this.lineOffsets[this.lineIndex];
-            this.charIndex = Main.keypadIndex;
-            while (Main.exprChars[this.charIndex]!='\r' && Main.exprChars[this.charIndex]!='\t'){
+            this.charIndex = Calculator.keypadIndex;
+            while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
                 this.charIndex--;
             }
             this.charIndex++;
             graphics.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
-            while (Main.exprChars[this.charIndex]!='\f' && Main.exprChars[this.charIndex]!='\r'){
+            while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
                 graphics.setColor(0);
-                graphics.drawChar(Main.exprChars[this.charIndex],this.xPos, this.caretY, 20);
+                graphics.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
                 // The caret is placed after the character at keypadIndex.
-                if (this.charIndex==Main.keypadIndex){
+                if (this.charIndex==Calculator.keypadIndex){
                     this.caretX =this.xPos;
-                    this.caretX +=this.font.charWidth(Main.exprChars[this.charIndex]);
+                    this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
                 }
-                this.xPos +=this.font.charWidth(Main.exprChars[this.charIndex]);
+                this.xPos +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
                 this.charIndex++;
             }
         }
@@ -255,14 +255,14 @@ public final class EquationCanvas extends Canvas {
         this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow =(this.activeRow*this.columnsPerRow) +this.cellCol+1;
-        this.counter = Main.tokenCodes[this.bufferRow];
+        this.counter = Calculator.tokenCodes[this.bufferRow];
 
         // Index 0 is '\t', so a tokenCodes of 0 means the caret is already at the cell start.
-        if (Main.varNames[this.bufferRow].charAt(this.counter )=='\t'){return;}
+        if (Calculator.varNames[this.bufferRow].charAt(this.counter )=='\t'){return;}
         // With no scroll offset and three 6-pixel characters before the caret, varTypes is 18.
         // Here it loses the width of the character being passed.
-        Main.varTypes[this.bufferRow]-=this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
-        this.xPos =this.cellRow+Main.varTypes[this.bufferRow];
+        Calculator.varTypes[this.bufferRow]-=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+        this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(g);
         }
@@ -270,24 +270,24 @@ public final class EquationCanvas extends Canvas {
         // Reaching the cell's left edge scrolls the text right by half a cell and repaints it. The
         // caret is then placed after character tokenCodes.
         if (this.xPos<=this.cellRow){
-            Main.tokenCodes[this.bufferRow]--;
-            Main.priorities[this.bufferRow]+=(this.cellRight-this.cellRow)/2;
+            Calculator.tokenCodes[this.bufferRow]--;
+            Calculator.priorities[this.bufferRow]+=(this.cellRight-this.cellRow)/2;
             g.setColor(16777215);
             g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
-            this.xPos =this.cellRow+Main.priorities[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
             g.setColor(0);
-            for (this.counter =1; Main.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                g.drawChar(Main.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                if (Main.tokenCodes[this.bufferRow]==this.counter){
-                    this.caretX =this.xPos+this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
-                    Main.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+            for (this.counter =1; Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                if (Calculator.tokenCodes[this.bufferRow]==this.counter){
+                    this.caretX =this.xPos+this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
-                this.xPos +=this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
+                this.xPos +=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
             }
         }else{
-            Main.tokenCodes[this.bufferRow]--;
-            this.caretX =this.cellRow+Main.varTypes[this.bufferRow];
+            Calculator.tokenCodes[this.bufferRow]--;
+            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
         }
     }
 
@@ -295,58 +295,58 @@ public final class EquationCanvas extends Canvas {
         this.cellRow = (this.columnIndex *this.cellPixelWidth)+this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow = (this.activeRow *this.columnsPerRow)+this.cellCol +1;
-        this.counter = Main.tokenCodes[this.bufferRow];
+        this.counter = Calculator.tokenCodes[this.bufferRow];
         // tokenCodes+1 is the character right of the caret, so '\f' there means the caret is at
         // the cell end.
-        if (Main.varNames[this.bufferRow].charAt(this.counter +1)=='\f'){
+        if (Calculator.varNames[this.bufferRow].charAt(this.counter +1)=='\f'){
             return;
         }
-        Main.tokenCodes[this.bufferRow]++;
-        Main.varTypes[this.bufferRow] +=this.font.charWidth(Main.varNames[this.bufferRow].charAt(Main.tokenCodes[this.bufferRow]));
-        this.xPos =this.cellRow+Main.varTypes[this.bufferRow];
+        Calculator.tokenCodes[this.bufferRow]++;
+        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(Calculator.tokenCodes[this.bufferRow]));
+        this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(graphics);
         }
         // Mirrors stepBack: crossing the right edge scrolls the text left by half a cell.
         if (this.xPos >=this.cellRight){
 
-            Main.priorities[this.bufferRow] -=(this.cellRight-this.cellRow)/2;
+            Calculator.priorities[this.bufferRow] -=(this.cellRight-this.cellRow)/2;
             graphics.setColor(16777215);
             graphics.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight -this.cellRow)-1, this.font.getHeight()-1);
             graphics.setClip(this.cellRow+1, this.caretY, (this.cellRight -this.cellRow)-1, this.font.getHeight());
-            this.xPos =this.cellRow+Main.priorities[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
             graphics.setColor(0);
-            for (this.counter =1; Main.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                graphics.drawChar(Main.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                if (Main.tokenCodes[this.bufferRow]==this.counter){
-                    this.caretX =this.xPos + this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
-                    Main.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+            for (this.counter =1; Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                graphics.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                if (Calculator.tokenCodes[this.bufferRow]==this.counter){
+                    this.caretX =this.xPos + this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
-                this.xPos += this.font.charWidth(Main.varNames[this.bufferRow].charAt(this.counter));
+                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
             }
         }else{
-            this.caretX =this.cellRow+Main.varTypes[this.bufferRow];
+            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
         }
     }
 
     private void moveRight2(Graphics g){
-        if (Main.exprChars[Main.keypadIndex +1]=='\f'){
+        if (Calculator.exprChars[Calculator.keypadIndex +1]=='\f'){
             return;
         }
         if (this.cursorVisible){
             drawCursor(g);
         }
-        Main.keypadIndex++;
+        Calculator.keypadIndex++;
         // Stepping onto a '\r' is undone, so moving right never enters the next line. Only the up
         // and down moves change lines.
-        if (Main.exprChars[Main.keypadIndex]=='\r'){
-            Main.keypadIndex--;
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\r'){
+            Calculator.keypadIndex--;
         }else{
-            this.xPos =this.caretX +this.font.charWidth(Main.exprChars[Main.keypadIndex]);
+            this.xPos =this.caretX +this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             if (this.xPos > this.rightLimit){
                 wrapLine(g);
             }else{
-                this.caretX += this.font.charWidth(Main.exprChars[Main.keypadIndex]);
+                this.caretX += this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             }
         }
     }
@@ -358,20 +358,20 @@ public final class EquationCanvas extends Canvas {
         // then redrawn from its first character.
         this.lineOffsets[this.lineIndex] -= this.cellPadding;
         this.xPos =this.lineOffsets[this.lineIndex];
-        this.charIndex = Main.keypadIndex;
-        while (Main.exprChars[this.charIndex]!='\r' && Main.exprChars[this.charIndex]!='\t'){
+        this.charIndex = Calculator.keypadIndex;
+        while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
             this.charIndex--;
         }
         this.charIndex++;
         g.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
-        while (Main.exprChars[this.charIndex]!='\f' && Main.exprChars[this.charIndex]!='\r'){
+        while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
             g.setColor(0);
-            g.drawChar(Main.exprChars[this.charIndex],this.xPos, this.caretY, 20);
-            if (this.charIndex==Main.keypadIndex){
+            g.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
+            if (this.charIndex==Calculator.keypadIndex){
                 this.caretX =this.xPos;
-                this.caretX +=this.font.charWidth(Main.exprChars[this.charIndex]);
+                this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
             }
-            this.xPos +=this.font.charWidth(Main.exprChars[this.charIndex]);
+            this.xPos +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
             this.charIndex++;
         }
     }
@@ -379,24 +379,24 @@ public final class EquationCanvas extends Canvas {
     private void moveUpLine(Graphics g,Font f){
         // The caret column is saved per line in cellFlags so that returning to the line restores
         // it. lineIndex must stay below 200, the size of cellFlags and lineOffsets.
-        this.charColumn= columnOfChar(Main.keypadIndex);
+        this.charColumn= columnOfChar(Calculator.keypadIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(g);
         }
         int i=0;
-        this.cursorPos3 = Main.keypadIndex;
-        while (Main.exprChars[Main.keypadIndex]!='\t' && Main.exprChars[Main.keypadIndex]!='\r'){
-            Main.keypadIndex--;
+        this.cursorPos3 = Calculator.keypadIndex;
+        while (Calculator.exprChars[Calculator.keypadIndex]!='\t' && Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+            Calculator.keypadIndex--;
         }
         // On the first line there is no line above. The caret goes to the line start with
         // keypadIndex on '\t', and a scrolled line is reset to leftMargin and redrawn.
-        if (Main.exprChars[Main.keypadIndex]=='\t'){
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
             this.caretX = this.leftMargin;
             if (this.lineOffsets[this.lineIndex]!=this.leftMargin){
                 this.lineOffsets[this.lineIndex] = this.leftMargin;
-                this.restoreIndex = Main.keypadIndex;
+                this.restoreIndex = Calculator.keypadIndex;
                 this.yPos = this.caretY;
                 restoreLine(g);
             }
@@ -407,17 +407,17 @@ public final class EquationCanvas extends Canvas {
         // The line being left is repainted on white, which removes the backColor highlight.
         g.fillRect(this.leftMargin - 1, this.caretY, this.getWidth(), f.getHeight());
         g.setColor(0);
-        Main.keypadIndex = this.cursorPos3;
-        while (Main.exprChars[Main.keypadIndex] != '\t' & Main.exprChars[Main.keypadIndex] != '\r') {
-            Main.keypadIndex--;
+        Calculator.keypadIndex = this.cursorPos3;
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\t' & Calculator.exprChars[Calculator.keypadIndex] != '\r') {
+            Calculator.keypadIndex--;
         }
-        Main.keypadIndex++;
+        Calculator.keypadIndex++;
         this.counter = this.lineOffsets[this.lineIndex];
         g.setClip(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
-        while (Main.exprChars[Main.keypadIndex] != '\f' & Main.exprChars[Main.keypadIndex] != '\r') {
-            g.drawChar(Main.exprChars[Main.keypadIndex], this.counter, this.caretY, 20);
-            this.counter += f.charWidth(Main.exprChars[Main.keypadIndex]);
-            Main.keypadIndex++;
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' & Calculator.exprChars[Calculator.keypadIndex] != '\r') {
+            g.drawChar(Calculator.exprChars[Calculator.keypadIndex], this.counter, this.caretY, 20);
+            this.counter += f.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            Calculator.keypadIndex++;
         }
         // One line step is the font height plus lineGap; with a 14-pixel font that is 14 + 4 = 18.
         this.caretY -= f.getHeight() + this.lineGap;
@@ -425,19 +425,19 @@ public final class EquationCanvas extends Canvas {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             // redrawRows runs with keypadIndex back at the caret position held on entry, not at
             // the line end where the loop above stopped.
-            Main.keypadIndex = this.cursorPos3;
+            Calculator.keypadIndex = this.cursorPos3;
             redrawRows(g);
             this.caretY = this.headerHeight;
 
             this.lineIndex--;
             // The caret index is the line start from lineToCharIndex plus that line's saved
             // column. cellFlags entries start at 0.
-            Main.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+            Calculator.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
             this.cursorX = this.lineOffsets[this.lineIndex];
             // cursorX sums widths from the caret character back to the line start. An offset of 2
             // with widths 5 and 7 gives 14.
-            for (i = Main.keypadIndex; Main.exprChars[i] != '\r' && Main.exprChars[i] != '\t'; i--) {
-                this.cursorX += f.charWidth(Main.exprChars[i]);
+            for (i = Calculator.keypadIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
+                this.cursorX += f.charWidth(Calculator.exprChars[i]);
             }
             this.caretX = this.cursorX;
             return;
@@ -445,13 +445,13 @@ public final class EquationCanvas extends Canvas {
 
         this.lineIndex--;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Main.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
-        for (i = Main.keypadIndex; Main.exprChars[i] != '\r' && Main.exprChars[i] != '\t'; i--) {
-            this.cursorX += f.charWidth(Main.exprChars[i]);
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+        for (i = Calculator.keypadIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
+            this.cursorX += f.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
-        this.rowIndex = Main.keypadIndex;
-        while (Main.exprChars[this.rowIndex] != '\t' & Main.exprChars[this.rowIndex] != '\r') {
+        this.rowIndex = Calculator.keypadIndex;
+        while (Calculator.exprChars[this.rowIndex] != '\t' & Calculator.exprChars[this.rowIndex] != '\r') {
             this.rowIndex--;
         }
         this.rowIndex++;
@@ -462,35 +462,35 @@ public final class EquationCanvas extends Canvas {
         g.setColor(this.backColor);
         g.fillRect(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
         g.setColor(0);
-        while (Main.exprChars[this.rowIndex] != '\f' & Main.exprChars[this.rowIndex] != '\r') {
-            g.drawChar(Main.exprChars[this.rowIndex], this.counter, this.caretY, 20);
-            this.counter += f.charWidth(Main.exprChars[this.rowIndex]);
+        while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex] != '\r') {
+            g.drawChar(Calculator.exprChars[this.rowIndex], this.counter, this.caretY, 20);
+            this.counter += f.charWidth(Calculator.exprChars[this.rowIndex]);
             this.rowIndex++;
         }
         g.setClip(0, 0, this.getWidth(), this.getHeight());
     }
 
     private void moveUpSimple(Graphics g,Font f){
-        this.charColumn= columnOfChar(Main.keypadIndex);
+        this.charColumn= columnOfChar(Calculator.keypadIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(g);
         }
         int i=0;
-        this.cursorPos3 = Main.keypadIndex;
+        this.cursorPos3 = Calculator.keypadIndex;
         while (true){
-            if (Main.exprChars[Main.keypadIndex]!='\t' && Main.exprChars[Main.keypadIndex]!='\r'){
-                Main.keypadIndex--;
+            if (Calculator.exprChars[Calculator.keypadIndex]!='\t' && Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+                Calculator.keypadIndex--;
             }else{
                 break;
             }
         }
-        if (Main.exprChars[Main.keypadIndex]=='\t'){
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
             this.caretX = this.leftMargin;
             if (this.lineOffsets[this.lineIndex]!=this.leftMargin){
                 this.lineOffsets[this.lineIndex] = this.leftMargin;
-                this.restoreIndex = Main.keypadIndex;
+                this.restoreIndex = Calculator.keypadIndex;
                 this.yPos = this.caretY;
                 restoreLine(g);
             }
@@ -505,9 +505,9 @@ public final class EquationCanvas extends Canvas {
         }
         this.lineIndex--;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Main.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
-        for (i= Main.keypadIndex; Main.exprChars[i]!='\r' && Main.exprChars[i]!='\t'; i--){
-            this.cursorX += f.charWidth(Main.exprChars[i]);
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        for (i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+            this.cursorX += f.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
     }
@@ -534,57 +534,57 @@ public final class EquationCanvas extends Canvas {
         // above is drawn selected (green with white text). The up arrow turns inactive once page
         // reaches 0.
         g.setColor(13884671);
-        g.fillRect(this.buttonX, this.rowTop, Main.activeIndex-2, this.font.getHeight());
+        g.fillRect(this.buttonX, this.rowTop, Calculator.activeIndex-2, this.font.getHeight());
         g.setColor(255);
-        g.drawString(fitText(Main.menuTables[this.page][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
+        g.drawString(fitText(Calculator.menuTables[this.page][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
         this.page--;
         g.drawImage(this.page <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, 20);
         this.rowTop -= this.font.getHeight();
         g.setColor(65280);
-        g.fillRect(this.buttonX, this.rowTop, Main.activeIndex -2, this.font.getHeight());
+        g.fillRect(this.buttonX, this.rowTop, Calculator.activeIndex -2, this.font.getHeight());
         g.setColor(16777215);
-        g.drawString(fitText(Main.menuTables[this.page][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
+        g.drawString(fitText(Calculator.menuTables[this.page][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
     }
 
     private void computeMenuWidth(){
-        // Main.activeIndex becomes the widest of the first visibleRows labels, capped at the
+        // Calculator.activeIndex becomes the widest of the first visibleRows labels, capped at the
         // canvas width. Labels of 40, 72 and 55 pixels on a 64-pixel canvas give 64. menuTables
         // must hold at least visibleRows entries.
-        this.xPos =this.font.stringWidth(Main.menuTables[0][this.bottomMargin][SolverCanvas.messageIndex]);
+        this.xPos =this.font.stringWidth(Calculator.menuTables[0][this.bottomMargin][SolverCanvas.messageIndex]);
         for (this.counter =1; this.counter < this.visibleRows; this.counter++){
-            this.yPos =this.font.stringWidth(Main.menuTables[this.counter][this.bottomMargin][SolverCanvas.messageIndex]);
+            this.yPos =this.font.stringWidth(Calculator.menuTables[this.counter][this.bottomMargin][SolverCanvas.messageIndex]);
             if (this.yPos >this.xPos){
                 this.xPos =this.yPos;
             }
         }
-        Main.activeIndex =this.xPos;
-        if (Main.activeIndex >this.getWidth()){
-            Main.activeIndex =this.getWidth();
+        Calculator.activeIndex =this.xPos;
+        if (Calculator.activeIndex >this.getWidth()){
+            Calculator.activeIndex =this.getWidth();
         }
     }
 
     private void moveDownLine(Graphics graphics, Font font2){
-        this.charColumn= columnOfChar(Main.keypadIndex);
+        this.charColumn= columnOfChar(Calculator.keypadIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        this.cursorPos3 = Main.keypadIndex;
+        this.cursorPos3 = Calculator.keypadIndex;
         boolean stepped =false;
         // A caret on '\r' is at a line start. Stepping past it lets the scan below find this
         // line's end instead of stopping at once.
-        if (Main.exprChars[this.cursorPos3]=='\r'){
-            Main.keypadIndex++;
+        if (Calculator.exprChars[this.cursorPos3]=='\r'){
+            Calculator.keypadIndex++;
             stepped=true;
         }
         int end;
-        for (end = Main.keypadIndex; Main.exprChars[end]!='\f' && Main.exprChars[end]!='\r'; end++){
+        for (end = Calculator.keypadIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
         }
 
         // '\f' means this is the last line, so the step over '\r' is undone and nothing moves.
-        if (Main.exprChars[end]== '\f') {
-            if (stepped){Main.keypadIndex--;}
+        if (Calculator.exprChars[end]== '\f') {
+            if (stepped){Calculator.keypadIndex--;}
             return;
         }
 
@@ -592,39 +592,39 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(16777215);
         graphics.fillRect(this.leftMargin-1, this.caretY,this.getWidth(), font2.getHeight());
         graphics.setColor(0);
-        Main.keypadIndex = this.cursorPos3;
-        while (Main.exprChars[Main.keypadIndex] != '\t' & Main.exprChars[Main.keypadIndex]!='\r'){
-            Main.keypadIndex--;
+        Calculator.keypadIndex = this.cursorPos3;
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\t' & Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+            Calculator.keypadIndex--;
         }
-        Main.keypadIndex++;
+        Calculator.keypadIndex++;
         this.counter = this.lineOffsets[this.lineIndex];
         graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
-        while (Main.exprChars[Main.keypadIndex] != '\f' & Main.exprChars[Main.keypadIndex]!='\r'){
-            graphics.drawChar(Main.exprChars[Main.keypadIndex],this.counter, this.caretY, 20);
-            this.counter += font2.charWidth(Main.exprChars[Main.keypadIndex]);
-            Main.keypadIndex++;
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' & Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex],this.counter, this.caretY, 20);
+            this.counter += font2.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            Calculator.keypadIndex++;
         }
         // lastValue keeps the index of the next line's first character before keypadIndex moves to
         // the saved column.
-        Main.keypadIndex = end;
-        Main.keypadIndex++;
-        lastValue = Main.keypadIndex;
+        Calculator.keypadIndex = end;
+        Calculator.keypadIndex++;
+        lastValue = Calculator.keypadIndex;
         this.caretY += font2.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Main.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
         // Past bottomLimit the rows scroll, and the caret is kept on the bottom row.
         if (this.caretY > this.bottomLimit){
             graphics.setClip(0,0, this.getWidth(), this.getHeight());
             redrawRowsDown(graphics);
             this.caretY -= font2.getHeight()+this.lineGap;
         }
-        for (int i= Main.keypadIndex; Main.exprChars[i]!='\r' && Main.exprChars[i]!='\t'; i--){
-            this.cursorX +=font2.charWidth(Main.exprChars[i]);
+        for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+            this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
-        this.rowIndex = Main.keypadIndex;
-        while (Main.exprChars[this.rowIndex] != '\t' & Main.exprChars[this.rowIndex]!='\r'){
+        this.rowIndex = Calculator.keypadIndex;
+        while (Calculator.exprChars[this.rowIndex] != '\t' & Calculator.exprChars[this.rowIndex]!='\r'){
             this.rowIndex--;
         }
         this.rowIndex++;
@@ -635,9 +635,9 @@ public final class EquationCanvas extends Canvas {
         graphics.fillRect(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
 
         graphics.setColor(0);
-        while (Main.exprChars[this.rowIndex] != '\f' & Main.exprChars[this.rowIndex]!='\r'){
-            graphics.drawChar(Main.exprChars[this.rowIndex],this.counter, this.caretY, 20);
-            this.counter += font2.charWidth(Main.exprChars[this.rowIndex]);
+        while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex]!='\r'){
+            graphics.drawChar(Calculator.exprChars[this.rowIndex],this.counter, this.caretY, 20);
+            this.counter += font2.charWidth(Calculator.exprChars[this.rowIndex]);
             this.rowIndex++;
         }
         graphics.setClip(0,0, this.getWidth(), this.getHeight());
@@ -645,40 +645,40 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveDownSimple(Graphics graphics, Font font2){
-        this.charColumn= columnOfChar(Main.keypadIndex);
+        this.charColumn= columnOfChar(Calculator.keypadIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        this.cursorPos3 = Main.keypadIndex;
+        this.cursorPos3 = Calculator.keypadIndex;
         boolean stepped =false;
-        if (Main.exprChars[this.cursorPos3]=='\r'){
-            Main.keypadIndex++;
+        if (Calculator.exprChars[this.cursorPos3]=='\r'){
+            Calculator.keypadIndex++;
             stepped=true;
         }
         int end;
-        for (end = Main.keypadIndex; Main.exprChars[end]!='\f' && Main.exprChars[end]!='\r'; end++){
+        for (end = Calculator.keypadIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
         }
-        if (Main.exprChars[end]== '\f'){
-            if (stepped){Main.keypadIndex--;}
+        if (Calculator.exprChars[end]== '\f'){
+            if (stepped){Calculator.keypadIndex--;}
             return;
         }
         // Same as moveDownLine, but without repainting the old or new line.
-        Main.keypadIndex = end;
-        Main.keypadIndex++;
-        lastValue = Main.keypadIndex;
+        Calculator.keypadIndex = end;
+        Calculator.keypadIndex++;
+        lastValue = Calculator.keypadIndex;
         this.caretY += font2.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Main.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
 
         if (this.caretY > this.bottomLimit){
             moveDownSimpleScroll(graphics);
             this.caretY -= font2.getHeight()+this.lineGap;
         }
-        for (int i= Main.keypadIndex; Main.exprChars[i]!='\r' && Main.exprChars[i]!='\t'; i--){
-            this.cursorX +=font2.charWidth(Main.exprChars[i]);
+        for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+            this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
 

@@ -157,7 +157,7 @@ public final class EquationCanvas extends Canvas {
             g.setColor(0xD3DCFF);
             g.fillRect(0, rowTop, Calculator.listPixelWidth - 2, font.getHeight());
             g.setColor(0xFF);
-            g.drawString(fitText(Calculator.messages[scrollOffset][columnIndex][LanguageSettings.language]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.messages[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
             scrollOffset++;
             g.drawImage(scrollOffset + 1 < coefficients[columnIndex] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
                 / 2, getHeight() - 7, 0x14);
@@ -166,7 +166,7 @@ public final class EquationCanvas extends Canvas {
             g.setColor(0xFF00);
             g.fillRect(0, rowTop, Calculator.listPixelWidth - 2, font.getHeight());
             g.setColor(0xFFFFFF);
-            g.drawString(fitText(Calculator.messages[scrollOffset][columnIndex][LanguageSettings.language]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.messages[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
           
         }
     }
@@ -246,7 +246,7 @@ public final class EquationCanvas extends Canvas {
         try {
             // In graph mode outside embedded mode the back button sits at the right. Otherwise it
             // goes left, and Clear takes the right while nothing is drawn yet.
-            if (graphMode && !LanguageSettings.embedded)
+            if (graphMode && !SolverCanvas.embedded)
                 graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth()  , getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
                         20);
             else {
@@ -273,7 +273,7 @@ public final class EquationCanvas extends Canvas {
        
         // Embedded mode only clears the bottom strip and draws no title bar, so headerHeight is
         // one font row.
-        if (LanguageSettings.embedded) {
+        if (SolverCanvas.embedded) {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, (getHeight() - font.getHeight()), getWidth(), font.getHeight());
             headerHeight =  font.getHeight();
@@ -325,7 +325,7 @@ public final class EquationCanvas extends Canvas {
         yPos = rowHeight + 4;
         graphics.setColor(0xFFFFFF);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString(Calculator.errorTitles[LanguageSettings.language], getWidth() / 2, 1, 17);
+        graphics.drawString(Calculator.errorTitles[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
         drawFooter(graphics);
         // busy4 is static, so clearing it here affects every instance.
         busy4 = false;
@@ -511,7 +511,7 @@ public final class EquationCanvas extends Canvas {
         plotPoints(graphics);
         if (isCurve) {
             if (allColumnsHaveAtLeast(3)) {
-                expression = Calculator.curvePointsMessages[LanguageSettings.language];
+                expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
                 drawErrorScreen(graphics);
                 errorShown = true;
                 helpPending = true;
@@ -557,14 +557,14 @@ public final class EquationCanvas extends Canvas {
         // same thresholds decide which series are fitted below.
         if (nextStep > 1) {
             if (allColumnsHaveAtLeast(3)) {
-                expression = Calculator.curvePointsMessages[LanguageSettings.language];
+                expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
                 drawErrorScreen(graphics);
                 errorShown = true;
                 helpPending = true;
                 return;
             }
         } else if (allColumnsHaveAtLeast(2)) {
-            expression = Calculator.linePointsMessages[LanguageSettings.language];
+            expression = Calculator.linePointsMessages[SolverCanvas.messageIndex];
             drawErrorScreen(graphics);
             errorShown = true;
             helpPending = true;

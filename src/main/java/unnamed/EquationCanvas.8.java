@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws equation text, line numbers, a value menu, axes and fitted curves. Text in
- * AppData.exprChars is split into lines by '\r' and ends at '\f'. Fields such as lineIndex,
+ * Calculator.exprChars is split into lines by '\r' and ends at '\f'. Fields such as lineIndex,
  * rowIndex, charIndex, xPos and yPos are shared scratch, so one method's call overwrites values
  * another left there.
  */
@@ -24,9 +24,9 @@ public final class EquationCanvas extends Canvas
     public double minX;
     public double maxX;
     /**
-     * Read once at construction; later changes to Settings.selectedIndex do not update it.
+     * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
      */
-    public String title = AppData.titles[Settings.selectedIndex];
+    public String title = Calculator.titles[SolverCanvas.messageIndex];
     public int lineIndex;
     public int rowIndex;
     public int charIndex,lineEnd,lineEnd2;
@@ -83,11 +83,11 @@ private void drawNextPage(Graphics g) {
 
     lineIndex = nextStep;
     // Reaching '\f' means no further line exists, and the page is left as drawn.
-    while (!(((AppData.exprChars[lineIndex] == '\r')) || ((AppData.exprChars[lineIndex] == '\f')))) {
+    while (!(((Calculator.exprChars[lineIndex] == '\r')) || ((Calculator.exprChars[lineIndex] == '\f')))) {
         lineIndex++;
     }
 
-    if (AppData.exprChars[lineIndex] == '\f') {
+    if (Calculator.exprChars[lineIndex] == '\f') {
         return;
     }
 
@@ -156,7 +156,7 @@ private void drawNextPage(Graphics g) {
         int lineCount = 0;
         int charCounter = 0;
         while (lineCount < lineNo) {
-            if (AppData.exprChars[charCounter] == '\r') {
+            if (Calculator.exprChars[charCounter] == '\r') {
                 lineCount++;
             }
             charCounter++;
@@ -176,16 +176,16 @@ private void drawNextPage(Graphics g) {
         g.setColor(0x0);
 
         // A line may start exactly at bottomLimit, since the test is <=.
-        while (AppData.exprChars[charIndex] != '\f' && yPos <= this.bottomLimit) {
-            while (!((AppData.exprChars[charIndex] == '\f') || (AppData.exprChars[charIndex] == '\r'))) {
+        while (Calculator.exprChars[charIndex] != '\f' && yPos <= this.bottomLimit) {
+            while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
 
-                g.drawChar(AppData.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
-                xPos = xPos + font.charWidth(AppData.exprChars[charIndex]);
+                g.drawChar(Calculator.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
+                xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
 
                 charIndex++;
             }
 
-            if (AppData.exprChars[charIndex] == '\f') {
+            if (Calculator.exprChars[charIndex] == '\f') {
                 return;
             }
             xPos = footerGap;
@@ -199,9 +199,9 @@ private void drawNextPage(Graphics g) {
     private void drawValueTable(Graphics g, int columnIdx, int rowIdx, int topY, int highlightY) {
         g.setColor(0xd3dcff);
         // The panel height uses visibleRows2 as it stands before the clamp below.
-        g.fillRect(0, topY - 1, AppData.activeIndex, (visibleRows2 * font.getHeight()) + 1);
+        g.fillRect(0, topY - 1, Calculator.activeIndex, (visibleRows2 * font.getHeight()) + 1);
         g.setColor(0xff);
-        g.drawRect(0, topY - 1, AppData.activeIndex, (visibleRows2 * font.getHeight()) + 1);
+        g.drawRect(0, topY - 1, Calculator.activeIndex, (visibleRows2 * font.getHeight()) + 1);
         g.setColor(0xff);
 
         int yPos = topY;
@@ -214,18 +214,18 @@ private void drawNextPage(Graphics g) {
 
         lineIndex = columnIdx;
         while (rowIndex <= visibleRows2) {
-            g.drawString(fitText(AppData.menuTables[lineIndex][menuIndex][Settings.selectedIndex]), 0, yPos, Graphics.LEFT | Graphics.TOP);
+            g.drawString(fitText(Calculator.menuTables[lineIndex][menuIndex][SolverCanvas.messageIndex]), 0, yPos, Graphics.LEFT | Graphics.TOP);
             yPos = yPos + font.getHeight();
             lineIndex++;
             rowIndex++;
         }
 
         g.setColor(0x00ff00);
-        g.fillRect(0, highlightY, (AppData.activeIndex - 2), font.getHeight());
+        g.fillRect(0, highlightY, (Calculator.activeIndex - 2), font.getHeight());
         g.setColor(0xffffff);
 
         // Draw the highlighted row's value.
-        g.drawString(fitText(AppData.menuTables[rowIdx][menuIndex][Settings.selectedIndex]), 0, highlightY, Graphics.LEFT | Graphics.TOP);
+        g.drawString(fitText(Calculator.menuTables[rowIdx][menuIndex][SolverCanvas.messageIndex]), 0, highlightY, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
@@ -240,9 +240,9 @@ private void drawNextPage(Graphics g) {
         xPos = footerGap;
         g.setColor(0x0);
         this.charIndex = this.lineEnd;
-        while (!((AppData.exprChars[charIndex] == '\f') || (AppData.exprChars[charIndex] == '\r'))) {
-            g.drawChar(AppData.exprChars[charIndex], xPos, this.bottomLimit, Graphics.TOP + Graphics.LEFT);
-            xPos = xPos + font.charWidth(AppData.exprChars[charIndex]);
+        while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
+            g.drawChar(Calculator.exprChars[charIndex], xPos, this.bottomLimit, Graphics.TOP + Graphics.LEFT);
+            xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             this.charIndex++;
         }
         yPos = yPos - font.getHeight();
@@ -252,16 +252,16 @@ private void drawNextPage(Graphics g) {
             this.lineEnd2 = this.lineEnd;
             // An empty line is found at once on its own '\r' and draws nothing. The outer loop
             // ends only on yPos, so enough earlier lines must exist to reach headerHeight.
-            while (!((AppData.exprChars[lineEnd2] == '\t') || (AppData.exprChars[lineEnd2] == '\r'))) {
+            while (!((Calculator.exprChars[lineEnd2] == '\t') || (Calculator.exprChars[lineEnd2] == '\r'))) {
                 this.lineEnd2--;
             }
             this.lineEnd = this.lineEnd2 - 1;
             this.lineEnd2++;
             this.charIndex = this.lineEnd2;
-            while (!((AppData.exprChars[charIndex] == '\f') || (AppData.exprChars[charIndex] == '\r'))) {
+            while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
 
-                g.drawChar(AppData.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
-                xPos = xPos + font.charWidth(AppData.exprChars[charIndex]);
+                g.drawChar(Calculator.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
+                xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
                 this.charIndex++;
             }
             yPos = yPos - font.getHeight();
@@ -279,31 +279,31 @@ private void drawNextPage(Graphics g) {
         // exponent: "1.23456789E-5" becomes "1.234E-5" and "3.14159" becomes "3.141", while "2.5"
         // and "7" stay as they are. charBufD must hold a '\n' terminator.
         lineIndex = 0;
-        while ((AppData.charBufD[lineIndex] != '.') & (AppData.charBufD[lineIndex] != '\n')) {
+        while ((Calculator.charBufD[lineIndex] != '.') & (Calculator.charBufD[lineIndex] != '\n')) {
             lineIndex++;
         }
-        if (AppData.charBufD[lineIndex] == '.') {
+        if (Calculator.charBufD[lineIndex] == '.') {
             lineIndex++;
             rowIndex = lineIndex;
             int digitLimit = 3;
-            while ((AppData.charBufD[rowIndex] != 'E') & (AppData.charBufD[rowIndex] != '\n') & digitLimit >= 1) {
+            while ((Calculator.charBufD[rowIndex] != 'E') & (Calculator.charBufD[rowIndex] != '\n') & digitLimit >= 1) {
                 rowIndex++;
                 digitLimit--;
             }
             if (digitLimit < 1) {
                 lineIndex = rowIndex;
-                while ((AppData.charBufD[lineIndex] != 'E') & (AppData.charBufD[lineIndex] != '\n')) {
+                while ((Calculator.charBufD[lineIndex] != 'E') & (Calculator.charBufD[lineIndex] != '\n')) {
                     lineIndex++;
                 }
-                if (AppData.charBufD[lineIndex] == 'E') {
-                    while (AppData.charBufD[lineIndex] != '\n') {
-                        AppData.charBufD[rowIndex] = AppData.charBufD[lineIndex];
+                if (Calculator.charBufD[lineIndex] == 'E') {
+                    while (Calculator.charBufD[lineIndex] != '\n') {
+                        Calculator.charBufD[rowIndex] = Calculator.charBufD[lineIndex];
                         lineIndex++;
                         rowIndex++;
                     }
-                    AppData.charBufD[rowIndex] = '\n';
+                    Calculator.charBufD[rowIndex] = '\n';
                 } else {
-                    AppData.charBufD[rowIndex] = '\n';
+                    Calculator.charBufD[rowIndex] = '\n';
                 }
             }
         }
@@ -393,22 +393,22 @@ private void drawNextPage(Graphics g) {
         // Builds the normal equations a[j][k] = sum of x^(j+k) and b[j] = sum of y*x^j, with x
         // from symbolys[i][1] and y from symbolys[i][0]. For points (0,1) and (1,3) at degree 1, a
         // = [[2,1],[1,1]] and b = [4,3], giving 1 and 2, so y = 1 + 2x. Coefficients come back in
-        // ascending power and are also stored in AppData.rowVectors.
+        // ascending power and are also stored in Calculator.rowVectors.
         double[][] a = new double[degree + 1][degree + 1];
        double[] b = new double[degree + 1];
 
         double pow;
        double[] mat = new double[degree + 1];
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
-            b[0] = b[0] + AppData.symbolys[i][0][rowIndexCalc];
+            b[0] = b[0] + Calculator.symbolys[i][0][rowIndexCalc];
             pow = 1;
             for (int j = 0; j < degree + 1; j++) {
                 mat[j] = pow;
                 a[0][j] = a[0][j] + pow;
-                pow = pow * AppData.symbolys[i][1][rowIndexCalc];
+                pow = pow * Calculator.symbolys[i][1][rowIndexCalc];
             }
             for (int j = 1; j < degree + 1; j++) {
-                b[j] = b[j] + AppData.symbolys[i][0][rowIndexCalc] * mat[j];
+                b[j] = b[j] + Calculator.symbolys[i][0][rowIndexCalc] * mat[j];
                 for (int k = 0; k < b.length; k++) {
                     a[j][k] = a[j][k] + mat[j] * mat[k];
                 }
@@ -416,13 +416,13 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       AppData.rowVectors = solution;
+       Calculator.rowVectors = solution;
        return solution;
     }
 
     /* Returns true when the stored state does not match, after showing startLoading. */
     private boolean isValidState(Graphics canvas2) {
-        if (!AppData.calcState.equals(CalcInit.currentState())) {
+        if (!Calculator.calcState.equals(CalcInit.currentState())) {
             startLoading(canvas2);
             return true;
         }
@@ -490,20 +490,20 @@ private void drawNextPage(Graphics g) {
         // pointCount.
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
 
-            rX = 1 / AppData.symbolys[i][0][rowIndexCalc];
-            rY = 1 / AppData.symbolys[i][1][rowIndexCalc];
+            rX = 1 / Calculator.symbolys[i][0][rowIndexCalc];
+            rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
 
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = 1 / AppData.symbolys[i][1][rowIndexCalc];
+                    rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = 1 / AppData.symbolys[i][0][rowIndexCalc];
+                    rX = 1 / Calculator.symbolys[i][0][rowIndexCalc];
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -513,7 +513,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       AppData.rowVectors = solution;
+       Calculator.rowVectors = solution;
        return solution;
     }
 
@@ -530,20 +530,20 @@ private void drawNextPage(Graphics g) {
         // Fits symbolys[i][0] unchanged against powers of 1/symbolys[i][1]; a point is skipped
         // when symbolys[i][1] is zero or NaN, or symbolys[i][0] is NaN or infinite.
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
-            rX = (AppData.symbolys[i][0][rowIndexCalc]);
-            rY = 1 / AppData.symbolys[i][1][rowIndexCalc];
+            rX = (Calculator.symbolys[i][0][rowIndexCalc]);
+            rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
 
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = 1 / AppData.symbolys[i][1][rowIndexCalc];
+                    rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = (AppData.symbolys[i][0][rowIndexCalc]);
+                    rX = (Calculator.symbolys[i][0][rowIndexCalc]);
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -553,7 +553,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       AppData.rowVectors = solution;
+       Calculator.rowVectors = solution;
        return solution;
     }
 
@@ -566,20 +566,20 @@ private void drawNextPage(Graphics g) {
         // Same normal equations on MathUtil.transform of both values; a point is skipped when
         // either result is NaN or infinite.
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
-            rX = MathUtil.transform(AppData.symbolys[i][0][rowIndexCalc]);
-            rY = MathUtil.transform(AppData.symbolys[i][1][rowIndexCalc]);
+            rX = MathUtil.transform(Calculator.symbolys[i][0][rowIndexCalc]);
+            rY = MathUtil.transform(Calculator.symbolys[i][1][rowIndexCalc]);
 
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = MathUtil.transform(AppData.symbolys[i][1][rowIndexCalc]);
+                    rY = MathUtil.transform(Calculator.symbolys[i][1][rowIndexCalc]);
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = MathUtil.transform(AppData.symbolys[i][0][rowIndexCalc]);
+                    rX = MathUtil.transform(Calculator.symbolys[i][0][rowIndexCalc]);
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -589,7 +589,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       AppData.rowVectors = solution;
+       Calculator.rowVectors = solution;
        return solution;
     }
 
@@ -598,30 +598,30 @@ private void drawNextPage(Graphics g) {
         // Only a NaN coefficient stops here; a zero one gives Infinity and carries on. NaN
         // appears, for example, when no points were summed, since the solver then divides 0.0 by
         // 0.0.
-        if (Double.isNaN(cTemp = 1 / AppData.rowVectors[0][rowIndexCalc])) {
+        if (Double.isNaN(cTemp = 1 / Calculator.rowVectors[0][rowIndexCalc])) {
             return;
         } else {
             expression = "f(x)=";
 
-            AppData.exprChars[AppData.keypadIndex] = 'y';
-            AppData.keypadIndex++;
-            AppData.exprChars[AppData.keypadIndex] = '=';
-            AppData.keypadIndex++;
+            Calculator.exprChars[Calculator.keypadIndex] = 'y';
+            Calculator.keypadIndex++;
+            Calculator.exprChars[Calculator.keypadIndex] = '=';
+            Calculator.keypadIndex++;
             // With r0 and r1 from column rowIndexCalc of rowVectors, the text built is
             // y=(1/r1)*x/(1+(r0/r1)*x), the same curve as 1/y = r0 + r1/x. For r0=0.5 and r1=2 it
             // reads y=0.5*x/(1+0.25*x).
             for (int i = 0; i <= columnCount2; i++) {
                 if (i == 0) {
-                    cTemp = 1 / AppData.rowVectors[1][rowIndexCalc];
+                    cTemp = 1 / Calculator.rowVectors[1][rowIndexCalc];
                     String str = Double.toString(cTemp);
                     charCount = str.length();
-                    str.getChars(0, charCount, AppData.charBufD, 0);
-                    AppData.charBufD[charCount] = '\n';
+                    str.getChars(0, charCount, Calculator.charBufD, 0);
+                    Calculator.charBufD[charCount] = '\n';
                     formatNumber();
                     lineIndex = 0;
-                    while (AppData.charBufD[lineIndex] != '\n') {
-                        AppData.exprChars[AppData.keypadIndex] = AppData.charBufD[lineIndex];
-                        AppData.keypadIndex++;
+                    while (Calculator.charBufD[lineIndex] != '\n') {
+                        Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[lineIndex];
+                        Calculator.keypadIndex++;
                         lineIndex++;
                     }
                     // exprChars receives the digits cut by formatNumber, while expression keeps
@@ -629,67 +629,67 @@ private void drawNextPage(Graphics g) {
                     expression = expression + Double.toString(cTemp);
                     expression = expression + '*';
 
-                    AppData.exprChars[AppData.keypadIndex] = '*';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '*';
+                    Calculator.keypadIndex++;
                     expression = expression + "x";
 
-                    AppData.exprChars[AppData.keypadIndex] = 'x';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                    Calculator.keypadIndex++;
 
                     expression = expression + "/(";
 
-                    AppData.exprChars[AppData.keypadIndex] = '/';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '/';
+                    Calculator.keypadIndex++;
 
-                    AppData.exprChars[AppData.keypadIndex] = '(';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '(';
+                    Calculator.keypadIndex++;
                 } else {
-                    cTemp = AppData.rowVectors[0][rowIndexCalc] / AppData.rowVectors[1][rowIndexCalc];
+                    cTemp = Calculator.rowVectors[0][rowIndexCalc] / Calculator.rowVectors[1][rowIndexCalc];
                     String str = Double.toString(cTemp);
                     charCount = str.length();
-                    str.getChars(0, charCount, AppData.charBufD, 0);
-                    AppData.charBufD[charCount] = '\n';
+                    str.getChars(0, charCount, Calculator.charBufD, 0);
+                    Calculator.charBufD[charCount] = '\n';
                     formatNumber();
                     expression = expression + "1";
 
-                    AppData.exprChars[AppData.keypadIndex] = '1';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '1';
+                    Calculator.keypadIndex++;
                     // A negative value already starts with '-' from Double.toString, so '+' is
                     // written only for a positive one.
                     if (cTemp > 0) {
                         expression = expression + "+";
-                        AppData.exprChars[AppData.keypadIndex] = '+';
-                        AppData.keypadIndex++;
+                        Calculator.exprChars[Calculator.keypadIndex] = '+';
+                        Calculator.keypadIndex++;
                     }
                     lineIndex = 0;
-                    while (AppData.charBufD[lineIndex] != '\n') {
-                        AppData.exprChars[AppData.keypadIndex] = AppData.charBufD[lineIndex];
-                        AppData.keypadIndex++;
+                    while (Calculator.charBufD[lineIndex] != '\n') {
+                        Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[lineIndex];
+                        Calculator.keypadIndex++;
                         lineIndex++;
                     }
                     expression = expression + Double.toString(cTemp);
                     expression = expression + '*';
 
-                    AppData.exprChars[AppData.keypadIndex] = '*';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '*';
+                    Calculator.keypadIndex++;
 
                     expression = expression + "x)";
 
-                    AppData.exprChars[AppData.keypadIndex] = 'x';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                    Calculator.keypadIndex++;
 
-                    AppData.exprChars[AppData.keypadIndex] = ')';
-                    AppData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = ')';
+                    Calculator.keypadIndex++;
                 }
             }
 
-            AppData.exprChars[AppData.keypadIndex] = '\r';
-            AppData.keypadIndex++;
+            Calculator.exprChars[Calculator.keypadIndex] = '\r';
+            Calculator.keypadIndex++;
             // charBufD is left holding the full expression text, '\n'-terminated, in place of the
             // formatted number.
             charCount = expression.length();
-            expression.getChars(0, charCount, AppData.charBufD, 0);
-            AppData.charBufD[charCount] = '\n';
+            expression.getChars(0, charCount, Calculator.charBufD, 0);
+            Calculator.charBufD[charCount] = '\n';
         }
 
         // Draw the function on the canvas
@@ -701,7 +701,7 @@ private void drawNextPage(Graphics g) {
         hitX = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
         lineHeight = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
 
-        g.setColor(AppData.colorPalette[rowIndexCalc]);
+        g.setColor(Calculator.colorPalette[rowIndexCalc]);
         g.setClip(0, clipTop, this.getWidth(), this.getHeight() - clipTop - font.getHeight());
         // The first pass draws a zero-length segment at the start point. The loop stops before
         // maxX, so the curve can end up to one step short; with maxX <= minX nothing is drawn.

@@ -98,68 +98,68 @@ public final class EquationCanvas extends Canvas {
      */
     private void drawPolynomialGraph(Graphics graphics) {
 
-        if (Double.isNaN(SharedData.rowVectors[0][countY])) {
+        if (Double.isNaN(Calculator.rowVectors[0][countY])) {
             return;
         }
 
         expression = "f(x)=";
-        SharedData.exprChars[SharedData.keypadIndex] = 'y';
-        SharedData.keypadIndex++;
-        SharedData.exprChars[SharedData.keypadIndex] = '=';
-        SharedData.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = 'y';
+        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '=';
+        Calculator.keypadIndex++;
 
         for (int i = 0; i <= columnCount2
                 ; i++) {
             // Zero and positive coefficients get an explicit '+', including the first term, while
             // negatives bring their own '-'; e.g. "f(x)=+1.0*x^0-2.0*x^1".
-            if (!(SharedData.rowVectors[i][countY] < 0.0)) {
+            if (!(Calculator.rowVectors[i][countY] < 0.0)) {
                 expression = expression + '+';
-                SharedData.exprChars[SharedData.keypadIndex] = '+';
-                SharedData.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = '+';
+                Calculator.keypadIndex++;
             }
 
-            String text = Double.toString(SharedData.rowVectors[i][countY]);
+            String text = Double.toString(Calculator.rowVectors[i][countY]);
             textLength = text.length();
-            text.getChars(0, textLength, SharedData.charBufD, 0);
-            SharedData.charBufD [textLength] = '\n';
+            text.getChars(0, textLength, Calculator.charBufD, 0);
+            Calculator.charBufD [textLength] = '\n';
             formatNumber();
             boxTop = 0;
-            while (SharedData.charBufD [boxTop] != '\n') {
-                SharedData.exprChars[SharedData.keypadIndex] = SharedData.charBufD [boxTop];
-                SharedData.keypadIndex++;
+            while (Calculator.charBufD [boxTop] != '\n') {
+                Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                Calculator.keypadIndex++;
                 boxTop++;
             }
 
             // The evaluated form always keeps the full "*x^i", even for x^0.
-            expression = expression + Double.toString(SharedData.rowVectors[i][countY]);
+            expression = expression + Double.toString(Calculator.rowVectors[i][countY]);
             expression = expression + '*';
             expression = expression + "x^";
             expression = expression + Integer.toString(i);
             // The text page omits "*x^0" and writes x^1 as "x". The exponent is a single character
             // from digitChars, so columnCount2 must stay within that table.
             if (i != 0) {
-                SharedData.exprChars[SharedData.keypadIndex] = '*';
-                SharedData.keypadIndex++;
-                SharedData.exprChars[SharedData.keypadIndex] = 'x';
-                SharedData.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = '*';
+                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                Calculator.keypadIndex++;
                 if (i != 1) {
-                    SharedData.exprChars[SharedData.keypadIndex] = '^';
-                    SharedData.keypadIndex++;
-                    SharedData.exprChars[SharedData.keypadIndex] = SharedData.digitChars [i];
-                    SharedData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '^';
+                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.digitChars [i];
+                    Calculator.keypadIndex++;
                 }
             }
         }
 
-        SharedData.exprChars[SharedData.keypadIndex] = '\r';
-        SharedData.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '\r';
+        Calculator.keypadIndex++;
 
         // The plain expression goes into charBufD only after the loop, because formatNumber uses
         // charBufD as scratch for each coefficient. evaluate reads the curve from here, so this
         // copy must come before the first evaluate call.
         textLength = expression.length();
-        expression.getChars(0, textLength, SharedData.charBufD, 0);
-        SharedData.charBufD [textLength] = '\n';
+        expression.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD [textLength] = '\n';
         // One step per pixel column, so about width+1 samples from minX to maxX.
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
@@ -169,7 +169,7 @@ public final class EquationCanvas extends Canvas {
         // Maps minY to height-19 and maxY to 19, leaving 19-pixel margins; with height 320, minY
         // lands on 301 and maxY on 19.
         lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
-        graphics.setColor(SharedData.colorPalette[countY]);
+        graphics.setColor(Calculator.colorPalette[countY]);
         // Keeps the curve out of the band above clipTop and out of the bottom strip one font
         // height tall.
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
@@ -192,76 +192,76 @@ public final class EquationCanvas extends Canvas {
      */
     private void drawRationalGraph(Graphics graphics) {
 
-        if (Double.isNaN(SharedData.rowVectors[0][countY])) {
+        if (Double.isNaN(Calculator.rowVectors[0][countY])) {
             return;
         }
         double value;
 
         expression = "f(x)=";
 
-        SharedData.exprChars[SharedData.keypadIndex] = 'y';
-        SharedData.keypadIndex++;
-        SharedData.exprChars[SharedData.keypadIndex] = '=';
-        SharedData.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = 'y';
+        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '=';
+        Calculator.keypadIndex++;
 
         for (int i = 0; i <= columnCount2
                 ; i++) {
 
             if (i == 0) {
-                value = SharedData.rowVectors[1][countY];
+                value = Calculator.rowVectors[1][countY];
                 String text = Double.toString(value);
                 textLength = text.length();
-                text.getChars(0, textLength, SharedData.charBufD, 0);
-                SharedData.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
                 formatNumber();
                 boxTop = 0;
-                while (SharedData.charBufD [boxTop] != '\n') {
-                    SharedData.exprChars[SharedData.keypadIndex] = SharedData.charBufD [boxTop];
-                    SharedData.keypadIndex++;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
                     boxTop++;
                 }
 
                 expression = expression + Double.toString(value);
                 expression = expression + '/';
-                SharedData.exprChars[SharedData.keypadIndex] = '/';
-                SharedData.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = '/';
+                Calculator.keypadIndex++;
                 expression = expression + "x";
-                SharedData.exprChars[SharedData.keypadIndex] = 'x';
-                SharedData.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                Calculator.keypadIndex++;
             }
             else {
-                value = SharedData.rowVectors[0][countY];
+                value = Calculator.rowVectors[0][countY];
                 String text = Double.toString(value);
                 textLength = text.length();
-                text.getChars(0, textLength, SharedData.charBufD, 0);
-                SharedData.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
                 formatNumber();
                 // Only a positive constant gets '+'; a negative one carries its own '-'.
                 if (value > 0) {
                     expression = expression + "+";
-                    SharedData.exprChars[SharedData.keypadIndex] = '+';
-                    SharedData.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = '+';
+                    Calculator.keypadIndex++;
                 }
                 boxTop = 0;
-                while (SharedData.charBufD [boxTop] != '\n') {
-                    SharedData.exprChars[SharedData.keypadIndex] = SharedData.charBufD [boxTop];
-                    SharedData.keypadIndex++;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
                     boxTop++;
                 }
                 expression = expression + Double.toString(value);
             }
         }
 
-        SharedData.exprChars[SharedData.keypadIndex] = '\r';
-        SharedData.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '\r';
+        Calculator.keypadIndex++;
         textLength = expression.length();
-        expression.getChars(0, textLength, SharedData.charBufD, 0);
-        SharedData.charBufD [textLength] = '\n';
+        expression.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD [textLength] = '\n';
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
         hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
         lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
-        graphics.setColor(SharedData.colorPalette[countY]);
+        graphics.setColor(Calculator.colorPalette[countY]);
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
             cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
@@ -282,74 +282,74 @@ public final class EquationCanvas extends Canvas {
      */
     private void drawPowerGraph(Graphics graphics) {
 
-        if (Double.isNaN(MathFunctions.transformOne(SharedData.rowVectors[0][countY]))) {
+        if (Double.isNaN(MathUtil.transformOne(Calculator.rowVectors[0][countY]))) {
             return;
         }
         double value;
 
         expression = "f(x)=";
 
-        SharedData.exprChars[SharedData.keypadIndex] = 'y';
-        SharedData.keypadIndex++;
-        SharedData.exprChars[SharedData.keypadIndex] = '=';
-        SharedData.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = 'y';
+        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '=';
+        Calculator.keypadIndex++;
 
         for (int i = 0; i <= columnCount2
                 ; i++) {
 
             if (i != 0) {
-                value = MathFunctions.transformTwo(SharedData.rowVectors[0][countY]);
+                value = MathUtil.transformTwo(Calculator.rowVectors[0][countY]);
                 String text = Double.toString(value);
 
                 textLength = text.length();
-                text.getChars(0, textLength, SharedData.charBufD, 0);
-                SharedData.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
                 formatNumber();
                 boxTop = 0;
-                while (SharedData.charBufD [boxTop] != '\n') {
-                    SharedData.exprChars[SharedData.keypadIndex] = SharedData.charBufD [boxTop];
-                    SharedData.keypadIndex++;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
                     boxTop++;
                 }
 
                 expression = expression + Double.toString(value);
                 expression = expression + '*';
-                SharedData.exprChars[SharedData.keypadIndex] = '*';
-                SharedData.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = '*';
+                Calculator.keypadIndex++;
                 expression = expression + "x";
-                SharedData.exprChars[SharedData.keypadIndex] = 'x';
-                SharedData.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                Calculator.keypadIndex++;
                 expression = expression + '^';
-                SharedData.exprChars[SharedData.keypadIndex] = '^';
-                SharedData.keypadIndex++;
-                value = SharedData.rowVectors[1][countY];
+                Calculator.exprChars[Calculator.keypadIndex] = '^';
+                Calculator.keypadIndex++;
+                value = Calculator.rowVectors[1][countY];
                 text = Double.toString(value);
                 textLength = text.length();
-                text.getChars(0, textLength, SharedData.charBufD, 0);
-                SharedData.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
                 formatNumber();
 
                 boxTop = 0;
-                while (SharedData.charBufD [boxTop] != '\n') {
-                    SharedData.exprChars[SharedData.keypadIndex] = SharedData.charBufD [boxTop];
-                    SharedData.keypadIndex++;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
                     boxTop++;
                 }
 
                 expression = expression + Double.toString(value);
             }
         }
-        SharedData.exprChars[SharedData.keypadIndex] = '\r';
-        SharedData.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '\r';
+        Calculator.keypadIndex++;
 
         textLength = expression.length();
-        expression.getChars(0, textLength, SharedData.charBufD, 0);
-        SharedData.charBufD [textLength] = '\n';
+        expression.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD [textLength] = '\n';
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
         hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
         lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
-        graphics.setColor(SharedData.colorPalette[countY]);
+        graphics.setColor(Calculator.colorPalette[countY]);
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
             cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
@@ -370,25 +370,25 @@ public final class EquationCanvas extends Canvas {
      */
     private void copyEquation() {
 
-        for (boxTop = 0; boxTop <= SharedData.varTypes[bufferRow] - 1 && SharedData.varNames[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
-            SharedData.exprChars[boxTop] = SharedData.varNames[bufferRow].charAt(boxTop);
+        for (boxTop = 0; boxTop <= Calculator.varTypes[bufferRow] - 1 && Calculator.varNames[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
+            Calculator.exprChars[boxTop] = Calculator.varNames[bufferRow].charAt(boxTop);
         }
 
-        for (rowIndex = SharedData.varTypes[bufferRow] + 1;
-                SharedData.varNames[bufferRow].charAt(rowIndex) != '\f';
+        for (rowIndex = Calculator.varTypes[bufferRow] + 1;
+                Calculator.varNames[bufferRow].charAt(rowIndex) != '\f';
                     boxTop++, rowIndex++) {
-            SharedData.exprChars[boxTop] = SharedData.varNames[bufferRow].charAt(rowIndex);
+            Calculator.exprChars[boxTop] = Calculator.varNames[bufferRow].charAt(rowIndex);
         }
 
-        SharedData.exprChars[boxTop] = '\f';
+        Calculator.exprChars[boxTop] = '\f';
         boxTop = 0;
-        SharedData.varNames[bufferRow] = "";
-        while (SharedData.exprChars[boxTop] != '\f') {
-            SharedData.varNames[bufferRow] = SharedData.varNames[bufferRow] + SharedData.exprChars[boxTop];
+        Calculator.varNames[bufferRow] = "";
+        while (Calculator.exprChars[boxTop] != '\f') {
+            Calculator.varNames[bufferRow] = Calculator.varNames[bufferRow] + Calculator.exprChars[boxTop];
             boxTop++;
         }
 
-        SharedData.varNames[bufferRow] = SharedData.varNames[bufferRow] + '\f';
+        Calculator.varNames[bufferRow] = Calculator.varNames[bufferRow] + '\f';
     }
 
     private void drawButtons(Graphics graphics) {
@@ -424,12 +424,12 @@ public final class EquationCanvas extends Canvas {
         fontFace = 1;
         fontSize = 1;
         // The font is reset to table entries 0, 1, 1 on every paint.
-        font = Font.getFont(SharedData.colorFlags[fontFaceIndex], SharedData.angleModes[fontFace], SharedData.modifierFlags[fontSize]);
+        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontFace], Calculator.modifierFlags[fontSize]);
         graphics.setFont(font);
         graphics.setColor(0);
         boxTop = nextStep;
         // a page starting on an empty line does not advance the row for it
-        if (SharedData.exprChars[boxTop] == '\r') {
+        if (Calculator.exprChars[boxTop] == '\r') {
             flag2 = true;
         }
         rowIndex = 0;
@@ -440,16 +440,16 @@ public final class EquationCanvas extends Canvas {
             if (!flag) {
                 return;
             }
-            while (SharedData.exprChars[boxTop] != '\r' && SharedData.exprChars[boxTop] != '\f') {
+            while (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\f') {
                 // Characters left of leftMargin are not drawn but still advance xPos, which gives
                 // horizontal scrolling.
                 if (xPos >= leftMargin) {
-                    graphics.drawChar(SharedData.exprChars[boxTop], xPos, headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawChar(Calculator.exprChars[boxTop], xPos, headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
                 }
-                xPos += font.charWidth(SharedData.exprChars[boxTop]);
+                xPos += font.charWidth(Calculator.exprChars[boxTop]);
                 boxTop++;
             }
-            if (SharedData.exprChars[boxTop] == '\f') {
+            if (Calculator.exprChars[boxTop] == '\f') {
                 return;
             }
             boxTop++;
@@ -477,7 +477,7 @@ public final class EquationCanvas extends Canvas {
         fontFaceIndex = 0;
         fontFace = 1;
         fontSize = 1;
-        font = Font.getFont(SharedData.colorFlags[fontFaceIndex], SharedData.angleModes[fontFace], SharedData.modifierFlags[fontSize]);
+        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontFace], Calculator.modifierFlags[fontSize]);
         graphics.setFont(font);
         graphics.setColor(0);
         boxTop = nextStep;
@@ -487,14 +487,14 @@ public final class EquationCanvas extends Canvas {
             if (!flag) {
                 return;
             }
-            while (SharedData.exprChars[boxTop] != '\r' && SharedData.exprChars[boxTop] != '\f') {
+            while (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\f') {
                 if (xPos >= leftMargin) {
-                    graphics.drawChar(SharedData.exprChars[boxTop], xPos, headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawChar(Calculator.exprChars[boxTop], xPos, headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
                 }
-                xPos += font.charWidth(SharedData.exprChars[boxTop]);
+                xPos += font.charWidth(Calculator.exprChars[boxTop]);
                 boxTop++;
             }
-            if (SharedData.exprChars[boxTop] == '\f') {
+            if (Calculator.exprChars[boxTop] == '\f') {
                 return;
             }
             boxTop++;
@@ -526,9 +526,9 @@ public final class EquationCanvas extends Canvas {
             if (!flag) {
                 break;
             }
-            for (; SharedData.exprChars[i] != '\t' && SharedData.exprChars[i] != '\r' && SharedData.exprChars[i] != '\f'; i++) {
+            for (; Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f'; i++) {
             }
-            if (SharedData.exprChars[i] != '\t' && SharedData.exprChars[i] != '\r') {
+            if (Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r') {
                 flag = false;
                 continue;
             }
@@ -563,9 +563,9 @@ public final class EquationCanvas extends Canvas {
             if (!flag) {
                 break;
             }
-            for (; SharedData.exprChars[i] != '\t' && SharedData.exprChars[i] != '\r' && SharedData.exprChars[i] != '\f'; i++) {
+            for (; Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f'; i++) {
             }
-            if (SharedData.exprChars[i] != '\t' && SharedData.exprChars[i] != '\r') {
+            if (Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r') {
                 flag = false;
                 continue;
             }
@@ -585,9 +585,9 @@ public final class EquationCanvas extends Canvas {
      */
     private double evaluate(double value) {
 
-        SharedData.textBufF = Double.toString(value);
-        textLength = SharedData.textBufF.length();
-        SharedData.textBufF.getChars(0, textLength, inputBuffer, 0);
+        Calculator.textBufF = Double.toString(value);
+        textLength = Calculator.textBufF.length();
+        Calculator.textBufF.getChars(0, textLength, inputBuffer, 0);
         inputBuffer[textLength] = '\r';
 
         buildExpression();
@@ -612,23 +612,23 @@ public final class EquationCanvas extends Canvas {
             substituteVariable();
         }
 
-        SharedData.charBufA = new char[SharedData.bufferSize];
+        Calculator.charBufA = new char[Calculator.bufferSize];
 
         int i = 0;
         int j = 0;
-        for (; SharedData.textBufC.charAt(i) != '\n'; i++, j++) {
-            SharedData.charBufA[j] = SharedData.textBufC.charAt(i);
+        for (; Calculator.textBufC.charAt(i) != '\n'; i++, j++) {
+            Calculator.charBufA[j] = Calculator.textBufC.charAt(i);
         }
 
-        SharedData.charBufA[j] = '=';
+        Calculator.charBufA[j] = '=';
         j++;
 
-        for (int k = 0; SharedData.textBufB.charAt(k) != '\n'; k++, j++) {
-            SharedData.charBufA[j] = SharedData.textBufB.charAt(k);
+        for (int k = 0; Calculator.textBufB.charAt(k) != '\n'; k++, j++) {
+            Calculator.charBufA[j] = Calculator.textBufB.charAt(k);
         }
 
-        SharedData.charBufA[j] = '\t';
-        SharedData.textBufA = new String(SharedData.charBufA);
+        Calculator.charBufA[j] = '\t';
+        Calculator.textBufA = new String(Calculator.charBufA);
     }
 
     /**
@@ -640,9 +640,9 @@ public final class EquationCanvas extends Canvas {
         Evaluator evaluator;
         try {
             // Leaves boxTop at the length of the text before '\t'.
-            for (boxTop = 0; SharedData.textBufA.charAt(boxTop) != '\t'; boxTop++) {
+            for (boxTop = 0; Calculator.textBufA.charAt(boxTop) != '\t'; boxTop++) {
             }
-            FunctionTable functionTable = new FunctionTable(SharedData.textBufA, boxTop, 0);
+            FunctionTable functionTable = new FunctionTable(Calculator.textBufA, boxTop, 0);
             evaluator = functionTable.createEvaluator(midlet);
 
             try {
@@ -654,25 +654,25 @@ public final class EquationCanvas extends Canvas {
 
                 if (Double.isNaN(functionTable.lastResult)) {
                     coefficients3 = functionTable.lastResult;
-                    SharedData.textBufF = "'not a number'";
-                    textLength = SharedData.textBufF.length();
-                    SharedData.textBufF.getChars(0, textLength, SharedData.charBufF, 0);
-                    SharedData.charBufF[textLength] = '\n';
+                    Calculator.textBufF = "'not a number'";
+                    textLength = Calculator.textBufF.length();
+                    Calculator.textBufF.getChars(0, textLength, Calculator.charBufF, 0);
+                    Calculator.charBufF[textLength] = '\n';
                     return;
                 }
 
-                SharedData.textBufF = Double.toString(coefficients3);
-                textLength = SharedData.textBufF.length();
-                SharedData.textBufF.getChars(0, textLength, SharedData.charBufF, 0);
-                SharedData.charBufF[textLength] = '\n';
+                Calculator.textBufF = Double.toString(coefficients3);
+                textLength = Calculator.textBufF.length();
+                Calculator.textBufF.getChars(0, textLength, Calculator.charBufF, 0);
+                Calculator.charBufF[textLength] = '\n';
             }
             catch (EvaluationException evaluationexception1) {
-                SharedData.callName = evaluationexception1.getMessage();
+                Calculator.callName = evaluationexception1.getMessage();
                 loadTextBuffer();
             }
         }
         catch (EvaluationException evaluationexception) {
-            SharedData.callName = evaluationexception.getMessage();
+            Calculator.callName = evaluationexception.getMessage();
             loadTextBuffer();
         }
     }
@@ -687,41 +687,41 @@ public final class EquationCanvas extends Canvas {
     private void splitEquation() {
 
         int i = 0;
-        for (; SharedData.charBufD[i] != '('; i++) {
+        for (; Calculator.charBufD[i] != '('; i++) {
         }
 
         i++;
         fontStyle = 0;
         int j = 0;
 
-        while (SharedData.charBufD[i] != ')') {
-            if (SharedData.charBufD[i] != fillChar) {
-                SharedData.charBufC[j] = SharedData.charBufD[i];
+        while (Calculator.charBufD[i] != ')') {
+            if (Calculator.charBufD[i] != fillChar) {
+                Calculator.charBufC[j] = Calculator.charBufD[i];
                 fontStyle++;
                 j++;
             }
             i++;
         }
 
-        SharedData.charBufC[j] = '\n';
+        Calculator.charBufC[j] = '\n';
         // new String over the whole array keeps whatever lies after the '\n' terminator, so every
         // reader of textBufC and textBufB stops at '\n', never at length().
-        SharedData.textBufC = new String(SharedData.charBufC);
+        Calculator.textBufC = new String(Calculator.charBufC);
 
         int k = 0;
-        for (; SharedData.charBufD[k] != '='; k++) {
+        for (; Calculator.charBufD[k] != '='; k++) {
         }
 
         k++;
         int m = 0;
 
-        while (SharedData.charBufD[k] != '\n') {
-            SharedData.charBufB[m] = SharedData.charBufD [k];
+        while (Calculator.charBufD[k] != '\n') {
+            Calculator.charBufB[m] = Calculator.charBufD [k];
             k++;
             m++;
         }
-        SharedData.charBufB[m] = '\n';
-        SharedData.textBufB = new String(SharedData.charBufB);
+        Calculator.charBufB[m] = '\n';
+        Calculator.textBufB = new String(Calculator.charBufB);
     }
 
     private boolean findToken(int i) {
@@ -729,8 +729,8 @@ public final class EquationCanvas extends Canvas {
         boolean flag = false;
         String s = "";
 
-        for (boxTop = 0; SharedData.charBufC[boxTop] != '\n'; boxTop++) {
-            s = s + SharedData.charBufC[boxTop];
+        for (boxTop = 0; Calculator.charBufC[boxTop] != '\n'; boxTop++) {
+            s = s + Calculator.charBufC[boxTop];
         }
 
         boolean flag2 = true;
@@ -739,11 +739,11 @@ public final class EquationCanvas extends Canvas {
             // Only identifiers starting with a lowercase letter and going on with lowercase
             // letters or the digits 1 to 9 are compared, and only as a whole: with the name "x",
             // neither "xy" nor "x2" matches.
-            if (SharedData.textBufB.charAt(i) >= 'a' && SharedData.textBufB.charAt(i) <= 'z') {
+            if (Calculator.textBufB.charAt(i) >= 'a' && Calculator.textBufB.charAt(i) <= 'z') {
                 String temp =
                         "";
-                while ((SharedData.textBufB.charAt(i) >= 'a' && SharedData.textBufB.charAt(i) <= 'z') || (SharedData.textBufB.charAt(i) >= '1' && SharedData.textBufB.charAt(i) <= '9')) {
-                    temp = temp + SharedData.textBufB.charAt(i);
+                while ((Calculator.textBufB.charAt(i) >= 'a' && Calculator.textBufB.charAt(i) <= 'z') || (Calculator.textBufB.charAt(i) >= '1' && Calculator.textBufB.charAt(i) <= '9')) {
+                    temp = temp + Calculator.textBufB.charAt(i);
                     i++;
                 }
 
@@ -757,7 +757,7 @@ public final class EquationCanvas extends Canvas {
                 }
             }
             flag2 = true;
-            if (SharedData.textBufB.charAt(i) == '\n') {
+            if (Calculator.textBufB.charAt(i) == '\n') {
                 flag2 = false;
             }
             i++;
@@ -773,25 +773,25 @@ public final class EquationCanvas extends Canvas {
     private void substituteVariable() {
 
         for (boxTop = 0; boxTop < fontSize2; boxTop++) {
-            SharedData.outputChars[boxTop] = SharedData.textBufB.charAt(boxTop);
+            Calculator.outputChars[boxTop] = Calculator.textBufB.charAt(boxTop);
         }
 
         for (rowIndex = 0; inputBuffer [rowIndex] != '\r'; rowIndex++, boxTop++) {
-            SharedData.outputChars[boxTop] = inputBuffer [rowIndex];
+            Calculator.outputChars[boxTop] = inputBuffer [rowIndex];
         }
 
-        for (rowIndex = fontSize2 + fontStyle; SharedData.textBufB.charAt(rowIndex) !=
+        for (rowIndex = fontSize2 + fontStyle; Calculator.textBufB.charAt(rowIndex) !=
                 '\n'; boxTop++, rowIndex++) {
-            SharedData.outputChars[boxTop] = SharedData.textBufB.charAt(rowIndex);
+            Calculator.outputChars[boxTop] = Calculator.textBufB.charAt(rowIndex);
         }
 
-        SharedData.outputChars[boxTop] = '\r';
-        for (boxTop = 0; SharedData.outputChars[boxTop] != '\r'; boxTop++) {
-            SharedData.charBufB[boxTop] = SharedData.outputChars[boxTop];
+        Calculator.outputChars[boxTop] = '\r';
+        for (boxTop = 0; Calculator.outputChars[boxTop] != '\r'; boxTop++) {
+            Calculator.charBufB[boxTop] = Calculator.outputChars[boxTop];
         }
 
-        SharedData.charBufB[boxTop] = '\n';
-        SharedData.textBufB = new String(SharedData.charBufB);
+        Calculator.charBufB[boxTop] = '\n';
+        Calculator.textBufB = new String(Calculator.charBufB);
     }
 
 }

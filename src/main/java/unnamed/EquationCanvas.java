@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that draws the regression, statistics, matrix and interpolation screens from
- * shared state held in AppData. A 500 ms timer drives it.
+ * shared state held in Calculator. A 500 ms timer drives it.
  */
 public final class EquationCanvas extends Canvas {
 
@@ -36,7 +36,7 @@ public final class EquationCanvas extends Canvas {
 	public double inputValue;
 	public double outputValue;
 	private boolean cursorPending = false;
-	public String title = AppData.defaultTitles[Settings.languageIndex];
+	public String title = Calculator.defaultTitles[SolverCanvas.messageIndex];
 	public boolean firstPaint = true;
 	public int rowIndex;
 	public int colCount2;
@@ -92,7 +92,7 @@ public final class EquationCanvas extends Canvas {
 	public int textLength;
 	public int textX = 2;
 	public int textY;
-	public int rightLimit = Settings.screenWidth;
+	public int rightLimit = SolverCanvas.screenWidth;
 	public boolean hasErrors = false;
 	public int linesPerScreen;
 	public double[] coefficientValues = new double[10];
@@ -220,166 +220,166 @@ public final class EquationCanvas extends Canvas {
 		// paint that arrives early can therefore see empty tables.
 		Display.getDisplay(midlet).setCurrent(this);
 
-         font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]); 
+         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]); 
           // Half the screen width is used as the cell padding.
-          cellPadding = Settings.screenWidth / 2;
+          cellPadding = SolverCanvas.screenWidth / 2;
 
-		AppData.running = true;
+		Calculator.running = true;
 		// menu labels indexed as [item][menu][language]
-		AppData.menuTables[0][0][0] = "Open file";
-		AppData.menuTables[1][0][0] = "Straight line";
-		AppData.menuTables[2][0][0] = "MultiLinear fitting";
-		AppData.menuTables[3][0][0] = "Polynomial fitting";
-		AppData.menuTables[4][0][0] = "NonLinear fitting";
-		AppData.menuTables[5][0][0] = "Proceed";
-		AppData.menuTables[6][0][0] = "Back to menu";
-		AppData.menuTables[0][0][1] = "Ouvrir fichier";
-		AppData.menuTables[1][0][1] = "Line continue";
-		AppData.menuTables[2][0][1] = "Régression multilinéaire";
-		AppData.menuTables[3][0][1] = "Régression polynomiale";
-		AppData.menuTables[4][0][1] = "Régression non linéaire";
-		AppData.menuTables[5][0][1] = "Procéder";
-		AppData.menuTables[6][0][1] = "Menu principal";
-		AppData.menuTables[0][0][2] = "Offene datei";
-		AppData.menuTables[1][0][2] = "Gerade";
-		AppData.menuTables[2][0][2] = "Mehrgeradling";
-		AppData.menuTables[3][0][2] = "Polynomiale";
-		AppData.menuTables[4][0][2] = "Nichtlinear";
-		AppData.menuTables[5][0][2] = "Weitergehen";
-		AppData.menuTables[6][0][2] = "Zurück zum menü";
-		AppData.menuTables[0][0][3] = "Aprire archivio";
-		AppData.menuTables[1][0][3] = "Linea retta";
-		AppData.menuTables[2][0][3] = "Regressione multilineare";
-		AppData.menuTables[3][0][3] = "Regressione polinomiale";
-		AppData.menuTables[4][0][3] = "Regressione non lineare";
-		AppData.menuTables[5][0][3] = "Continui";
-		AppData.menuTables[6][0][3] = "Di nuovo al menu";
-		AppData.menuTables[0][0][4] = "Archivo abierto";
-		AppData.menuTables[1][0][4] = "Línea recta";
-		AppData.menuTables[2][0][4] = "Regresión multi-lineal";
-		AppData.menuTables[3][0][4] = "Regresión de polinomio";
-		AppData.menuTables[4][0][4] = "Regresión no lineal";
-		AppData.menuTables[5][0][4] = "Proceder";
-		AppData.menuTables[6][0][4] = "Atrás a menú";
-		AppData.menuTables[0][0][5] = "Abrir ficheiro";
-		AppData.menuTables[1][0][5] = "Linha direta";
-		AppData.menuTables[2][0][5] = "Regressão multi-linear";
-		AppData.menuTables[3][0][5] = "Regressão de polinômio";
-		AppData.menuTables[4][0][5] = "Regressão não linear";
-		AppData.menuTables[5][0][5] = "Proceder";
-		AppData.menuTables[6][0][5] = "Atrás a cardápio";
+		Calculator.menuTables[0][0][0] = "Open file";
+		Calculator.menuTables[1][0][0] = "Straight line";
+		Calculator.menuTables[2][0][0] = "MultiLinear fitting";
+		Calculator.menuTables[3][0][0] = "Polynomial fitting";
+		Calculator.menuTables[4][0][0] = "NonLinear fitting";
+		Calculator.menuTables[5][0][0] = "Proceed";
+		Calculator.menuTables[6][0][0] = "Back to menu";
+		Calculator.menuTables[0][0][1] = "Ouvrir fichier";
+		Calculator.menuTables[1][0][1] = "Line continue";
+		Calculator.menuTables[2][0][1] = "Régression multilinéaire";
+		Calculator.menuTables[3][0][1] = "Régression polynomiale";
+		Calculator.menuTables[4][0][1] = "Régression non linéaire";
+		Calculator.menuTables[5][0][1] = "Procéder";
+		Calculator.menuTables[6][0][1] = "Menu principal";
+		Calculator.menuTables[0][0][2] = "Offene datei";
+		Calculator.menuTables[1][0][2] = "Gerade";
+		Calculator.menuTables[2][0][2] = "Mehrgeradling";
+		Calculator.menuTables[3][0][2] = "Polynomiale";
+		Calculator.menuTables[4][0][2] = "Nichtlinear";
+		Calculator.menuTables[5][0][2] = "Weitergehen";
+		Calculator.menuTables[6][0][2] = "Zurück zum menü";
+		Calculator.menuTables[0][0][3] = "Aprire archivio";
+		Calculator.menuTables[1][0][3] = "Linea retta";
+		Calculator.menuTables[2][0][3] = "Regressione multilineare";
+		Calculator.menuTables[3][0][3] = "Regressione polinomiale";
+		Calculator.menuTables[4][0][3] = "Regressione non lineare";
+		Calculator.menuTables[5][0][3] = "Continui";
+		Calculator.menuTables[6][0][3] = "Di nuovo al menu";
+		Calculator.menuTables[0][0][4] = "Archivo abierto";
+		Calculator.menuTables[1][0][4] = "Línea recta";
+		Calculator.menuTables[2][0][4] = "Regresión multi-lineal";
+		Calculator.menuTables[3][0][4] = "Regresión de polinomio";
+		Calculator.menuTables[4][0][4] = "Regresión no lineal";
+		Calculator.menuTables[5][0][4] = "Proceder";
+		Calculator.menuTables[6][0][4] = "Atrás a menú";
+		Calculator.menuTables[0][0][5] = "Abrir ficheiro";
+		Calculator.menuTables[1][0][5] = "Linha direta";
+		Calculator.menuTables[2][0][5] = "Regressão multi-linear";
+		Calculator.menuTables[3][0][5] = "Regressão de polinômio";
+		Calculator.menuTables[4][0][5] = "Regressão não linear";
+		Calculator.menuTables[5][0][5] = "Proceder";
+		Calculator.menuTables[6][0][5] = "Atrás a cardápio";
 
-		AppData.menuTables[0][1][0] = "Input Matrix A";
-		AppData.menuTables[1][1][0] = "Input vect/matr,B";
-		AppData.menuTables[2][1][0] = "Addition,A+B";
-		AppData.menuTables[3][1][0] = "Subtraction,A-B";
-		AppData.menuTables[4][1][0] = "Multiplication,A*B";
-		AppData.menuTables[5][1][0] = "Inverse of A";
-		AppData.menuTables[6][1][0] = "Transpose of A";
-		AppData.menuTables[7][1][0] = "Determinant of A";
-		AppData.menuTables[8][1][0] = "(Inverse of A)*B";
-		AppData.menuTables[9][1][0] = "Back to menu";
-		AppData.menuTables[0][1][1] = "Entrée de matrice A";
-		AppData.menuTables[1][1][1] = "Entrée de vect/matr,B";
-		AppData.menuTables[2][1][1] = "Addition,A+B";
-		AppData.menuTables[3][1][1] = "Soustraction,A-B";
-		AppData.menuTables[4][1][1] = "Multiplication,A*B";
-		AppData.menuTables[5][1][1] = "Inverse de A";
-		AppData.menuTables[6][1][1] = "Transposé de A";
-		AppData.menuTables[7][1][1] = "Determinant de A";
-		AppData.menuTables[8][1][1] = "(Inverse de A)*B";
-		AppData.menuTables[9][1][1] = "Menu principal";
-		AppData.menuTables[0][1][2] = "Matrixeingang A";
-		AppData.menuTables[1][1][2] = "Eingang vek/mat,B";
-		AppData.menuTables[2][1][2] = "Addition,A+B";
-		AppData.menuTables[3][1][2] = "Subtraktion,A-B";
-		AppData.menuTables[4][1][2] = "Multiplikation,A*B";
-		AppData.menuTables[5][1][2] = "Gegenteil der Matrix";
-		AppData.menuTables[6][1][2] = "Transponierte A";
-		AppData.menuTables[7][1][2] = "Determinant der A";
-		AppData.menuTables[8][1][2] = "(Gegenteil der A)*B";
-		AppData.menuTables[9][1][2] = "Zurück zum menü";
-		AppData.menuTables[0][1][3] = "Matrice di entrata A";
-		AppData.menuTables[1][1][3] = "Entrata vett/matr,B";
-		AppData.menuTables[2][1][3] = "Addizione,A+B";
-		AppData.menuTables[3][1][3] = "Sottrazione,A-B";
-		AppData.menuTables[4][1][3] = "Moltiplicazione,A*B";
-		AppData.menuTables[5][1][3] = "Inverso di A";
-		AppData.menuTables[6][1][3] = "Trasporre di A";
-		AppData.menuTables[7][1][3] = "Determinant diA";
-		AppData.menuTables[8][1][3] = "(Inverso di A)*B";
-		AppData.menuTables[9][1][3] = "Di nuovo al menu";
-		AppData.menuTables[0][1][4] = "Matriz de entrada A";
-		AppData.menuTables[1][1][4] = "Entrada vect/matr,B";
-		AppData.menuTables[2][1][4] = "Adición,A+B";
-		AppData.menuTables[3][1][4] = "Substracción,A-B";
-		AppData.menuTables[4][1][4] = "Multiplicación,A*B";
-		AppData.menuTables[5][1][4] = "Inverso de A";
-		AppData.menuTables[6][1][4] = "Transponer de A";
-		AppData.menuTables[7][1][4] = "Determinante de A";
-		AppData.menuTables[8][1][4] = "(Inverso de A)*B";
-		AppData.menuTables[9][1][4] = "Atrás a menú";
-		AppData.menuTables[0][1][5] = "Matriz de entrada A";
-		AppData.menuTables[1][1][5] = "Entrada vetor/matr,B";
-		AppData.menuTables[2][1][5] = "Adição,A+B";
-		AppData.menuTables[3][1][5] = "Subtração,A-B";
-		AppData.menuTables[4][1][5] = "Multiplicação,A*B";
-		AppData.menuTables[5][1][5] = "Inversão de A";
-		AppData.menuTables[6][1][5] = "Transpor de A";
-		AppData.menuTables[7][1][5] = "Determinant de A";
-		AppData.menuTables[8][1][5] = "(inversão de A)*B";
-		AppData.menuTables[9][1][5] = "Atrás a cardápio";
+		Calculator.menuTables[0][1][0] = "Input Matrix A";
+		Calculator.menuTables[1][1][0] = "Input vect/matr,B";
+		Calculator.menuTables[2][1][0] = "Addition,A+B";
+		Calculator.menuTables[3][1][0] = "Subtraction,A-B";
+		Calculator.menuTables[4][1][0] = "Multiplication,A*B";
+		Calculator.menuTables[5][1][0] = "Inverse of A";
+		Calculator.menuTables[6][1][0] = "Transpose of A";
+		Calculator.menuTables[7][1][0] = "Determinant of A";
+		Calculator.menuTables[8][1][0] = "(Inverse of A)*B";
+		Calculator.menuTables[9][1][0] = "Back to menu";
+		Calculator.menuTables[0][1][1] = "Entrée de matrice A";
+		Calculator.menuTables[1][1][1] = "Entrée de vect/matr,B";
+		Calculator.menuTables[2][1][1] = "Addition,A+B";
+		Calculator.menuTables[3][1][1] = "Soustraction,A-B";
+		Calculator.menuTables[4][1][1] = "Multiplication,A*B";
+		Calculator.menuTables[5][1][1] = "Inverse de A";
+		Calculator.menuTables[6][1][1] = "Transposé de A";
+		Calculator.menuTables[7][1][1] = "Determinant de A";
+		Calculator.menuTables[8][1][1] = "(Inverse de A)*B";
+		Calculator.menuTables[9][1][1] = "Menu principal";
+		Calculator.menuTables[0][1][2] = "Matrixeingang A";
+		Calculator.menuTables[1][1][2] = "Eingang vek/mat,B";
+		Calculator.menuTables[2][1][2] = "Addition,A+B";
+		Calculator.menuTables[3][1][2] = "Subtraktion,A-B";
+		Calculator.menuTables[4][1][2] = "Multiplikation,A*B";
+		Calculator.menuTables[5][1][2] = "Gegenteil der Matrix";
+		Calculator.menuTables[6][1][2] = "Transponierte A";
+		Calculator.menuTables[7][1][2] = "Determinant der A";
+		Calculator.menuTables[8][1][2] = "(Gegenteil der A)*B";
+		Calculator.menuTables[9][1][2] = "Zurück zum menü";
+		Calculator.menuTables[0][1][3] = "Matrice di entrata A";
+		Calculator.menuTables[1][1][3] = "Entrata vett/matr,B";
+		Calculator.menuTables[2][1][3] = "Addizione,A+B";
+		Calculator.menuTables[3][1][3] = "Sottrazione,A-B";
+		Calculator.menuTables[4][1][3] = "Moltiplicazione,A*B";
+		Calculator.menuTables[5][1][3] = "Inverso di A";
+		Calculator.menuTables[6][1][3] = "Trasporre di A";
+		Calculator.menuTables[7][1][3] = "Determinant diA";
+		Calculator.menuTables[8][1][3] = "(Inverso di A)*B";
+		Calculator.menuTables[9][1][3] = "Di nuovo al menu";
+		Calculator.menuTables[0][1][4] = "Matriz de entrada A";
+		Calculator.menuTables[1][1][4] = "Entrada vect/matr,B";
+		Calculator.menuTables[2][1][4] = "Adición,A+B";
+		Calculator.menuTables[3][1][4] = "Substracción,A-B";
+		Calculator.menuTables[4][1][4] = "Multiplicación,A*B";
+		Calculator.menuTables[5][1][4] = "Inverso de A";
+		Calculator.menuTables[6][1][4] = "Transponer de A";
+		Calculator.menuTables[7][1][4] = "Determinante de A";
+		Calculator.menuTables[8][1][4] = "(Inverso de A)*B";
+		Calculator.menuTables[9][1][4] = "Atrás a menú";
+		Calculator.menuTables[0][1][5] = "Matriz de entrada A";
+		Calculator.menuTables[1][1][5] = "Entrada vetor/matr,B";
+		Calculator.menuTables[2][1][5] = "Adição,A+B";
+		Calculator.menuTables[3][1][5] = "Subtração,A-B";
+		Calculator.menuTables[4][1][5] = "Multiplicação,A*B";
+		Calculator.menuTables[5][1][5] = "Inversão de A";
+		Calculator.menuTables[6][1][5] = "Transpor de A";
+		Calculator.menuTables[7][1][5] = "Determinant de A";
+		Calculator.menuTables[8][1][5] = "(inversão de A)*B";
+		Calculator.menuTables[9][1][5] = "Atrás a cardápio";
 
-		AppData.menuTables[0][2][0] = "Open file";
-		AppData.menuTables[1][2][0] = "Interpolate at";
-		AppData.menuTables[2][2][0] = "Back to menu";
-		AppData.menuTables[0][2][1] = "Ouvrir fichier";
-		AppData.menuTables[1][2][1] = "Interpoler à";
-		AppData.menuTables[2][2][1] = "Menu principal";
-		AppData.menuTables[0][2][2] = "Offene datei";
-		AppData.menuTables[1][2][2] = "Zu interpolieren ";
-		AppData.menuTables[2][2][2] = "Zurück zum Menü";
-		AppData.menuTables[0][2][3] = "Aprire archivio";
-		AppData.menuTables[1][2][3] = "Interpolare a";
-		AppData.menuTables[2][2][3] = "Di nuovo al menu";
-		AppData.menuTables[0][2][4] = "Abrir fichero";
-		AppData.menuTables[1][2][4] = "Interpoler a";
-		AppData.menuTables[2][2][4] = "Atrás a menú";
-		AppData.menuTables[0][2][5] = "Abrir ficheiro";
-		AppData.menuTables[1][2][5] = "Interploer";
-		AppData.menuTables[2][2][5] = "Atrás a menu";
+		Calculator.menuTables[0][2][0] = "Open file";
+		Calculator.menuTables[1][2][0] = "Interpolate at";
+		Calculator.menuTables[2][2][0] = "Back to menu";
+		Calculator.menuTables[0][2][1] = "Ouvrir fichier";
+		Calculator.menuTables[1][2][1] = "Interpoler à";
+		Calculator.menuTables[2][2][1] = "Menu principal";
+		Calculator.menuTables[0][2][2] = "Offene datei";
+		Calculator.menuTables[1][2][2] = "Zu interpolieren ";
+		Calculator.menuTables[2][2][2] = "Zurück zum Menü";
+		Calculator.menuTables[0][2][3] = "Aprire archivio";
+		Calculator.menuTables[1][2][3] = "Interpolare a";
+		Calculator.menuTables[2][2][3] = "Di nuovo al menu";
+		Calculator.menuTables[0][2][4] = "Abrir fichero";
+		Calculator.menuTables[1][2][4] = "Interpoler a";
+		Calculator.menuTables[2][2][4] = "Atrás a menú";
+		Calculator.menuTables[0][2][5] = "Abrir ficheiro";
+		Calculator.menuTables[1][2][5] = "Interploer";
+		Calculator.menuTables[2][2][5] = "Atrás a menu";
 
-		AppData.menuTables[0][3][0] = "Gaussian";
-		AppData.menuTables[1][3][0] = "Logistic";
-		AppData.menuTables[2][3][0] = "Lorentzian";
-		AppData.menuTables[3][3][0] = "Back to menu";
-		AppData.menuTables[4][3][0] = "Back to menu";
-		AppData.menuTables[0][3][1] = "Gaussian";
-		AppData.menuTables[1][3][1] = "Logistic";
-		AppData.menuTables[2][3][1] = "Lorentzian";
-		AppData.menuTables[3][3][1] = "Retour au menu";
-		AppData.menuTables[4][3][1] = "Back to menu";
-		AppData.menuTables[0][3][2] = "Gaussian";
-		AppData.menuTables[1][3][2] = "Logistic";
-		AppData.menuTables[2][3][2] = "Lorentzian";
-		AppData.menuTables[3][3][2] = "Zurück zum Menü";
-		AppData.menuTables[4][3][2] = "Back to menu";
-		AppData.menuTables[0][3][3] = "Gaussian";
-		AppData.menuTables[1][3][3] = "Logistic";
-		AppData.menuTables[2][3][3] = "Lorentzian";
-		AppData.menuTables[3][3][3] = "Di nuovo al menu";
+		Calculator.menuTables[0][3][0] = "Gaussian";
+		Calculator.menuTables[1][3][0] = "Logistic";
+		Calculator.menuTables[2][3][0] = "Lorentzian";
+		Calculator.menuTables[3][3][0] = "Back to menu";
+		Calculator.menuTables[4][3][0] = "Back to menu";
+		Calculator.menuTables[0][3][1] = "Gaussian";
+		Calculator.menuTables[1][3][1] = "Logistic";
+		Calculator.menuTables[2][3][1] = "Lorentzian";
+		Calculator.menuTables[3][3][1] = "Retour au menu";
+		Calculator.menuTables[4][3][1] = "Back to menu";
+		Calculator.menuTables[0][3][2] = "Gaussian";
+		Calculator.menuTables[1][3][2] = "Logistic";
+		Calculator.menuTables[2][3][2] = "Lorentzian";
+		Calculator.menuTables[3][3][2] = "Zurück zum Menü";
+		Calculator.menuTables[4][3][2] = "Back to menu";
+		Calculator.menuTables[0][3][3] = "Gaussian";
+		Calculator.menuTables[1][3][3] = "Logistic";
+		Calculator.menuTables[2][3][3] = "Lorentzian";
+		Calculator.menuTables[3][3][3] = "Di nuovo al menu";
 
-		AppData.menuTables[4][3][3] = "Back to menu";
-		AppData.menuTables[0][3][4] = "Gaussian";
-		AppData.menuTables[1][3][4] = "Logistic";
-		AppData.menuTables[2][3][4] = "Lorentzian";
-		AppData.menuTables[3][3][4] = "Atrás a menú";
-		AppData.menuTables[4][3][4] = "Back to menu";
-		AppData.menuTables[0][3][5] = "Gaussian";
-		AppData.menuTables[1][3][5] = "Logistic";
-		AppData.menuTables[2][3][5] = "Lorentzian";
-		AppData.menuTables[3][3][5] = "Atrás a menu";
-		AppData.menuTables[4][3][5] = "Back to menu";
+		Calculator.menuTables[4][3][3] = "Back to menu";
+		Calculator.menuTables[0][3][4] = "Gaussian";
+		Calculator.menuTables[1][3][4] = "Logistic";
+		Calculator.menuTables[2][3][4] = "Lorentzian";
+		Calculator.menuTables[3][3][4] = "Atrás a menú";
+		Calculator.menuTables[4][3][4] = "Back to menu";
+		Calculator.menuTables[0][3][5] = "Gaussian";
+		Calculator.menuTables[1][3][5] = "Logistic";
+		Calculator.menuTables[2][3][5] = "Lorentzian";
+		Calculator.menuTables[3][3][5] = "Atrás a menu";
+		Calculator.menuTables[4][3][5] = "Back to menu";
 
 		timer = new Timer();
 		// The first tick comes 500 ms after construction, then one every 500 ms at a fixed rate.
@@ -422,7 +422,7 @@ public final class EquationCanvas extends Canvas {
 		// interpolation, then the blinking editor. Because requestRedraw never clears these flags,
 		// a higher one that stays set hides the rest.
 		if (busy || active) {
-			caption = (active ? AppData.statisticsTitles : AppData.regressionTitles)[Settings.languageIndex];
+			caption = (active ? Calculator.statisticsTitles : Calculator.regressionTitles)[SolverCanvas.messageIndex];
 			loadPage(g);
 
 		} else {
@@ -433,9 +433,9 @@ public final class EquationCanvas extends Canvas {
 				int ly;
 				// Each of the 498 variable names is reset to a tab followed by a form feed.
 				for (ly = 0; ly < 498; ly++) {
-					AppData.varNames[ly] = "";
-					AppData.varNames[ly] = AppData.varNames[ly] + '\t';
-					AppData.varNames[ly] = AppData.varNames[ly] + '\f';
+					Calculator.varNames[ly] = "";
+					Calculator.varNames[ly] = Calculator.varNames[ly] + '\t';
+					Calculator.varNames[ly] = Calculator.varNames[ly] + '\f';
 				}
 				// initView must run first, because it sets colCount to 20. clearAllResults then
 				// blanks indices 1 to 400; with an earlier colCount it would clear fewer cells.
@@ -446,7 +446,7 @@ public final class EquationCanvas extends Canvas {
 
 				if (hideGraph) {
 					hideGraph = true;
-					caption = AppData.interpolationTitles[Settings.languageIndex];
+					caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 					loadPage(g);
 
 				} else {
@@ -457,7 +457,7 @@ public final class EquationCanvas extends Canvas {
 						// When selection is on, the caret position is saved into
 						// cursorCol/cursorRow before layout. It is copied back into caretX/caretY
 						// after drawing, so redrawing does not move it.
-						if (Settings.selectOn) {
+						if (SolverCanvas.selectOn) {
 							editing2 = false;
 							loadMatrixView(g);
 							drawPending = false;
@@ -477,7 +477,7 @@ public final class EquationCanvas extends Canvas {
 						drawCellHighlight(g);
 					}
 
-					if (Settings.selectOn) {
+					if (SolverCanvas.selectOn) {
 						caretX = cursorCol;
 						caretY = cursorRow;
 					}
@@ -492,10 +492,10 @@ public final class EquationCanvas extends Canvas {
 		boolean fits = true;
 		int charPos = 0;
 		// Widths are summed one character at a time until the running total exceeds
-		// AppData.activeIndex pixels.
+		// Calculator.activeIndex pixels.
 		while (charPos < text.length() && fits) {
 			xPos = xPos + font.charWidth(text.charAt(charPos));
-			if (xPos > AppData.activeIndex) {
+			if (xPos > Calculator.activeIndex) {
 				fits = false;
 			} else {
 				charPos++;
@@ -516,8 +516,8 @@ public final class EquationCanvas extends Canvas {
 		bufferRow = activeRow * colCount + cellCol;
 		xPos = columnIndex * cellPixelWidth + cursorChar;
 
-		if (Settings.selectOn) {
-			g.setColor(AppData.colorFlags[bufferRow]);
+		if (SolverCanvas.selectOn) {
+			g.setColor(Calculator.colorFlags[bufferRow]);
 			g.drawRect(xPos, caretY + 1, cellPixelWidth - 2,
 					font.getHeight() - 3);
 		}
@@ -526,7 +526,7 @@ public final class EquationCanvas extends Canvas {
 	private void loadMatrixView(Graphics g) {
 
 		backColor = 0xF0F000;
-		hintText = AppData.formulaTitles[Settings.languageIndex];
+		hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
 		textX = 0;
 		textY = 0;
 		drawPlotBackground(g);
@@ -559,9 +559,9 @@ public final class EquationCanvas extends Canvas {
 		// Variable names are reset before paintPage, so the labels drawn there start from blank
 		// entries.
 		for (ly = 0; ly < 498; ly++) {
-			AppData.varNames[ly] = "";
-			AppData.varNames[ly] = AppData.varNames[ly] + '\t';
-			AppData.varNames[ly] = AppData.varNames[ly] + '\f';
+			Calculator.varNames[ly] = "";
+			Calculator.varNames[ly] = Calculator.varNames[ly] + '\t';
+			Calculator.varNames[ly] = Calculator.varNames[ly] + '\f';
 		}
 		paintPage(g);
 	}
@@ -606,7 +606,7 @@ public final class EquationCanvas extends Canvas {
 
 	/**
 	 * Fits fitCount predictors plus an intercept against the first-column values. The coefficients
-	 * are left in AppData.memory.
+	 * are left in Calculator.memory.
 	 */
 	private void runFit() {
 		// The parameter count is the constant term plus fitCount slopes. With fitCount 1 that is 2
@@ -615,7 +615,7 @@ public final class EquationCanvas extends Canvas {
 		pointCount = countFirstColumnValues();
 		dof = pointCount - bufferPos;
 		// With zero or negative degrees of freedom the fit is skipped and busy4 is raised, leaving
-		// AppData.memory as it was.
+		// Calculator.memory as it was.
 		if (dof < 1) {
 			busy4 = true;
 			return;
@@ -640,7 +640,7 @@ public final class EquationCanvas extends Canvas {
 		// Every observation gets sigma 1.0, so the weighted solve below reduces to ordinary least
 		// squares.
 		for (int i = 0; i < 99; i++) {
-			AppData.results[i] = 1.0; // sigma
+			Calculator.results[i] = 1.0; // sigma
 		}
 		solveNormal( A );
 	}
@@ -657,9 +657,9 @@ public final class EquationCanvas extends Canvas {
 		double value = 0.0;
 		double[][] ATA = new double[bufferPos][bufferPos];
 		double[] ATy = new double[bufferPos];
-		// Any previous coefficients are discarded here. If the solver throws, AppData.memory is
+		// Any previous coefficients are discarded here. If the solver throws, Calculator.memory is
 		// left as an all-zero array of bufferPos entries.
-		AppData.memory = new double[bufferPos];
+		Calculator.memory = new double[bufferPos];
 		// Calculate A^T*y
 		for (int j = 0; j < bufferPos; j++) {
 			double sum = 0.0;
@@ -669,7 +669,7 @@ public final class EquationCanvas extends Canvas {
 				// Observations with a missing y are left out of the sum entirely. They are not
 				// counted as zero.
 				if (!Double.isNaN(yi) && !Double.isNaN(A[j][col]) ) {
-					sum += yi * A[j][col] / (AppData.results[col] * AppData.results[col]);
+					sum += yi * A[j][col] / (Calculator.results[col] * Calculator.results[col]);
 				}
 			}
 
@@ -694,7 +694,7 @@ public final class EquationCanvas extends Canvas {
 							continue;
 						}
 
-						sum += A[i1][i] * A[j1][i] / (AppData.results[j1] * AppData.results[j1]);
+						sum += A[i1][i] * A[j1][i] / (Calculator.results[j1] * Calculator.results[j1]);
 					}
 
 				}
@@ -702,10 +702,10 @@ public final class EquationCanvas extends Canvas {
 			}
 
 		}
-		// ATA is bufferPos by bufferPos. The solver's result replaces AppData.memory, one
+		// ATA is bufferPos by bufferPos. The solver's result replaces Calculator.memory, one
 		// coefficient per row of A.
 		LeastSquaresSolver solver = new LeastSquaresSolver(ATA);
-		AppData.memory = solver.solve(ATy);
+		Calculator.memory = solver.solve(ATy);
 
 	}
 
@@ -716,7 +716,7 @@ public final class EquationCanvas extends Canvas {
 				// colCount 2 they cover 1 to 40. NaN marks a cell as empty for readers that skip
 				// NaN.
 				bufferRow = i * colCount + j + 1;
-				AppData.yValues[bufferRow] = Double.NaN;
+				Calculator.yValues[bufferRow] = Double.NaN;
 			}
 		}
 	}
@@ -725,9 +725,9 @@ public final class EquationCanvas extends Canvas {
 		for (int i = 0; i < 20; i++) {
 			for (int j = 0; j < colCount; j++) {
 				bufferRow = i * colCount + j + 1;
-				AppData.yValues[bufferRow] = Double.NaN;
-				AppData.varValues[bufferRow] = Double.NaN;
-				AppData.xValues[bufferRow] = Double.NaN;
+				Calculator.yValues[bufferRow] = Double.NaN;
+				Calculator.varValues[bufferRow] = Double.NaN;
+				Calculator.xValues[bufferRow] = Double.NaN;
 			}
 		}
 	}
@@ -756,7 +756,7 @@ public final class EquationCanvas extends Canvas {
 		linesPerScreen = (short) (this.getHeight() / font.getHeight());
 		textLength = (linesPerScreen - 2) * font.getHeight();
 		bottomY = this.getHeight() - 2 * font.getHeight();
-		caption = AppData.matrixTitles[Settings.languageIndex];
+		caption = Calculator.matrixTitles[SolverCanvas.messageIndex];
 
 		drawTitleBar(g);
 		drawSoftKeys(g);

@@ -19,7 +19,7 @@ public final class GaussianWeightFunction implements DensityFunction {
 	}
 	if (x0[0] >= 0) {
 	    double ratio;
-	    s = r / x[0] * (ratio = x0[0] / x[0]) * MathFunctions.exp(-0.5 * MathFunctions.pow(ratio, 2.));
+	    s = r / x[0] * (ratio = x0[0] / x[0]) * MathUtil.exp(-0.5 * MathUtil.pow(ratio, 2.));
 	}
 	return s;
     }

@@ -182,12 +182,12 @@ public final class MathFunction implements ValueEvaluator {
             return (MathUtil.expOf(2 * val) - 1) / (MathUtil.expOf(2 * val) + 1);
 
         case 19:
-            // Negative arguments throw; zero passes through to gammaFunction.
+            // Negative arguments throw; zero passes through to StatFunctions.gamma.
             if (val < 0) {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            return MathUtil.gammaFunction(val);
+            return StatFunctions.gamma(val);
 
         // Any other code throws rather than returning a value.
         default:

@@ -22,7 +22,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
 
     /**
      * Static, so the chosen label column applies to every instance. It indexes the last dimension
-     * of AppState.menuTables.
+     * of Calculator.menuTables.
      */
     public static int messageIndex = 0;
 
@@ -63,8 +63,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         if (this.unitInputMode) {
             workText = "";
             this.pos = 1;
-            while (AppState.exprChars[this.pos] != '\f') {
-                workText = new StringBuffer().append(workText).append(AppState.exprChars[this.pos]).toString();
+            while (Calculator.exprChars[this.pos] != '\f') {
+                workText = new StringBuffer().append(workText).append(Calculator.exprChars[this.pos]).toString();
                 this.pos++;
             }
             try {
@@ -84,7 +84,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         } else if (dirty) {
             this.unitInputMode = true;
             // With unitInputMode set here, the next paint takes the first branch.
-            AppState.inputPos = 5;
+            Calculator.inputPos = 5;
             clearScreen(g);
             g.setColor(255);
             workText = "Press Key For:";
@@ -106,14 +106,14 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                 this.pos = 0;
             }
             g.drawString(workText, this.pos, (getHeight() / 2) + this.font.getHeight(), 20);
-        } else if (this.chosenItem > 0 && !AppState.menuName.equals(CalcInit.expectedName())) {
+        } else if (this.chosenItem > 0 && !Calculator.menuName.equals(CalcInit.expectedName())) {
             // nothing is drawn for this item
         } else {
             // Clears the input: '\t' at 0 and '\f' at 1 is the shortest text the unitInputMode
             // branch can read.
-            AppState.exprChars[0] = '\t';
-            AppState.exprChars[1] = '\f';
-            AppState.keypadIndex = 0;
+            Calculator.exprChars[0] = '\t';
+            Calculator.exprChars[1] = '\f';
+            Calculator.keypadIndex = 0;
             this.unitIndex = this.chosenItem;
             this.unitInputMode = true;
             new UnitConverter();
@@ -136,22 +136,22 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
 
     /**
      * The menu box is as wide as the widest of the first visibleCount labels in column
-     * messageIndex, capped at the screen width. The result is kept in AppState.activeIndex for
+     * messageIndex, capped at the screen width. The result is kept in Calculator.activeIndex for
      * drawing.
      */
     private void computeMaxItemWidth() {
-        this.extent = this.font.stringWidth(AppState.menuTables[0][this.menuId][messageIndex]);
+        this.extent = this.font.stringWidth(Calculator.menuTables[0][this.menuId][messageIndex]);
         this.pos = 1;
         while (this.pos < this.visibleCount) {
-            this.span = this.font.stringWidth(AppState.menuTables[this.pos][this.menuId][messageIndex]);
+            this.span = this.font.stringWidth(Calculator.menuTables[this.pos][this.menuId][messageIndex]);
             if (this.span > this.extent) {
                 this.extent = this.span;
             }
             this.pos++;
         }
-        AppState.activeIndex = this.extent;
-        if (AppState.activeIndex > getWidth()) {
-            AppState.activeIndex = getWidth();
+        Calculator.activeIndex = this.extent;
+        if (Calculator.activeIndex > getWidth()) {
+            Calculator.activeIndex = getWidth();
         }
     }
 
@@ -161,9 +161,9 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
      */
     private void drawItems(Graphics g, int startIndex, int selectedIndex, int yStart, int selectedYCenter) {
         g.setColor(13884671);
-        g.fillRect(0, yStart - 1, AppState.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
+        g.fillRect(0, yStart - 1, Calculator.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
         g.setColor(255);
-        g.drawRect(0, yStart - 1, AppState.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
+        g.drawRect(0, yStart - 1, Calculator.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
         g.setColor(255);
         int y = yStart;
         // Clamped so a menu shorter than the window draws only its own items.
@@ -173,16 +173,16 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         this.pos = startIndex;
         for (this.row = 1; this.row <= this.visibleCount; this.row++) {
             this.availWidth = getWidth();
-            g.drawString(fitText(AppState.menuTables[this.pos][this.menuId][messageIndex]), 0, y, 20);
+            g.drawString(fitText(Calculator.menuTables[this.pos][this.menuId][messageIndex]), 0, y, 20);
             y += this.font.getHeight();
             this.pos++;
         }
         g.setColor(65280);
         // Two pixels narrower than the box, so the right border stays visible.
-        g.fillRect(0, selectedYCenter, AppState.activeIndex - 2, this.font.getHeight());
+        g.fillRect(0, selectedYCenter, Calculator.activeIndex - 2, this.font.getHeight());
         g.setColor(16777215);
         this.availWidth = getWidth();
-        g.drawString(fitText(AppState.menuTables[selectedIndex][this.menuId][messageIndex]), 0, selectedYCenter, 20);
+        g.drawString(fitText(Calculator.menuTables[selectedIndex][this.menuId][messageIndex]), 0, selectedYCenter, 20);
     }
 
     /**
@@ -210,18 +210,18 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         // Step back to the current row to redraw it unhighlighted before advancing.
         this.selectionY -= this.font.getHeight();
         g.setColor(13884671);
-        g.fillRect(0, this.selectionY, AppState.activeIndex - 2, this.font.getHeight());
+        g.fillRect(0, this.selectionY, Calculator.activeIndex - 2, this.font.getHeight());
         g.setColor(255);
         this.availWidth = getWidth();
-        g.drawString(fitText(AppState.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
+        g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
         this.highlightIndex++;
         g.drawImage(this.highlightIndex + 1 < this.menuSizes[this.menuId] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth() / 2, getHeight() - 7, 20);
         this.selectionY += this.font.getHeight();
         g.setColor(65280);
-        g.fillRect(0, this.selectionY, AppState.activeIndex - 2, this.font.getHeight());
+        g.fillRect(0, this.selectionY, Calculator.activeIndex - 2, this.font.getHeight());
         g.setColor(16777215);
         this.availWidth = getWidth();
-        g.drawString(fitText(AppState.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
+        g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
     }
 
     // Turns each input line into coefficient assignments a[line,term]= (and w[line,term]=0)
@@ -241,11 +241,11 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         this.span = 1;
         while (this.scanning) {
             int var = 1;
-            while (AppState.exprChars[this.pos] != '\r' && AppState.exprChars[this.pos] != '\f') {
+            while (Calculator.exprChars[this.pos] != '\r' && Calculator.exprChars[this.pos] != '\f') {
                 // At the start of a line pos is not on an 'x'. After every term pos is left on
                 // that term's 'x', so later terms take the else branch, and only the first term of
                 // a line gets the leading '\r'.
-                if (AppState.exprChars[this.pos] != 'x') {
+                if (Calculator.exprChars[this.pos] != 'x') {
                     this.lineBuffer[this.lineIdx] = '\r';
                     this.expressionBuffer[this.exprIdx] = '\r';
                     this.lineIdx++;
@@ -258,16 +258,16 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                     this.expressionBuffer[this.exprIdx] = '[';
                     this.lineIdx++;
                     this.exprIdx++;
-                    this.lineBuffer[this.lineIdx] = AppState.digitChars[this.span];
-                    this.expressionBuffer[this.exprIdx] = AppState.digitChars[this.span];
+                    this.lineBuffer[this.lineIdx] = Calculator.digitChars[this.span];
+                    this.expressionBuffer[this.exprIdx] = Calculator.digitChars[this.span];
                     this.lineIdx++;
                     this.exprIdx++;
                     this.lineBuffer[this.lineIdx] = ',';
                     this.expressionBuffer[this.exprIdx] = ',';
                     this.lineIdx++;
                     this.exprIdx++;
-                    this.lineBuffer[this.lineIdx] = AppState.digitChars[var];
-                    this.expressionBuffer[this.exprIdx] = AppState.digitChars[var];
+                    this.lineBuffer[this.lineIdx] = Calculator.digitChars[var];
+                    this.expressionBuffer[this.exprIdx] = Calculator.digitChars[var];
                     this.lineIdx++;
                     this.exprIdx++;
                     this.lineBuffer[this.lineIdx] = ']';
@@ -280,8 +280,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                     this.exprIdx++;
                     this.expressionBuffer[this.exprIdx] = '0';
                     this.exprIdx++;
-                    while (AppState.exprChars[this.pos] != 'x') {
-                        this.lineBuffer[this.lineIdx] = AppState.exprChars[this.pos];
+                    while (Calculator.exprChars[this.pos] != 'x') {
+                        this.lineBuffer[this.lineIdx] = Calculator.exprChars[this.pos];
                         this.lineIdx++;
                         this.pos++;
                     }
@@ -292,16 +292,16 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                 } else {
                     // From a term's 'x', skip ahead to either the gap before the next term or the
                     // '='.
-                    while (AppState.exprChars[this.pos] != spaceChar && AppState.exprChars[this.pos] != '=') {
+                    while (Calculator.exprChars[this.pos] != spaceChar && Calculator.exprChars[this.pos] != '=') {
                         this.pos++;
                     }
-                    if (AppState.exprChars[this.pos] != spaceChar) {
+                    if (Calculator.exprChars[this.pos] != spaceChar) {
                         this.pos++;
                         this.postfixBuffer[this.extent] = 'b';
                         this.extent++;
                         this.postfixBuffer[this.extent] = '[';
                         this.extent++;
-                        this.postfixBuffer[this.extent] = AppState.digitChars[this.span];
+                        this.postfixBuffer[this.extent] = Calculator.digitChars[this.span];
                         this.extent++;
                         this.postfixBuffer[this.extent] = ']';
                         this.extent++;
@@ -309,8 +309,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                         this.extent++;
                         // The right-hand side runs to the end of the line, which leaves pos on
                         // '\r' or '\f' so the inner loop ends.
-                        while (AppState.exprChars[this.pos] != '\r' && AppState.exprChars[this.pos] != '\f') {
-                            this.postfixBuffer[this.extent] = AppState.exprChars[this.pos];
+                        while (Calculator.exprChars[this.pos] != '\r' && Calculator.exprChars[this.pos] != '\f') {
+                            this.postfixBuffer[this.extent] = Calculator.exprChars[this.pos];
                             this.extent++;
                             this.pos++;
                         }
@@ -318,7 +318,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                         this.extent++;
                         var = 1;
                     } else {
-                        while (AppState.exprChars[this.pos] == spaceChar) {
+                        while (Calculator.exprChars[this.pos] == spaceChar) {
                             this.pos++;
                         }
                         var++;
@@ -330,16 +330,16 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                         this.expressionBuffer[this.exprIdx] = '[';
                         this.lineIdx++;
                         this.exprIdx++;
-                        this.lineBuffer[this.lineIdx] = AppState.digitChars[this.span];
-                        this.expressionBuffer[this.exprIdx] = AppState.digitChars[this.span];
+                        this.lineBuffer[this.lineIdx] = Calculator.digitChars[this.span];
+                        this.expressionBuffer[this.exprIdx] = Calculator.digitChars[this.span];
                         this.lineIdx++;
                         this.exprIdx++;
                         this.lineBuffer[this.lineIdx] = ',';
                         this.expressionBuffer[this.exprIdx] = ',';
                         this.lineIdx++;
                         this.exprIdx++;
-                        this.lineBuffer[this.lineIdx] = AppState.digitChars[var];
-                        this.expressionBuffer[this.exprIdx] = AppState.digitChars[var];
+                        this.lineBuffer[this.lineIdx] = Calculator.digitChars[var];
+                        this.expressionBuffer[this.exprIdx] = Calculator.digitChars[var];
                         this.lineIdx++;
                         this.exprIdx++;
                         this.lineBuffer[this.lineIdx] = ']';
@@ -352,8 +352,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
                         this.exprIdx++;
                         this.expressionBuffer[this.exprIdx] = '0';
                         this.exprIdx++;
-                        while (AppState.exprChars[this.pos] != 'x') {
-                            this.lineBuffer[this.lineIdx] = AppState.exprChars[this.pos];
+                        while (Calculator.exprChars[this.pos] != 'x') {
+                            this.lineBuffer[this.lineIdx] = Calculator.exprChars[this.pos];
                             this.lineIdx++;
                             this.pos++;
                         }
@@ -366,7 +366,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             }
             // All three buffers end in "\r\f". The indexes stay on the '\f', which later copies
             // use as their end mark.
-            if (AppState.exprChars[this.pos] == '\f') {
+            if (Calculator.exprChars[this.pos] == '\f') {
                 this.postfixBuffer[this.extent] = '\r';
                 this.extent++;
                 this.postfixBuffer[this.extent] = '\f';
@@ -380,7 +380,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             }
             // Only one of these two tests can match, since pos sits on the terminator that ended
             // the inner loop.
-            if (AppState.exprChars[this.pos] == '\r') {
+            if (Calculator.exprChars[this.pos] == '\r') {
                 this.span++;
                 this.pos++;
             }
@@ -393,15 +393,15 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         // Layout of outputChars: '\t', "n=", one digit char for varCount, '\r', the a[...] lines,
         // then the script. '\n' closes it because the script itself ends in '\f', and that '\f'
         // has to reach exprChars.
-        AppState.outputChars[0] = '\t';
-        AppState.outputChars[1] = 'n';
-        AppState.outputChars[2] = '=';
-        AppState.outputChars[3] = AppState.digitChars[this.varCount];
-        AppState.outputChars[4] = '\r';
+        Calculator.outputChars[0] = '\t';
+        Calculator.outputChars[1] = 'n';
+        Calculator.outputChars[2] = '=';
+        Calculator.outputChars[3] = Calculator.digitChars[this.varCount];
+        Calculator.outputChars[4] = '\r';
         this.pos = 5;
         this.lineIdx = 0;
         while (this.lineBuffer[this.lineIdx] != '\f') {
-            AppState.outputChars[this.pos] = this.lineBuffer[this.lineIdx];
+            Calculator.outputChars[this.pos] = this.lineBuffer[this.lineIdx];
             this.pos++;
             this.lineIdx++;
         }
@@ -414,26 +414,26 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         this.tokenLength = str.length();
         // tokenChars first serves as scratch space for the script. The script must be copied out
         // before the input is saved over it below.
-        str.getChars(0, this.tokenLength, AppState.tokenChars, 0);
-        AppState.tokenChars[this.tokenLength] = '\n';
+        str.getChars(0, this.tokenLength, Calculator.tokenChars, 0);
+        Calculator.tokenChars[this.tokenLength] = '\n';
         this.row = 0;
-        while (AppState.tokenChars[this.row] != '\n') {
-            AppState.outputChars[this.pos] = AppState.tokenChars[this.row];
+        while (Calculator.tokenChars[this.row] != '\n') {
+            Calculator.outputChars[this.pos] = Calculator.tokenChars[this.row];
             this.row++;
             this.pos++;
         }
-        AppState.outputChars[this.pos] = '\n';
+        Calculator.outputChars[this.pos] = '\n';
         this.pos = 0;
         // The original input, including its '\f', is kept in tokenChars before exprChars is
         // overwritten.
-        while (AppState.exprChars[this.pos] != '\f') {
-            AppState.tokenChars[this.pos] = AppState.exprChars[this.pos];
+        while (Calculator.exprChars[this.pos] != '\f') {
+            Calculator.tokenChars[this.pos] = Calculator.exprChars[this.pos];
             this.pos++;
         }
-        AppState.tokenChars[this.pos] = '\f';
+        Calculator.tokenChars[this.pos] = '\f';
         this.pos = 0;
-        while (AppState.outputChars[this.pos] != '\n') {
-            AppState.exprChars[this.pos] = AppState.outputChars[this.pos];
+        while (Calculator.outputChars[this.pos] != '\n') {
+            Calculator.exprChars[this.pos] = Calculator.outputChars[this.pos];
             this.pos++;
         }
         errorFlag = false;
@@ -460,7 +460,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
      */
     private void resetFlags() {
         this.suspended = false;
-        AppState.solving = false;
+        Calculator.solving = false;
         errorFlag = false;
         this.graphMode = false;
         debugMode = false;
@@ -506,7 +506,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
 
     private void resetState() {
         this.suspended = false;
-        AppState.solving = false;
+        Calculator.solving = false;
         errorFlag = false;
         this.graphMode = false;
         debugMode = false;

@@ -79,7 +79,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       // Set again after locateLine, which always returns with scanning false.
       scanning = true;
       fontFaceIndex=0; fontStyleIndex = 1; fontSizeIndex = 1;
-      font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+      font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
       encEnd.setFont (font);
       encEnd.setColor (0x00000000);
       charIndex = lineStart;
@@ -89,19 +89,19 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         xPos = lineOffsets[lineIndex];
           // Only '\r' and '\f' end a row here, so the buffer must hold a '\f' after lineStart; the
           // copy loops in drawMainScreen append one.
-          while ((AppData.text[charIndex] != '\r') && (AppData.text[charIndex] != '\f') )
+          while ((Calculator.text[charIndex] != '\r') && (Calculator.text[charIndex] != '\f') )
           {
-            if (xPos >= AppData.textLeft) encEnd.drawChar (AppData.text[charIndex], xPos, (AppData.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
-            xPos = xPos + font.charWidth(AppData.text[charIndex]);
+            if (xPos >= Calculator.textLeft) encEnd.drawChar (Calculator.text[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            xPos = xPos + font.charWidth(Calculator.text[charIndex]);
             charIndex++;
           }
-        if (AppData.text[charIndex] == '\f') scanning=false;
+        if (Calculator.text[charIndex] == '\f') scanning=false;
         else
         {
           charIndex++;
           rowIndex++;
           // Checked after rowIndex++, so a new row is drawn only if its top is within textBottom.
-          if (AppData.textTop + (rowIndex * (font.getHeight()+lineGap)) > AppData.textBottom) scanning=false;
+          if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.textBottom) scanning=false;
           lineIndex++;
         }// if-else
       }// while
@@ -115,7 +115,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       locateLine();
       scanning = true;
       fontFaceIndex= 0; fontStyleIndex = 1; fontSizeIndex = 1;
-      font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+      font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
       encEnd.setFont (font);
       encEnd.setColor (0x00000000);
       charIndex = lineStart;
@@ -123,25 +123,25 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       while (scanning)
       {
         xPos = lineOffsets[lineIndex];
-          while ((AppData.text[charIndex] != '\r') && (AppData.text[charIndex] != '\f') )
+          while ((Calculator.text[charIndex] != '\r') && (Calculator.text[charIndex] != '\f') )
           {
-            if (xPos >= AppData.textLeft) encEnd.drawChar (AppData.text[charIndex], xPos, (AppData.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
-            xPos = xPos + font.charWidth(AppData.text[charIndex]);
+            if (xPos >= Calculator.textLeft) encEnd.drawChar (Calculator.text[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            xPos = xPos + font.charWidth(Calculator.text[charIndex]);
             charIndex++;
           }// while
-          if (AppData.text[charIndex] == '\f') scanning=false;
+          if (Calculator.text[charIndex] == '\f') scanning=false;
           else
           {
             charIndex++;
             rowIndex++;
-            if (AppData.textTop + (rowIndex * (font.getHeight()+lineGap)) > AppData.textBottom)
+            if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.textBottom)
             {
               scanning=false;
-            }else if (AppData.textTop + ((rowIndex+1) * (font.getHeight()+lineGap)) > AppData.textBottom)
+            }else if (Calculator.textTop + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.textBottom)
             {
               // the next row would not fit: fill the last visible row
               encEnd.setColor(highlightColor);
-              encEnd.fillRect (AppData.textLeft, AppData.textTop + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
+              encEnd.fillRect (Calculator.textLeft, Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
             }// else if
             lineIndex++;
           }// else
@@ -196,8 +196,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       int tick=0;
       while (scanning)
       {
-        while ((AppData.text[tick] != '\t') && (AppData.text[tick] != '\r') && (AppData.text[tick] != '\f')) tick++;
-        if (((AppData.text[tick] == '\t') || (AppData.text[tick] == '\r')))
+        while ((Calculator.text[tick] != '\t') && (Calculator.text[tick] != '\r') && (Calculator.text[tick] != '\f')) tick++;
+        if (((Calculator.text[tick] == '\t') || (Calculator.text[tick] == '\r')))
         {
           tick++;
           lineIndex++;
@@ -220,14 +220,14 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
           measureHeader (canvas);
           canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
           canvas.setColor (0x00ffffff);
-          canvas.drawString (AppData.dataTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+          canvas.drawString (Calculator.dataTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
           fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
-          font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+          font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
           canvas.setFont (font);
-          AppData.textLeft = 10;
+          Calculator.textLeft = 10;
           // copy the source text into the display buffer
-          for (charIndex = 0; AppData.sourceText[charIndex] != '\f';  charIndex++) AppData.text[charIndex] = AppData.sourceText[charIndex];
-          AppData.text[charIndex] = '\f';
+          for (charIndex = 0; Calculator.sourceText[charIndex] != '\f';  charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
+          Calculator.text[charIndex] = '\f';
           drawHighlightedLines (canvas);
         }// end data mode
         else if (plotMode)
@@ -235,77 +235,77 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
           if (plotFunction || plotRange)
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
-            if (useAltLabels) AppData.textTop = 0;
+            if (useAltLabels) Calculator.textTop = 0;
             else measureHeader (canvas);
             canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             canvas.setColor (0x00ffffff);
             if (plotRange)
                canvas.drawString ("Plot", getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
-            else canvas.drawString (AppData.functionTitles[messageIndex] , getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+            else canvas.drawString (Calculator.functionTitles[messageIndex] , getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
             fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
-            font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+            font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
             canvas.setFont (font);
             // Labels sit at x = 3. In range mode textLeft is the width of "maxX= "; in function
             // and root modes it is the width of "f(x)=" plus that 3-pixel margin, so the
             // highlighted input areas start just after the labels.
             if (plotRange)
             {// if-range
-              AppData.textLeft=font.stringWidth("maxX= ");
+              Calculator.textLeft=font.stringWidth("maxX= ");
               canvas.setColor (0x00000000);
-              canvas.drawString ("minX=", 3, AppData.textTop, Graphics.LEFT|Graphics.TOP);
+              canvas.drawString ("minX=", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop, getWidth(), font.getHeight());
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("maxX=", 3, AppData.textTop+font.getHeight()+lineGap,
+              canvas.drawString ("maxX=", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop+font.getHeight()+lineGap, getWidth(),
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               // With useAltLabels the range screen gets five rows ending in f(x,y)=. Otherwise the
               // f(x)= row below is drawn as the third row.
               if (useAltLabels)
               {
                 canvas.setColor (0x00000000);
-                canvas.drawString ("minY=", 3, AppData.textTop+(font.getHeight()*2)+(lineGap*2),
+                canvas.drawString ("minY=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
                 Graphics.LEFT|Graphics.TOP);
                 canvas.setColor (highlightColor);
-                canvas.fillRect (AppData.textLeft, AppData.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+                canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
                 font.getHeight());
                 canvas.setColor (0x00000000);
-                canvas.drawString ("maxY=", 3, AppData.textTop+(font.getHeight()*3)+(lineGap*3),
+                canvas.drawString ("maxY=", 3, Calculator.textTop+(font.getHeight()*3)+(lineGap*3),
                 Graphics.LEFT|Graphics.TOP);
                 canvas.setColor (highlightColor);
-                canvas.fillRect (AppData.textLeft, AppData.textTop+(font.getHeight()*3)+(lineGap*3), getWidth(),
+                canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*3)+(lineGap*3), getWidth(),
                 font.getHeight());
                 canvas.setColor (0x00000000);
-                canvas.drawString ("f(x,y)=", 3, AppData.textTop+(font.getHeight()*4)+(lineGap*4),
+                canvas.drawString ("f(x,y)=", 3, Calculator.textTop+(font.getHeight()*4)+(lineGap*4),
                 Graphics.LEFT|Graphics.TOP);
                 canvas.setColor (highlightColor);
-                canvas.fillRect (AppData.textLeft, AppData.textTop+(font.getHeight()*4)+(lineGap*4), getWidth(),
+                canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*4)+(lineGap*4), getWidth(),
                 font.getHeight());
               }
             }// if-range
             else
             {// else
-              AppData.textLeft=font.stringWidth("f(x)=")+3;
+              Calculator.textLeft=font.stringWidth("f(x)=")+3;
               canvas.setColor (0x00000000);
-              canvas.drawString ("x1  =", 3, AppData.textTop, Graphics.LEFT|Graphics.TOP);
+              canvas.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop, getWidth(), font.getHeight());
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("x2  =", 3, AppData.textTop+font.getHeight()+lineGap,
+              canvas.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop+font.getHeight()+lineGap, getWidth(),
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
             if (!plotRange || !useAltLabels)
             {
               canvas.setColor (0x00000000);
-              canvas.drawString ("f(x)=", 3, AppData.textTop+(font.getHeight()*2)+(lineGap*2),
+              canvas.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
             }
             //Draw Results Panel
@@ -315,8 +315,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             if (!useAltLabels)
             {
               // copy the source text into the display buffer
-              for (charIndex = 0; AppData.sourceText[charIndex] != '\f'; charIndex++) AppData.text[charIndex] = AppData.sourceText[charIndex];
-              AppData.text[charIndex] = '\f';
+              for (charIndex = 0; Calculator.sourceText[charIndex] != '\f'; charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
+              Calculator.text[charIndex] = '\f';
             }
             drawWrappedLines (canvas);
           }
@@ -327,42 +327,42 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
               measureHeader (canvas);
               canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
               canvas.setColor (0x00ffffff);
-              canvas.drawString (AppData.rootTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+              canvas.drawString (Calculator.rootTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
               fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
-              font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+              font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
               canvas.setFont (font);
-              AppData.textLeft=font.stringWidth("f(x)=")+3;
+              Calculator.textLeft=font.stringWidth("f(x)=")+3;
               canvas.setColor (0x00000000);
-              labelY = AppData.textTop;
+              labelY = Calculator.textTop;
               canvas.drawString ("f(x)=0", 3, labelY, Graphics.LEFT|Graphics.TOP);
               labelX = 3+font.stringWidth("f(x)=0, ");
               canvas.drawString ("x1<x<x2", labelX, labelY, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (0x000000ff);
               canvas.drawString ("x=?", labelX+font.stringWidth("x1<x<x2, "), labelY, Graphics.LEFT|Graphics.TOP);
-              // Moves the shared AppData.textTop down by one font height for the equation line, so
+              // Moves the shared Calculator.textTop down by one font height for the equation line, so
               // the x1, x2 and f(x) rows sit below it.
-              AppData.textTop+=font.getHeight();
+              Calculator.textTop+=font.getHeight();
               canvas.setColor (0x00000000);
-              canvas.drawString ("x1  =", 3, AppData.textTop, Graphics.LEFT|Graphics.TOP);
+              canvas.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop, getWidth(), font.getHeight());
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("x2  =", 3, AppData.textTop+font.getHeight()+lineGap,
+              canvas.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop+font.getHeight()+lineGap, getWidth(),
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("f(x)=", 3, AppData.textTop+(font.getHeight()*2)+(lineGap*2),
+              canvas.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (AppData.textLeft, AppData.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
               //Draw Results Panel
               drawResultsPanel (canvas);
               // copy the source text into the display buffer
-              for (charIndex = 0; AppData.sourceText[charIndex] != '\f'; charIndex++) AppData.text[charIndex] = AppData.sourceText[charIndex];
-              AppData.text[charIndex] = '\f';
+              for (charIndex = 0; Calculator.sourceText[charIndex] != '\f'; charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
+              Calculator.text[charIndex] = '\f';
               drawWrappedLines (canvas);
             }// else-root
           }// else
@@ -373,18 +373,18 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         measureHeader (canvas);
         canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
         canvas.setColor (0x00ffffff);
-        canvas.drawString (AppData.solverTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+        canvas.drawString (Calculator.solverTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
         fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
-        font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         canvas.setFont (font);
         paintPolynomial (canvas);
         // Moves textTop past the polynomial line before the coefficient rows are painted.
-        AppData.textTop += font.getHeight() + lineGap;
-        AppData.textLeft = font.stringWidth("a1= ");
+        Calculator.textTop += font.getHeight() + lineGap;
+        Calculator.textLeft = font.stringWidth("a1= ");
         paintCoefficients (canvas);
         // copy the source text into the display buffer
-        for (charIndex = 0; AppData.sourceText[charIndex] != '\f'; charIndex++) AppData.text[charIndex] = AppData.sourceText[charIndex];
-        AppData.text[charIndex] = '\f';
+        for (charIndex = 0; Calculator.sourceText[charIndex] != '\f'; charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
+        Calculator.text[charIndex] = '\f';
         drawWrappedLines (canvas);
       }
       paintClearBar (canvas);
@@ -406,9 +406,9 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       int pos = 0;
       while (scanning)
       {
-        while ((AppData.text[pos] != '\t') && (AppData.text[pos] != '\r') && (AppData.text[pos] != '\f'))
+        while ((Calculator.text[pos] != '\t') && (Calculator.text[pos] != '\r') && (Calculator.text[pos] != '\f'))
           pos++;
-        if ((AppData.text[pos] == '\t') || (AppData.text[pos] == '\r'))
+        if ((Calculator.text[pos] == '\t') || (Calculator.text[pos] == '\r'))
         {
           pos++;
           ovc++;
@@ -422,48 +422,48 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       while (scanning)
       {
         encEnd.setColor (0x00f0f000);
-        encEnd.fillRect (0, AppData.textTop+(rowIndex*(font.getHeight()+lineGap)),
+        encEnd.fillRect (0, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
           (2 * font.charWidth(' ')), font.getHeight() );
-        while ((AppData.text[charIndex] != '\r') && (AppData.text[charIndex] != '\f') )
+        while ((Calculator.text[charIndex] != '\r') && (Calculator.text[charIndex] != '\f') )
         {
           // Reads the character before charIndex, so lineStart must be at least 1. Reading
           // charIndex+1 stays inside the buffer because the current character is neither '\r' nor
           // '\f'.
-          if ((AppData.text[charIndex] == 'x') || (AppData.text[charIndex] == '=') || AppData.text[charIndex] == spaceChar ||
-          (AppData.text[charIndex-1] == 'x') )
+          if ((Calculator.text[charIndex] == 'x') || (Calculator.text[charIndex] == '=') || Calculator.text[charIndex] == spaceChar ||
+          (Calculator.text[charIndex-1] == 'x') )
           {
-            if (AppData.text[charIndex+1] == 'x')
+            if (Calculator.text[charIndex+1] == 'x')
             {
               encEnd.setColor (0x00f0f000);
-              encEnd.fillRect (xPos-font.charWidth(' '), AppData.textTop+(rowIndex*(font.getHeight()+lineGap)),
+              encEnd.fillRect (xPos-font.charWidth(' '), Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
-            }else if ((AppData.text[charIndex+1] == '\r') || (AppData.text[charIndex+1] == '\f'))
+            }else if ((Calculator.text[charIndex+1] == '\r') || (Calculator.text[charIndex+1] == '\f'))
             {
               encEnd.setColor (0x00f0f000);
-              encEnd.fillRect (xPos+font.charWidth('='), AppData.textTop+(rowIndex*(font.getHeight()+lineGap)),
+              encEnd.fillRect (xPos+font.charWidth('='), Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
             }// else if
           } else{
            encEnd.setColor (0x00f0f000);
-           encEnd.fillRect (xPos, AppData.textTop+(rowIndex*(font.getHeight()+lineGap)),
-           font.charWidth(AppData.text[charIndex]), font.getHeight() );
+           encEnd.fillRect (xPos, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
+           font.charWidth(Calculator.text[charIndex]), font.getHeight() );
           }
           encEnd.setColor (0x00000000);
-          encEnd.drawChar (AppData.text[charIndex], xPos, AppData.textTop+(rowIndex*(font.getHeight()+lineGap)),
+          encEnd.drawChar (Calculator.text[charIndex], xPos, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
           Graphics.LEFT|Graphics.TOP);
-          xPos = xPos + font.charWidth(AppData.text[charIndex]);
+          xPos = xPos + font.charWidth(Calculator.text[charIndex]);
           charIndex++;
         }// while
         encEnd.setColor(0x00f0f000);
-        encEnd.fillRect(0, AppData.textTop+(rowIndex*(font.getHeight()+lineGap)),
+        encEnd.fillRect(0, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
         (2 * font.charWidth(' ')), font.getHeight() );
-        if (AppData.text[charIndex] == '\f') scanning=false;
+        if (Calculator.text[charIndex] == '\f') scanning=false;
         else
         {
           charIndex++;
           rowIndex++;
           ovc++;
-          if ((AppData.textTop+(rowIndex*(font.getHeight()+lineGap))) >
+          if ((Calculator.textTop+(rowIndex*(font.getHeight()+lineGap))) >
           getHeight() - 2 * font.getHeight()) scanning=false;
           else xPos = lineOffsets[ovc];
         }// else
@@ -508,7 +508,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         caretPos = bodyStart;
         ready = false;
         columnOffset = caretPos;
-        if (AppData.text[caretPos] != '\r') reachedLimit = true;
+        if (Calculator.text[caretPos] != '\r') reachedLimit = true;
       } else caretPos = saveCaret;
       if (errorFlag)
       {
@@ -536,10 +536,10 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       int fontHeight = encEnd.getFont().getHeight() + 2;
       encEnd.fillRect(0, 0, getWidth(), fontHeight);
       yPos = fontHeight + 4;
-      AppData.textTop = yPos;
+      Calculator.textTop = yPos;
       encEnd.setColor(0x00ffffff);
       encEnd.setColor(0x00ffffff);
-      encEnd.drawString(AppData.headerTitles[messageIndex], getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
+      encEnd.drawString(Calculator.headerTitles[messageIndex], getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
     }// void
     private void drawBackImage(Graphics encEnd)
     {
@@ -568,9 +568,9 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       encEnd.setGrayScale(255);
       encEnd.fillRect(0, 0, getWidth(), getHeight());
       encEnd.setColor(0x00d3dcff);
-      encEnd.fillRect(0, 0, getWidth(), AppData.textTop - 2);
+      encEnd.fillRect(0, 0, getWidth(), Calculator.textTop - 2);
       fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
-      font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+      font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
       encEnd.setFont(font);
       encEnd.setColor(0x00ffffff);
       encEnd.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
@@ -581,7 +581,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       {
       }
       encEnd.setColor(0x000000ff);
-      encEnd.drawString ((new StringBuffer()).append("   ").append(AppData.cancelMessages[messageIndex]).toString(), 0, getHeight()/2 - font.getHeight(),
+      encEnd.drawString ((new StringBuffer()).append("   ").append(Calculator.cancelMessages[messageIndex]).toString(), 0, getHeight()/2 - font.getHeight(),
       Graphics.LEFT|Graphics.TOP );
       encEnd.setColor(0x00525252);
       encEnd.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -592,7 +592,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       encEnd.drawString("Plot", getWidth() / 2 , 1, Graphics.HCENTER | Graphics.TOP);
       // Leaves size index 2 selected in both font and the Graphics for whatever is drawn next.
       fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=2;
-      font = Font.getFont(AppData.fontFaces[fontFaceIndex], AppData.fontStyles[fontStyleIndex], AppData.fontSizes[fontSizeIndex]);
+      font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
       encEnd.setFont(font);
     }// void
     /**

@@ -24,7 +24,7 @@ public final class SolverCanvas extends BaseCanvas
     public boolean aboutOpen = false;
     public boolean challengeOpen = false;
     /**
-     * Language slot used as the third index of EditorState.menuTables: 0 English (default), 1 fr,
+     * Language slot used as the third index of Calculator.menuTables: 0 English (default), 1 fr,
      * 2 de, 3 it, 4 es, 5 pt.
      */
     public static int messageIndex = 0;
@@ -318,139 +318,139 @@ public final class SolverCanvas extends BaseCanvas
     	    lastState = 0;
     	    // drawTextLine walks back until '\t' or '\r' and forward until '\f' or '\r', so these
     	    // two sentinels must stay at index 0 and 1 or the scans run off the array.
-    	    EditorState.exprChars[0] = 9;
-    	    EditorState.exprChars[1] = 12;
+    	    Calculator.exprChars[0] = 9;
+    	    Calculator.exprChars[1] = 12;
 
     	    // Layout is menuTables[item][menu][language]. Menu 4 has five items, menu 5 four and
     	    // menu 6 seven. Any new item needs all six language entries.
-    	    EditorState.menuTables[0][4][0] = "Activate";
-    	    EditorState.menuTables[1][4][0] = "Key Mapping";
-    	    EditorState.menuTables[2][4][0] = "MathPro language";
-    	    EditorState.menuTables[3][4][0] = "Language";
-    	    EditorState.menuTables[4][4][0] = "Help";
+    	    Calculator.menuTables[0][4][0] = "Activate";
+    	    Calculator.menuTables[1][4][0] = "Key Mapping";
+    	    Calculator.menuTables[2][4][0] = "MathPro language";
+    	    Calculator.menuTables[3][4][0] = "Language";
+    	    Calculator.menuTables[4][4][0] = "Help";
 
-    	    EditorState.menuTables[0][4][1] = "Activer";
-    	    EditorState.menuTables[1][4][1] = "Config. Touches";
-    	    EditorState.menuTables[2][4][1] = "Language MathPro";
-    	    EditorState.menuTables[3][4][1] = "Language";
-    	    EditorState.menuTables[4][4][1] = "Aide";
+    	    Calculator.menuTables[0][4][1] = "Activer";
+    	    Calculator.menuTables[1][4][1] = "Config. Touches";
+    	    Calculator.menuTables[2][4][1] = "Language MathPro";
+    	    Calculator.menuTables[3][4][1] = "Language";
+    	    Calculator.menuTables[4][4][1] = "Aide";
 
-    	    EditorState.menuTables[0][4][2] = "Aktivieren";
-    	    EditorState.menuTables[1][4][2] = "Schlüsselkonfiguration";
-    	    EditorState.menuTables[2][4][2] = "MathPro-Sprache";
-    	    EditorState.menuTables[3][4][2] = "sprache";
-    	    EditorState.menuTables[4][4][2] = "Hilfe";
+    	    Calculator.menuTables[0][4][2] = "Aktivieren";
+    	    Calculator.menuTables[1][4][2] = "Schlüsselkonfiguration";
+    	    Calculator.menuTables[2][4][2] = "MathPro-Sprache";
+    	    Calculator.menuTables[3][4][2] = "sprache";
+    	    Calculator.menuTables[4][4][2] = "Hilfe";
 
-    	    EditorState.menuTables[0][4][3] = "Attivi";
-    	    EditorState.menuTables[1][4][3] = "Configurazione chiave";
-    	    EditorState.menuTables[2][4][3] = "Lingua di MathPro";
-    	    EditorState.menuTables[3][4][3] = "Lingua";
-    	    EditorState.menuTables[4][4][3] = "Aiuto";
+    	    Calculator.menuTables[0][4][3] = "Attivi";
+    	    Calculator.menuTables[1][4][3] = "Configurazione chiave";
+    	    Calculator.menuTables[2][4][3] = "Lingua di MathPro";
+    	    Calculator.menuTables[3][4][3] = "Lingua";
+    	    Calculator.menuTables[4][4][3] = "Aiuto";
 
-    	    EditorState.menuTables[0][4][4] = "Activar";
-    	    EditorState.menuTables[1][4][4] = "Configuración clave";
-    	    EditorState.menuTables[2][4][4] = "Lengua de MathPro";
-    	    EditorState.menuTables[3][4][4] = "Lengua";
-    	    EditorState.menuTables[4][4][4] = "Ayuda";
+    	    Calculator.menuTables[0][4][4] = "Activar";
+    	    Calculator.menuTables[1][4][4] = "Configuración clave";
+    	    Calculator.menuTables[2][4][4] = "Lengua de MathPro";
+    	    Calculator.menuTables[3][4][4] = "Lengua";
+    	    Calculator.menuTables[4][4][4] = "Ayuda";
 
-    	    EditorState.menuTables[0][4][5] = "Ativar";
-    	    EditorState.menuTables[1][4][5] = "Configuração clé";
-    	    EditorState.menuTables[2][4][5] = "Língua de MathPro";
-    	    EditorState.menuTables[3][4][5] = "Língua";
-    	    EditorState.menuTables[4][4][5] = "Ajuda";
+    	    Calculator.menuTables[0][4][5] = "Ativar";
+    	    Calculator.menuTables[1][4][5] = "Configuração clé";
+    	    Calculator.menuTables[2][4][5] = "Língua de MathPro";
+    	    Calculator.menuTables[3][4][5] = "Língua";
+    	    Calculator.menuTables[4][4][5] = "Ajuda";
 
-    	    EditorState.menuTables[0][5][0] = "Key Mapping";
-    	    EditorState.menuTables[1][5][0] = "MathPro language";
-    	    EditorState.menuTables[2][5][0] = "language";
-    	    EditorState.menuTables[3][5][0] = "Help";
+    	    Calculator.menuTables[0][5][0] = "Key Mapping";
+    	    Calculator.menuTables[1][5][0] = "MathPro language";
+    	    Calculator.menuTables[2][5][0] = "language";
+    	    Calculator.menuTables[3][5][0] = "Help";
 
-    	    EditorState.menuTables[0][5][1] = "Conf. Touches";
-    	    EditorState.menuTables[1][5][1] = "Language MathPro";
-    	    EditorState.menuTables[2][5][1] = "Language";
-    	    EditorState.menuTables[3][5][1] = "Aide";
+    	    Calculator.menuTables[0][5][1] = "Conf. Touches";
+    	    Calculator.menuTables[1][5][1] = "Language MathPro";
+    	    Calculator.menuTables[2][5][1] = "Language";
+    	    Calculator.menuTables[3][5][1] = "Aide";
 
-    	    EditorState.menuTables[0][5][2] = "Schlüsselkonfiguration";
-    	    EditorState.menuTables[1][5][2] = "MathPro-Sprache";
-    	    EditorState.menuTables[2][5][2] = "sprache";
-    	    EditorState.menuTables[3][5][2] = "Hilfe";
+    	    Calculator.menuTables[0][5][2] = "Schlüsselkonfiguration";
+    	    Calculator.menuTables[1][5][2] = "MathPro-Sprache";
+    	    Calculator.menuTables[2][5][2] = "sprache";
+    	    Calculator.menuTables[3][5][2] = "Hilfe";
 
-    	    EditorState.menuTables[0][5][3] = "Configurazione chiave";
-    	    EditorState.menuTables[1][5][3] = "Lingua di MathPro";
-    	    EditorState.menuTables[2][5][3] = "Lingua";
-    	    EditorState.menuTables[3][5][3] = "Aiuto";
+    	    Calculator.menuTables[0][5][3] = "Configurazione chiave";
+    	    Calculator.menuTables[1][5][3] = "Lingua di MathPro";
+    	    Calculator.menuTables[2][5][3] = "Lingua";
+    	    Calculator.menuTables[3][5][3] = "Aiuto";
 
-    	    EditorState.menuTables[0][5][4] = "Configuración clave";
-    	    EditorState.menuTables[1][5][4] = "Lengua de MathPro";
-    	    EditorState.menuTables[2][5][4] = "Lengua";
-    	    EditorState.menuTables[3][5][4] = "Ayuda";
+    	    Calculator.menuTables[0][5][4] = "Configuración clave";
+    	    Calculator.menuTables[1][5][4] = "Lengua de MathPro";
+    	    Calculator.menuTables[2][5][4] = "Lengua";
+    	    Calculator.menuTables[3][5][4] = "Ayuda";
 
-    	    EditorState.menuTables[0][5][5] = "Configuração clé";
-    	    EditorState.menuTables[1][5][5] = "Língua de MathPro";
-    	    EditorState.menuTables[2][5][5] = "Língua";
-    	    EditorState.menuTables[3][5][5] = "Ajuda";
+    	    Calculator.menuTables[0][5][5] = "Configuração clé";
+    	    Calculator.menuTables[1][5][5] = "Língua de MathPro";
+    	    Calculator.menuTables[2][5][5] = "Língua";
+    	    Calculator.menuTables[3][5][5] = "Ajuda";
 
-    	    EditorState.menuTables[0][6][0] = "Evaluate";
-    	    EditorState.menuTables[1][6][0] = "New";
-    	    EditorState.menuTables[2][6][0] = "Demo";
-    	    EditorState.menuTables[3][6][0] = "Open file";
-    	    EditorState.menuTables[4][6][0] = "Save to file";
-    	    EditorState.menuTables[5][6][0] = "Help";
-    	    EditorState.menuTables[6][6][0] = "Back to menu";
+    	    Calculator.menuTables[0][6][0] = "Evaluate";
+    	    Calculator.menuTables[1][6][0] = "New";
+    	    Calculator.menuTables[2][6][0] = "Demo";
+    	    Calculator.menuTables[3][6][0] = "Open file";
+    	    Calculator.menuTables[4][6][0] = "Save to file";
+    	    Calculator.menuTables[5][6][0] = "Help";
+    	    Calculator.menuTables[6][6][0] = "Back to menu";
 
-    	    EditorState.menuTables[0][6][1] = "Evaluer";
-    	    EditorState.menuTables[1][6][1] = "Nouveau";
-    	    EditorState.menuTables[2][6][1] = "Demo";
-    	    EditorState.menuTables[3][6][1] = "Ouvrir fichier";
-    	    EditorState.menuTables[4][6][1] = "Enregistrer";
-    	    EditorState.menuTables[5][6][1] = "Aide";
-    	    EditorState.menuTables[6][6][1] = "Menu principal";
+    	    Calculator.menuTables[0][6][1] = "Evaluer";
+    	    Calculator.menuTables[1][6][1] = "Nouveau";
+    	    Calculator.menuTables[2][6][1] = "Demo";
+    	    Calculator.menuTables[3][6][1] = "Ouvrir fichier";
+    	    Calculator.menuTables[4][6][1] = "Enregistrer";
+    	    Calculator.menuTables[5][6][1] = "Aide";
+    	    Calculator.menuTables[6][6][1] = "Menu principal";
 
-    	    EditorState.menuTables[0][6][2] = "Bewerten";
-    	    EditorState.menuTables[1][6][2] = "Neu";
-    	    EditorState.menuTables[2][6][2] = "Demo";
-    	    EditorState.menuTables[3][6][2] = "Offene datei";
-    	    EditorState.menuTables[4][6][2] = "Enregistrer";
-    	    EditorState.menuTables[5][6][2] = "Hilfe";
-    	    EditorState.menuTables[6][6][2] = "Zurück zum menü";
+    	    Calculator.menuTables[0][6][2] = "Bewerten";
+    	    Calculator.menuTables[1][6][2] = "Neu";
+    	    Calculator.menuTables[2][6][2] = "Demo";
+    	    Calculator.menuTables[3][6][2] = "Offene datei";
+    	    Calculator.menuTables[4][6][2] = "Enregistrer";
+    	    Calculator.menuTables[5][6][2] = "Hilfe";
+    	    Calculator.menuTables[6][6][2] = "Zurück zum menü";
 
-    	    EditorState.menuTables[0][6][3] = "valutare";
-    	    EditorState.menuTables[1][6][3] = "nuovo";
-    	    EditorState.menuTables[2][6][3] = "Demo";
-    	    EditorState.menuTables[3][6][3] = "aprire archivio";
-    	    EditorState.menuTables[4][6][3] = "registrare";
-    	    EditorState.menuTables[5][6][3] = "Aiuto";
-    	    EditorState.menuTables[6][6][3] = "menu principale";
+    	    Calculator.menuTables[0][6][3] = "valutare";
+    	    Calculator.menuTables[1][6][3] = "nuovo";
+    	    Calculator.menuTables[2][6][3] = "Demo";
+    	    Calculator.menuTables[3][6][3] = "aprire archivio";
+    	    Calculator.menuTables[4][6][3] = "registrare";
+    	    Calculator.menuTables[5][6][3] = "Aiuto";
+    	    Calculator.menuTables[6][6][3] = "menu principale";
 
-    	    EditorState.menuTables[0][6][4] = "evaluar";
-    	    EditorState.menuTables[1][6][4] = "nuevo";
-    	    EditorState.menuTables[2][6][4] = "Demo";
-    	    EditorState.menuTables[3][6][4] = "abrir fichero";
-    	    EditorState.menuTables[4][6][4] = "registrar";
-    	    EditorState.menuTables[5][6][4] = "Ayuda";
-    	    EditorState.menuTables[6][6][4] = "menú principal";
+    	    Calculator.menuTables[0][6][4] = "evaluar";
+    	    Calculator.menuTables[1][6][4] = "nuevo";
+    	    Calculator.menuTables[2][6][4] = "Demo";
+    	    Calculator.menuTables[3][6][4] = "abrir fichero";
+    	    Calculator.menuTables[4][6][4] = "registrar";
+    	    Calculator.menuTables[5][6][4] = "Ayuda";
+    	    Calculator.menuTables[6][6][4] = "menú principal";
 
-    	    EditorState.menuTables[0][6][5] = "avaliar";
-    	    EditorState.menuTables[1][6][5] = "novo";
-    	    EditorState.menuTables[2][6][5] = "Demo";
-    	    EditorState.menuTables[3][6][5] = "abrir ficheiro";
-    	    EditorState.menuTables[4][6][5] = "registar";
-    	    EditorState.menuTables[5][6][5] = "Ajuda";
-    	    EditorState.menuTables[6][6][5] = "Cardápio principal";
+    	    Calculator.menuTables[0][6][5] = "avaliar";
+    	    Calculator.menuTables[1][6][5] = "novo";
+    	    Calculator.menuTables[2][6][5] = "Demo";
+    	    Calculator.menuTables[3][6][5] = "abrir ficheiro";
+    	    Calculator.menuTables[4][6][5] = "registar";
+    	    Calculator.menuTables[5][6][5] = "Ajuda";
+    	    Calculator.menuTables[6][6][5] = "Cardápio principal";
 
     		font = Font.getFont(
-    			  EditorState.fontFaces[fontFaceIndex], EditorState.fontStyles[fontStyleIndex], EditorState.fontSizes[fontSizeIndex]);
+    			  Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
 
     		// Layout in pixels. With a 16 px font, lineTop starts at 16 and rowHeight is 14.
-    		EditorState.leftMargin = 2;
-    		EditorState.lineStart = EditorState.leftMargin;
-    		EditorState.lineHeight = font.getHeight();
-    		EditorState.screenWidth = getWidth();
-    		EditorState.lastIndex = EditorState.leftMargin;
-    		EditorState.lineTop = EditorState.lineHeight;
-    		rowHeight = EditorState.lineHeight - 2;
+    		Calculator.leftMargin = 2;
+    		Calculator.lineStart = Calculator.leftMargin;
+    		Calculator.lineHeight = font.getHeight();
+    		Calculator.screenWidth = getWidth();
+    		Calculator.lastIndex = Calculator.leftMargin;
+    		Calculator.lineTop = Calculator.lineHeight;
+    		rowHeight = Calculator.lineHeight - 2;
     		getWidth();
     		font.charWidth('.');
-    		gridTop = EditorState.topMargin + font.getHeight() / 2;
+    		gridTop = Calculator.topMargin + font.getHeight() / 2;
     		// Half the screen width, e.g. 120 on a 240 px screen; drawTextLine shifts a line right
     		// by this much when the caret leaves the left edge.
     		super.scrollStep = getWidth() / 2;
@@ -471,7 +471,7 @@ public final class SolverCanvas extends BaseCanvas
 			// map the pressed digit key to the first character of its key map
 			keyIndex = currentChar - 48;
 			cursor = 0;
-			super.typedChar = EditorState.keyMaps[keyIndex].charAt(cursor);
+			super.typedChar = Calculator.keyMaps[keyIndex].charAt(cursor);
 			if(caretEnabled) {
 				toggleCaret(nG);
 			}
@@ -632,36 +632,36 @@ public final class SolverCanvas extends BaseCanvas
 
 				// A following '=' means three character widths are taken back and the index moves
 				// back two.
-				if(EditorState.exprChars[EditorState.keypadIndex + 1] == '=') {
-					EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex + 1]);
-					EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex]);
-					EditorState.keypadIndex = EditorState.keypadIndex-1;
-					EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex]);
-					EditorState.keypadIndex = EditorState.keypadIndex-1;
+				if(Calculator.exprChars[Calculator.keypadIndex + 1] == '=') {
+					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+					Calculator.keypadIndex = Calculator.keypadIndex-1;
+					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+					Calculator.keypadIndex = Calculator.keypadIndex-1;
 				}
-				else if(EditorState.exprChars[EditorState.keypadIndex + 1] == spaceChar) {
-					EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex + 1]);
+				else if(Calculator.exprChars[Calculator.keypadIndex + 1] == spaceChar) {
+					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
 
 					// Only an 'x' stops this walk, so the line must hold an 'x' before the space.
-					while(EditorState.exprChars[EditorState.keypadIndex] != 'x') {    //look for x
-						EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex]);
-						EditorState.keypadIndex = EditorState.keypadIndex-1;
+					while(Calculator.exprChars[Calculator.keypadIndex] != 'x') {    //look for x
+						Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+						Calculator.keypadIndex = Calculator.keypadIndex-1;
 					}
-				EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex]);
-				EditorState.keypadIndex = EditorState.keypadIndex-1;
+				Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+				Calculator.keypadIndex = Calculator.keypadIndex-1;
 				}
 				else {
-					EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex + 1]);
+					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
 				}
 
 			}
 			else {
-				EditorState.lastIndex = EditorState.lastIndex - font.charWidth(EditorState.exprChars[EditorState.keypadIndex + 1]);
+				Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
 			}
 
 			// Only when the caret falls left of the margin. Highlight mode clears the row to
 			// white, otherwise to the background colour.
-			if(EditorState.lastIndex < EditorState.leftMargin)	{
+			if(Calculator.lastIndex < Calculator.leftMargin)	{
 
 				if(super.highlightMode == true) {
 				nG.setColor(0xffffff);
@@ -669,55 +669,55 @@ public final class SolverCanvas extends BaseCanvas
 				else {
 					nG.setColor(super.backgroundColor);
 				}
-				nG.fillRect(EditorState.leftMargin, EditorState.lineTop, getWidth(), font.getHeight() );
+				nG.fillRect(Calculator.leftMargin, Calculator.lineTop, getWidth(), font.getHeight() );
 			// scroll the line to the right
 			super.lineOffsets[super.lineIndex] += super.scrollStep;
 
 			super.drawX = super.lineOffsets[super.lineIndex];
-			super.drawIndex = EditorState.keypadIndex;
+			super.drawIndex = Calculator.keypadIndex;
 
 			// walk back to the start of the current line
-			while(EditorState.exprChars[super.drawIndex] != '\r' && EditorState.exprChars[super.drawIndex] != '\t') {
+			while(Calculator.exprChars[super.drawIndex] != '\r' && Calculator.exprChars[super.drawIndex] != '\t') {
 				super.drawIndex--;
 			}
 			// Steps past the delimiter. This also keeps drawIndex - 1 at 621 inside the line's
 			// start.
 			super.drawIndex++;
-			nG.setClip(EditorState.leftMargin, EditorState.lineTop, getWidth(), font.getHeight() );
+			nG.setClip(Calculator.leftMargin, Calculator.lineTop, getWidth(), font.getHeight() );
 			// Draws up to the end marker '\f' or the next line's '\r'.
-			while(EditorState.exprChars[super.drawIndex] != '\f' && EditorState.exprChars[super.drawIndex] != '\r' ) {
+			while(Calculator.exprChars[super.drawIndex] != '\f' && Calculator.exprChars[super.drawIndex] != '\r' ) {
 				if(super.highlightMode == true) {
 					// Plain characters get a yellow cell. The character before an 'x' and the last
 					// one on the line get a two-space-wide box instead.
-					if(		EditorState.exprChars[super.drawIndex] != 'x' &&
-									EditorState.exprChars[super.drawIndex] != '=' &&
-									EditorState.exprChars[super.drawIndex] != spaceChar &&
-									EditorState.exprChars[super.drawIndex - 1] != 'x') {
+					if(		Calculator.exprChars[super.drawIndex] != 'x' &&
+									Calculator.exprChars[super.drawIndex] != '=' &&
+									Calculator.exprChars[super.drawIndex] != spaceChar &&
+									Calculator.exprChars[super.drawIndex - 1] != 'x') {
 						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX, EditorState.lineTop, (font.charWidth(EditorState.exprChars[super.drawIndex]) ), font.getHeight() );
+						nG.fillRect(super.drawX, Calculator.lineTop, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
 					}
-					else if(	EditorState.exprChars[super.drawIndex + 1] == 'x') 	{
+					else if(	Calculator.exprChars[super.drawIndex + 1] == 'x') 	{
 						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX - font.charWidth(' '), EditorState.lineTop, 2*(font.charWidth(' ')), font.getHeight() );
+						nG.fillRect(super.drawX - font.charWidth(' '), Calculator.lineTop, 2*(font.charWidth(' ')), font.getHeight() );
 					}
-					else if(	EditorState.exprChars[super.drawIndex + 1] == '\r' ||
-									EditorState.exprChars[super.drawIndex + 1] == '\f') {
+					else if(	Calculator.exprChars[super.drawIndex + 1] == '\r' ||
+									Calculator.exprChars[super.drawIndex + 1] == '\f') {
 						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX + font.charWidth('='), EditorState.lineTop, 2*(font.charWidth(' ')), font.getHeight() );
+						nG.fillRect(super.drawX + font.charWidth('='), Calculator.lineTop, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 				}
 				nG.setColor(0x000);   //black
 
-				nG.drawChar(EditorState.exprChars[super.drawIndex], super.drawX, EditorState.lineTop, Graphics.TOP | Graphics.LEFT);
+				nG.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.lineTop, Graphics.TOP | Graphics.LEFT);
 
 				// The caret x is rebuilt from the redrawn position: the right edge of the
 				// character at keypadIndex.
-				if(super.drawIndex == EditorState.keypadIndex) {
-					EditorState.lastIndex = super.drawX;
-					EditorState.lastIndex += font.charWidth(EditorState.exprChars[super.drawIndex]);
+				if(super.drawIndex == Calculator.keypadIndex) {
+					Calculator.lastIndex = super.drawX;
+					Calculator.lastIndex += font.charWidth(Calculator.exprChars[super.drawIndex]);
 				}
 
-				super.drawX += font.charWidth(EditorState.exprChars[super.drawIndex]	);
+				super.drawX += font.charWidth(Calculator.exprChars[super.drawIndex]	);
 
 				super.drawIndex++;
 			}

@@ -280,7 +280,7 @@ public final class StatFunctions{
 		*<br>
 		*@return double, the natural logarithm of the function argument's gamma  
 		*/
-		private static double logGamma(double y){
+		static double logGamma(double y){
 		
 			double z = y;	// y may be taken from the originating array, therefore the invervening y values
 			double u = y;	// must not be alterered

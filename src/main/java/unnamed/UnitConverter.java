@@ -11,52 +11,52 @@ public final class UnitConverter{
 	public static String getFromUnitLabel( int option ){
 		
 		// Any number outside 0 to 44 yields an empty label rather than an error. Localized parts
-		// index the Calculator name arrays with LanguageSettings.languageIndex. Each of those
+		// index the Calculator name arrays with SolverCanvas.messageIndex. Each of those
 		// arrays therefore needs an entry for every language index in use, or the lookup throws
 		// ArrayIndexOutOfBoundsException. Unit names written as literals, such as Bar, Psi or
 		// Kelvin, stay the same in every language.
 		switch( option ){
-		case 0: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.wavelengthNames[ LanguageSettings.languageIndex ] + "(nm):";
-		case 1: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.jouleNames[ LanguageSettings.languageIndex ] + "(J/mol):";
-		case 2: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.electronVoltNames[ LanguageSettings.languageIndex ] + "(ev):";
-		case 3: return Calculator.calorieNames[ LanguageSettings.languageIndex ];
-		case 4: return Calculator.jouleNames[ LanguageSettings.languageIndex ] + ":";
-		case 5: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.electronVoltNames[ LanguageSettings.languageIndex ] + "(ev):";
-		case 6: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.jouleNames[ LanguageSettings.languageIndex ] + "(J):";
-		case 7: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.jouleNames[ LanguageSettings.languageIndex ] + "(J):";
-		case 8: return Calculator.poundNames[ LanguageSettings.languageIndex ] + ":";
-		case 9: return Calculator.kilogramNames[ LanguageSettings.languageIndex ] + ":";
-		case 10: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.kilogramNames[ LanguageSettings.languageIndex ] + "(Kg):";
-		case 11: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Dalton" + "(Kg):";
-		case 12: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.kilogramNames[ LanguageSettings.languageIndex ] + "(Kg):";
-		case 13: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.atomicMassUnitNames[ LanguageSettings.languageIndex ] + "(Kg):";
-		case 14: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Bar:";
-		case 15: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Pascal(Pas):";
-		case 16: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Bar:";
-		case 17: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.jouleNames[ LanguageSettings.languageIndex ] + "(J):";
-		case 18: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Bar:";
-		case 19: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Pascal:";
-		case 20: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Psi:";
-		case 21: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Torr:";
-		case 22: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Newton(N):";
-		case 23: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + " Dyne(N):";
-		case 24: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Newton(N):";
-		case 25: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.kilogramForceNames[ LanguageSettings.languageIndex ] + "(KgF):";
-		case 26: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.cubicMeterNames[ LanguageSettings.languageIndex ] + "(m^3):";
-		case 27: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.squareMeterNames[ LanguageSettings.languageIndex ] + "(m^2):";
-		case 28: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.hectareNames[ LanguageSettings.languageIndex ] + ":";
-		case 29: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + Calculator.squareMeterNames[ LanguageSettings.languageIndex ] + ":";
-		case 30: return Calculator.resultPrefixNames[ LanguageSettings.languageIndex ] + "Acre:";
-		case 31: return Calculator.inchNames[ LanguageSettings.languageIndex ] + ":"; 
-		case 32: return Calculator.millimetreNames[ LanguageSettings.languageIndex ] + ":";
-		case 33: return Calculator.meterNames[ LanguageSettings.languageIndex ] + ":";
-		case 34: return Calculator.footNames[ LanguageSettings.languageIndex ] + ":";
-		case 35: return Calculator.meterNames[ LanguageSettings.languageIndex ] + ":";
-		case 36: return Calculator.yardNames[ LanguageSettings.languageIndex ] + ":";
-		case 37: return Calculator.kilometerNames[ LanguageSettings.languageIndex ] + ":";
-		case 38: return Calculator.mileNames[ LanguageSettings.languageIndex ] + ":";
-		case 39: return Calculator.literNames[ LanguageSettings.languageIndex ] + ":";
-		case 40: return Calculator.gallonNames[ LanguageSettings.languageIndex ] + ":";
+		case 0: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.wavelengthNames[ SolverCanvas.messageIndex ] + "(nm):";
+		case 1: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.jouleNames[ SolverCanvas.messageIndex ] + "(J/mol):";
+		case 2: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.electronVoltNames[ SolverCanvas.messageIndex ] + "(ev):";
+		case 3: return Calculator.calorieNames[ SolverCanvas.messageIndex ];
+		case 4: return Calculator.jouleNames[ SolverCanvas.messageIndex ] + ":";
+		case 5: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.electronVoltNames[ SolverCanvas.messageIndex ] + "(ev):";
+		case 6: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.jouleNames[ SolverCanvas.messageIndex ] + "(J):";
+		case 7: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.jouleNames[ SolverCanvas.messageIndex ] + "(J):";
+		case 8: return Calculator.poundNames[ SolverCanvas.messageIndex ] + ":";
+		case 9: return Calculator.kilogramNames[ SolverCanvas.messageIndex ] + ":";
+		case 10: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.kilogramNames[ SolverCanvas.messageIndex ] + "(Kg):";
+		case 11: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Dalton" + "(Kg):";
+		case 12: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.kilogramNames[ SolverCanvas.messageIndex ] + "(Kg):";
+		case 13: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.atomicMassUnitNames[ SolverCanvas.messageIndex ] + "(Kg):";
+		case 14: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
+		case 15: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Pascal(Pas):";
+		case 16: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
+		case 17: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.jouleNames[ SolverCanvas.messageIndex ] + "(J):";
+		case 18: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
+		case 19: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Pascal:";
+		case 20: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Psi:";
+		case 21: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Torr:";
+		case 22: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Newton(N):";
+		case 23: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + " Dyne(N):";
+		case 24: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Newton(N):";
+		case 25: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.kilogramForceNames[ SolverCanvas.messageIndex ] + "(KgF):";
+		case 26: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.cubicMeterNames[ SolverCanvas.messageIndex ] + "(m^3):";
+		case 27: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.squareMeterNames[ SolverCanvas.messageIndex ] + "(m^2):";
+		case 28: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.hectareNames[ SolverCanvas.messageIndex ] + ":";
+		case 29: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.squareMeterNames[ SolverCanvas.messageIndex ] + ":";
+		case 30: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Acre:";
+		case 31: return Calculator.inchNames[ SolverCanvas.messageIndex ] + ":"; 
+		case 32: return Calculator.millimetreNames[ SolverCanvas.messageIndex ] + ":";
+		case 33: return Calculator.meterNames[ SolverCanvas.messageIndex ] + ":";
+		case 34: return Calculator.footNames[ SolverCanvas.messageIndex ] + ":";
+		case 35: return Calculator.meterNames[ SolverCanvas.messageIndex ] + ":";
+		case 36: return Calculator.yardNames[ SolverCanvas.messageIndex ] + ":";
+		case 37: return Calculator.kilometerNames[ SolverCanvas.messageIndex ] + ":";
+		case 38: return Calculator.mileNames[ SolverCanvas.messageIndex ] + ":";
+		case 39: return Calculator.literNames[ SolverCanvas.messageIndex ] + ":";
+		case 40: return Calculator.gallonNames[ SolverCanvas.messageIndex ] + ":";
 		case 41: return "Kelvin:";
 		case 42: return "Celsius:";
 		case 43: return "Fahenheit:";
@@ -72,21 +72,21 @@ public final class UnitConverter{
 		// localized parts need an entry in each Calculator name array for the current language
 		// index.
 		switch( option ){
-		case 0: return Calculator.electronVoltNames[ LanguageSettings.languageIndex ] + "(ev):";			
-		case 1: return Calculator.electronVoltNames[ LanguageSettings.languageIndex ] + "(ev/molecule):";
-		case 2: return Calculator.wavelengthNames[ LanguageSettings.languageIndex ] + "(nm):";
+		case 0: return Calculator.electronVoltNames[ SolverCanvas.messageIndex ] + "(ev):";			
+		case 1: return Calculator.electronVoltNames[ SolverCanvas.messageIndex ] + "(ev/molecule):";
+		case 2: return Calculator.wavelengthNames[ SolverCanvas.messageIndex ] + "(nm):";
 		case 3: return "Joules:";
-		case 4: return Calculator.calorieNames[ LanguageSettings.languageIndex ] + ":";
+		case 4: return Calculator.calorieNames[ SolverCanvas.messageIndex ] + ":";
 		case 5: return "BTU:";
 		case 6: return "BTU:";
 		case 7: return "Erg:";
-		case 8: return Calculator.kilogramNames[ LanguageSettings.languageIndex ] + ":";
-		case 9: return Calculator.poundNames[ LanguageSettings.languageIndex ] + ":";
+		case 8: return Calculator.kilogramNames[ SolverCanvas.messageIndex ] + ":";
+		case 9: return Calculator.poundNames[ SolverCanvas.messageIndex ] + ":";
 		case 10: return "Dalton:";
-		case 11: return Calculator.kilogramNames[ LanguageSettings.languageIndex ] + ":";
-		case 12: return Calculator.atomicMassUnitNames[ LanguageSettings.languageIndex ] + "(AMU):";  
-		case 13: return Calculator.kilogramNames[ LanguageSettings.languageIndex ] + ":";
-		case 14: return Calculator.atmosphereNames[ LanguageSettings.languageIndex ] + "(Atm):";
+		case 11: return Calculator.kilogramNames[ SolverCanvas.messageIndex ] + ":";
+		case 12: return Calculator.atomicMassUnitNames[ SolverCanvas.messageIndex ] + "(AMU):";  
+		case 13: return Calculator.kilogramNames[ SolverCanvas.messageIndex ] + ":";
+		case 14: return Calculator.atmosphereNames[ SolverCanvas.messageIndex ] + "(Atm):";
 		case 15: return "Bar:";
 		case 16: return "Torr:";
 		case 17: return "BTU:";
@@ -96,23 +96,23 @@ public final class UnitConverter{
 		case 21: return "Psi:";
 		case 22: return "Dyne:";
 		case 23: return "Newton:";
-		case 24: return Calculator.kilogramForceNames[ LanguageSettings.languageIndex ] + "(KgF):";
+		case 24: return Calculator.kilogramForceNames[ SolverCanvas.messageIndex ] + "(KgF):";
 		case 25: return "Newton(N):";
-		case 26: return Calculator.barrelNames[ LanguageSettings.languageIndex ] + ":";
-		case 27: return Calculator.hectareNames[ LanguageSettings.languageIndex ] + ":";
-		case 28: return Calculator.squareMeterNames[ LanguageSettings.languageIndex ] + ":";
+		case 26: return Calculator.barrelNames[ SolverCanvas.messageIndex ] + ":";
+		case 27: return Calculator.hectareNames[ SolverCanvas.messageIndex ] + ":";
+		case 28: return Calculator.squareMeterNames[ SolverCanvas.messageIndex ] + ":";
 		case 29: return "Acre:";
-		case 30: return Calculator.squareMeterNames[ LanguageSettings.languageIndex ] + ":";
-		case 31: return Calculator.millimetreNames[ LanguageSettings.languageIndex ] + ":";
-		case 32: return Calculator.inchNames[ LanguageSettings.languageIndex ] + ":";
-		case 33: return Calculator.footNames[ LanguageSettings.languageIndex ] + ":";
-		case 34: return Calculator.meterNames[ LanguageSettings.languageIndex ] + ":";
-		case 35: return Calculator.yardNames[ LanguageSettings.languageIndex ] + ":";
-		case 36: return Calculator.meterNames[ LanguageSettings.languageIndex ] + ":";
-		case 37: return Calculator.mileNames[ LanguageSettings.languageIndex ] + ":";
-		case 38: return Calculator.kilometerNames[ LanguageSettings.languageIndex ] + ":";
-		case 39: return Calculator.gallonNames[ LanguageSettings.languageIndex ] + ":";
-		case 40: return Calculator.literNames[ LanguageSettings.languageIndex ] + ":";
+		case 30: return Calculator.squareMeterNames[ SolverCanvas.messageIndex ] + ":";
+		case 31: return Calculator.millimetreNames[ SolverCanvas.messageIndex ] + ":";
+		case 32: return Calculator.inchNames[ SolverCanvas.messageIndex ] + ":";
+		case 33: return Calculator.footNames[ SolverCanvas.messageIndex ] + ":";
+		case 34: return Calculator.meterNames[ SolverCanvas.messageIndex ] + ":";
+		case 35: return Calculator.yardNames[ SolverCanvas.messageIndex ] + ":";
+		case 36: return Calculator.meterNames[ SolverCanvas.messageIndex ] + ":";
+		case 37: return Calculator.mileNames[ SolverCanvas.messageIndex ] + ":";
+		case 38: return Calculator.kilometerNames[ SolverCanvas.messageIndex ] + ":";
+		case 39: return Calculator.gallonNames[ SolverCanvas.messageIndex ] + ":";
+		case 40: return Calculator.literNames[ SolverCanvas.messageIndex ] + ":";
 		case 41: return "Celsius:";		
 		case 42: return "Kelvin:";		
 		case 43: return "Celsius:";
@@ -131,7 +131,7 @@ public final class UnitConverter{
 		
 		String helpText = "";
 		helpText += '\t';		
-		switch( LanguageSettings.languageIndex ){
+		switch( SolverCanvas.messageIndex ){
 		
 		case 0:	{
 			helpText += "electron volts (ev) to wavelength in nm";
