@@ -25,7 +25,7 @@ public final class EquationCanvas extends Canvas {
    public int cursor;
    public double minX;
    public double maxX;
-   public String title = Calculator.canvasCaption[SolverCanvas.messageIndex];
+   public String title = Calculator.defaultTitles[SolverCanvas.messageIndex];
    public int lineCount;
    public int dataIndex;
    public int rowIndex;
@@ -148,9 +148,9 @@ public final class EquationCanvas extends Canvas {
          this.buildInfoText(this.bufferRow);
          this.nextStep = 1;
          this.textLength = this.expression.length();
-         // Calculator.textBuffer must hold the whole info text plus the '\f' terminator.
-         this.expression.getChars(0, this.textLength, Calculator.textBuffer, 0);
-         Calculator.textBuffer[this.textLength] = '\f';
+         // Calculator.exprChars must hold the whole info text plus the '\f' terminator.
+         this.expression.getChars(0, this.textLength, Calculator.exprChars, 0);
+         Calculator.exprChars[this.textLength] = '\f';
          this.expression = Calculator.infoCaption[SolverCanvas.messageIndex];
          this.resetEditor();
          this.lineGap = 0;
@@ -441,7 +441,7 @@ public final class EquationCanvas extends Canvas {
    }
 
    private void openEditor(Graphics graphics) {
-      if (SolverCanvas.editMode) {
+      if (SolverCanvas.debugMode) {
          // Kept so the grid outline can be put back at the same screen row later.
          this.savedCaretY = this.caretY;
          this.dirtyFlag = false;
@@ -462,7 +462,7 @@ public final class EquationCanvas extends Canvas {
 
    private void moveUp(Graphics graphics) {
       // In edit mode the grid takes up-moves only after dirtyFlag is set.
-      if (!SolverCanvas.editMode || this.dirtyFlag) {
+      if (!SolverCanvas.debugMode || this.dirtyFlag) {
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
          // These cells have a gap or the grid edge above them, so moving up leaves the grid and
          // returns to the editor.
@@ -652,8 +652,8 @@ public final class EquationCanvas extends Canvas {
    }
 
    private static void loadTextBuffer() {
-      int length = Calculator.sourceText.length();
-      Calculator.sourceText.getChars(0, length, Calculator.sourceChars, 0);
+      int length = Calculator.callName.length();
+      Calculator.callName.getChars(0, length, Calculator.sourceChars, 0);
       // sourceChars must be at least one longer than sourceText to hold the '\n' terminator.
       Calculator.sourceChars[length] = '\n';
       busy4 = true;
@@ -693,7 +693,7 @@ public final class EquationCanvas extends Canvas {
       this.dataIndex = 0;
 
       int newCaret;
-      for (newCaret = Calculator.caretIndex; SolverCanvas.lineChars[this.dataIndex] != '\n'; ++this.charIndex) {
+      for (newCaret = Calculator.keypadIndex; SolverCanvas.lineChars[this.dataIndex] != '\n'; ++this.charIndex) {
          Calculator.scratchBuffer[this.charIndex] = SolverCanvas.lineChars[this.dataIndex];
          ++newCaret;
          this.caretX += this.font.charWidth(SolverCanvas.lineChars[this.dataIndex]);
@@ -702,25 +702,25 @@ public final class EquationCanvas extends Canvas {
 
       // The tail after the caret, including its '\f', is copied after the label in scratchBuffer,
       // then everything is copied back starting at caretIndex + 1.
-      this.dataIndex = Calculator.caretIndex;
+      this.dataIndex = Calculator.keypadIndex;
       ++this.dataIndex;
       this.rowIndex = this.dataIndex;
 
-      while (Calculator.textBuffer[this.dataIndex] != '\f') {
-         Calculator.scratchBuffer[this.charIndex] = Calculator.textBuffer[this.dataIndex];
+      while (Calculator.exprChars[this.dataIndex] != '\f') {
+         Calculator.scratchBuffer[this.charIndex] = Calculator.exprChars[this.dataIndex];
          ++this.charIndex;
          ++this.dataIndex;
       }
 
-      Calculator.scratchBuffer[this.charIndex] = Calculator.textBuffer[this.dataIndex];
+      Calculator.scratchBuffer[this.charIndex] = Calculator.exprChars[this.dataIndex];
 
       for (this.dataIndex = 0; Calculator.scratchBuffer[this.dataIndex] != '\f'; ++this.rowIndex) {
-         Calculator.textBuffer[this.rowIndex] = Calculator.scratchBuffer[this.dataIndex];
+         Calculator.exprChars[this.rowIndex] = Calculator.scratchBuffer[this.dataIndex];
          ++this.dataIndex;
       }
 
-      Calculator.textBuffer[this.rowIndex] = Calculator.scratchBuffer[this.dataIndex];
-      Calculator.caretIndex = newCaret;
+      Calculator.exprChars[this.rowIndex] = Calculator.scratchBuffer[this.dataIndex];
+      Calculator.keypadIndex = newCaret;
       // The line is shifted left by scrollStep when the caret would pass the right edge.
       if (this.caretX > this.getWidth()) {
          this.lineOffsets[this.lineIndex] -= this.scrollStep;
@@ -736,7 +736,7 @@ public final class EquationCanvas extends Canvas {
       graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
 
       // Step back to the start of the line holding the caret.
-      for (this.charIndex = Calculator.caretIndex; Calculator.textBuffer[this.charIndex] != '\r' && Calculator.textBuffer[this.charIndex] != '\t'; --this.charIndex) {
+      for (this.charIndex = Calculator.keypadIndex; Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\t'; --this.charIndex) {
          ;
       }
 
@@ -747,11 +747,11 @@ public final class EquationCanvas extends Canvas {
       // has shifted left.
       this.xPos = this.lineOffsets[this.lineIndex];
 
-      while (Calculator.textBuffer[this.charIndex] != '\r' && Calculator.textBuffer[this.charIndex] != '\f') {
-         graphics.drawChar(Calculator.textBuffer[this.charIndex], this.xPos, this.caretY, 20);
-         this.xPos += this.font.charWidth(Calculator.textBuffer[this.charIndex]);
+      while (Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\f') {
+         graphics.drawChar(Calculator.exprChars[this.charIndex], this.xPos, this.caretY, 20);
+         this.xPos += this.font.charWidth(Calculator.exprChars[this.charIndex]);
          // The caret sits just after the character at caretIndex.
-         if (this.charIndex == Calculator.caretIndex) {
+         if (this.charIndex == Calculator.keypadIndex) {
             this.caretX = this.xPos;
          }
 

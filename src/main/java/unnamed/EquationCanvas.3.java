@@ -146,7 +146,7 @@ public final class EquationCanvas extends Canvas
   	fontFace = 1;
   	fontSize = 1;
 
-  	font = Font.getFont(Calculator.colorFlags[fontFaceIndex],Calculator.angleModes[fontFace],Calculator.modifierFlags[fontSize]);
+  	font = Font.getFont(Calculator.fontFaces[fontFaceIndex],Calculator.fontStyles[fontFace],Calculator.fontSizes[fontSize]);
 	graphics.setFont(font);
 
     // Display the row,cell location of cell cursor on bottom of screen

@@ -13,7 +13,7 @@ public final class EquationCanvas extends Canvas
   public boolean busy2 = false;
   public boolean editing = false;
   private boolean cursorVisible = false;
-  public String title = Calculator.errorMessages[SolverCanvas.messageIndex];
+  public String title = Calculator.defaultTitles[SolverCanvas.messageIndex];
   public boolean active2 = true;
   public int boxTop;
   public int footerTop;
@@ -274,9 +274,9 @@ public final class EquationCanvas extends Canvas
 
   // Copies the '\n'-terminated input buffer into the display buffer.
   private static void copyInputBuffer() {
-    int i = 0; for (int j = 0; Calculator.charBufE[j] != '\n'; j++)
+    int i = 0; for (int j = 0; Calculator.sourceChars[j] != '\n'; j++)
     {
-      Calculator.charBufF[i] = Calculator.charBufE[j];
+      Calculator.charBufF[i] = Calculator.sourceChars[j];
       i++;
     }
     // charBufF needs room for every character before the '\n' plus the '\n' itself.

@@ -502,7 +502,7 @@ public final class EquationCanvas extends Canvas
 							// For example, row 2 with 5 columns and column 3 gives 2 * 5 + 3 = 13.
 							bufferRow = activeRow * columnsPerRow + cellCol;
 							xPos = columnIndex * cellPixelWidth + leftMargin2;
-							graphics.setColor(Calculator.stackValues[bufferRow]);
+							graphics.setColor(Calculator.cellColors[bufferRow]);
 							graphics.drawRect(xPos, caretY + 1, cellPixelWidth - 2, font.getHeight() - 3);
 							leftMargin = font.stringWidth(caption2);
 							headerHeight = 0;

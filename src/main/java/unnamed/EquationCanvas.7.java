@@ -155,18 +155,18 @@ public final class EquationCanvas extends Canvas {
             // new row highlighted.
             rowTop -= font.getHeight();
             g.setColor(0xD3DCFF);
-            g.fillRect(0, rowTop, Calculator.listPixelWidth - 2, font.getHeight());
+            g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
             g.setColor(0xFF);
-            g.drawString(fitText(Calculator.messages[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.menuTables[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
             scrollOffset++;
             g.drawImage(scrollOffset + 1 < coefficients[columnIndex] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
                 / 2, getHeight() - 7, 0x14);
             rowTop += font.getHeight();
             
             g.setColor(0xFF00);
-            g.fillRect(0, rowTop, Calculator.listPixelWidth - 2, font.getHeight());
+            g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
             g.setColor(0xFFFFFF);
-            g.drawString(fitText(Calculator.messages[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.menuTables[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
           
         }
     }
@@ -175,7 +175,7 @@ public final class EquationCanvas extends Canvas {
     private void readDigitSetting() {
         // Only the single character after the start marker is read, so the setting is one digit.
         // An empty buffer holds '\f' here, which fails to parse and changes nothing.
-        expression = new StringBuffer().append("").append(Calculator.inputBuffer[1]).toString();
+        expression = new StringBuffer().append("").append(Calculator.exprChars[1]).toString();
         try {
             boxTop = Integer.parseInt(expression);
         } catch (NumberFormatException _ex) {
@@ -235,8 +235,8 @@ public final class EquationCanvas extends Canvas {
 
     private void resetInputFlags() {
         hasFocus = true;
-        Calculator.inputBuffer[0] = '\t';
-        Calculator.inputBuffer[1] = '\f';
+        Calculator.exprChars[0] = '\t';
+        Calculator.exprChars[1] = '\f';
         Calculator.keypadIndex = 0;
     }
 
@@ -363,7 +363,7 @@ public final class EquationCanvas extends Canvas {
         Calculator.charBufD[textLength] = '\n';
         resetState();
         for (charIndex = 0; Calculator.charBufD[charIndex] != '\n'; charIndex++) {
-            Calculator.inputBuffer[Calculator.keypadIndex] = Calculator.charBufD[charIndex];
+            Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[charIndex];
             Calculator.keypadIndex++;
         }
     }
@@ -395,7 +395,7 @@ public final class EquationCanvas extends Canvas {
         Calculator.keypadIndex = 1;
         // Lines in the buffer are split by '\r' and end at '\f'. Lines that would start at or
         // below equationBottom are not drawn.
-        while (Calculator.inputBuffer[Calculator.keypadIndex] != '\f' && yPos < equationBottom) {
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' && yPos < equationBottom) {
             graphics.setColor(Calculator.colorPalette[countY]);
             // Row k is drawn at headerHeight + k * (font height + lineGap). With height 12 and gap
             // 4, the third line starts 32 pixels below headerHeight.
@@ -404,14 +404,14 @@ public final class EquationCanvas extends Canvas {
             graphics.fillRect(leftMargin, headerHeight + ((font.getHeight() + lineGap) * boxTop), getWidth(), font.getHeight());
             graphics.setColor(0);
             xPos = leftMargin;
-            while (Calculator.inputBuffer[Calculator.keypadIndex] != '\r' && Calculator.inputBuffer[Calculator.keypadIndex] != '\f') {
-                graphics.drawChar(Calculator.inputBuffer[Calculator.keypadIndex], xPos, yPos, 20);
-                xPos += font.charWidth(Calculator.inputBuffer[Calculator.keypadIndex]);
+            while (Calculator.exprChars[Calculator.keypadIndex] != '\r' && Calculator.exprChars[Calculator.keypadIndex] != '\f') {
+                graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], xPos, yPos, 20);
+                xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
                 Calculator.keypadIndex++;
             }
            
 
-            if (Calculator.inputBuffer[Calculator.keypadIndex] == '\r') {
+            if (Calculator.exprChars[Calculator.keypadIndex] == '\r') {
                  Calculator.keypadIndex++;
             }
             boxTop++;
@@ -519,8 +519,8 @@ public final class EquationCanvas extends Canvas {
             }
             // Curve fits always run with nextStep 1, whatever digit was entered.
             nextStep = 1;
-            Calculator.inputBuffer[0] = '\t';
-            Calculator.inputBuffer[1] = '\f';
+            Calculator.exprChars[0] = '\t';
+            Calculator.exprChars[1] = '\f';
             countY = 1;
             // colCount picks the fit family: 1 reciprocal, 2 mixed, 3 transformed.
             if (colCount == 1) {
@@ -570,8 +570,8 @@ public final class EquationCanvas extends Canvas {
             helpPending = true;
             return;
         }
-        Calculator.inputBuffer[0] = '\t';
-        Calculator.inputBuffer[1] = '\f';
+        Calculator.exprChars[0] = '\t';
+        Calculator.exprChars[1] = '\f';
         for (countY = 1; countY < 5; countY++) {
             if (nextStep > 1) {
                 if (columnPointCounts[countY] > 2) {
@@ -718,7 +718,7 @@ public final class EquationCanvas extends Canvas {
         // Walks left until a line separator '\r' or the buffer start '\t', and a '\t' must sit at
         // or before index for the walk to stop. For buffer '\t','a','b','\r','c','d' and index 5
         // the result is 2 (cells 5 and 4).
-        while (!(Calculator.inputBuffer[i] == '\r' || Calculator.inputBuffer[i] == '\t')) {
+        while (!(Calculator.exprChars[i] == '\r' || Calculator.exprChars[i] == '\t')) {
             i--;
             count++;
         }
@@ -734,9 +734,9 @@ public final class EquationCanvas extends Canvas {
         graphics.setClip(leftMargin, caretY, getWidth(), font.getHeight());
         // Only the first buffer line is drawn, starting at index 1 after the '\t' marker. The clip
         // stays set to this row afterwards.
-        while (Calculator.inputBuffer[rowCharIndex] != '\f' && Calculator.inputBuffer[rowCharIndex] != '\r') {
-            graphics.drawChar(Calculator.inputBuffer[rowCharIndex], xPos, caretY, 20);
-            xPos += font.charWidth(Calculator.inputBuffer[rowCharIndex]);
+        while (Calculator.exprChars[rowCharIndex] != '\f' && Calculator.exprChars[rowCharIndex] != '\r') {
+            graphics.drawChar(Calculator.exprChars[rowCharIndex], xPos, caretY, 20);
+            xPos += font.charWidth(Calculator.exprChars[rowCharIndex]);
             rowCharIndex++;
         }
 
@@ -750,14 +750,14 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, headerHeight, getWidth(), getHeight() - font.getHeight() - headerHeight);
         
-      	for (boxTop = Calculator.keypadIndex ; (Calculator.inputBuffer[boxTop] != '\r' && Calculator.inputBuffer[boxTop] != '\t') ; boxTop--);
+      	for (boxTop = Calculator.keypadIndex ; (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\t') ; boxTop--);
      	
       	// When the cursor is on the first line, the area has already been cleared and nothing is
       	// redrawn here.
-      	if (Calculator.inputBuffer[boxTop] == '\t')
+      	if (Calculator.exprChars[boxTop] == '\t')
       		return;
 
-      	while (!(Calculator.inputBuffer[--boxTop] == '\r' || Calculator.inputBuffer[boxTop] == '\t'));
+      	while (!(Calculator.exprChars[--boxTop] == '\r' || Calculator.exprChars[boxTop] == '\t'));
       	boxTop++;
       	pageStart = boxTop;
       	drawLineNumbers(graphics);

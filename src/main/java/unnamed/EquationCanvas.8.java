@@ -26,7 +26,7 @@ public final class EquationCanvas extends Canvas
     /**
      * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
      */
-    public String title = Calculator.titles[SolverCanvas.messageIndex];
+    public String title = Calculator.defaultTitles[SolverCanvas.messageIndex];
     public int lineIndex;
     public int rowIndex;
     public int charIndex,lineEnd,lineEnd2;
@@ -400,15 +400,15 @@ private void drawNextPage(Graphics g) {
         double pow;
        double[] mat = new double[degree + 1];
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
-            b[0] = b[0] + Calculator.symbolys[i][0][rowIndexCalc];
+            b[0] = b[0] + Calculator.vectorStore[i][0][rowIndexCalc];
             pow = 1;
             for (int j = 0; j < degree + 1; j++) {
                 mat[j] = pow;
                 a[0][j] = a[0][j] + pow;
-                pow = pow * Calculator.symbolys[i][1][rowIndexCalc];
+                pow = pow * Calculator.vectorStore[i][1][rowIndexCalc];
             }
             for (int j = 1; j < degree + 1; j++) {
-                b[j] = b[j] + Calculator.symbolys[i][0][rowIndexCalc] * mat[j];
+                b[j] = b[j] + Calculator.vectorStore[i][0][rowIndexCalc] * mat[j];
                 for (int k = 0; k < b.length; k++) {
                     a[j][k] = a[j][k] + mat[j] * mat[k];
                 }
@@ -422,7 +422,7 @@ private void drawNextPage(Graphics g) {
 
     /* Returns true when the stored state does not match, after showing startLoading. */
     private boolean isValidState(Graphics canvas2) {
-        if (!Calculator.calcState.equals(CalcInit.currentState())) {
+        if (!Calculator.menuName.equals(CalcInit.currentState())) {
             startLoading(canvas2);
             return true;
         }
@@ -490,20 +490,20 @@ private void drawNextPage(Graphics g) {
         // pointCount.
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
 
-            rX = 1 / Calculator.symbolys[i][0][rowIndexCalc];
-            rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
+            rX = 1 / Calculator.vectorStore[i][0][rowIndexCalc];
+            rY = 1 / Calculator.vectorStore[i][1][rowIndexCalc];
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
 
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
+                    rY = 1 / Calculator.vectorStore[i][1][rowIndexCalc];
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = 1 / Calculator.symbolys[i][0][rowIndexCalc];
+                    rX = 1 / Calculator.vectorStore[i][0][rowIndexCalc];
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -530,20 +530,20 @@ private void drawNextPage(Graphics g) {
         // Fits symbolys[i][0] unchanged against powers of 1/symbolys[i][1]; a point is skipped
         // when symbolys[i][1] is zero or NaN, or symbolys[i][0] is NaN or infinite.
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
-            rX = (Calculator.symbolys[i][0][rowIndexCalc]);
-            rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
+            rX = (Calculator.vectorStore[i][0][rowIndexCalc]);
+            rY = 1 / Calculator.vectorStore[i][1][rowIndexCalc];
 
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = 1 / Calculator.symbolys[i][1][rowIndexCalc];
+                    rY = 1 / Calculator.vectorStore[i][1][rowIndexCalc];
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = (Calculator.symbolys[i][0][rowIndexCalc]);
+                    rX = (Calculator.vectorStore[i][0][rowIndexCalc]);
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -566,20 +566,20 @@ private void drawNextPage(Graphics g) {
         // Same normal equations on MathUtil.transform of both values; a point is skipped when
         // either result is NaN or infinite.
         for (int i = 0; i < pointCount[rowIndexCalc]; i++) {
-            rX = MathUtil.transform(Calculator.symbolys[i][0][rowIndexCalc]);
-            rY = MathUtil.transform(Calculator.symbolys[i][1][rowIndexCalc]);
+            rX = MathUtil.transform(Calculator.vectorStore[i][0][rowIndexCalc]);
+            rY = MathUtil.transform(Calculator.vectorStore[i][1][rowIndexCalc]);
 
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = MathUtil.transform(Calculator.symbolys[i][1][rowIndexCalc]);
+                    rY = MathUtil.transform(Calculator.vectorStore[i][1][rowIndexCalc]);
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = MathUtil.transform(Calculator.symbolys[i][0][rowIndexCalc]);
+                    rX = MathUtil.transform(Calculator.vectorStore[i][0][rowIndexCalc]);
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];

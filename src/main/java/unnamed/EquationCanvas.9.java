@@ -424,7 +424,7 @@ public final class EquationCanvas extends Canvas {
         fontFace = 1;
         fontSize = 1;
         // The font is reset to table entries 0, 1, 1 on every paint.
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontFace], Calculator.modifierFlags[fontSize]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
         graphics.setFont(font);
         graphics.setColor(0);
         boxTop = nextStep;
@@ -477,7 +477,7 @@ public final class EquationCanvas extends Canvas {
         fontFaceIndex = 0;
         fontFace = 1;
         fontSize = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontFace], Calculator.modifierFlags[fontSize]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
         graphics.setFont(font);
         graphics.setColor(0);
         boxTop = nextStep;

@@ -457,7 +457,7 @@ public final class EquationCanvas extends Canvas {
 						// When selection is on, the caret position is saved into
 						// cursorCol/cursorRow before layout. It is copied back into caretX/caretY
 						// after drawing, so redrawing does not move it.
-						if (SolverCanvas.selectOn) {
+						if (SolverCanvas.debugMode) {
 							editing2 = false;
 							loadMatrixView(g);
 							drawPending = false;
@@ -477,7 +477,7 @@ public final class EquationCanvas extends Canvas {
 						drawCellHighlight(g);
 					}
 
-					if (SolverCanvas.selectOn) {
+					if (SolverCanvas.debugMode) {
 						caretX = cursorCol;
 						caretY = cursorRow;
 					}
@@ -516,8 +516,8 @@ public final class EquationCanvas extends Canvas {
 		bufferRow = activeRow * colCount + cellCol;
 		xPos = columnIndex * cellPixelWidth + cursorChar;
 
-		if (SolverCanvas.selectOn) {
-			g.setColor(Calculator.colorFlags[bufferRow]);
+		if (SolverCanvas.debugMode) {
+			g.setColor(Calculator.cellColors[bufferRow]);
 			g.drawRect(xPos, caretY + 1, cellPixelWidth - 2,
 					font.getHeight() - 3);
 		}

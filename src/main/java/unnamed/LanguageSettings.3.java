@@ -347,35 +347,35 @@ public final class LanguageSettings extends TextEditorBase implements CommandLis
         if (cx > len)
             cx = len;
 
-        Calculator.cursorIndex = lineStartOf(cursorPosIndex) + cx;
+        Calculator.keypadIndex = lineStartOf(cursorPosIndex) + cx;
 
         int lineStart;
-        for (lineStart = Calculator.cursorIndex; Calculator.exprChars[lineStart] != '\r'
+        for (lineStart = Calculator.keypadIndex; Calculator.exprChars[lineStart] != '\r'
                 && Calculator.exprChars[lineStart] != '\t'; lineStart--) {
         }
         lineStart++;
 
         // shift the line left until the text up to the cursor fits on screen
-        Calculator.scrollX = Calculator.marginX;
+        Calculator.stackTop = Calculator.inputPos;
         boolean fits = false;
         while (!fits) {
-            textWidth = Calculator.scrollX;
+            textWidth = Calculator.stackTop;
             fits = true;
             // The width includes the character at the cursor, so cursorX ends up at that
             // character's right edge. Each failed pass shifts the line left by ch.
-            for (int i = lineStart; i <= Calculator.cursorIndex; i++) {
+            for (int i = lineStart; i <= Calculator.keypadIndex; i++) {
                 textWidth += font.charWidth(Calculator.exprChars[i]);
                 if (textWidth > getWidth()) {
-                    Calculator.scrollX -= ch;
+                    Calculator.stackTop -= ch;
                     fits = false;
                     break;
                 }
             }
         }
 
-        Calculator.cursorX = textWidth;
-        cursorIndex = Calculator.cursorIndex;
-        targetIndex = Calculator.cursorY;
+        Calculator.lastIndex = textWidth;
+        cursorIndex = Calculator.keypadIndex;
+        targetIndex = Calculator.selectedIndex;
 
         paintCharCount(g);
         drawWrappedText(g);

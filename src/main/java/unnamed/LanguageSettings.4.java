@@ -83,7 +83,7 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
     {
         // Index 1 holding '\f' means the text holds only its '\t' start mark, so there is nothing
         // to solve.
-        if(Calculator.exprBuffer[1] == '\f')
+        if(Calculator.exprChars[1] == '\f')
             return;
         // Each buffer starts empty: '\t' start mark at 0 and '\f' end mark at 1, with 4000 chars
         // in all, marks included.
@@ -110,32 +110,32 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
         clearBody(g);
         // Steps lineEnd back one '\r'-separated line for each line height between curY and
         // Calculator.currentMenu, stopping at the '\t' start mark.
-        for(; curY >= Calculator.currentMenu && Calculator.exprBuffer[lineEnd] != '\t'; curY -= font.getHeight())
+        for(; curY >= Calculator.currentMenu && Calculator.exprChars[lineEnd] != '\t'; curY -= font.getHeight())
         {
-            for(; Calculator.exprBuffer[lineEnd] != '\r' && Calculator.exprBuffer[lineEnd] != '\t'; lineEnd--);
-            if(Calculator.exprBuffer[lineEnd] != '\t')
+            for(; Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\t'; lineEnd--);
+            if(Calculator.exprChars[lineEnd] != '\t')
                 lineEnd--;
         }
 
         // After the backward scan lineEnd sits before a '\r' or on the '\t'; these two steps move
         // it to the first character to draw.
-        if(Calculator.exprBuffer[lineEnd] != '\t')
+        if(Calculator.exprChars[lineEnd] != '\t')
             lineEnd++;
         lineEnd++;
-        for(curY = Calculator.currentMenu; curY <= Calculator.bottomY && Calculator.exprBuffer[lineEnd] != '\f';)
+        for(curY = Calculator.currentMenu; curY <= Calculator.outputPos && Calculator.exprChars[lineEnd] != '\f';)
         {
             curX = Calculator.stackTop;
-            while(Calculator.exprBuffer[lineEnd] != '\r' && Calculator.exprBuffer[lineEnd] != '\f') 
+            while(Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\f') 
             {
                 chooseColorFor(g, lineEnd);
                 // Anchor 20 is TOP|LEFT; chars are drawn one by one so chooseColorFor can color
                 // each by its position.
-                g.drawChar(Calculator.exprBuffer[lineEnd], curX, curY, 20);
-                curX += font.charWidth(Calculator.exprBuffer[lineEnd]);
+                g.drawChar(Calculator.exprChars[lineEnd], curX, curY, 20);
+                curX += font.charWidth(Calculator.exprChars[lineEnd]);
                 lineEnd++;
             }
             // The '\f' end mark ends the loop without advancing, so lineEnd stays on it.
-            if(Calculator.exprBuffer[lineEnd] != '\f')
+            if(Calculator.exprChars[lineEnd] != '\f')
             {
                 lineEnd++;
                 curY += font.getHeight();
@@ -166,21 +166,21 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
         commandChars[4] = '(';
         int out = 5;
         int in = 1;
-        for(; Calculator.exprBuffer[in] != '='; in++) { }
-        for(in++; Calculator.exprBuffer[in] != ';';)
+        for(; Calculator.exprChars[in] != '='; in++) { }
+        for(in++; Calculator.exprChars[in] != ';';)
         {
-            commandChars[out] = Calculator.exprBuffer[in];
+            commandChars[out] = Calculator.exprChars[in];
             in++;
             out++;
         }
 
         do
             in++;
-        while(Calculator.exprBuffer[in] != '=');
+        while(Calculator.exprChars[in] != '=');
         in++;
-        for(commandChars[out] = ','; Calculator.exprBuffer[in] != ';';)
+        for(commandChars[out] = ','; Calculator.exprChars[in] != ';';)
         {
-            commandChars[++out] = Calculator.exprBuffer[in];
+            commandChars[++out] = Calculator.exprChars[in];
             in++;
         }
         commandChars[++out] = ',';
@@ -211,14 +211,14 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
         int n = 0;
         // The function text runs from the first 'f' up to ';' or the '\f' end mark, and is stored
         // '\n'-terminated in errorBuffer.
-        for(pos = 0; Calculator.exprBuffer[pos] != 'f'; pos++);
-        for(; Calculator.exprBuffer[pos] != '\f' && Calculator.exprBuffer[pos] != ';'; pos++)
+        for(pos = 0; Calculator.exprChars[pos] != 'f'; pos++);
+        for(; Calculator.exprChars[pos] != '\f' && Calculator.exprChars[pos] != ';'; pos++)
         {
-            Calculator.errorBuffer[n] = Calculator.exprBuffer[pos];
+            Calculator.charBufD[n] = Calculator.exprChars[pos];
             n++;
         }
 
-        Calculator.errorBuffer[n] = '\n';
+        Calculator.charBufD[n] = '\n';
         formulaStart = 0;
         formulaEnd = 0;
         g.setFont(Font.getFont(0, 0, 8));
@@ -241,8 +241,8 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
      */
     private boolean isNotQuoted(int index)
     {
-        for(; Calculator.exprBuffer[index] != '\r' && Calculator.exprBuffer[index] != '\t' && Calculator.exprBuffer[index] != quoteChar; index--);
-        if(Calculator.exprBuffer[index] == quoteChar)
+        for(; Calculator.exprChars[index] != '\r' && Calculator.exprChars[index] != '\t' && Calculator.exprChars[index] != quoteChar; index--);
+        if(Calculator.exprChars[index] == quoteChar)
             return false;
         return true;
     }
@@ -268,10 +268,10 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
         int textPos = 1;
         do
         {
-            if(Calculator.exprBuffer[textPos] == '\f' || header[headerPos] == '\n')
+            if(Calculator.exprChars[textPos] == '\f' || header[headerPos] == '\n')
                 break;
-            for(; Calculator.exprBuffer[textPos] == separatorChar; textPos++);
-            if(Calculator.exprBuffer[textPos] == header[headerPos] && isNotQuoted(textPos))
+            for(; Calculator.exprChars[textPos] == separatorChar; textPos++);
+            if(Calculator.exprChars[textPos] == header[headerPos] && isNotQuoted(textPos))
             {
                 matched = true;
                 headerPos++;
@@ -294,7 +294,7 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
             matchPos = (textPos - headerLength) + 1;
             matchEnd = textPos;
             int open;
-            for(open = matchPos; Calculator.exprBuffer[open] != '('; open++);
+            for(open = matchPos; Calculator.exprChars[open] != '('; open++);
             if(parseDefinition(open))
                 return false;
             return true;
@@ -309,14 +309,14 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
         if(matchPlotHeader(g))
         {
             int n = 0;
-            for(curX = 0; Calculator.exprBuffer[matchPos] != '\r' && Calculator.exprBuffer[matchPos] != '\f' && Calculator.exprBuffer[matchPos] != terminatorChar;)
+            for(curX = 0; Calculator.exprChars[matchPos] != '\r' && Calculator.exprChars[matchPos] != '\f' && Calculator.exprChars[matchPos] != terminatorChar;)
             {
-                Calculator.errorBuffer[n] = Calculator.exprBuffer[matchPos];
+                Calculator.charBufD[n] = Calculator.exprChars[matchPos];
                 matchPos++;
                 n++;
             }
 
-            Calculator.errorBuffer[n] = '\n';
+            Calculator.charBufD[n] = '\n';
             return true;
         } else
         {
@@ -332,14 +332,14 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
     private static void parseInput()
     {
         int i;
-        for(i = 0; Calculator.errorBuffer[i] != '('; i++);
+        for(i = 0; Calculator.charBufD[i] != '('; i++);
         i++;
         cursorLimit = 0;
         int n = 0;
-        for(; Calculator.errorBuffer[i] != ')'; i++)
-            if(Calculator.errorBuffer[i] != separatorChar)
+        for(; Calculator.charBufD[i] != ')'; i++)
+            if(Calculator.charBufD[i] != separatorChar)
             {
-                maxEvaluateBuffer[n] = Calculator.errorBuffer[i];
+                maxEvaluateBuffer[n] = Calculator.charBufD[i];
                 cursorLimit++;
                 n++;
             }
@@ -348,12 +348,12 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
         // These strings span the whole arrays; only the part before the first '\n' is meaningful,
         // which is why readers scan for '\n'.
         maxEvaluateV = new String(maxEvaluateBuffer);
-        for(i = 0; Calculator.errorBuffer[i] != '='; i++);
+        for(i = 0; Calculator.charBufD[i] != '='; i++);
         i++;
         int out = 0;
-        for(; Calculator.errorBuffer[i] != '\n'; out++)
+        for(; Calculator.charBufD[i] != '\n'; out++)
         {
-            evaluateBuffer[out] = Calculator.errorBuffer[i];
+            evaluateBuffer[out] = Calculator.charBufD[i];
             i++;
         }
 
@@ -471,8 +471,8 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
     private void copyToExprBuffer()
     {
         int i = 0;
-        for(i = 0; Calculator.errorBuffer[i] != '\n'; i++)
-            exprCopyBuffer[i] = Calculator.errorBuffer[i];
+        for(i = 0; Calculator.charBufD[i] != '\n'; i++)
+            exprCopyBuffer[i] = Calculator.charBufD[i];
 
         exprCopyBuffer[i] = '\n';
     }
@@ -647,9 +647,9 @@ public final class LanguageSettings extends BaseCanvas implements CommandListene
             array = Calculator.unitConversionTitles;
         }
         textLength = label.length();
-        label.getChars(0, textLength, Calculator.exprBuffer, 0);
+        label.getChars(0, textLength, Calculator.exprChars, 0);
         // '\f' marks the end of the text in exprBuffer.
-        Calculator.exprBuffer[textLength] = '\f';
+        Calculator.exprChars[textLength] = '\f';
         label = array[messageIndex];
         menuStart = 1;
         unwrap = true;

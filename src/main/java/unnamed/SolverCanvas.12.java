@@ -74,7 +74,7 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
             scanning = !Calculator.menuName.equals(CalcInit.expectedMenuName()) ? enabledFlags[k] : digitFlags[k];
             if (scanning)
                 graphics.setColor(0, 0, 0);
-            String s = new String(Calculator.functionLabels[k]);
+            String s = new String(Calculator.extKeyLabels[k]);
             if (s.lastIndexOf('(') > 0)
                 s = s.substring(0, s.lastIndexOf('('));
             graphics.drawString(s, originX + k % 5 * columnWidth + columnWidth / 2 + 1, gridTop + k / 5 * rowHeight + 1 + 2, 17);
@@ -111,7 +111,7 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
         }
         // Repaint the line being left in white, without the highlight, before moving on.
         graphics.setColor(0xffffff);
-        graphics.fillRect(Calculator.leftMargin - 1, Calculator.lineY, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
         // step back to the start of the current line
         int i2 = lastRow;
@@ -125,12 +125,12 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
         // Step past the '\t' or '\r' found, so drawing starts at the line's first character.
         Calculator.keypadIndex++;
         scanPos = lineX[lineIndex];
-        graphics.setClip(Calculator.leftMargin, Calculator.lineY, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
         do
         {
             if (Calculator.exprChars[Calculator.keypadIndex] == '\f' | Calculator.exprChars[Calculator.keypadIndex] == '\r')
                 break;
-            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], scanPos, Calculator.lineY, 20);
+            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], scanPos, Calculator.selectedIndex, 20);
             scanPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             Calculator.keypadIndex++;
         } while (true);
@@ -139,35 +139,35 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
         Calculator.keypadIndex = l;
         Calculator.keypadIndex++;
         keyCode = Calculator.keypadIndex;
-        Calculator.lineY += font.getHeight() + lineSpacing;
+        Calculator.selectedIndex += font.getHeight() + lineSpacing;
         lineWidth = lineX[++lineIndex];
         // Put the caret back in the column last saved for this line in lineCaret.
         Calculator.keypadIndex = lineStartOf(lineIndex) + lineCaret[lineIndex];
         // When the new line would go below outputPos, scroll the text and step lineY back up by
         // one line height.
-        if (Calculator.lineY > Calculator.outputPos)
+        if (Calculator.selectedIndex > Calculator.outputPos)
         {
             graphics.setClip(0, 0, getWidth(), getHeight());
             drawScrollDown(graphics);
-            Calculator.lineY -= font.getHeight() + lineSpacing;
+            Calculator.selectedIndex -= font.getHeight() + lineSpacing;
         }
         // Add up the widths of the characters from the caret back to the line start to get the
         // caret's x position. The character at the caret is included.
         for (int j2 = Calculator.keypadIndex; Calculator.exprChars[j2] != '\r' && Calculator.exprChars[j2] != '\t'; j2--)
             lineWidth += font.charWidth(Calculator.exprChars[j2]);
 
-        Calculator.rightEdge = lineWidth;
+        Calculator.lastIndex = lineWidth;
         for (charIndex = Calculator.keypadIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
         charIndex++;
         scanPos = lineX[lineIndex];
-        graphics.setClip(Calculator.leftMargin, Calculator.lineY, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
         // The line now holding the caret is redrawn on the highlight colour.
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.leftMargin, Calculator.lineY, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
         for (; !(Calculator.exprChars[charIndex] == '\f' | Calculator.exprChars[charIndex] == '\r'); charIndex++)
         {
-            graphics.drawChar(Calculator.exprChars[charIndex], scanPos, Calculator.lineY, 20);
+            graphics.drawChar(Calculator.exprChars[charIndex], scanPos, Calculator.selectedIndex, 20);
             scanPos += font.charWidth(Calculator.exprChars[charIndex]);
         }
 
@@ -256,9 +256,9 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
         // Clear the third text row before drawing displayValue in blue, so longer old values do
         // not show through.
         graphics.setColor(0xffffff);
-        graphics.fillRect(Calculator.leftMargin, Calculator.correctCount + 2 * (font.getHeight() + lineSpacing), getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 2 * (font.getHeight() + lineSpacing), getWidth(), font.getHeight());
         graphics.setColor(255);
-        graphics.drawString(Double.toString(displayValue), Calculator.leftMargin, Calculator.correctCount + 2 * (font.getHeight() + lineSpacing), 20);
+        graphics.drawString(Double.toString(displayValue), Calculator.inputPos, Calculator.currentMenu + 2 * (font.getHeight() + lineSpacing), 20);
     }
 
     private static char randomKeyChar(int i, Random random)
@@ -392,10 +392,10 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
     private void drawMainScreen2(Graphics graphics)
     {
         graphics.setGrayScale(255);
-        graphics.fillRect(0, 0, getWidth(), bodyHeight + Calculator.correctCount);
-        Calculator.leftMargin = 2;
+        graphics.fillRect(0, 0, getWidth(), bodyHeight + Calculator.currentMenu);
+        Calculator.inputPos = 2;
         graphics.setColor(0xd3dcff);
-        graphics.fillRect(0, 0, getWidth(), Calculator.correctCount - 2);
+        graphics.fillRect(0, 0, getWidth(), Calculator.currentMenu - 2);
         paintClearBar(graphics);
         // Fixed font choices index into the Calculator tables. The same messageIndex selects every
         // label drawn here.
@@ -409,23 +409,23 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
         needsRedraw = false;
         dialogPending = true;
         graphics.setColor(0);
-        graphics.drawString(Calculator.serialNumberLabels[messageIndex], Calculator.leftMargin, Calculator.correctCount + font.getHeight(), 20);
+        graphics.drawString(Calculator.serialNumberLabels[messageIndex], Calculator.inputPos, Calculator.currentMenu + font.getHeight(), 20);
         graphics.setColor(0xd3dcff);
-        graphics.drawRect(Calculator.leftMargin, Calculator.correctCount + 2 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
+        graphics.drawRect(Calculator.inputPos, Calculator.currentMenu + 2 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
         graphics.setColor(0);
-        graphics.drawString(Calculator.currentFile, Calculator.leftMargin + 1, Calculator.correctCount + 2 * font.getHeight() - 1, 20);
-        graphics.drawString(Calculator.passwordLabels[messageIndex], Calculator.leftMargin, Calculator.correctCount + 4 * font.getHeight(), 20);
+        graphics.drawString(Calculator.currentFile, Calculator.inputPos + 1, Calculator.currentMenu + 2 * font.getHeight() - 1, 20);
+        graphics.drawString(Calculator.passwordLabels[messageIndex], Calculator.inputPos, Calculator.currentMenu + 4 * font.getHeight(), 20);
         graphics.setColor(0xd3dcff);
-        graphics.drawRect(Calculator.leftMargin, Calculator.correctCount + 5 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
+        graphics.drawRect(Calculator.inputPos, Calculator.currentMenu + 5 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
     }
 
     private void initScreen(Graphics graphics)
     {
         drawMainScreen2(graphics);
         graphics.setColor(highlightColor);
-        Calculator.rightEdge = Calculator.leftMargin + 2;
-        Calculator.lineY = Calculator.correctCount + 5 * font.getHeight();
-        graphics.fillRect(Calculator.leftMargin + 1, Calculator.lineY, getWidth(), font.getHeight());
+        Calculator.lastIndex = Calculator.inputPos + 2;
+        Calculator.selectedIndex = Calculator.currentMenu + 5 * font.getHeight();
+        graphics.fillRect(Calculator.inputPos + 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         // Empty buffer: the start marker followed directly by the end marker.
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -433,7 +433,7 @@ public final class SolverCanvas extends TextEditorBase implements CommandListene
         // All 199 line slots start at the left margin with the caret in column 0.
         for (int i = 0; i < 199; i++)
         {
-            lineX[i] = Calculator.leftMargin;
+            lineX[i] = Calculator.inputPos;
             lineCaret[i] = 0;
         }
 

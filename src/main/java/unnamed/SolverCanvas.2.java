@@ -252,7 +252,7 @@ private void drawCurrentLine3(Graphics g) {
             penX = Calculator.lastIndex + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
         }
         // Scroll right if we walked off the canvas
-        if (penX > Calculator.errorCode) {
+        if (penX > Calculator.screenWidth) {
             drawCurrentLine3(graphics);
         } else {
             // Normal update of lastIndex

@@ -61,7 +61,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         String s;
         // "R/D" flips radianMode and shows a mode name centred at the bottom: "Deg" when
         // radianMode becomes true, else "Rad".
-        if((s = new String(Calculator.itemNames[selectedItem])).equals("R/D"))
+        if((s = new String(Calculator.extKeyLabels[selectedItem])).equals("R/D"))
         {
             radianMode = !radianMode;
             String s1 = radianMode ? "Deg" : "Rad";
@@ -76,12 +76,12 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         if(s.equals("cs"))
         {
             graphics.setColor(0xf0f000);
-            graphics.fillRect(0, Calculator.inputScrollPosition, getWidth(), font.getHeight() * 2 + 2);
+            graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight() * 2 + 2);
             screenStartX[inputRow] = Calculator.inputPos;
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
-            Calculator.outputOffset = 0;
-            Calculator.pos2 = Calculator.inputPos;
+            Calculator.keypadIndex = 0;
+            Calculator.lastIndex = Calculator.inputPos;
             return;
         }
         // insert the key's text after the cursor
@@ -92,19 +92,19 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         inputIndex = 0;
         // The cursor index moves forward by the key's length and ends on the last inserted
         // character.
-        int keyPos = Calculator.outputOffset;
+        int keyPos = Calculator.keypadIndex;
         while(callBuffer[inputIndex] != '\n')
         {
             Calculator.outputChars[exprIndex] = callBuffer[inputIndex];
             keyPos++;
-            Calculator.pos2 += font.charWidth(callBuffer[inputIndex]);
+            Calculator.lastIndex += font.charWidth(callBuffer[inputIndex]);
             exprIndex++;
             inputIndex++;
         }
         // The tail after the cursor is appended to outputChars, then the whole run is written back
         // from outputOffset+1, shifting the tail right by the key's length. Example: "\tabc\f"
         // with outputOffset 2 (on 'b') and key "12" gives "\tab12c\f" and outputOffset 4.
-        inputIndex = Calculator.outputOffset;
+        inputIndex = Calculator.keypadIndex;
         inputIndex++;
         outputIndex = inputIndex;
         for(; Calculator.exprChars[inputIndex] != '\f'; inputIndex++)
@@ -122,14 +122,14 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         }
 
         Calculator.exprChars[outputIndex] = Calculator.outputChars[inputIndex];
-        Calculator.outputOffset = keyPos;
+        Calculator.keypadIndex = keyPos;
         // pos2 is the pixel x of the cursor; once it passes the width, the row scrolls left by
         // keyStep and is cleared before the redraw.
-        if(Calculator.pos2 > getWidth())
+        if(Calculator.lastIndex > getWidth())
         {
             screenStartX[inputRow] -= keyStep;
             graphics.setColor(screenStartY);
-            graphics.fillRect(Calculator.inputPos, Calculator.inputScrollPosition, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
     }
@@ -137,23 +137,23 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
     private void drawCurrentLine(Graphics graphics)
     {
         graphics.setColor(screenStartY);
-        graphics.fillRect(Calculator.inputPos, Calculator.inputScrollPosition, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
         // walk back from the cursor to the start of its line
-        for(exprIndex = Calculator.outputOffset; Calculator.exprChars[exprIndex] != '\r' && Calculator.exprChars[exprIndex] != '\t'; exprIndex--);
+        for(exprIndex = Calculator.keypadIndex; Calculator.exprChars[exprIndex] != '\r' && Calculator.exprChars[exprIndex] != '\t'; exprIndex--);
         exprIndex++;
         graphics.setColor(0);
         // Clip to the input row so long lines do not draw over other rows; the full canvas is
         // restored at the end.
-        graphics.setClip(Calculator.inputPos, Calculator.inputScrollPosition, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
         pos45 = screenStartX[inputRow];
         for(; Calculator.exprChars[exprIndex] != '\r' && Calculator.exprChars[exprIndex] != '\f'; exprIndex++)
         {
-            graphics.drawChar(Calculator.exprChars[exprIndex], pos45, Calculator.inputScrollPosition, 20);
+            graphics.drawChar(Calculator.exprChars[exprIndex], pos45, Calculator.selectedIndex, 20);
             pos45 += font.charWidth(Calculator.exprChars[exprIndex]);
             // pos2 becomes the x just past the cursor character, which drawAngleToggle compares
             // with the width.
-            if(exprIndex == Calculator.outputOffset)
-                Calculator.pos2 = pos45;
+            if(exprIndex == Calculator.keypadIndex)
+                Calculator.lastIndex = pos45;
         }
 
         graphics.setClip(0, 0, getWidth(), getHeight());

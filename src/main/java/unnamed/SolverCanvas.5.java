@@ -339,10 +339,10 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             return;
         }
         graphics.setColor(13884671);
-        graphics.fillRect(itemX, scrollY, Calculator.menuWidth - 2, font.getHeight());
+        graphics.fillRect(itemX, scrollY, Calculator.activeIndex - 2, font.getHeight());
         graphics.setColor(255);
         maxTextWidth = getWidth();
-        graphics.drawString(fitText(Calculator.menuLabels[scrollPage][categoryIndex][messageIndex]), itemX, scrollY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(fitText(Calculator.menuTables[scrollPage][categoryIndex][messageIndex]), itemX, scrollY, Graphics.TOP | Graphics.LEFT);
         scrollPage -= 1;
         Image upImage;
         if (scrollPage <= 0){
@@ -353,10 +353,10 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         graphics.drawImage(upImage, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
         scrollY -= font.getHeight();
         graphics.setColor(65280);
-        graphics.fillRect(itemX, scrollY, Calculator.menuWidth - 2, font.getHeight());
+        graphics.fillRect(itemX, scrollY, Calculator.activeIndex - 2, font.getHeight());
         graphics.setColor(16777215);
         maxTextWidth = getWidth();
-        graphics.drawString(fitText(Calculator.menuLabels[scrollPage][categoryIndex][messageIndex]), itemX, scrollY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(fitText(Calculator.menuTables[scrollPage][categoryIndex][messageIndex]), itemX, scrollY, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawCurrentLine(Graphics graphics) {

@@ -89,19 +89,19 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         xPos = lineOffsets[lineIndex];
           // Only '\r' and '\f' end a row here, so the buffer must hold a '\f' after lineStart; the
           // copy loops in drawMainScreen append one.
-          while ((Calculator.text[charIndex] != '\r') && (Calculator.text[charIndex] != '\f') )
+          while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.textLeft) encEnd.drawChar (Calculator.text[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
-            xPos = xPos + font.charWidth(Calculator.text[charIndex]);
+            if (xPos >= Calculator.inputPos) encEnd.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }
-        if (Calculator.text[charIndex] == '\f') scanning=false;
+        if (Calculator.exprChars[charIndex] == '\f') scanning=false;
         else
         {
           charIndex++;
           rowIndex++;
           // Checked after rowIndex++, so a new row is drawn only if its top is within textBottom.
-          if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.textBottom) scanning=false;
+          if (Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos) scanning=false;
           lineIndex++;
         }// if-else
       }// while
@@ -123,25 +123,25 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       while (scanning)
       {
         xPos = lineOffsets[lineIndex];
-          while ((Calculator.text[charIndex] != '\r') && (Calculator.text[charIndex] != '\f') )
+          while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.textLeft) encEnd.drawChar (Calculator.text[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
-            xPos = xPos + font.charWidth(Calculator.text[charIndex]);
+            if (xPos >= Calculator.inputPos) encEnd.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }// while
-          if (Calculator.text[charIndex] == '\f') scanning=false;
+          if (Calculator.exprChars[charIndex] == '\f') scanning=false;
           else
           {
             charIndex++;
             rowIndex++;
-            if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.textBottom)
+            if (Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos)
             {
               scanning=false;
-            }else if (Calculator.textTop + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.textBottom)
+            }else if (Calculator.currentMenu + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.outputPos)
             {
               // the next row would not fit: fill the last visible row
               encEnd.setColor(highlightColor);
-              encEnd.fillRect (Calculator.textLeft, Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
+              encEnd.fillRect (Calculator.inputPos, Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
             }// else if
             lineIndex++;
           }// else
@@ -196,8 +196,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       int tick=0;
       while (scanning)
       {
-        while ((Calculator.text[tick] != '\t') && (Calculator.text[tick] != '\r') && (Calculator.text[tick] != '\f')) tick++;
-        if (((Calculator.text[tick] == '\t') || (Calculator.text[tick] == '\r')))
+        while ((Calculator.exprChars[tick] != '\t') && (Calculator.exprChars[tick] != '\r') && (Calculator.exprChars[tick] != '\f')) tick++;
+        if (((Calculator.exprChars[tick] == '\t') || (Calculator.exprChars[tick] == '\r')))
         {
           tick++;
           lineIndex++;
@@ -224,10 +224,10 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
           fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
           font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
           canvas.setFont (font);
-          Calculator.textLeft = 10;
+          Calculator.inputPos = 10;
           // copy the source text into the display buffer
-          for (charIndex = 0; Calculator.sourceText[charIndex] != '\f';  charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
-          Calculator.text[charIndex] = '\f';
+          for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f';  charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
+          Calculator.exprChars[charIndex] = '\f';
           drawHighlightedLines (canvas);
         }// end data mode
         else if (plotMode)
@@ -235,7 +235,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
           if (plotFunction || plotRange)
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
-            if (useAltLabels) Calculator.textTop = 0;
+            if (useAltLabels) Calculator.currentMenu = 0;
             else measureHeader (canvas);
             canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             canvas.setColor (0x00ffffff);
@@ -250,62 +250,62 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             // highlighted input areas start just after the labels.
             if (plotRange)
             {// if-range
-              Calculator.textLeft=font.stringWidth("maxX= ");
+              Calculator.inputPos=font.stringWidth("maxX= ");
               canvas.setColor (0x00000000);
-              canvas.drawString ("minX=", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
+              canvas.drawString ("minX=", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("maxX=", 3, Calculator.textTop+font.getHeight()+lineGap,
+              canvas.drawString ("maxX=", 3, Calculator.currentMenu+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               // With useAltLabels the range screen gets five rows ending in f(x,y)=. Otherwise the
               // f(x)= row below is drawn as the third row.
               if (useAltLabels)
               {
                 canvas.setColor (0x00000000);
-                canvas.drawString ("minY=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
+                canvas.drawString ("minY=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
                 Graphics.LEFT|Graphics.TOP);
                 canvas.setColor (highlightColor);
-                canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+                canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
                 font.getHeight());
                 canvas.setColor (0x00000000);
-                canvas.drawString ("maxY=", 3, Calculator.textTop+(font.getHeight()*3)+(lineGap*3),
+                canvas.drawString ("maxY=", 3, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3),
                 Graphics.LEFT|Graphics.TOP);
                 canvas.setColor (highlightColor);
-                canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*3)+(lineGap*3), getWidth(),
+                canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3), getWidth(),
                 font.getHeight());
                 canvas.setColor (0x00000000);
-                canvas.drawString ("f(x,y)=", 3, Calculator.textTop+(font.getHeight()*4)+(lineGap*4),
+                canvas.drawString ("f(x,y)=", 3, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4),
                 Graphics.LEFT|Graphics.TOP);
                 canvas.setColor (highlightColor);
-                canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*4)+(lineGap*4), getWidth(),
+                canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4), getWidth(),
                 font.getHeight());
               }
             }// if-range
             else
             {// else
-              Calculator.textLeft=font.stringWidth("f(x)=")+3;
+              Calculator.inputPos=font.stringWidth("f(x)=")+3;
               canvas.setColor (0x00000000);
-              canvas.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
+              canvas.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
+              canvas.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
             if (!plotRange || !useAltLabels)
             {
               canvas.setColor (0x00000000);
-              canvas.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
+              canvas.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
             }
             //Draw Results Panel
@@ -315,8 +315,8 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             if (!useAltLabels)
             {
               // copy the source text into the display buffer
-              for (charIndex = 0; Calculator.sourceText[charIndex] != '\f'; charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
-              Calculator.text[charIndex] = '\f';
+              for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
+              Calculator.exprChars[charIndex] = '\f';
             }
             drawWrappedLines (canvas);
           }
@@ -331,38 +331,38 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
               fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
               font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
               canvas.setFont (font);
-              Calculator.textLeft=font.stringWidth("f(x)=")+3;
+              Calculator.inputPos=font.stringWidth("f(x)=")+3;
               canvas.setColor (0x00000000);
-              labelY = Calculator.textTop;
+              labelY = Calculator.currentMenu;
               canvas.drawString ("f(x)=0", 3, labelY, Graphics.LEFT|Graphics.TOP);
               labelX = 3+font.stringWidth("f(x)=0, ");
               canvas.drawString ("x1<x<x2", labelX, labelY, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (0x000000ff);
               canvas.drawString ("x=?", labelX+font.stringWidth("x1<x<x2, "), labelY, Graphics.LEFT|Graphics.TOP);
-              // Moves the shared Calculator.textTop down by one font height for the equation line, so
+              // Moves the shared Calculator.currentMenu down by one font height for the equation line, so
               // the x1, x2 and f(x) rows sit below it.
-              Calculator.textTop+=font.getHeight();
+              Calculator.currentMenu+=font.getHeight();
               canvas.setColor (0x00000000);
-              canvas.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
+              canvas.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
+              canvas.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               canvas.setColor (0x00000000);
-              canvas.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
+              canvas.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
               //Draw Results Panel
               drawResultsPanel (canvas);
               // copy the source text into the display buffer
-              for (charIndex = 0; Calculator.sourceText[charIndex] != '\f'; charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
-              Calculator.text[charIndex] = '\f';
+              for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
+              Calculator.exprChars[charIndex] = '\f';
               drawWrappedLines (canvas);
             }// else-root
           }// else
@@ -379,12 +379,12 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         canvas.setFont (font);
         paintPolynomial (canvas);
         // Moves textTop past the polynomial line before the coefficient rows are painted.
-        Calculator.textTop += font.getHeight() + lineGap;
-        Calculator.textLeft = font.stringWidth("a1= ");
+        Calculator.currentMenu += font.getHeight() + lineGap;
+        Calculator.inputPos = font.stringWidth("a1= ");
         paintCoefficients (canvas);
         // copy the source text into the display buffer
-        for (charIndex = 0; Calculator.sourceText[charIndex] != '\f'; charIndex++) Calculator.text[charIndex] = Calculator.sourceText[charIndex];
-        Calculator.text[charIndex] = '\f';
+        for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
+        Calculator.exprChars[charIndex] = '\f';
         drawWrappedLines (canvas);
       }
       paintClearBar (canvas);
@@ -406,9 +406,9 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       int pos = 0;
       while (scanning)
       {
-        while ((Calculator.text[pos] != '\t') && (Calculator.text[pos] != '\r') && (Calculator.text[pos] != '\f'))
+        while ((Calculator.exprChars[pos] != '\t') && (Calculator.exprChars[pos] != '\r') && (Calculator.exprChars[pos] != '\f'))
           pos++;
-        if ((Calculator.text[pos] == '\t') || (Calculator.text[pos] == '\r'))
+        if ((Calculator.exprChars[pos] == '\t') || (Calculator.exprChars[pos] == '\r'))
         {
           pos++;
           ovc++;
@@ -422,48 +422,48 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       while (scanning)
       {
         encEnd.setColor (0x00f0f000);
-        encEnd.fillRect (0, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
+        encEnd.fillRect (0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
           (2 * font.charWidth(' ')), font.getHeight() );
-        while ((Calculator.text[charIndex] != '\r') && (Calculator.text[charIndex] != '\f') )
+        while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
         {
           // Reads the character before charIndex, so lineStart must be at least 1. Reading
           // charIndex+1 stays inside the buffer because the current character is neither '\r' nor
           // '\f'.
-          if ((Calculator.text[charIndex] == 'x') || (Calculator.text[charIndex] == '=') || Calculator.text[charIndex] == spaceChar ||
-          (Calculator.text[charIndex-1] == 'x') )
+          if ((Calculator.exprChars[charIndex] == 'x') || (Calculator.exprChars[charIndex] == '=') || Calculator.exprChars[charIndex] == spaceChar ||
+          (Calculator.exprChars[charIndex-1] == 'x') )
           {
-            if (Calculator.text[charIndex+1] == 'x')
+            if (Calculator.exprChars[charIndex+1] == 'x')
             {
               encEnd.setColor (0x00f0f000);
-              encEnd.fillRect (xPos-font.charWidth(' '), Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
+              encEnd.fillRect (xPos-font.charWidth(' '), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
-            }else if ((Calculator.text[charIndex+1] == '\r') || (Calculator.text[charIndex+1] == '\f'))
+            }else if ((Calculator.exprChars[charIndex+1] == '\r') || (Calculator.exprChars[charIndex+1] == '\f'))
             {
               encEnd.setColor (0x00f0f000);
-              encEnd.fillRect (xPos+font.charWidth('='), Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
+              encEnd.fillRect (xPos+font.charWidth('='), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
             }// else if
           } else{
            encEnd.setColor (0x00f0f000);
-           encEnd.fillRect (xPos, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
-           font.charWidth(Calculator.text[charIndex]), font.getHeight() );
+           encEnd.fillRect (xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+           font.charWidth(Calculator.exprChars[charIndex]), font.getHeight() );
           }
           encEnd.setColor (0x00000000);
-          encEnd.drawChar (Calculator.text[charIndex], xPos, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
+          encEnd.drawChar (Calculator.exprChars[charIndex], xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
           Graphics.LEFT|Graphics.TOP);
-          xPos = xPos + font.charWidth(Calculator.text[charIndex]);
+          xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
           charIndex++;
         }// while
         encEnd.setColor(0x00f0f000);
-        encEnd.fillRect(0, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
+        encEnd.fillRect(0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
         (2 * font.charWidth(' ')), font.getHeight() );
-        if (Calculator.text[charIndex] == '\f') scanning=false;
+        if (Calculator.exprChars[charIndex] == '\f') scanning=false;
         else
         {
           charIndex++;
           rowIndex++;
           ovc++;
-          if ((Calculator.textTop+(rowIndex*(font.getHeight()+lineGap))) >
+          if ((Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap))) >
           getHeight() - 2 * font.getHeight()) scanning=false;
           else xPos = lineOffsets[ovc];
         }// else
@@ -508,7 +508,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         caretPos = bodyStart;
         ready = false;
         columnOffset = caretPos;
-        if (Calculator.text[caretPos] != '\r') reachedLimit = true;
+        if (Calculator.exprChars[caretPos] != '\r') reachedLimit = true;
       } else caretPos = saveCaret;
       if (errorFlag)
       {
@@ -536,7 +536,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       int fontHeight = encEnd.getFont().getHeight() + 2;
       encEnd.fillRect(0, 0, getWidth(), fontHeight);
       yPos = fontHeight + 4;
-      Calculator.textTop = yPos;
+      Calculator.currentMenu = yPos;
       encEnd.setColor(0x00ffffff);
       encEnd.setColor(0x00ffffff);
       encEnd.drawString(Calculator.headerTitles[messageIndex], getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
@@ -568,7 +568,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
       encEnd.setGrayScale(255);
       encEnd.fillRect(0, 0, getWidth(), getHeight());
       encEnd.setColor(0x00d3dcff);
-      encEnd.fillRect(0, 0, getWidth(), Calculator.textTop - 2);
+      encEnd.fillRect(0, 0, getWidth(), Calculator.currentMenu - 2);
       fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
       font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
       encEnd.setFont(font);

@@ -539,7 +539,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
             if (caretShown) {
                 // Erase the caret line with the background colour
                 graphics.setColor(super.backgroundColor);
-                graphics.drawLine(Calculator.caretX - 1, Calculator.caretY, Calculator.caretX - 1, Calculator.caretY + font.getHeight() - 2);
+                graphics.drawLine(Calculator.lastIndex - 1, Calculator.selectedIndex, Calculator.lastIndex - 1, Calculator.selectedIndex + font.getHeight() - 2);
                 caretShown = false;
             }
             moveKeySelection(graphics);
@@ -547,7 +547,7 @@ public final class SolverCanvas extends BaseCanvas implements CommandListener, R
         if (super.extKeyGridActive) {
             if (caretShown) {
                 graphics.setColor(super.backgroundColor);
-                graphics.drawLine(Calculator.caretX - 1, Calculator.caretY, Calculator.caretX - 1, Calculator.caretY + font.getHeight() - 2);
+                graphics.drawLine(Calculator.lastIndex - 1, Calculator.selectedIndex, Calculator.lastIndex - 1, Calculator.selectedIndex + font.getHeight() - 2);
                 caretShown = false;
             }
             moveExtKeySelection(graphics);

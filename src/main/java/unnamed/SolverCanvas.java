@@ -441,12 +441,12 @@ public final class SolverCanvas extends BaseCanvas
     			  Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
 
     		// Layout in pixels. With a 16 px font, lineTop starts at 16 and rowHeight is 14.
-    		Calculator.leftMargin = 2;
-    		Calculator.lineStart = Calculator.leftMargin;
+    		Calculator.inputPos = 2;
+    		Calculator.lineStart = Calculator.inputPos;
     		Calculator.lineHeight = font.getHeight();
     		Calculator.screenWidth = getWidth();
-    		Calculator.lastIndex = Calculator.leftMargin;
-    		Calculator.lineTop = Calculator.lineHeight;
+    		Calculator.lastIndex = Calculator.inputPos;
+    		Calculator.selectedIndex = Calculator.lineHeight;
     		rowHeight = Calculator.lineHeight - 2;
     		getWidth();
     		font.charWidth('.');
@@ -661,7 +661,7 @@ public final class SolverCanvas extends BaseCanvas
 
 			// Only when the caret falls left of the margin. Highlight mode clears the row to
 			// white, otherwise to the background colour.
-			if(Calculator.lastIndex < Calculator.leftMargin)	{
+			if(Calculator.lastIndex < Calculator.inputPos)	{
 
 				if(super.highlightMode == true) {
 				nG.setColor(0xffffff);
@@ -669,7 +669,7 @@ public final class SolverCanvas extends BaseCanvas
 				else {
 					nG.setColor(super.backgroundColor);
 				}
-				nG.fillRect(Calculator.leftMargin, Calculator.lineTop, getWidth(), font.getHeight() );
+				nG.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
 			// scroll the line to the right
 			super.lineOffsets[super.lineIndex] += super.scrollStep;
 
@@ -683,7 +683,7 @@ public final class SolverCanvas extends BaseCanvas
 			// Steps past the delimiter. This also keeps drawIndex - 1 at 621 inside the line's
 			// start.
 			super.drawIndex++;
-			nG.setClip(Calculator.leftMargin, Calculator.lineTop, getWidth(), font.getHeight() );
+			nG.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
 			// Draws up to the end marker '\f' or the next line's '\r'.
 			while(Calculator.exprChars[super.drawIndex] != '\f' && Calculator.exprChars[super.drawIndex] != '\r' ) {
 				if(super.highlightMode == true) {
@@ -694,21 +694,21 @@ public final class SolverCanvas extends BaseCanvas
 									Calculator.exprChars[super.drawIndex] != spaceChar &&
 									Calculator.exprChars[super.drawIndex - 1] != 'x') {
 						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX, Calculator.lineTop, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
+						nG.fillRect(super.drawX, Calculator.selectedIndex, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
 					}
 					else if(	Calculator.exprChars[super.drawIndex + 1] == 'x') 	{
 						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX - font.charWidth(' '), Calculator.lineTop, 2*(font.charWidth(' ')), font.getHeight() );
+						nG.fillRect(super.drawX - font.charWidth(' '), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 					else if(	Calculator.exprChars[super.drawIndex + 1] == '\r' ||
 									Calculator.exprChars[super.drawIndex + 1] == '\f') {
 						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX + font.charWidth('='), Calculator.lineTop, 2*(font.charWidth(' ')), font.getHeight() );
+						nG.fillRect(super.drawX + font.charWidth('='), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 				}
 				nG.setColor(0x000);   //black
 
-				nG.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.lineTop, Graphics.TOP | Graphics.LEFT);
+				nG.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.selectedIndex, Graphics.TOP | Graphics.LEFT);
 
 				// The caret x is rebuilt from the redrawn position: the right edge of the
 				// character at keypadIndex.
