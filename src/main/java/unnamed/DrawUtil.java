@@ -6,7 +6,7 @@ public final class DrawUtil {
 
 
     public static void draw(Graphics g, int y, int fontHeight) {
-        ScreenPainter.draw(g, y, fontHeight);
+        LocaleText.drawDemoNotice(g, y, fontHeight);
     }
 
     /**

@@ -287,7 +287,7 @@ public final class HelpScreen extends Canvas implements CommandListener {
 		if (this.repeatTimer != null) {
 		    this.repeatTimer.cancel();
 		}
-		this.midlet.mainCanvas.returnToMainScreen();
+		this.midlet.mainCanvas.returnToMenu();
 	}
     }
 

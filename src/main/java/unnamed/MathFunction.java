@@ -27,11 +27,11 @@ public final class MathFunction implements ValueEvaluator {
             if (FunctionTable.isRestricted()
                     && DialogScreen.strictMode == true) {
                 throw new EvaluationException(
-                        " 'sin " + Calculator.activationMessages);
+                        " 'sin " + Calculator.activationMessages[SolverCanvas.messageIndex]);
             } else {
                 // Degree mode converts the input for sin, cos and tan, so 90 becomes pi/2 before
                 // Math.sin.
-                if (((CalculatorCanvas) owner.host.canvas).useDegrees) {
+                if (((SolverCanvas) owner.host.mainCanvas).radianMode) {
                     val = Math.toRadians(val);
                 }
                 result = Math.sin(val);
@@ -46,9 +46,9 @@ public final class MathFunction implements ValueEvaluator {
             if (FunctionTable.isRestricted()
                     && DialogScreen.strictMode == true) {
                 throw new EvaluationException(
-                        " 'cos " + Calculator.activationMessages);
+                        " 'cos " + Calculator.activationMessages[SolverCanvas.messageIndex]);
             } else {
-                if (((CalculatorCanvas) owner.host.canvas).useDegrees) {
+                if (((SolverCanvas) owner.host.mainCanvas).radianMode) {
                     val = Math.toRadians(val);
                 }
                 result = Math.cos(val);
@@ -60,7 +60,7 @@ public final class MathFunction implements ValueEvaluator {
             }
 
         case 2:
-            if (((CalculatorCanvas) owner.host.canvas).useDegrees) {
+            if (((SolverCanvas) owner.host.mainCanvas).radianMode) {
                 val = Math.toRadians(val);
             }
             result = Math.tan(val);
@@ -78,7 +78,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            if (((CalculatorCanvas) owner.host.canvas).useDegrees) {
+            if (((SolverCanvas) owner.host.mainCanvas).radianMode) {
                 result = Math.toDegrees(result);
             }
             return result;
@@ -89,7 +89,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            if (((CalculatorCanvas) owner.host.canvas).useDegrees) {
+            if (((SolverCanvas) owner.host.mainCanvas).radianMode) {
                 result = Math.toDegrees(result);
             }
             return result;
@@ -100,7 +100,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            if (((CalculatorCanvas) owner.host.canvas).useDegrees) {
+            if (((SolverCanvas) owner.host.mainCanvas).radianMode) {
                 result = Math.toDegrees(result);
             }
             return result;
@@ -109,7 +109,7 @@ public final class MathFunction implements ValueEvaluator {
             if (FunctionTable.isRestricted()
                     && DialogScreen.strictMode == true) {
                 throw new EvaluationException(
-                        " 'exp " + Calculator.activationMessages);
+                        " 'exp " + Calculator.activationMessages[SolverCanvas.messageIndex]);
             } else {
                 return MathUtil.exp(val);
             }
@@ -142,7 +142,7 @@ public final class MathFunction implements ValueEvaluator {
             if (FunctionTable.isRestricted()
                     && DialogScreen.strictMode == true) {
                 throw new EvaluationException(
-                        " 'sqrt " + Calculator.activationMessages);
+                        " 'sqrt " + Calculator.activationMessages[SolverCanvas.messageIndex]);
             } else {
                 // A negative argument throws here rather than reaching Math.sqrt and yielding NaN.
                 if (val < 0) {
@@ -156,7 +156,7 @@ public final class MathFunction implements ValueEvaluator {
             if (FunctionTable.isRestricted()
                     && DialogScreen.strictMode == true) {
                 throw new EvaluationException(
-                        " 'log " + Calculator.activationMessages);
+                        " 'log " + Calculator.activationMessages[SolverCanvas.messageIndex]);
             } else {
                 result = MathUtil.log10(val);
                 if (Double.isNaN(result)) {
@@ -188,6 +188,10 @@ public final class MathFunction implements ValueEvaluator {
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
             return StatFunctions.gamma(val);
+
+        case 20:
+            // sign: -1, 0 or 1; the root-finding script calls it.
+            return MathUtil.sign(val);
 
         // Any other code throws rather than returning a value.
         default:

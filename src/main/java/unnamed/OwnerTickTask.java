@@ -13,6 +13,6 @@ public final class OwnerTickTask extends TimerTask {
      * Runs on the timer's background thread each time the task fires.
      */
     public final void run() {
-	this.owner.tick();
+	this.owner.repeatKey();
     }
 }

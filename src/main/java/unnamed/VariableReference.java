@@ -12,7 +12,8 @@ public final class VariableReference implements ValueEvaluator {
         // Bound nodes are evaluated against the same table; an unbound name throws.
         ValueEvaluator val = (ValueEvaluator) symbolTable.get(this.name);
         if (val == null) {
-            throw new EvaluationException("" + name + Calculator.notDefinedLabels);
+            throw new EvaluationException(
+                    "" + name + " " + Calculator.notDefinedLabels[SolverCanvas.messageIndex]);
         }
         return val.evaluate(symbolTable);
     }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class MainMenuScrollTask extends TimerTask {
+    public MainMenuScreen owner;
+
+    public MainMenuScrollTask(MainMenuScreen owner) {
+	this.owner = owner;
+    }
+
+    /**
+     * Runs every 100 ms while a scroll key is held down.
+     */
+    public final void run() {
+	this.owner.autoScroll();
+    }
+}

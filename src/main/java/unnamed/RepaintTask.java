@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class RepaintTask extends TimerTask {
+    public HelpCanvas2 owner;
+
+    public RepaintTask(HelpCanvas2 owner) {
+	this.owner = owner;
+    }
+
+    /**
+     * Runs every 100 ms while a scroll key is held down.
+     */
+    public final void run() {
+	this.owner.tick();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class RepeatTickTask extends TimerTask {
+    public HelpScreen owner;
+
+    public RepeatTickTask(HelpScreen owner) {
+	this.owner = owner;
+    }
+
+    /**
+     * Runs every 100 ms while a scroll key is held down.
+     */
+    public final void run() {
+	this.owner.onRepeatTick();
+    }
+}

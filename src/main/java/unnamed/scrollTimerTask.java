@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class scrollTimerTask extends TimerTask {
+    public HelpCanvas owner;
+
+    public scrollTimerTask(HelpCanvas owner) {
+	this.owner = owner;
+    }
+
+    /**
+     * Runs every 100 ms while a scroll key is held down.
+     */
+    public final void run() {
+	this.owner.autoScroll();
+    }
+}
