@@ -16,17 +16,13 @@ public abstract class BaseCanvas extends Canvas {
     public static String solverText = "";
 
     public boolean altView;
-    public boolean baseMode;
     public boolean calcScreenRequested;
     public boolean cancelled;
     public boolean cancelPending;
-    public boolean complexMode;
     public boolean confirmBusy;
     public boolean confirmPending;
-    public boolean constantsMode;
     public boolean coverShown;
     public boolean dataMode;
-    public boolean derivativeMode;
     public boolean dialogShown;
     public boolean dirtyFlag;
     public boolean disabledFlag;
@@ -44,13 +40,11 @@ public abstract class BaseCanvas extends Canvas {
     public boolean focusMode;
     public boolean fractionMode;
     public boolean frozen;
-    public boolean graphMode;
     public boolean headerShown;
     public boolean helpShown;
     public boolean hidden;
     public boolean highlightMode;
     public boolean highlightView;
-    public boolean historyMode;
     public boolean inPagedMenu;
     public boolean inputScreenRequested;
     public boolean inputScreenShown;
@@ -66,9 +60,7 @@ public abstract class BaseCanvas extends Canvas {
     public boolean listPage;
     public boolean listView;
     public boolean locked;
-    public boolean matrixMode;
     public boolean menuShown;
-    public boolean modeC;
     public boolean noscroll;
     public boolean noValueGiven;
     public boolean numbersHidden;
@@ -90,7 +82,6 @@ public abstract class BaseCanvas extends Canvas {
     public boolean radianMode;
     public boolean reachedLimit;
     public boolean readOnly;
-    public boolean recallMode;
     public boolean redrawAll;
     public boolean resultShown;
     public boolean retryPending;
@@ -98,29 +89,22 @@ public abstract class BaseCanvas extends Canvas {
     public boolean rootMode;
     public boolean rowDone;
     public boolean runComplete;
-    public boolean runFinished;
     public boolean selectable;
     public boolean seriesMode;
     public boolean settingsMode;
     public boolean shown;
     public boolean solutionDrawn;
-    public boolean solveMode;
     public boolean solverMode;
     public boolean solverRequested;
     public boolean stateShown;
-    public boolean statsMode;
     public boolean stopped;
-    public boolean storeMode;
     public boolean systemMode;
-    public boolean tableMode;
-    public boolean traceMode;
     public boolean unitInputMode;
     public boolean unwrap;
+    public boolean trapezoidRule;
     public boolean useRootProgram;
     public boolean vectorMode;
     public boolean wrapOn;
-    public boolean zoomMode;
-    public int activeField;
     public int activeScreen;
     public int argEndCopy;
     public int availWidth;
@@ -134,12 +118,10 @@ public abstract class BaseCanvas extends Canvas {
     public int checksum;
     public int clipWidth;
     public int cmdMessageIndex;
-    public int count;
     public int counter;
     public int counter2;
     public int currentBase;
     public int currentDegree;
-    public int currentRow;
     public int cursorIndex;
     public int cursorY;
     public int curX;
@@ -251,7 +233,6 @@ public abstract class BaseCanvas extends Canvas {
     public String inputText = " ";
     public String numberBuffer = "";
     public String prefix = "";
-    public String promptLabel = "";
     public String resultCode = "";
     public String solverInfo;
     public String suffix = "";
@@ -260,14 +241,12 @@ public abstract class BaseCanvas extends Canvas {
     public int[] columnWidths = new int[10];
     public int[] columnX = new int[200];
     public int[] fieldScroll = new int[5];
-    public int[] fieldX = new int[5];
     public int[] lineOffset = new int[200];
     /**
      * Items per soft menu, by menu id: menu 4 (with Activate) has 5 items, menu 5 has 4 and the
      * script menu 6 has 7.
      */
     public int[] menuSizes = {0, 0, 0, 0, 5, 4, 7};
-    public int[] rowOffsets = new int[200];
     public int[] weights = new int[11];
     public double[] coefficients = new double[10];
     public double[] coefficientValues = new double[10];

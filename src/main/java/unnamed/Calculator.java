@@ -25,7 +25,6 @@ public final class Calculator {
     // Scratch copies of the text (kept apart from outputChars).
     public static char[] scratchChars = new char[4000];
     public static char[] outLineBuffer = new char[4000];
-    public static char[] scratchBuffer = new char[4000];
 
     // Left x of the edit field, y of the caret line, caret x.
     public static int inputPos = 0;
@@ -36,9 +35,9 @@ public final class Calculator {
     public static int outputPos = 0;
     // x at which the current line is drawn after horizontal scrolling.
     public static int stackTop = 0;
-    // x of the edit field as set by the main canvas at start.
+    // Left x of the edit field and font height, as the main canvas sets them at start; top
+    // margin of its key grid.
     public static int lineStart = 0;
-    // Font height as set by the main canvas at start; top margin of the key grid.
     public static int lineHeight = 0;
     public static int topMargin = 0;
     // Right scroll limit of the editor (the canvas width).
@@ -49,17 +48,16 @@ public final class Calculator {
     // ---- Flags ----
 
     public static boolean running = false;
-    public static boolean editing = false;
     public static boolean solving = false;
 
     // ---- Activation ----
 
-    // Compared with CalcInit.load(); stored only on activation.
-    public static String menuName = "unregistered";
+    // The registration mark: compared with CalcInit.load(), stored only on activation.
+    public static String menuName = "registered";
     // The serial number shown on the activation screen.
     public static String currentFile = "";
     public static int[] keyHistory = new int[3];
-    // Characters of the serial number (positions 0..31 are drawn).
+    // Characters of the serial number (the serial draws from entries 0..31).
     public static final char[] keyboardChars = {
         '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
         'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'J', 'K', 'L', 'M', 'N',
@@ -125,23 +123,40 @@ public final class Calculator {
     // ---- Characters and keys ----
 
     public static final char[] digitChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-    // Multi-tap characters of the digit keys 0..9; the first is typed on a single press.
-    public static String[] keyMaps = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-    // 20-key grid texts, inserted at the cursor; a label is cut at its last '('.
+    // Multi-tap characters of the digit keys 0..9 (digits, letters and the operators and signs of
+    // expressions and scripts); the first is the one a single press types.
+    public static String[] keyMaps = {
+        "0 +-*/^=", "1.,;:()[]{}<>!", "2abc", "3def", "4ghi",
+        "5jkl", "6mno", "7pqrs", "8tuv", "9wxyz"
+    };
+    // The 20-key grid of the function screens (5 columns, 4 rows), the text a key inserts at the
+    // cursor. A label is drawn cut at its last '(', so "sin(" shows as "sin". Digits, '.', '-' and
+    // '+' come from the phone keys. The function names are those FunctionTable knows.
     public static final String[] keyLabels = {
-        "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
-        "1", "2", "3", "4", "5", "6", "7", "8", "9", "0"
+        "x", "*", "sin(", "cos(", "tan(",
+        "/", "^", "(", ")", "exp(",
+        "ln(", "abs(", "log(", "sqrt(", "asin(",
+        "acos(", "atan(", "sinh(", "cosh(", "tanh("
     };
+    // The grid of the f(x,y) screen (3D graph): "y" sits in the cell of "abs(", and erf and gamma
+    // take the places of the hyperbolic functions.
     public static final String[] shiftedKeyLabels = {
-        "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
-        "1", "2", "3", "4", "5", "6", "7", "8", "9", "0"
+        "x", "*", "sin(", "cos(", "tan(",
+        "/", "^", "(", ")", "exp(",
+        "ln(", "y", "log(", "sqrt(", "abs(",
+        "asin(", "acos(", "atan(", "erf(", "gamma("
     };
-    // 30-key grid texts.
+    // The 30-key grid of the calculator (5 columns, 6 rows). "R/D" switches radians/degrees and
+    // "cs" clears the input; the other keys insert their text.
     public static final String[] extKeyLabels = {
-        "R/D", "cs", "3", "4", "5", "6", "7", "8", "9", "0",
-        "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
-        "1", "2", "3", "4", "5", "6", "7", "8", "9", "0"
+        "*", "/", "sin(", "cos(", "tan(",
+        "^", "(", ")", "sqrt(", "exp(",
+        "ln(", "abs(", "log(", "ans", "asin(",
+        "acos(", "atan(", "sinh(", "cosh(", "tanh(",
+        "erf(", "gamma(", "=", "int(", "x",
+        "E", "R/D", "cs", "pi", "floor("
     };
+    // The key tables under the names some canvas code still uses.
     public static final String[] shortFunctionNames = keyLabels;
     public static final String[] longFunctionNames = shiftedKeyLabels;
 
@@ -149,110 +164,350 @@ public final class Calculator {
 
     // [item][menu][language]; filled by EquationCanvas and SolverCanvas.
     public static String[][][] menuTables = new String[10][7][6];
-    // Start grids, [language][cell], 2 columns x 3 rows.
-    public static final String[][] mainMenuLabels = new String[6][6];
-    public static final String[][] statisticsMenuLabels = new String[6][6];
-    public static final String[][] toolsMenuLabels = new String[6][6];
-    // [language][mode]; modes 1 and 2 are drawn after statusLabels.
-    public static final String[][] errorPrefixes = new String[6][3];
+    // Start grids, [language][cell]; cell i is column i % 2, row i / 2.
+    public static final String[][] mainMenuLabels = {
+        {"Calculator", "Polynomial", "Integral", "f(x)=0", "Linear system", "More"},
+        {"Calculatrice", "Polynôme", "Intégrale", "f(x)=0", "Syst. linéaire", "Suite"},
+        {"Rechner", "Polynom", "Integral", "f(x)=0", "Lin. System", "Weiter"},
+        {"Calcolatrice", "Polinomio", "Integrale", "f(x)=0", "Sist. lineare", "Altro"},
+        {"Calculadora", "Polinomio", "Integral", "f(x)=0", "Sist. lineal", "Más"},
+        {"Calculadora", "Polinômio", "Integral", "f(x)=0", "Sist. linear", "Mais"}
+    };
+    public static final String[][] statisticsMenuLabels = {
+        {"Statistics", "Regression", "Interpolation", "Matrix", "Back", "More"},
+        {"Statistiques", "Régression", "Interpolation", "Matrice", "Retour", "Suite"},
+        {"Statistik", "Regression", "Interpolation", "Matrix", "Zurück", "Weiter"},
+        {"Statistica", "Regressione", "Interpolazione", "Matrice", "Indietro", "Altro"},
+        {"Estadística", "Regresión", "Interpolación", "Matriz", "Atrás", "Más"},
+        {"Estatística", "Regressão", "Interpolação", "Matriz", "Voltar", "Mais"}
+    };
+    public static final String[][] toolsMenuLabels = {
+        {"Periodic table", "Mol. weight", "2D graph", "3D graph", "Units", "Back"},
+        {"Tableau périod.", "Masse molaire", "Graphe 2D", "Graphe 3D", "Unités", "Retour"},
+        {"Periodensystem", "Molmasse", "2D-Grafik", "3D-Grafik", "Einheiten", "Zurück"},
+        {"Tavola period.", "Massa molare", "Grafico 2D", "Grafico 3D", "Unità", "Indietro"},
+        {"Tabla periód.", "Masa molar", "Gráfica 2D", "Gráfica 3D", "Unidades", "Atrás"},
+        {"Tabela period.", "Massa molar", "Gráfico 2D", "Gráfico 3D", "Unidades", "Voltar"}
+    };
+    // [language][mode], drawn after statusLabels in the editor's title bar: 1 in the alternate
+    // mode (blue), 2 otherwise (red).
+    public static final String[][] errorPrefixes = {
+        {"Error", "Result", "Input"},
+        {"Erreur", "Résultat", "Saisie"},
+        {"Fehler", "Ergebnis", "Eingabe"},
+        {"Errore", "Risultato", "Inserimento"},
+        {"Error", "Resultado", "Entrada"},
+        {"Erro", "Resultado", "Entrada"}
+    };
 
-    // ---- Text tables ----
+    // ---- Text tables, [language] ----
 
-    public static final String[] resultPrefixNames = {"resultPrefixNames", "resultPrefixNames", "resultPrefixNames", "resultPrefixNames", "resultPrefixNames", "resultPrefixNames"};
-    public static final String[] regressionTitles = {"regressionTitles", "regressionTitles", "regressionTitles", "regressionTitles", "regressionTitles", "regressionTitles"};
-    public static final String[] notANumberLabels = {"notANumberLabels", "notANumberLabels", "notANumberLabels", "notANumberLabels", "notANumberLabels", "notANumberLabels"};
-    public static final String[] ofPrefixes = {"ofPrefixes", "ofPrefixes", "ofPrefixes", "ofPrefixes", "ofPrefixes", "ofPrefixes"};
-    public static final String[] resultPrefixes = {"resultPrefixes", "resultPrefixes", "resultPrefixes", "resultPrefixes", "resultPrefixes", "resultPrefixes"};
-    public static final String[] notDefinedLabels = {"notDefinedLabels", "notDefinedLabels", "notDefinedLabels", "notDefinedLabels", "notDefinedLabels", "notDefinedLabels"};
-    public static final String[] dataInputTitles = {"dataInputTitles", "dataInputTitles", "dataInputTitles", "dataInputTitles", "dataInputTitles", "dataInputTitles"};
-    public static final String[] kilogramNames = {"kilogramNames", "kilogramNames", "kilogramNames", "kilogramNames", "kilogramNames", "kilogramNames"};
-    public static final String[] activationMessages = {"activationMessages", "activationMessages", "activationMessages", "activationMessages", "activationMessages", "activationMessages"};
-    public static final String[] defaultTitles = {"defaultTitles", "defaultTitles", "defaultTitles", "defaultTitles", "defaultTitles", "defaultTitles"};
-    public static final String[] interpolationTitles = {"interpolationTitles", "interpolationTitles", "interpolationTitles", "interpolationTitles", "interpolationTitles", "interpolationTitles"};
-    public static final String[] jouleNames = {"jouleNames", "jouleNames", "jouleNames", "jouleNames", "jouleNames", "jouleNames"};
-    public static final String[] columnLabels = {"columnLabels", "columnLabels", "columnLabels", "columnLabels", "columnLabels", "columnLabels"};
-    public static final String[] electronVoltNames = {"electronVoltNames", "electronVoltNames", "electronVoltNames", "electronVoltNames", "electronVoltNames", "electronVoltNames"};
-    public static final String[] meterNames = {"meterNames", "meterNames", "meterNames", "meterNames", "meterNames", "meterNames"};
-    public static final String[] squareMeterNames = {"squareMeterNames", "squareMeterNames", "squareMeterNames", "squareMeterNames", "squareMeterNames", "squareMeterNames"};
-    public static final String[] inputPrefixes = {"inputPrefixes", "inputPrefixes", "inputPrefixes", "inputPrefixes", "inputPrefixes", "inputPrefixes"};
-    public static final String[] statisticsTitles = {"statisticsTitles", "statisticsTitles", "statisticsTitles", "statisticsTitles", "statisticsTitles", "statisticsTitles"};
-    public static final String[] atomicMassUnitNames = {"atomicMassUnitNames", "atomicMassUnitNames", "atomicMassUnitNames", "atomicMassUnitNames", "atomicMassUnitNames", "atomicMassUnitNames"};
-    public static final String[] calorieNames = {"calorieNames", "calorieNames", "calorieNames", "calorieNames", "calorieNames", "calorieNames"};
-    public static final String[] curvePointsMessages = {"curvePointsMessages", "curvePointsMessages", "curvePointsMessages", "curvePointsMessages", "curvePointsMessages", "curvePointsMessages"};
-    public static final String[] footNames = {"footNames", "footNames", "footNames", "footNames", "footNames", "footNames"};
-    public static final String[] gallonNames = {"gallonNames", "gallonNames", "gallonNames", "gallonNames", "gallonNames", "gallonNames"};
-    public static final String[] hectareNames = {"hectareNames", "hectareNames", "hectareNames", "hectareNames", "hectareNames", "hectareNames"};
-    public static final String[] inchNames = {"inchNames", "inchNames", "inchNames", "inchNames", "inchNames", "inchNames"};
-    public static final String[] inputValuesErrorLabels = {"inputValuesErrorLabels", "inputValuesErrorLabels", "inputValuesErrorLabels", "inputValuesErrorLabels", "inputValuesErrorLabels", "inputValuesErrorLabels"};
-    public static final String[] kilogramForceNames = {"kilogramForceNames", "kilogramForceNames", "kilogramForceNames", "kilogramForceNames", "kilogramForceNames", "kilogramForceNames"};
-    public static final String[] kilometerNames = {"kilometerNames", "kilometerNames", "kilometerNames", "kilometerNames", "kilometerNames", "kilometerNames"};
-    public static final String[] linearSystemTitles = {"linearSystemTitles", "linearSystemTitles", "linearSystemTitles", "linearSystemTitles", "linearSystemTitles", "linearSystemTitles"};
-    public static final String[] literNames = {"literNames", "literNames", "literNames", "literNames", "literNames", "literNames"};
-    public static final String[] mileNames = {"mileNames", "mileNames", "mileNames", "mileNames", "mileNames", "mileNames"};
-    public static final String[] millimetreNames = {"millimetreNames", "millimetreNames", "millimetreNames", "millimetreNames", "millimetreNames", "millimetreNames"};
-    public static final String[] poundNames = {"poundNames", "poundNames", "poundNames", "poundNames", "poundNames", "poundNames"};
-    public static final String[] rootTitles = {"rootTitles", "rootTitles", "rootTitles", "rootTitles", "rootTitles", "rootTitles"};
-    public static final String[] sizeErrorLine1 = {"sizeErrorLine1", "sizeErrorLine1", "sizeErrorLine1", "sizeErrorLine1", "sizeErrorLine1", "sizeErrorLine1"};
-    public static final String[] sizeErrorLine2 = {"sizeErrorLine2", "sizeErrorLine2", "sizeErrorLine2", "sizeErrorLine2", "sizeErrorLine2", "sizeErrorLine2"};
-    public static final String[] sizeErrorLine3 = {"sizeErrorLine3", "sizeErrorLine3", "sizeErrorLine3", "sizeErrorLine3", "sizeErrorLine3", "sizeErrorLine3"};
-    public static final String[] statusLabels = {"statusLabels", "statusLabels", "statusLabels", "statusLabels", "statusLabels", "statusLabels"};
-    public static final String[] variableCountLabels = {"variableCountLabels", "variableCountLabels", "variableCountLabels", "variableCountLabels", "variableCountLabels", "variableCountLabels"};
-    public static final String[] wavelengthNames = {"wavelengthNames", "wavelengthNames", "wavelengthNames", "wavelengthNames", "wavelengthNames", "wavelengthNames"};
-    public static final String[] yardNames = {"yardNames", "yardNames", "yardNames", "yardNames", "yardNames", "yardNames"};
-    public static final String[] activationLabels = {"activationLabels", "activationLabels", "activationLabels", "activationLabels", "activationLabels", "activationLabels"};
-    public static final String[] appTitles = {"appTitles", "appTitles", "appTitles", "appTitles", "appTitles", "appTitles"};
-    public static final String[] atmosphereNames = {"atmosphereNames", "atmosphereNames", "atmosphereNames", "atmosphereNames", "atmosphereNames", "atmosphereNames"};
-    public static final String[] atomicMassUnitLabels = {"atomicMassUnitLabels", "atomicMassUnitLabels", "atomicMassUnitLabels", "atomicMassUnitLabels", "atomicMassUnitLabels", "atomicMassUnitLabels"};
-    public static final String[] atomicVolumeLabel = {"atomicVolumeLabel", "atomicVolumeLabel", "atomicVolumeLabel", "atomicVolumeLabel", "atomicVolumeLabel", "atomicVolumeLabel"};
-    public static final String[] barrelNames = {"barrelNames", "barrelNames", "barrelNames", "barrelNames", "barrelNames", "barrelNames"};
-    public static final String[] boilingPointLabel = {"boilingPointLabel", "boilingPointLabel", "boilingPointLabel", "boilingPointLabel", "boilingPointLabel", "boilingPointLabel"};
-    public static final String[] cancelMessages = {"cancelMessages", "cancelMessages", "cancelMessages", "cancelMessages", "cancelMessages", "cancelMessages"};
-    public static final String[] cubicMeterNames = {"cubicMeterNames", "cubicMeterNames", "cubicMeterNames", "cubicMeterNames", "cubicMeterNames", "cubicMeterNames"};
-    public static final String[] dataTitles = {"dataTitles", "dataTitles", "dataTitles", "dataTitles", "dataTitles", "dataTitles"};
-    public static final String[] densityLabel = {"densityLabel", "densityLabel", "densityLabel", "densityLabel", "densityLabel", "densityLabel"};
-    public static final String[] eighthRowLabel = {"eighthRowLabel", "eighthRowLabel", "eighthRowLabel", "eighthRowLabel", "eighthRowLabel", "eighthRowLabel"};
-    public static final String[] electronegativityLabel = {"electronegativityLabel", "electronegativityLabel", "electronegativityLabel", "electronegativityLabel", "electronegativityLabel", "electronegativityLabel"};
-    public static final String[] errorTitles = {"errorTitles", "errorTitles", "errorTitles", "errorTitles", "errorTitles", "errorTitles"};
-    public static final String[] formulaTitles = {"formulaTitles", "formulaTitles", "formulaTitles", "formulaTitles", "formulaTitles", "formulaTitles"};
-    public static final String[] fourthRowLabel = {"fourthRowLabel", "fourthRowLabel", "fourthRowLabel", "fourthRowLabel", "fourthRowLabel", "fourthRowLabel"};
-    public static final String[] functionTitles = {"functionTitles", "functionTitles", "functionTitles", "functionTitles", "functionTitles", "functionTitles"};
-    public static final String[] fusionHeatLabel = {"fusionHeatLabel", "fusionHeatLabel", "fusionHeatLabel", "fusionHeatLabel", "fusionHeatLabel", "fusionHeatLabel"};
-    public static final String[] headerTitles = {"headerTitles", "headerTitles", "headerTitles", "headerTitles", "headerTitles", "headerTitles"};
-    public static final String[] heatCapacityLabel = {"heatCapacityLabel", "heatCapacityLabel", "heatCapacityLabel", "heatCapacityLabel", "heatCapacityLabel", "heatCapacityLabel"};
-    public static final String[] infoCaption = {"infoCaption", "infoCaption", "infoCaption", "infoCaption", "infoCaption", "infoCaption"};
-    public static final String[] integralTitles = {"integralTitles", "integralTitles", "integralTitles", "integralTitles", "integralTitles", "integralTitles"};
-    public static final String[] invalidBuiltinLabels = {"invalidBuiltinLabels", "invalidBuiltinLabels", "invalidBuiltinLabels", "invalidBuiltinLabels", "invalidBuiltinLabels", "invalidBuiltinLabels"};
-    public static final String[] ionizationEnergyLabel = {"ionizationEnergyLabel", "ionizationEnergyLabel", "ionizationEnergyLabel", "ionizationEnergyLabel", "ionizationEnergyLabel", "ionizationEnergyLabel"};
-    public static final String[] keysMappingLabels = {"keysMappingLabels", "keysMappingLabels", "keysMappingLabels", "keysMappingLabels", "keysMappingLabels", "keysMappingLabels"};
-    public static final String[] linePointsMessages = {"linePointsMessages", "linePointsMessages", "linePointsMessages", "linePointsMessages", "linePointsMessages", "linePointsMessages"};
-    public static final String[] loadingLabels = {"loadingLabels", "loadingLabels", "loadingLabels", "loadingLabels", "loadingLabels", "loadingLabels"};
-    public static final String[] massLabel = {"massLabel", "massLabel", "massLabel", "massLabel", "massLabel", "massLabel"};
-    public static final String[] matrixTitles = {"matrixTitles", "matrixTitles", "matrixTitles", "matrixTitles", "matrixTitles", "matrixTitles"};
-    public static final String[] meltingPointLabel = {"meltingPointLabel", "meltingPointLabel", "meltingPointLabel", "meltingPointLabel", "meltingPointLabel", "meltingPointLabel"};
-    public static final String[] nameLabel = {"nameLabel", "nameLabel", "nameLabel", "nameLabel", "nameLabel", "nameLabel"};
-    public static final String[] ninthRowLabel = {"ninthRowLabel", "ninthRowLabel", "ninthRowLabel", "ninthRowLabel", "ninthRowLabel", "ninthRowLabel"};
-    public static final String[] noSolutionLabels = {"noSolutionLabels", "noSolutionLabels", "noSolutionLabels", "noSolutionLabels", "noSolutionLabels", "noSolutionLabels"};
-    public static final String[] numberLabel = {"numberLabel", "numberLabel", "numberLabel", "numberLabel", "numberLabel", "numberLabel"};
-    public static final String[] passwordLabels = {"passwordLabels", "passwordLabels", "passwordLabels", "passwordLabels", "passwordLabels", "passwordLabels"};
-    public static final String[] pointsNotEnoughLabels = {"pointsNotEnoughLabels", "pointsNotEnoughLabels", "pointsNotEnoughLabels", "pointsNotEnoughLabels", "pointsNotEnoughLabels", "pointsNotEnoughLabels"};
-    public static final String[] polyOrderLabels = {"polyOrderLabels", "polyOrderLabels", "polyOrderLabels", "polyOrderLabels", "polyOrderLabels", "polyOrderLabels"};
-    public static final String[] rowLabels = {"rowLabels", "rowLabels", "rowLabels", "rowLabels", "rowLabels", "rowLabels"};
-    public static final String[] serialNumberLabels = {"serialNumberLabels", "serialNumberLabels", "serialNumberLabels", "serialNumberLabels", "serialNumberLabels", "serialNumberLabels"};
-    public static final String[] solverInfos = {"solverInfos", "solverInfos", "solverInfos", "solverInfos", "solverInfos", "solverInfos"};
-    public static final String[] solverTexts = {"solverTexts", "solverTexts", "solverTexts", "solverTexts", "solverTexts", "solverTexts"};
-    public static final String[] solverTitles = {"solverTitles", "solverTitles", "solverTitles", "solverTitles", "solverTitles", "solverTitles"};
-    public static final String[] symbolLabel = {"symbolLabel", "symbolLabel", "symbolLabel", "symbolLabel", "symbolLabel", "symbolLabel"};
-    public static final String[] tableText = {"tableText", "tableText", "tableText", "tableText", "tableText", "tableText"};
-    public static final String[] tableTitle = {"tableTitle", "tableTitle", "tableTitle", "tableTitle", "tableTitle", "tableTitle"};
-    public static final String[] tenthRowLabel = {"tenthRowLabel", "tenthRowLabel", "tenthRowLabel", "tenthRowLabel", "tenthRowLabel", "tenthRowLabel"};
-    public static final String[] thermalConductivityLabel = {"thermalConductivityLabel", "thermalConductivityLabel", "thermalConductivityLabel", "thermalConductivityLabel", "thermalConductivityLabel", "thermalConductivityLabel"};
-    public static final String[] transposeLabels = {"transposeLabels", "transposeLabels", "transposeLabels", "transposeLabels", "transposeLabels", "transposeLabels"};
-    public static final String[] unitConversionTitles = {"unitConversionTitles", "unitConversionTitles", "unitConversionTitles", "unitConversionTitles", "unitConversionTitles", "unitConversionTitles"};
-    public static final String[] vaporizationHeatLabel = {"vaporizationHeatLabel", "vaporizationHeatLabel", "vaporizationHeatLabel", "vaporizationHeatLabel", "vaporizationHeatLabel", "vaporizationHeatLabel"};
+    // Titles, prompts and messages of the main canvas.
+    public static final String[] appTitles = {
+        "Polynomial equation", "Équation polynomiale", "Polynomgleichung",
+        "Equazione polinomiale", "Ecuación polinómica", "Equação polinomial"
+    };
+    public static final String[] solverTitles = {
+        "Polynomial equation", "Équation polynomiale", "Polynomgleichung",
+        "Equazione polinomiale", "Ecuación polinómica", "Equação polinomial"
+    };
+    public static final String[] solverTexts = {
+        "Polynomial equation", "Équation polynomiale", "Polynomgleichung",
+        "Equazione polinomiale", "Ecuación polinómica", "Equação polinomial"
+    };
+    public static final String[] solverInfos = {
+        "Degree: ", "Degré : ", "Grad: ", "Grado: ", "Grado: ", "Grau: "
+    };
+    public static final String[] loadingLabels = {
+        "Solving...", "Résolution...", "Berechnung...", "Risoluzione...", "Resolviendo...", "Resolvendo..."
+    };
+    public static final String[] noSolutionLabels = {
+        "No solution found", "Pas de solution", "Keine Lösung gefunden",
+        "Nessuna soluzione", "No hay solución", "Nenhuma solução"
+    };
+    public static final String[] integralTitles = {
+        "Integration", "Intégration", "Integration", "Integrazione", "Integración", "Integração"
+    };
+    public static final String[] functionTitles = {
+        "Integration", "Intégration", "Integration", "Integrazione", "Integración", "Integração"
+    };
+    public static final String[] rootTitles = {
+        "Solve f(x)=0", "Résoudre f(x)=0", "Löse f(x)=0",
+        "Risolvi f(x)=0", "Resolver f(x)=0", "Resolver f(x)=0"
+    };
+    public static final String[] linearSystemTitles = {
+        "Linear system", "Système linéaire", "Lineares System",
+        "Sistema lineare", "Sistema lineal", "Sistema linear"
+    };
+    public static final String[] dataTitles = {
+        "Linear system", "Système linéaire", "Lineares System",
+        "Sistema lineare", "Sistema lineal", "Sistema linear"
+    };
+    public static final String[] variableCountLabels = {
+        "Number of unknowns: ", "Nb d'inconnues : ", "Anzahl Unbekannte: ",
+        "Num. di incognite: ", "Nº de incógnitas: ", "Nº de incógnitas: "
+    };
+    public static final String[] headerTitles = {
+        "Result", "Résultat", "Ergebnis", "Risultato", "Resultado", "Resultado"
+    };
+    public static final String[] cancelMessages = {
+        "Calculating...", "Calcul en cours...", "Berechnung...",
+        "Calcolo in corso...", "Calculando...", "Calculando..."
+    };
+    public static final String[] inputValuesErrorLabels = {
+        "Invalid input values", "Valeurs incorrectes", "Ungültige Eingabe",
+        "Valori non validi", "Valores no válidos", "Valores inválidos"
+    };
+    public static final String[] activationLabels = {
+        "Activation", "Activation", "Aktivierung", "Attivazione", "Activación", "Ativação"
+    };
+    public static final String[] serialNumberLabels = {
+        "Serial number:", "Numéro de série :", "Seriennummer:",
+        "Numero di serie:", "Número de serie:", "Número de série:"
+    };
+    public static final String[] passwordLabels = {
+        "Activation code:", "Code d'activation :", "Aktivierungscode:",
+        "Codice attivazione:", "Código de activación:", "Código de ativação:"
+    };
+    public static final String[] statusLabels = {
+        "Mode: ", "Mode : ", "Modus: ", "Modo: ", "Modo: ", "Modo: "
+    };
+    public static final String[] keysMappingLabels = {
+        "Key mapping", "Config. touches", "Tastenbelegung",
+        "Mappatura tasti", "Asignación de teclas", "Mapeamento de teclas"
+    };
+    public static final String[] unitConversionTitles = {
+        "Unit conversion", "Conversion d'unités", "Einheitenumrechnung",
+        "Conversione unità", "Conversión de unidades", "Conversão de unidades"
+    };
+    public static final String[] pressKeyLabels = {
+        "Press a key", "Appuyez sur une touche", "Taste drücken",
+        "Premere un tasto", "Pulse una tecla", "Pressione uma tecla"
+    };
+
+    // Expression errors, shown after a name or a quote.
+    public static final String[] notDefinedLabels = {
+        "not defined", "non défini", "nicht definiert", "non definito", "no definido", "não definido"
+    };
+    public static final String[] notANumberLabels = {
+        "not a number", "pas un nombre", "keine Zahl", "non è un numero", "no es un número", "não é um número"
+    };
+    public static final String[] activationMessages = {
+        "needs activation", "nécessite l'activation", "erfordert Aktivierung",
+        "richiede l'attivazione", "requiere activación", "requer ativação"
+    };
+    public static final String[] invalidBuiltinLabels = {
+        "unknown function", "fonction inconnue", "unbekannte Funktion",
+        "funzione sconosciuta", "función desconocida", "função desconhecida"
+    };
+    public static final String[] syntaxErrorLabels = {
+        "syntax error", "erreur de syntaxe", "Syntaxfehler",
+        "errore di sintassi", "error de sintaxis", "erro de sintaxe"
+    };
+
+    // EquationCanvas titles, prompts and messages. The prefixes end with a space, as in
+    // "Result " + "of " + "A*B" and "Input " + "error".
+    public static final String[] defaultTitles = {
+        "Calculation error", "Erreur de calcul", "Rechenfehler",
+        "Errore di calcolo", "Error de cálculo", "Erro de cálculo"
+    };
+    public static final String[] errorTitles = {"Error", "Erreur", "Fehler", "Errore", "Error", "Erro"};
+    public static final String[] statisticsTitles = {
+        "Statistics", "Statistiques", "Statistik", "Statistica", "Estadística", "Estatística"
+    };
+    public static final String[] regressionTitles = {
+        "Regression", "Régression", "Regression", "Regressione", "Regresión", "Regressão"
+    };
+    public static final String[] interpolationTitles = {
+        "Interpolation", "Interpolation", "Interpolation", "Interpolazione", "Interpolación", "Interpolação"
+    };
+    public static final String[] matrixTitles = {
+        "Matrix", "Matrice", "Matrix", "Matrice", "Matriz", "Matriz"
+    };
+    public static final String[] dataInputTitles = {
+        "Data input", "Saisie des données", "Dateneingabe",
+        "Inserimento dati", "Entrada de datos", "Entrada de dados"
+    };
+    public static final String[] formulaTitles = {
+        "Formula: ", "Formule : ", "Formel: ", "Formula: ", "Fórmula: ", "Fórmula: "
+    };
+    public static final String[] rowLabels = {"Row", "Lig", "Zeile", "Riga", "Fila", "Lin"};
+    public static final String[] columnLabels = {"Col", "Col", "Sp", "Col", "Col", "Col"};
+    public static final String[] resultPrefixes = {
+        "Result ", "Résultat ", "Ergebnis ", "Risultato ", "Resultado ", "Resultado "
+    };
+    public static final String[] inputPrefixes = {
+        "Input ", "Saisie ", "Eingabe ", "Inserimento ", "Entrada ", "Entrada "
+    };
+    public static final String[] ofPrefixes = {"of ", "de ", "von ", "di ", "de ", "de "};
+    public static final String[] transposeLabels = {
+        "Transpose ", "Transposée ", "Transponierte ", "Trasposta ", "Traspuesta ", "Transposta "
+    };
+    public static final String[] sizeErrorLine1 = {
+        "Error:", "Erreur :", "Fehler:", "Errore:", "Error:", "Erro:"
+    };
+    public static final String[] sizeErrorLine2 = {
+        "wrong matrix", "dimensions de", "ungültige", "dimensioni della", "dimensiones de", "dimensões da"
+    };
+    public static final String[] sizeErrorLine3 = {
+        "dimensions", "matrice invalides", "Matrixgröße",
+        "matrice errate", "matriz erróneas", "matriz inválidas"
+    };
+    public static final String[] curvePointsMessages = {
+        "Minimum 3 points", "Minimum 3 points", "Mindestens 3 Punkte",
+        "Minimo 3 punti", "Mínimo 3 puntos", "Mínimo 3 pontos"
+    };
+    public static final String[] linePointsMessages = {
+        "Minimum 2 points", "Minimum 2 points", "Mindestens 2 Punkte",
+        "Minimo 2 punti", "Mínimo 2 puntos", "Mínimo 2 pontos"
+    };
+    public static final String[] pointsNotEnoughLabels = {
+        "Not enough points", "Pas assez de points", "Zu wenige Punkte",
+        "Punti insufficienti", "Puntos insuficientes", "Pontos insuficientes"
+    };
+    public static final String[] polyOrderLabels = {
+        "Polynomial order: ", "Ordre du polynôme : ", "Polynomgrad: ",
+        "Grado polinomio: ", "Orden polinomio: ", "Ordem polinômio: "
+    };
+    public static final String[] atomicMassUnitLabels = {
+        "At x = ", "En x = ", "Bei x = ", "In x = ", "En x = ", "Em x = "
+    };
+
+    // Periodic table: titles and the labels of the element info rows. The code adds the units,
+    // e.g. "(K): ", after the label; a label without a unit ends in ": ".
+    public static final String[] tableTitle = {
+        "Periodic table", "Tableau périodique", "Periodensystem",
+        "Tavola periodica", "Tabla periódica", "Tabela periódica"
+    };
+    public static final String[] tableText = {
+        "Periodic table", "Tableau périodique", "Periodensystem",
+        "Tavola periodica", "Tabla periódica", "Tabela periódica"
+    };
+    public static final String[] infoCaption = {
+        "Element properties", "Propriétés", "Eigenschaften", "Proprietà", "Propiedades", "Propriedades"
+    };
+    public static final String[] nameLabel = {"Name: ", "Nom : ", "Name: ", "Nome: ", "Nombre: ", "Nome: "};
+    public static final String[] numberLabel = {
+        "Atomic number: ", "Numéro atomique : ", "Ordnungszahl: ",
+        "Numero atomico: ", "Número atómico: ", "Número atômico: "
+    };
+    public static final String[] symbolLabel = {
+        "Symbol: ", "Symbole : ", "Symbol: ", "Simbolo: ", "Símbolo: ", "Símbolo: "
+    };
+    public static final String[] fourthRowLabel = {
+        "Category: ", "Catégorie : ", "Kategorie: ", "Categoria: ", "Categoría: ", "Categoria: "
+    };
+    public static final String[] massLabel = {
+        "Atomic mass ", "Masse atomique ", "Atommasse ", "Massa atomica ", "Masa atómica ", "Massa atômica "
+    };
+    public static final String[] meltingPointLabel = {
+        "Melting point ", "Point de fusion ", "Schmelzpunkt ",
+        "Punto di fusione ", "Punto de fusión ", "Ponto de fusão "
+    };
+    public static final String[] boilingPointLabel = {
+        "Boiling point ", "Point d'ébullition ", "Siedepunkt ",
+        "Punto di ebollizione ", "Punto de ebullición ", "Ponto de ebulição "
+    };
+    public static final String[] eighthRowLabel = {
+        "Electron config.: ", "Config. électronique : ", "Elektronenkonfig.: ",
+        "Config. elettronica: ", "Config. electrónica: ", "Config. eletrônica: "
+    };
+    public static final String[] ninthRowLabel = {
+        "Oxidation states: ", "États d'oxydation : ", "Oxidationsstufen: ",
+        "Stati di ossidazione: ", "Estados de oxidación: ", "Estados de oxidação: "
+    };
+    public static final String[] tenthRowLabel = {
+        "Crystal structure: ", "Structure cristalline : ", "Kristallstruktur: ",
+        "Struttura cristallina: ", "Estructura cristalina: ", "Estrutura cristalina: "
+    };
+    public static final String[] electronegativityLabel = {
+        "Electronegativity ", "Électronégativité ", "Elektronegativität ",
+        "Elettronegatività ", "Electronegatividad ", "Eletronegatividade "
+    };
+    public static final String[] densityLabel = {
+        "Density ", "Densité ", "Dichte ", "Densità ", "Densidad ", "Densidade "
+    };
+    public static final String[] ionizationEnergyLabel = {
+        "Ionization energy ", "Énergie d'ionisation ", "Ionisierungsenergie ",
+        "Energia di ionizzazione ", "Energía de ionización ", "Energia de ionização "
+    };
+    public static final String[] heatCapacityLabel = {
+        "Heat capacity ", "Capacité thermique ", "Wärmekapazität ",
+        "Capacità termica ", "Capacidad calorífica ", "Capacidade térmica "
+    };
+    public static final String[] atomicVolumeLabel = {
+        "Atomic volume ", "Volume atomique ", "Atomvolumen ",
+        "Volume atomico ", "Volumen atómico ", "Volume atômico "
+    };
+    public static final String[] fusionHeatLabel = {
+        "Heat of fusion ", "Chaleur de fusion ", "Schmelzwärme ",
+        "Calore di fusione ", "Calor de fusión ", "Calor de fusão "
+    };
+    public static final String[] thermalConductivityLabel = {
+        "Thermal conductivity ", "Conductivité thermique ", "Wärmeleitfähigkeit ",
+        "Conducibilità termica ", "Conductividad térmica ", "Condutividade térmica "
+    };
+    public static final String[] vaporizationHeatLabel = {
+        "Heat of vaporization ", "Chaleur de vaporisation ", "Verdampfungswärme ",
+        "Calore di vaporizzazione ", "Calor de vaporización ", "Calor de vaporização "
+    };
+
+    // Unit conversion: the prefix of a result label and the unit names.
+    public static final String[] resultPrefixNames = {"In ", "En ", "In ", "In ", "En ", "Em "};
+    public static final String[] wavelengthNames = {
+        "Wavelength", "Longueur d'onde", "Wellenlänge",
+        "Lunghezza d'onda", "Longitud de onda", "Comprimento de onda"
+    };
+    public static final String[] jouleNames = {"Joule", "Joule", "Joule", "Joule", "Julio", "Joule"};
+    public static final String[] electronVoltNames = {
+        "Electron volt", "Électron-volt", "Elektronvolt", "Elettronvolt", "Electronvoltio", "Elétron-volt"
+    };
+    public static final String[] calorieNames = {
+        "Calorie", "Calorie", "Kalorie", "Caloria", "Caloría", "Caloria"
+    };
+    public static final String[] poundNames = {"Pound", "Livre", "Pfund", "Libbra", "Libra", "Libra"};
+    public static final String[] kilogramNames = {
+        "Kilogram", "Kilogramme", "Kilogramm", "Chilogrammo", "Kilogramo", "Quilograma"
+    };
+    public static final String[] atomicMassUnitNames = {
+        "Atomic mass unit", "Unité de masse atomique", "Atommasseneinheit",
+        "Unità di massa atomica", "Unidad de masa atómica", "Unidade de massa atômica"
+    };
+    public static final String[] atmosphereNames = {
+        "Atmosphere", "Atmosphère", "Atmosphäre", "Atmosfera", "Atmósfera", "Atmosfera"
+    };
+    public static final String[] kilogramForceNames = {
+        "Kilogram-force", "Kilogramme-force", "Kilopond",
+        "Chilogrammo forza", "Kilogramo fuerza", "Quilograma-força"
+    };
+    public static final String[] cubicMeterNames = {
+        "Cubic meter", "Mètre cube", "Kubikmeter", "Metro cubo", "Metro cúbico", "Metro cúbico"
+    };
+    public static final String[] barrelNames = {"Barrel", "Baril", "Barrel", "Barile", "Barril", "Barril"};
+    public static final String[] squareMeterNames = {
+        "Square meter", "Mètre carré", "Quadratmeter", "Metro quadrato", "Metro cuadrado", "Metro quadrado"
+    };
+    public static final String[] hectareNames = {
+        "Hectare", "Hectare", "Hektar", "Ettaro", "Hectárea", "Hectare"
+    };
+    public static final String[] inchNames = {"Inch", "Pouce", "Zoll", "Pollice", "Pulgada", "Polegada"};
+    public static final String[] millimetreNames = {
+        "Millimeter", "Millimètre", "Millimeter", "Millimetro", "Milímetro", "Milímetro"
+    };
+    public static final String[] meterNames = {"Meter", "Mètre", "Meter", "Metro", "Metro", "Metro"};
+    public static final String[] footNames = {"Foot", "Pied", "Fuß", "Piede", "Pie", "Pé"};
+    public static final String[] yardNames = {"Yard", "Yard", "Yard", "Iarda", "Yarda", "Jarda"};
+    public static final String[] kilometerNames = {
+        "Kilometer", "Kilomètre", "Kilometer", "Chilometro", "Kilómetro", "Quilômetro"
+    };
+    public static final String[] mileNames = {"Mile", "Mile", "Meile", "Miglio", "Milla", "Milha"};
+    public static final String[] literNames = {"Liter", "Litre", "Liter", "Litro", "Litro", "Litro"};
+    public static final String[] gallonNames = {"Gallon", "Gallon", "Gallone", "Gallone", "Galón", "Galão"};
 
     static {
         exprChars[0] = '\t';
         exprChars[1] = '\f';
+        // Every cell starts empty: its text is "\t\f" and its values are NaN.
         for (int i = 0; i < varNames.length; i++) {
             varNames[i] = "\t\f";
             varValues[i] = Double.NaN;

@@ -1,10 +1,8 @@
 package unnamed;
 
 import ValdaLin.TextInputMIDlet;
-
 import java.util.Hashtable;
 import java.util.Timer;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -16,6 +14,8 @@ import javax.microedition.lcdui.Graphics;
  * shared state held in Calculator. A 500 ms timer drives it.
  */
 public final class EquationCanvas extends Canvas {
+
+
 
 	public TextInputMIDlet midlet;
 	public Timer idleTimer;
@@ -30,7 +30,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean editing = false;
 	public boolean editing2 = false;
 	public int cursorCol;
-	public int cursorRow;
+	public int cursorPos2;
 	public int cursorX;
 	public boolean ready = false;
 	public double inputValue;
@@ -45,7 +45,6 @@ public final class EquationCanvas extends Canvas {
 	public int boxX;
 	public int boxY;
 	public int cursorPos3;
-	public int cursorPos2;
 	public int textWidth;
 	public int textHeight;
 	public int xPos;
@@ -75,7 +74,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean pageFull = false;
 	public int rowCount;
 	public int[] cellFlags = new int[200];
-	public int editLength;
+	public int lineIndex;
 	public int rowCount2;
 	public boolean hasFocus = false;
 	public String expression;
@@ -90,8 +89,8 @@ public final class EquationCanvas extends Canvas {
 	public int gridWidth;
 	public int gridHeight;
 	public int textLength;
-	public int textX = 2;
-	public int textY;
+	public int leftMargin = 2;
+	public int headerHeight;
 	public int rightLimit = SolverCanvas.screenWidth;
 	public boolean hasErrors = false;
 	public int linesPerScreen;
@@ -139,7 +138,7 @@ public final class EquationCanvas extends Canvas {
 	public int plotRight;
 	public int plotBottom;
 	public char separator = ' ';
-	public int cursorChar;
+    public char cursorChar;
 	public String hintText;
 	public int plotWidth;
 	public int plotHeight;
@@ -154,7 +153,7 @@ public final class EquationCanvas extends Canvas {
 	public int labelX;
 	public int labelY;
 	public int fontHeight;
-	public int lineSpacing;
+	public int lineSpacing = 18;
 	public boolean marksVisible;
 	public int markX;
 	public int markY;
@@ -162,21 +161,18 @@ public final class EquationCanvas extends Canvas {
 	public boolean busy = false;
 	public boolean pageDrawn = false;
 	public boolean needsRedraw = false;
-	public int rowNumber = 1;
 	public int columnIndex = 0;
-	public int leftMargin = 2;
 	public int topMargin = 10;
-	public int headerHeight;
 	public int footerTop;
 	public int cellCol;
 	public int bottomMargin;
 	public int bottomPadY;
 	public int countX;
 	public int countY;
-	public int lineGap;
-	public int[] coefficients2 = new int[10];
+  public int lineGap=4;
+  public double coefficients2[] = new double [10];
 	public int activeRow;
-	public int colCount;
+	public int columnsPerRow;
 	public boolean dataLoaded = false;
 	public double maxY;
 	public double range;
@@ -198,14 +194,13 @@ public final class EquationCanvas extends Canvas {
 	public boolean loading = false;
 	public boolean saved = false;
 	public int precision = 4;
-	public boolean matrixLoaded = false;
+	public boolean atLineStart = false;
 	public int activeColumn;
 	public int backColor = 0xF0F000;
 	public boolean highlighted = false;
 	public int dataIndex = 0;
 	public int cellPixelWidth;
 	public int cellHeight;
-	public int cellX;
 	public int cellY;
 	public int cellCount;
 	public int initialPage = 0;
@@ -399,7 +394,7 @@ public final class EquationCanvas extends Canvas {
 		}
 
 		if (busy2Flag) {
-			this.busy2 = true;
+			this.rowLabelMode = true;
 		}
 
 		if (hideGraphFlag) {
@@ -427,7 +422,7 @@ public final class EquationCanvas extends Canvas {
 
 		} else {
 
-			if (busy2) {
+			if (rowLabelMode) {
 
 				drawPending = true;
 				int ly;
@@ -437,8 +432,8 @@ public final class EquationCanvas extends Canvas {
 					Calculator.varNames[ly] = Calculator.varNames[ly] + '\t';
 					Calculator.varNames[ly] = Calculator.varNames[ly] + '\f';
 				}
-				// initView must run first, because it sets colCount to 20. clearAllResults then
-				// blanks indices 1 to 400; with an earlier colCount it would clear fewer cells.
+				// initView must run first, because it sets columnsPerRow to 20. clearAllResults then
+				// blanks indices 1 to 400; with an earlier columnsPerRow it would clear fewer cells.
 				initView(g);
 				clearAllResults();
 				return;
@@ -455,31 +450,33 @@ public final class EquationCanvas extends Canvas {
 
 						drawPending = true;
 						// When selection is on, the caret position is saved into
-						// cursorCol/cursorRow before layout. It is copied back into caretX/caretY
+						// cursorCol/cursorPos2 before layout. It is copied back into caretX/caretY
 						// after drawing, so redrawing does not move it.
 						if (SolverCanvas.debugMode) {
 							editing2 = false;
 							loadMatrixView(g);
 							drawPending = false;
 							cursorCol = caretX;
-							cursorRow = caretY;
+							cursorPos2 = caretY;
 
 						}
 						activeRow = 0;
 						cellCol = 0;
 						columnIndex = 0;
-						rowNumber = 1;
+						pageStep = 1;
 
 						fontHeight = font.getHeight();
+						// The plain table leaves with -7, so drawBottomButtons puts Back on the right.
+						graphMode = true;
 						initLayout(g);
-						drawPlotLabels(g);
+						drawBottomButtons(g);
 						drawCursor2(g);
 						drawCellHighlight(g);
 					}
 
 					if (SolverCanvas.debugMode) {
 						caretX = cursorCol;
-						caretY = cursorRow;
+						caretY = cursorPos2;
 					}
 					return;
 				}
@@ -511,10 +508,10 @@ public final class EquationCanvas extends Canvas {
 
 	private void drawCellHighlight(Graphics g) {
 
-		// Cells are stored row-major. For example, activeRow 2, colCount 5 and cellCol 3 give
-		// index 13 into colorFlags.
-		bufferRow = activeRow * colCount + cellCol;
-		xPos = columnIndex * cellPixelWidth + cursorChar;
+		// Cells are stored row-major. For example, activeRow 2, columnsPerRow 5 and cellCol 3 give
+		// index 13 into cellColors.
+		bufferRow = activeRow * columnsPerRow + cellCol;
+		xPos = columnIndex * cellPixelWidth + leftMargin2;
 
 		if (SolverCanvas.debugMode) {
 			g.setColor(Calculator.cellColors[bufferRow]);
@@ -527,21 +524,21 @@ public final class EquationCanvas extends Canvas {
 
 		backColor = 0xF0F000;
 		hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
-		textX = 0;
-		textY = 0;
-		drawPlotBackground(g);
-		resetLayout();
+		leftMargin = 0;
+		headerHeight = 0;
+		drawTitleText(g);
+		resetInputFlags();
 
-		textX = caretX;
+		leftMargin = caretX;
 		int y = 0;
 		// Only the first 199 entries are reset, each to the caret's x offset and a zero flag.
 		while (y < 199) {
-			lineOffsets[y] = textX;
+			lineOffsets[y] = leftMargin;
 			cellFlags[y] = 0;
 			y++;
 		}
-		editLength = 0;
-		matrixLoaded = true;
+		lineIndex = 0;
+		atLineStart = true;
 	}
 
 	private void loadPage(Graphics g) {
@@ -551,7 +548,7 @@ public final class EquationCanvas extends Canvas {
 		pageDrawn = false;
 		// The statistics layout has 2 columns per row and the regression layout has 5.
 		// clearResults and drawCellHighlight index with this value.
-		colCount = active ? 2 : 5; 
+		columnsPerRow = active ? 2 : 5; 
 		editMode = false;
 		scrolled = false;
 		pageNumber = 1;
@@ -572,7 +569,7 @@ public final class EquationCanvas extends Canvas {
 			// The full clear and header are drawn once per loadPage, while the status bar is
 			// redrawn on every paint. Statistics pages stop before the second title bar.
 			if (!pageDrawn) {
-				rowNumber = 1;
+				pageStep = 1;
 				columnIndex = 0;
 				g.setClip(0, 0, this.getWidth(), this
 						.getHeight());
@@ -711,11 +708,11 @@ public final class EquationCanvas extends Canvas {
 
 	private void clearResults() {
 		for (int i = 0; i < 20; i++) {
-			for (int j = 0; j < colCount; j++) {
-				// Indices are 1-based. With colCount 5 the 20 rows cover 1 to 100, and with
-				// colCount 2 they cover 1 to 40. NaN marks a cell as empty for readers that skip
+			for (int j = 0; j < columnsPerRow; j++) {
+				// Indices are 1-based. With columnsPerRow 5 the 20 rows cover 1 to 100, and with
+				// columnsPerRow 2 they cover 1 to 40. NaN marks a cell as empty for readers that skip
 				// NaN.
-				bufferRow = i * colCount + j + 1;
+				bufferRow = i * columnsPerRow + j + 1;
 				Calculator.yValues[bufferRow] = Double.NaN;
 			}
 		}
@@ -723,8 +720,8 @@ public final class EquationCanvas extends Canvas {
 
 	private void clearAllResults() {
 		for (int i = 0; i < 20; i++) {
-			for (int j = 0; j < colCount; j++) {
-				bufferRow = i * colCount + j + 1;
+			for (int j = 0; j < columnsPerRow; j++) {
+				bufferRow = i * columnsPerRow + j + 1;
 				Calculator.yValues[bufferRow] = Double.NaN;
 				Calculator.varValues[bufferRow] = Double.NaN;
 				Calculator.xValues[bufferRow] = Double.NaN;
@@ -736,12 +733,12 @@ public final class EquationCanvas extends Canvas {
 
 		// The matrix view uses 20 columns per row. This is why clearAllResults must follow
 		// initView.
-		colCount = 20;
+		columnsPerRow = 20;
 		cellCol = 0;
 		activeRow = 0;
 		columnIndex = 0;
-		rowNumber = 1;
-		busy2 = true;
+		pageStep = 1;
+		rowLabelMode = true;
 		busy = true;
 		bufferRow = 0;
 		scrollY = 0;
@@ -763,4 +760,6661 @@ public final class EquationCanvas extends Canvas {
 
 	}
 
+    public int fieldX;
+    public int fieldY;
+    public int cursorRight;
+    public int cellIndex;
+    public int row;
+    public int col;
+    public int cursorPos = 0;
+    public int headerHeight2;
+    public boolean drawPending2 = false;
+    public int columnCount;
+    public int lineY;
+    public int fontFace = 1;
+    public int fontSize = 1;
+    public int matrixRows;
+    public int matrixCols;
+    public boolean showMessage = false;
+    // lines of the message box text
+    public String messageLine1;
+    public String messageLine2;
+    public String messageLine3 = "";
+	// shared flag, also used as the result of noColumnHasAtLeast
+    public double determinant;
+    public boolean productMode = false;
+    public boolean layoutDone = false;
+    public int cellPos;
+    public boolean inEditMode = false;
+    public boolean rowLabelMode = false;
+    public int buttonY;
+    public boolean fitMode = false;
+    public int leftMargin2;
+    public int visibleRows2 = 2;
+    public int visibleCols = 10;
+    public int cellRow;
+    public int[] columnPointCounts = new int[10];
+    public boolean multiMode = false;
+    public double currentX;
+    public double menuWidth;
+	/**
+     * Starts at 50x50. solveAndShow replaces it with an array of exactly the matrix size.
+     */
+    public int gridRows;
+    public int clipWidth;
+    public int gridHeightPx;
+    public int gridLeftPx;
+
+    private void exportValues() {
+        for (int r = 0; r < 20; r++) {
+            for (int c = 0; c < columnsPerRow; c++) {
+                // Cells are stored 1-based in row-major order. With columnsPerRow 20, row 2 column
+                // 3 is 2*20+3+1 = 44. Every loop in this class uses this layout.
+                cellPos = r * columnsPerRow + c + 1;
+
+                Calculator.varNames[cellPos] = "";
+                // The text is built as '\t' + value + '\f' (char 12), and plotPoints relies on
+                // both markers. A NaN cell keeps only the two markers.
+                Calculator.varNames[cellPos] += '\t';
+                if (!Double.isNaN(Calculator.varValues[cellPos])) {
+                    Calculator.varNames[cellPos] += Double.toString(Calculator.varValues[cellPos]);
+                    // Only non-NaN cells are copied into matrix. With matrixRows and matrixCols at
+                    // 0, only matrix[0][0] can be written.
+                    if (r <= matrixRows && c <= matrixCols) {
+                        matrix[r][c] = Calculator.varValues[cellPos];
+                    }
+                }
+
+                Calculator.varNames[cellPos] += (char) 12;
+
+            }
+        }
+    }
+
+    private void exportOther() {
+        for (int r = 0; r < 20; r++) {
+            for (int c = 0; c < columnsPerRow; c++) {
+                cellPos = r * columnsPerRow + c + 1;
+
+                Calculator.varNames[cellPos] = "";
+                Calculator.varNames[cellPos] += '\t';
+                if (!Double.isNaN(Calculator.xValues[cellPos])) {
+                    Calculator.varNames[cellPos] += Double.toString(Calculator.xValues[cellPos]);
+                }
+
+                Calculator.varNames[cellPos] += (char) 12;
+
+            }
+        }
+    }
+
+    private void multiplyMatrices() {
+        for (int i = 0; i < 20; i++) {
+            for (int j = 0; j < columnsPerRow; j++) {
+                int j2 = i * columnsPerRow + j + 1;
+                Calculator.yValues[j2] = 0;
+                boolean z = false;
+                for (int k = 0; k < columnsPerRow; k++) {
+                    int a = i * columnsPerRow + k + 1;
+                    int b = k * columnsPerRow + j + 1;
+                    // A product term counts only when both operands are present. Missing terms are
+                    // skipped, and the result cell is NaN only when no term was present. Index a
+                    // walks row i of varValues, and b walks column j of xValues.
+                    if (!Double.isNaN(Calculator.varValues[a]) && !Double.isNaN(Calculator.xValues[b])) {
+
+                        z = true;
+                        Calculator.yValues[j2] += Calculator.varValues[a] * Calculator.xValues[b];
+
+                    }
+
+                }
+
+                if (!z) {
+                    Calculator.yValues[j2] = Double.NaN;
+                }
+            }
+
+        }
+
+    }
+
+    private void addMatrices() {
+        for (int k = 0; k < 20; k++) {
+            for (int i = 0; i < columnsPerRow; i++) {
+                boolean z = false;
+                cellPos = k * columnsPerRow + i + 1;
+                // The result is NaN when either operand is missing. subtractMatrices follows the
+                // same rule.
+                if (!Double.isNaN(Calculator.varValues[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
+                    z = true;
+                    Calculator.yValues[cellPos] = Calculator.varValues[cellPos] + Calculator.xValues[cellPos];
+                }
+                if (!z) {
+                    Calculator.yValues[cellPos] = Double.NaN;
+                }
+            }
+        }
+    }
+
+    private void subtractMatrices() {
+        for (int l = 0; l < 20; l++) {
+            for (int k = 0; k < columnsPerRow; k++) {
+                boolean z = false;
+                cellPos = l * columnsPerRow + k + 1;
+                if (!Double.isNaN(Calculator.varValues[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
+                    z = true;
+                    Calculator.yValues[cellPos] = Calculator.varValues[cellPos] - Calculator.xValues[cellPos];
+                }
+                if (!z) {
+                    Calculator.yValues[cellPos] = Double.NaN;
+                }
+            }
+        }
+    }
+
+    private void exportResult() {
+        for (int r = 0; r < 20; r++) {
+            for (int c = 0; c < columnsPerRow; c++) {
+                cellPos = r * columnsPerRow + c + 1;
+
+                Calculator.varNames[cellPos] = "";
+                Calculator.varNames[cellPos] += '\t';
+                if (!Double.isNaN(Calculator.yValues[cellPos])) {
+                    Calculator.varNames[cellPos] += Double.toString(Calculator.yValues[cellPos]);
+                }
+
+                Calculator.varNames[cellPos] += (char) 12;
+
+            }
+        }
+    }
+
+    /**
+     * funcValues and funcNames are save slots for varValues and varNames over the same cells. The
+     * restore methods copy them back.
+     */
+    private void backupValues() {
+        for (int i = 0; i < 20; i++)
+            for (int j = 0; j < columnsPerRow; j++) {
+                cellPos = i * columnsPerRow + j + 1;
+                Calculator.funcValues[cellPos] = Calculator.varValues[cellPos];
+            }
+
+    }
+
+    private void backupText() {
+        for (int i = 0; i < 20; i++)
+            for (int j = 0; j < columnsPerRow; j++) {
+                cellPos = i * columnsPerRow + j + 1;
+                Calculator.funcNames[cellPos] = Calculator.varNames[cellPos];
+            }
+
+    }
+
+    private void restoreText() {
+        for (int r = 0; r < 20; r++)
+            for (int c = 0; c < columnsPerRow; c++) {
+                cellPos = r * columnsPerRow + c + 1;
+                Calculator.varNames[cellPos] = Calculator.funcNames[cellPos];
+            }
+
+    }
+
+    private void restoreValues() {
+        for (int r = 0; r < 20; r++)
+            for (int c = 0; c < columnsPerRow; c++) {
+                cellPos = r * columnsPerRow + c + 1;
+                Calculator.varValues[cellPos] = Calculator.funcValues[cellPos];
+            }
+
+    }
+
+    private void useResult() {
+        for (int i = 0; i < 20; i++)
+            for (int j = 0; j < columnsPerRow; j++) {
+                cellPos = i * columnsPerRow + j + 1;
+                Calculator.varValues[cellPos] = Calculator.yValues[cellPos];
+            }
+
+    }
+
+    /**
+     * Font indices are reset to their default entries before the grid is drawn.
+     */
+    private void drawMatrixView(Graphics graphics) {
+
+        inEditMode = true;
+        paintPage(graphics);
+        fontFaceIndex = 0;
+        fontFace = 1;
+        fontSize = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace],
+                Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+        drawGrid2(graphics);
+    }
+
+    private void drawGrid2(Graphics graphics) {
+        
+        graphics.setClip(0, headerHeight, getWidth(), getHeight());
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, headerHeight, getWidth(), (getHeight() - headerHeight) - font.getHeight());
+        graphics.setColor(0xD3DCFF);
+        // vertical lines
+        for (int i = 0; i <= visibleRows2; i++) {
+            graphics.drawLine(gridLeftPx + i * cellPixelWidth, columnCount, gridLeftPx + i * cellPixelWidth,
+                    columnCount + visibleCols * gridRows);
+        }
+        // row lines
+        for (int i = 0; i < visibleCols + 1; i++) {
+            // Row lines span two cell widths whatever visibleRows2 is.
+            graphics.drawLine(gridLeftPx, (columnCount + gridRows * i), (gridLeftPx + 2 * cellPixelWidth),
+                    (columnCount + i * gridRows));
+        }
+        
+        // draw the table shifted by the column offset, then restore it
+        int backup3ye01 = cellCol;
+        if (columnIndex != 0)
+            cellCol = cellCol - columnIndex;
+        drawLeftTable(graphics);
+        cellCol = backup3ye01;
+        graphics.setClip(0, headerHeight, this.getWidth(), this.getHeight());        
+        // cellHeight and cellRow are the left and right x of the selected column. Example:
+        // columnIndex 1, width 119 and margin 2 give 121 and 240.
+        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellHeight + cellPixelWidth;
+        
+        // black border around the selected cell
+        if (!Calculator.running) {
+        
+            // The border is drawn here only while no edit is running. toggleEditor draws it
+            // otherwise.
+            graphics.setColor(0);
+            graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+        }
+        
+        drawCellValue( graphics );
+        drawSoftKeys( graphics );
+        drawStatusBar2( graphics );
+        drawTitleBar2( graphics );
+        return;
+    }
+
+    private void drawTitleBar(Graphics graphics) {
+        graphics.setGrayScale(255);
+        graphics.fillRect(0, headerHeight, getWidth(), bottomY);
+        graphics.setColor(0x525252);
+        graphics.setFont( Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        int i = graphics.getFont().getHeight() + 2;
+        graphics.fillRect(0, 0, getWidth(), i);
+        graphics.setColor(0xFFFFFF);
+        // Anchor 17 is HCENTER|TOP. The 20 used elsewhere is TOP|LEFT.
+        graphics.drawString(caption, getWidth() / 2, 1, 17);
+        // The header is the bold small font height plus 2. columnCount starts the grid just below
+        // it.
+        headerHeight = i;
+        columnCount = headerHeight;
+        // lineY uses the field font, so font must be set before this runs.
+        lineY = getHeight() - font.getHeight();
+    }
+
+    private void drawStatusBar(Graphics graphics) {
+        fontFaceIndex = 0;
+        fontFace = 1;
+        fontSize = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace],
+                Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
+    }
+
+    private void drawSoftKeys(Graphics graphics) {
+        drawStatusBar(graphics);
+        // Image drawing failures are ignored so the rest of the frame still paints.
+        try {
+            if (hasFocus) {
+                graphics.drawImage(TextInputMIDlet.Done, 0,
+                        getHeight() - TextInputMIDlet.Done.getHeight(), 20);
+            } else {
+                graphics.drawImage(TextInputMIDlet.Menu, 0,
+                        getHeight() - TextInputMIDlet.Menu.getHeight(), 20);
+            }
+
+            graphics.drawImage(TextInputMIDlet.Clear,
+                    getWidth() - TextInputMIDlet.Clear.getWidth(),
+                    getHeight() - TextInputMIDlet.Clear.getHeight(), 20);
+        } catch (Exception ex) {
+        }
+        // drawLabels reads boxHeight to place the bottom of the cell area.
+        boxHeight = font.getHeight();
+    }
+
+    private void drawLabels(Graphics graphics) {
+        graphics.setClip(0, 0, getWidth(), getHeight());
+        backColor = 0xFFFFFF;
+        cellPixelWidth = 0;
+        gridRows = 0;
+        clipWidth = 0;
+        gridHeightPx = 0;
+
+        bufferRow = initialPage;
+        activeRow = 0;
+        cellCol = 0;
+        leftMargin2 = 2;
+        caretX = leftMargin2;
+        caretY = headerHeight;
+        gridLeftPx = leftMargin2;
+        // Two visible columns on a 240-pixel-wide screen give (240-2)/2 = 119 pixels each.
+        cellPixelWidth = (getWidth() - leftMargin2) / visibleRows2;
+        // Resets type and priority data for 499/columnsPerRow full rows. With 20 columns that is
+        // 24 rows, cells 1 to 480.
+        for (int i = 0; i < 499 / columnsPerRow; i++) {
+            for (int k = 0; k < columnsPerRow; k++) {
+                int l = i * columnsPerRow + k + 1;
+                Calculator.priorities[l] = 2;
+                Calculator.varTypes[l] = 2;
+                Calculator.tokenCodes[l] = 0;
+            }
+        }
+
+        graphics.setColor(0);
+        for (int j = cellCol; j < columnsPerRow; j++) {
+            int i1 = j * cellPixelWidth + leftMargin2;
+            int j1 = i1 + cellPixelWidth;
+            if (fitMode) {
+                if (j == 0)
+                    graphics.drawString("y", (j1 - i1) / 2, headerHeight,
+                            20);
+                else
+                    graphics.drawString((new StringBuffer()).append("x").append(Integer.toString(j)).toString(),
+                            i1 + (j1 - i1) / 2, headerHeight, 20);
+            } else if (rowLabelMode)
+                graphics.drawString((new StringBuffer()).append(Calculator.columnLabels[SolverCanvas.messageIndex]).append(
+                        Integer.toString(j + 1)).toString(), i1 + (j1 - i1) / 2, headerHeight, 20);
+            else if (active) {
+                
+                graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],
+                        (getWidth() - font.stringWidth(Calculator.dataInputTitles[SolverCanvas.messageIndex])) / 2, headerHeight,
+                        20);
+            } else if (j == 0)
+                graphics.drawString("x", (j1 - i1) / 2, headerHeight, 20);
+            else
+                graphics.drawString((new StringBuffer()).append("y").append(Integer.toString(j)).toString(),
+                        i1 + (j1 - i1) / 2, headerHeight, 20);
+        }
+
+        headerHeight = headerHeight + font.getHeight();
+        caretY = headerHeight;
+        // visibleCols counts the grid rows that fit below the header, leaving two font heights.
+        // Example: screen 320, header 40 and font 20 give 12.
+        visibleCols = ((getHeight() - headerHeight) - 2 * font.getHeight()) / font.getHeight();
+        xPos = getHeight() - boxHeight;
+        yPos = headerHeight + visibleCols * font.getHeight();
+        firstRow = yPos;
+        buttonY = xPos;
+        // cursorRight is half the gap left between the grid bottom and the soft-key bar after one
+        // text line. bottomPadY is where the expression line is drawn.
+        cursorRight = (xPos - yPos - font.getHeight()) / 2;
+        bottomPadY = yPos + cursorRight;       
+        computeCellSize(graphics);
+        drawGridLines(graphics);
+        columnCount = headerHeight;
+        bufferRow = activeRow * columnsPerRow + cellCol + 1;        
+        caretX = Calculator.varTypes[bufferRow];
+        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellHeight + cellPixelWidth;
+        graphics.setColor(0);
+        graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+        // Clears the edit state so the next toggleEditor starts an edit.
+        Calculator.running = false;
+        clearCellArea(graphics);
+    }
+
+    private void clearCellArea(Graphics graphics) {
+        graphics.setColor(0xF0F000);
+        // Fills from just below the grid's bottom line (firstRow) down to the soft-key bar
+        // (buttonY).
+        graphics.fillRect(0, firstRow + 1, getWidth(), (buttonY - firstRow) - 1);
+    }
+
+    private void toggleEditor(Graphics graphics) {
+        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellHeight + cellPixelWidth;
+        bufferRow = activeRow * columnsPerRow + cellCol + 1;
+        // Each call flips Calculator.running. When running is set, the expression and a black
+        // border are drawn and editing ends. Otherwise the border is redrawn in the grid colour
+        // and the caret moves into the cell. A non-numeric cell shows an error and leaves running
+        // set.
+        if (Calculator.running) {
+            if (!isCurrentCellNumeric()) {
+                clearCellArea(graphics);
+                drawError(graphics);
+                return;
+            } else {
+                clearCellArea(graphics);
+                // 255 is pure blue.
+                graphics.setColor(255);
+                graphics.drawString(expression, 0, bottomPadY, 20);
+                if (cursorVisible)
+                    drawCursor(graphics);
+                graphics.setColor(0);
+                graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+                Calculator.running = false;
+            }
+        } else {
+            graphics.setColor(0xD3DCFF);
+            graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+            caretX = (Calculator.varTypes[bufferRow] + cellHeight);
+            Calculator.running = true;
+        }
+    }
+
+    private void computeCellSize(Graphics graphics) {
+        graphics.setFont(Font.getFont(0, 0, 8));
+        // drawLabels set the clip to the whole screen, so this width equals the screen width.
+        clipWidth = graphics.getClipWidth();
+        gridHeightPx = (lineY - columnCount);
+        // Row height comes from the field font, not from the small font just set on graphics.
+        gridRows = font.getHeight();
+        cellPixelWidth = (clipWidth - leftMargin2) / visibleRows2;
+        bufferRow = initialPage;
+    }
+
+    private void drawGridLines(Graphics graphics) {
+        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setColor(0xD3DCFF);
+        for (int i = 0; i <= visibleRows2; i++) {
+            graphics.drawLine(gridLeftPx + i * cellPixelWidth, columnCount, gridLeftPx + i * cellPixelWidth,
+                    columnCount + (visibleCols + 1) * gridRows);
+        }
+
+        for (int j = 0; j <= visibleCols + 1; j++) {
+            graphics.drawLine(gridLeftPx, (columnCount + gridRows * j),
+                    (gridLeftPx + 2 * cellPixelWidth), (columnCount + j * gridRows));
+        }
+    }
+
+    private void solveSystem() {
+        new LeastSquaresSolver(matrixRows, matrixCols);
+        LeastSquaresSolver pvm1 = new LeastSquaresSolver(matrix);
+        if (productMode) {
+            caption = (new StringBuffer())
+                    .append(Calculator.resultPrefixes[SolverCanvas.messageIndex])
+                    .append(Calculator.ofPrefixes[SolverCanvas.messageIndex])
+                    .append("1/A").toString();
+            pvm1 = LeastSquaresSolver.invert(pvm1);
+        } else if (scaleMode) {
+            caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append(Calculator.transposeLabels[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A").toString();
+            pvm1 = LeastSquaresSolver.transpose(pvm1);
+        } else if (showMenu) {
+            determinant = LeastSquaresSolver.determinant(pvm1);
+            return;
+        }
+        // With no mode flag set, matrix passes through unchanged.
+        matrix = pvm1.toArray();
+        for (int i = 0; i < 20; i++)
+            for (int j = 0; j < columnsPerRow; j++) {
+                bufferRow = i * columnsPerRow + j + 1;
+                Calculator.yValues[bufferRow] = Double.NaN;
+                // Cells outside matrixRows x matrixCols are set to NaN, so exportResult leaves
+                // them empty.
+                if (i < matrixRows && j < matrixCols)
+                    Calculator.yValues[bufferRow] = matrix[i][j];
+            }
+
+    }
+
+    private void solveAndShow(Graphics graphics) {
+        // The text is saved first so restoreText can undo the exports below on the size-error and
+        // determinant paths.
+        backupText();
+        generateMatrix = false;
+        layoutDone = false;
+        hasFocus = false;
+        drawPending = false;
+        drawPending2 = false;
+        inEditMode = false;
+        clearResults();
+        boolean notSquare = false;
+        combined = true;
+        drawPending = false;
+        // Matrix work always uses 20 columns, which changes every cell index computed from here
+        // on.
+        columnsPerRow = 20;
+        matrixRows = 0;
+        matrixCols = 0;
+        // This first pass, with both sizes at 0, rebuilds the cell text before rows and columns
+        // are counted. The second pass, after matrix is resized, fills it.
+        exportValues();
+        matrixRows = countValuesInRow(0);
+        matrixCols = countValuesInColumn(0);
+        // Only square matrices of at least 2x2 are solved. 1x1 and non-square input take the
+        // size-error path.
+        if (matrixRows == matrixCols && matrixRows > 1) {
+            matrix = new double[matrixRows][matrixCols];
+            exportValues();
+            solveSystem();
+        } else {
+            notSquare = true;
+        }
+        // Determinant mode shows a message instead of the grid. It returns before productMode and
+        // scaleMode are cleared.
+        if (showMenu) {
+            if (notSquare) {
+                restoreText();
+                showMenu = false;
+                // busy4 is true only while the message box is drawn.
+                busy4 = true;
+                messageLine1 = Calculator.sizeErrorLine1[SolverCanvas.messageIndex];
+                messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
+                messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
+                drawPending = true;
+                showMessage = true;
+                drawBackground(graphics);
+                drawText(graphics);
+                busy4 = false;
+                return;
+            }
+            messageLine1 = (new StringBuffer()).append("det=").append(Double.toString(determinant)).toString();
+            messageLine2 = "";
+            messageLine3 = "";
+            restoreText();
+            showMenu = false;
+            return;
+        }
+        // In multiMode the result goes back into varValues for the next multiplyAndShow instead of
+        // to the screen. That call keeps this caption, because it clears multiMode instead of
+        // setting its own.
+        if (multiMode) {
+            caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("B/A").toString();
+            useResult();
+            return;
+        }
+        exportResult();
+        drawMatrixView(graphics);
+        drawPending2 = false;
+        if (notSquare) {
+            restoreText();
+            busy4 = true;
+            messageLine1 = Calculator.sizeErrorLine1[SolverCanvas.messageIndex];
+            messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
+            messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
+            drawPending = true;
+            showMessage = true;
+            drawBackground(graphics);
+            drawText(graphics);
+            busy4 = false;
+        }
+        productMode = false;
+        scaleMode = false;
+    }
+
+    /**
+     * Multiplies varValues by xValues into yValues and shows the result grid.
+     */
+    private void multiplyAndShow(Graphics graphics) {
+        generateMatrix = false;
+        layoutDone = false;
+        hasFocus = false;
+        if (multiMode)
+            multiMode = false;
+        else
+            caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A*B").toString();
+        drawPending = false;
+        drawPending2 = false;
+        inEditMode = false;
+        clearResults();
+        combined = true;
+        drawPending = false;
+        multiplyMatrices();
+        exportResult();
+        drawMatrixView(graphics);
+        drawPending2 = false;
+    }
+
+    /**
+     * Column 0 of each row is x, and columns 1 to 4 are separate series, each counted in
+     * columnPointCounts. A row whose x cell is empty is skipped.
+     */
+    private void plotPoints(Graphics graphics) {
+        for (int i3 = 0; i3 < 6; i3++)
+            columnPointCounts[i3] = 0;
+
+        countX = 0;
+        while (countX < 100) {
+            countY = 0;
+            bufferRow = countX * columnsPerRow + countY + 1;
+            int j1 = 1;
+            // Cell text is '\t', the number, then '\f'. Reading starts at index 1 to skip the tab
+            // and stops at '\f', so "\t\f" gives an empty expression, and text with no '\f' throws
+            // StringIndexOutOfBoundsException.
+            for (expression = ""; Calculator.varNames[bufferRow].charAt(j1) != '\f';) {
+                expression = (new StringBuffer()).append(expression).append(Calculator.varNames[bufferRow].charAt(j1)).toString();
+                j1++;
+            }
+
+            if (!expression.equals("")) {
+                // parseDouble throws NumberFormatException on text that is not a number.
+                currentX = Double.parseDouble(expression);
+                for (countY = countY + 1; countY < 5; countY++) {
+                    bufferRow = countX * columnsPerRow + countY + 1;
+                    j1 = 1;
+                    for (expression = ""; Calculator.varNames[bufferRow].charAt(j1) != '\f';) {
+                        expression = (new StringBuffer()).append(expression).append(Calculator.varNames[bufferRow].charAt(j1)).toString();
+                        j1++;
+                    }
+
+                    if (!expression.equals("")) {
+                        menuWidth = Double.parseDouble(expression);
+                        // Points are stored per series: vectorStore[n][1] holds x and
+                        // vectorStore[n][0] holds y.
+                        Calculator.vectorStore[columnPointCounts[countY]][1][countY] = currentX;
+                        Calculator.vectorStore[columnPointCounts[countY]][0][countY] = menuWidth;
+                        columnPointCounts[countY]++;
+                        if (!hideGraph) {
+                            // x maps to 1..width. Example: width 240, range 0..10 and x 5 give 1 +
+                            // 5*239/10 = 120.
+                            int k = (int) (1.0D + ((currentX - minX) * (getWidth() - 1)) / (maxX - minX));
+                            // y keeps a 19-pixel margin top and bottom and grows upward. Example:
+                            // height 320, range 0..10 and y 5 give 301 - 141 = 160.
+                            int l = (int) ((getHeight() - 19) - (((menuWidth - minY) * (getHeight() - 38)) / (maxY - minY)));
+                            graphics.setColor(Calculator.colorPalette[countY]);
+                            // Draws a 4x4 marker centred on the point.
+                            graphics.fillRect(k - 2, l - 2, 4, 4);
+                        }
+                    }
+                }
+
+            }
+            countX++;
+        }
+    }
+
+    /**
+     * Returns true when none of series 1 to 4 has at least i points, and leaves the same value in
+     * busy4. Example: counts 1, 3, 0, 0 with i 2 give false.
+     */
+    private boolean noColumnHasAtLeast(int i) {
+        countY = 1;
+        busy4 = true;
+        while (countY < 5) {
+            if (columnPointCounts[countY] >= i)
+                busy4 = false;
+            countY++;
+        }
+
+        return busy4;
+    }
+
+	// Timer variables
+	public Hashtable table;
+	// Spreadsheet variables
+  public boolean isDrawn=false;
+	// number of non-empty cells in the first column
+	// Font variables
+   // Control variables
+  public boolean isCurve=false;
+  public int columnCount2=1;
+	// Spreadsheet state variables
+	public int rowCount3;
+	// 'activeRow' is row the cursor is in
+	// 'cellCol' is column the cursor is in
+  public int lineCount; // number of lines of text in 'exprChars'
+	public int cursor;
+	public int valueCount;
+  public double queryX;
+  public int countZ;
+  public int drawLoopCount;
+	public int entry;
+	// left-spacing
+  public int startLeft;
+  public int gapX; // y pixel location of pad
+  public int bottomLimit; // the x and y pixel locations where to draw
+  public int rowY;
+	public char cursorChar2;
+	public boolean isLocked=false;
+
+  private void computeCurveValues(Graphics graphics)
+  {
+    double lowest = 0.0;
+    double highest = 0.0;
+
+    bufferPos = 0;
+    plotPoints(graphics);
+
+    // The check is on every column at once; with it true, no interpolation runs and bufferPos
+    // keeps whatever plotPoints left in it.
+    if (noColumnHasAtLeast(3)) return;
+
+    // Columns 1 to 4 are tried in turn. countY is a field, so its value after this loop is 5.
+    for (countY = 1; countY  < 5; countY++)
+    {
+      double[] xValues = new double [columnPointCounts[countY]];
+      double[] yValues = new double [columnPointCounts[countY]];
+
+      for (int i = 0; i < (columnPointCounts[countY]); i++)
+      {
+      		// The first point seeds lowest and highest, so the range comes only from this column's
+      		// own points.
+      		if (i == 0)
+      		{
+            	xValues[0] = Calculator.vectorStore[0][1][countY];
+            	yValues[0] = Calculator.vectorStore[0][0][countY];
+            	lowest = xValues[0];
+            	highest = xValues[0];
+            }
+
+            xValues[i] = Calculator.vectorStore[i][1][countY];
+            yValues[i] = Calculator.vectorStore[i][0][countY];
+
+            if (lowest > xValues[i]) lowest = xValues[i];
+            if (highest < xValues[i]) highest = xValues[i];
+      }
+
+      // Interpolate only inside the range of the column's points
+      if (columnPointCounts[countY] > 2 && queryX >= lowest && queryX <= highest)
+         {
+            Interpolator interpolator = new Interpolator(xValues,yValues);
+            // Results are packed in order of success, so coefficients2[0] may belong to column 3
+            // if columns 1 and 2 were skipped.
+            coefficients2[bufferPos] = interpolator.valueAt(queryX);
+            bufferPos++;
+         }
+    }
+  }
+
+  private void drawStatusBar2(Graphics graphics)
+  {
+
+  	fontFaceIndex = 0;
+  	fontFace = 1;
+  	fontSize = 1;
+
+  	font = Font.getFont(Calculator.fontFaces[fontFaceIndex],Calculator.fontStyles[fontFace],Calculator.fontSizes[fontSize]);
+	graphics.setFont(font);
+
+    // Display the row,cell location of cell cursor on bottom of screen
+    expression = "";
+    expression += Calculator.rowLabels[SolverCanvas.messageIndex];
+    expression += ':';
+    // Row and column are shown 1-based: activeRow 0, cellCol 2 shows as 1 and 3.
+    expression += Integer.toString(activeRow + 1);
+    expression += ' ';
+    expression += Calculator.columnLabels[SolverCanvas.messageIndex];
+    expression += ':';
+    expression += Integer.toString(cellCol + 1);
+    graphics.setColor(0x00FFFFFF);
+    // The white strip spans the gap between the Menu and Clear labels, one pixel in from each.
+    graphics.fillRect(TextInputMIDlet.Menu.getWidth()+1, this.getHeight() - font.getHeight(), this.getWidth() - TextInputMIDlet.Menu.getWidth() - 2 - TextInputMIDlet.Clear.getWidth(), font.getHeight());
+    // Centres the label in that gap: width 240, Menu 40, Clear 40, text 60 gives 40 +
+    // (240-40-40-60)/2 = 90.
+    xPos = TextInputMIDlet.Menu.getWidth() + (this.getWidth() - TextInputMIDlet.Menu.getWidth()- TextInputMIDlet.Clear.getWidth()-font.stringWidth(expression))/2;
+    graphics.setColor(0x000000FF);
+
+    graphics.drawString(expression,xPos,this.getHeight()- font.getHeight(), Graphics.TOP|Graphics.LEFT);
+  }
+
+  private void drawTitleBar2(Graphics graphics)
+  {
+  	// Reset the clip to the whole screen
+    graphics.setClip(0,0,this.getWidth(),this.getHeight());
+
+    // Build the mode label shown on the right of the title bar
+    if( isCurve )
+    {
+      expression = "NonLin:";
+      expression += Integer.toString(boxWidth);
+    }
+    else if( fitMode )
+    {
+      expression = "MultiLin:";
+      expression += Integer.toString(columnsPerRow);
+    }
+    else if( hideGraph )
+    {
+      expression = "";
+    }
+    else
+    {
+      expression = "PolyOrd:";
+      expression += Integer.toString(columnCount2);
+    }
+    // The data-entry and row-label modes blank the mode label, whatever branch set it above.
+    if(rowLabelMode || active ) expression = "";
+
+
+    // Centres caption and label together; a negative result means they do not fit, and the caption
+    // is then drawn from x = 0.
+    xPos = (this.getWidth() - font.stringWidth(expression)- font.stringWidth(caption))/ 2;
+    graphics.setColor(0x00525252);
+    graphics.setFont(Font.getFont(0,1,8));
+    int h = (graphics.getFont().getHeight() + 2);
+
+    graphics.fillRect(0,0,this.getWidth(),h);
+
+    graphics.setColor(0x00FFFFFF);
+    if(xPos<0) graphics.drawString(caption,0,0,Graphics.TOP|Graphics.LEFT);
+    else graphics.drawString(caption,xPos,0,Graphics.TOP|Graphics.LEFT);
+    // The mode label is right-aligned against the screen edge.
+    graphics.drawString(expression,this.getWidth()- font.stringWidth(expression),0,Graphics.TOP|Graphics.LEFT);
+  }
+
+  private void drawPageText(Graphics graphics)
+  {
+    // Count the lines of text ('\r' separates lines, '\f' ends the text)
+    lineCount = 1;
+    // Counting starts at index 1, as drawing does; the text must end with '\f' or this loop runs
+    // past the array.
+    for (int i = 1; Calculator.exprChars[i] != '\f'; i++)
+    {
+    	if( Calculator.exprChars[i] == '\r' ) lineCount++;
+    }
+
+    backColor = 15790080;
+    // Two font heights are kept free at the bottom for the lines below the text.
+    bottomLimit = this.getHeight() - 2*font.getHeight();
+    int line = 0;
+    yPos = headerHeight;
+
+    Calculator.keypadIndex = 1; // char location within exprChars[]
+
+    // The first line is drawn on the highlighted background
+    if( !blinking )
+	{
+	  	graphics.setColor(0);
+      	graphics.drawString(Integer.toString(1) + ". ",0,headerHeight,Graphics.TOP|Graphics.LEFT);
+	}
+
+	graphics.setColor(backColor);
+    graphics.fillRect(leftMargin,headerHeight,this.getWidth(),font.getHeight());
+
+    graphics.setColor(0);
+    xPos = leftMargin;
+    while( Calculator.exprChars[Calculator.keypadIndex]  != '\r' && (Calculator.exprChars[Calculator.keypadIndex]  != '\f') )
+    {
+      	graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
+        xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex] );
+      	Calculator.keypadIndex++;
+    }
+    if( Calculator.exprChars[Calculator.keypadIndex] == '\r' )
+    {
+      	Calculator.keypadIndex++;
+        line++;
+        // Line n starts at headerHeight + n*(fontHeight+lineGap): header 20, font 14, gap 4 puts
+        // line 2 at 56.
+        yPos = headerHeight + line*(font.getHeight()+lineGap);
+        countY++;
+    }
+
+    // The other lines are drawn on white until the text ends or the bottom limit is reached
+    while( Calculator.exprChars[Calculator.keypadIndex] != '\f' && yPos < bottomLimit )
+    {
+      if( !blinking )
+	  {
+	  	graphics.setColor(0);
+      	graphics.drawString(Integer.toString(line+1) + ". ",0,headerHeight + line*(font.getHeight()+lineGap),Graphics.TOP|Graphics.LEFT);
+	  }
+
+	  graphics.setColor(0x00FFFFFF);
+      graphics.fillRect(leftMargin,headerHeight + line*(font.getHeight()+lineGap),this.getWidth(),font.getHeight());
+
+      graphics.setColor(0);
+      xPos = leftMargin;
+      while( Calculator.exprChars[Calculator.keypadIndex]  != '\r' && (Calculator.exprChars[Calculator.keypadIndex]  != '\f') )
+      {
+      	graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
+          xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex] );
+      	Calculator.keypadIndex++;
+      }
+      if( Calculator.exprChars[Calculator.keypadIndex] == '\r' )
+      {
+      	Calculator.keypadIndex++;
+      }
+      line++;
+      yPos = headerHeight + line*(font.getHeight()+lineGap);
+      countY++;
+    }
+    // After drawing, the caret returns to the start of the first line and the per-line tables are
+    // cleared.
+    cursorX = leftMargin;
+    caretY = headerHeight;
+    Calculator.keypadIndex = 0;
+    caretX = leftMargin;
+    Calculator.keypadIndex = 0;
+    atLineStart = true;
+    // Entries 0 to 198 are reset; entry 199 keeps its value.
+    for(int i = 0; i < 199; i++)
+    {
+        lineOffsets[i] = leftMargin;
+        cellFlags[i] = 0;
+    }
+    lineIndex = 0;
+  }
+
+  private void prepareView(Graphics graphics)
+  {
+  	isCurve=true;
+	columnsPerRow =5;
+	fitMode = false;
+
+	// lineIndex 0 to 2 gives boxWidth 1 to 3, which the title shows after "NonLin:". Other values
+	// keep the previous boxWidth.
+	if( lineIndex == 0 ) boxWidth = 1;
+	else if( lineIndex == 1 ) boxWidth = 2;
+	else if( lineIndex == 2 ) boxWidth = 3;
+
+    atLineStart=false;
+    isLocked=false;
+    isDrawn=false;
+  	// Reset runs before drawGrid2 so drawing uses the restored margins and cursor.
+  	this.resetState();
+
+  	caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+    this.drawGrid2(graphics);
+    backColor = 0x00FFFFFF;
+  }
+
+  private void resetState()
+  {
+	  	columnIndex = 0;
+    	pageStep=1;
+    	cellCol = 0;
+    	activeRow = 0;
+        caretX = leftMargin2;
+        leftMargin = startLeft;
+        headerHeight = gapX;
+        // caretY follows headerHeight, so it must be set after it.
+        caretY = headerHeight;
+    	Calculator.running=false;
+  }
+
+// This function returns the number of leading non-empty cells in column 'col' using 'readCell(row,col)'
+  private int countValuesInColumn(int col)
+  {
+    int count = 0;
+
+    // At most 20 cells; the count stops at the first empty one, so cells 1, 2, empty, 4 give 2.
+    for (int row = 0; row < 20; row++ )
+    {
+        if( Double.isNaN(readCell(row,col)) ) return count;
+        else count++;
+    }
+    return count;
+ }
+
+// This function returns the number of leading non-empty cells in row 'row' using 'readCell(row,col)'
+
+  private int countValuesInRow(int row)
+  {
+    valueCount = 0;
+
+    for (int col = 0; col < 20; col++ )
+    {
+        if( Double.isNaN(readCell(row,col)) ) return valueCount;
+        else valueCount++;
+    }
+    return valueCount;
+  }
+
+	// readCell(row,col) is used by 'countValuesInRow(int row)', 'countValuesInColumn(int col)'
+  private double readCell(int row,int col)
+  {
+    // Cell index is col*columnsPerRow+row+1; with columnsPerRow 5, row 2 and col 1 this is 8. Cell
+    // text starts at index 1 and ends at '\f'.
+    bufferRow = col*columnsPerRow+row+1;
+
+    expression = "";
+    int i = 1;
+	while( Calculator.varNames[bufferRow].charAt(i)!='\f' )
+	{
+  		expression += Calculator.varNames[bufferRow].charAt(i);
+  		i++;
+	}
+    // Empty text reads as NaN. Text that does not parse throws NumberFormatException from
+    // parseDouble. The expression, bufferRow and currentX fields are overwritten.
+    this.currentX = (!expression.equals(""))? Double.parseDouble(expression): Double.NaN;
+    return this.currentX;
+	}
+
+  // readFirstColumnCell(int row,int col) is used by countFirstColumnValues()
+  private double readFirstColumnCell(int row,int col)
+  {
+      // The row argument is not used; only col picks the cell, at col*columnsPerRow+1.
+      bufferRow = col*columnsPerRow+0+1;
+
+      expression = "";
+      int i = 1;
+	  while( Calculator.varNames[bufferRow].charAt(i)!='\f' )
+	  {
+	  	expression += Calculator.varNames[bufferRow].charAt(i);
+	  	i++;
+	  }
+      this.currentX = (!expression.equals(""))? Double.parseDouble(expression): Double.NaN;
+      return this.currentX;
+	  }
+
+	private int countFirstColumnValues()
+   {
+      pointCount = 0;
+
+      // Rows 0 to 98 are all scanned and every non-empty cell is counted, so gaps do not end the
+      // count as they do in countValuesInColumn.
+      for (int row = 0; row < 99; row++)
+      {
+      	double d;
+        if( !Double.isNaN(d = readFirstColumnCell(0,row)) ) pointCount++;
+      }
+      return pointCount;
+   }
+
+  private void drawLeftTable(Graphics graphics)
+   {
+   	int colA = 0;
+	int colCount = cellCol;
+
+	// The header line lies one font height above the first cell row.
+	rowY = headerHeight - font.getHeight();
+    graphics.setClip(0,rowY,this.getWidth(),font.getHeight());
+	graphics.setColor(0xFFFFFF);
+	graphics.fillRect(0,rowY+1,this.getWidth(),font.getHeight());
+	graphics.setColor(0);
+	int slot = 0;
+	int colif = colCount;
+
+	// 1. Draw the header label of the first column
+	if( cellCol == 0 )
+	{
+	   slot++;
+	   colif++;
+	   int xdash = leftMargin2;
+	   int ydash = xdash + cellPixelWidth;
+	   if( fitMode )
+	   {
+		   graphics.drawString( "y", xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+	   }
+	   else if( rowLabelMode )
+	   {
+		   graphics.drawString("Col1",xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+	   }
+	   else if( !active )
+	   {
+		   graphics.drawString( "x",xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+	   }
+	}
+    graphics.setColor(0);
+    if( active )
+    {
+    	graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(SolverCanvas.screenWidth-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);
+    }
+    // 2. Draw all other column header labels
+   	for(int ci = colif;ci < columnsPerRow;ci++)
+   	{
+      	int xdash = slot*cellPixelWidth + leftMargin2;
+      	int ydash = xdash + cellPixelWidth;
+      	if(fitMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if( !active ) graphics.drawString( "y"+ Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+
+      	slot++;
+    }
+    graphics.setColor(0x00FF0000);
+    int remainder = activeRow+1;
+    while(remainder > 0) remainder -= visibleCols;
+
+    int counter2 = 1;
+    // rowY is moved down visibleCols-1 rows to the bottom row, since cells are drawn upward:
+    // header 20, font 14, 10 rows gives 146.
+    rowY = headerHeight;
+    while( counter2 < visibleCols )
+    {
+    	rowY += font.getHeight();
+        counter2++;
+    }
+
+    if(remainder!=0)
+    {
+       Math.abs(remainder);
+    }
+
+	// With pageStep 1 and visibleCols 10 this is activeRow+9; the rows then count down to
+	// activeRow.
+	int firstRow = activeRow+Math.abs((pageStep - visibleCols));
+
+    // 3. Draw the cells of the visible columns, bottom row first
+    for(int col=0;col<visibleRows2;col++)
+    {
+        int count = firstRow;
+        yPos = rowY;
+        for (int row = 0; row < visibleCols; row++)
+        {
+        	int xdash = colA*cellPixelWidth + leftMargin2;
+	      	int ydash = xdash + cellPixelWidth;
+            bufferRow = count*columnsPerRow+colCount+1;
+            // Each cell is clipped to its column inside the left border, so long text cannot spill
+            // into the next column.
+            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            xPos = Calculator.priorities[bufferRow]+col*cellPixelWidth+leftMargin2;
+            graphics.setColor(0);
+
+            for (int i = 1; Calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
+            {
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            }
+	        yPos -= font.getHeight();
+    	    count--;
+        }
+    	colCount++;
+    	colA++;
+    }
+   }
+
+  private void drawRightTable(Graphics graphics)
+  {
+    int colA = 0;
+	// Columns start so that the cursor column is the last visible one: cellCol 4 with 2 visible
+	// columns starts at 3.
+	int colif = cellCol - visibleRows2+1;
+    // 1. Clear the header line and draw the column header labels
+    rowY = headerHeight - font.getHeight();
+	graphics.setClip(0,rowY,this.getWidth(),font.getHeight());
+	graphics.setColor(0xFFFFFF);
+	graphics.fillRect(0,rowY+1,this.getWidth(),font.getHeight());
+	graphics.setColor(0);
+	int slot = 0;
+   	for(int ci = colif;ci < columnsPerRow;ci++)
+   	{
+      	int xdash = slot*cellPixelWidth + leftMargin2;
+      	int ydash = xdash + cellPixelWidth;
+
+      	if(fitMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
+      	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if( active ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,headerHeight,Graphics.TOP|Graphics.LEFT);}
+      	else{if( ci ==0 )graphics.drawString( "x",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
+
+
+      	slot++;
+    }
+
+    int z = activeRow+1;
+    while(z > 0) z -= visibleCols;
+
+    int counter2 = 1;
+    rowY = headerHeight;
+    while( counter2 < visibleCols )
+    {
+    	rowY += font.getHeight();
+        counter2++;
+    }
+
+    if(z!=0)
+    {
+       Math.abs(z);
+    }
+
+	int firstRow = activeRow+Math.abs((pageStep - visibleCols));
+
+    // 2. Draw the cells of the visible columns, bottom row first
+    for(int col=0;col<visibleRows2;col++)
+    {
+        int count = firstRow;
+        yPos = rowY;
+        for (int counter2x = 0; counter2x < visibleCols; counter2x++)
+        {
+        	int xdash = colA*cellPixelWidth + leftMargin2;
+	      	int ydash = xdash + cellPixelWidth;
+            bufferRow = count*columnsPerRow+colif+1;
+            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            xPos = Calculator.priorities[bufferRow]+col*cellPixelWidth+leftMargin2;
+            graphics.setColor(0);
+
+            for (int i = 1; Calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
+            {
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            }
+	        yPos -= font.getHeight();
+    	    count--;
+        }
+    	colif++;
+    	colA++;
+    }
+  }
+
+
+  private void drawCellsReversed(Graphics graphics)
+  {
+    int count = 0;
+    // columnIndex is the cursor's slot among the visible columns, so the first slot shows column
+    // cellCol-columnIndex.
+    int col = cellCol-columnIndex; // first column to be drawn
+
+    for(int slot=0;slot<visibleRows2;slot++)
+    {
+    	int counter2x = 0;
+    	count = activeRow;
+		// Rows run from activeRow downward, drawn upward from caretY.
+		yPos = caretY;
+        while (counter2x < visibleCols)
+        {
+        	int xdash = slot*cellPixelWidth + leftMargin2;
+	      	int ydash = xdash + cellPixelWidth;
+            bufferRow = count*columnsPerRow+col+1;
+            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            xPos = Calculator.priorities[bufferRow]+slot*cellPixelWidth+leftMargin2;
+            graphics.setColor(0);
+            int i=1;
+            while (Calculator.varNames[bufferRow].charAt(i)!='\f')
+            {
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            	i++;
+            }
+
+            yPos = yPos-font.getHeight();
+            count--;
+            counter2x++;
+        }
+    	col++;
+    }
+  }
+
+  private void drawCells(Graphics graphics)
+  {
+    int count = 0;
+    int col = cellCol-columnIndex; // first column to be drawn
+
+    for(int slot=0;slot<visibleRows2;slot++)
+    {
+    	int counter2x = 0;
+    	count = activeRow;
+		// Rows run from activeRow downward on the screen, drawn from headerHeight.
+		yPos = headerHeight;
+        while (counter2x < visibleCols)
+        {
+        	int xdash = slot*cellPixelWidth + leftMargin2;
+	      	int ydash = xdash + cellPixelWidth;
+            bufferRow = count*columnsPerRow+col+1;
+            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            xPos = Calculator.priorities[bufferRow]+slot*cellPixelWidth+leftMargin2;
+            graphics.setColor(0);
+            int i=1;
+            while (Calculator.varNames[bufferRow].charAt(i)!='\f')
+            {
+            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            	i++;
+            }
+
+            yPos = yPos+font.getHeight();
+            count++;
+            counter2x++;
+        }
+    	col++;
+    }
+  }
+
+
+  private void drawCellValue(Graphics graphics)
+  {
+  	clearCellArea(graphics); // clear out line above pad
+    // isCurrentCellNumeric reads this bufferRow, so it sees the cell chosen here.
+    bufferRow = activeRow*columnsPerRow+cellCol+1; // index of the cell under the cursor
+
+    expression = "";
+    int i = 1;
+	while( Calculator.varNames[bufferRow].charAt(i)!= '\f' )
+	{
+		expression += Calculator.varNames[bufferRow].charAt(i);
+    	i++;
+	}
+    graphics.setColor(0x000000FF);
+
+    // Display the text of the current cell on the line above the pad
+    graphics.drawString(expression,0,bottomPadY,Graphics.TOP|Graphics.LEFT);
+  }
+
+  private boolean isCurrentCellNumeric()
+  {
+  	int i = 1;
+    expression = "";
+	while( Calculator.varNames[bufferRow].charAt(i)!= '\f' )
+	{
+		expression += Calculator.varNames[bufferRow].charAt(i);
+    	i++;
+	}
+    double d = 0.0;
+    // An empty cell counts as numeric.
+    if(expression.equals("")) return true;
+    try
+    {
+    	d = Double.parseDouble(expression);
+    }
+    catch(NumberFormatException nfe)
+    {
+    	return false;
+    }
+    // Text such as "NaN" parses without error but is reported as not numeric.
+    return (Double.isNaN(d) && expression.length()!=0)? false:true;
+  }
+
+  private void drawError(Graphics graphics)
+  {
+      // Show the error message on the line above the pad
+      graphics.setColor(0x00FF0000);
+      // The error text takes the prefix for the current message language.
+      graphics.drawString(Calculator.inputPrefixes[SolverCanvas.messageIndex]+"error",0,bottomPadY,Graphics.TOP|Graphics.LEFT);
+  }
+
+  public boolean active2 = true;
+  public int boxTop;
+  public boolean dirtyFlag = false;
+  public int editCount = 1;
+  public int footerGap;
+  public double maxValue;
+  public boolean messageReady = false;
+  public int selectedIndex;
+  public boolean helpPending = false;
+  public boolean detailView = false;
+  public boolean isExpanded = false;
+  public boolean isCollapsed = false;
+
+  /**
+   * Exactly one branch runs per repaint, in priority order; each one-shot flag is cleared when
+   * used, so later repaints fall through to the caret blink.
+   */
+  public final void paint(Graphics graphics)
+  {
+    graphics.setFont(this.font);
+    if (this.editing) {
+      this.editing = false;
+      this.drawPending = false;
+      drawGrid2(graphics);
+    } else if (this.cursorPending) {
+      handleKeyCommand(graphics);
+      this.cursorPending = false;
+      drawCursor(graphics);
+    } else if (this.active2)
+    {
+      paintCurrent(graphics);
+      this.active2 = false;
+    } else {
+      drawCursor(graphics);
+    }
+  }
+
+  // Toggles the blinking caret between the background colour and black.
+  private void drawCursor(Graphics graphics)
+  {
+    if (this.isInverted) {
+      return;
+    }
+    if (this.hasNext) {
+      return;
+    }
+    if (this.drawPending) {
+      return;
+    }
+    // While busy without a detail view or message, the caret blinks only while Calculator.running is
+    // set.
+    if ((this.busy) && (!this.detailView) && (!this.messageReady)) {
+      if (!Calculator.running)
+        return;
+    }
+    if (this.helpPending) {
+      return;
+    }
+    if (this.dirtyFlag) {
+      return;
+    }
+    // Each call flips cursorVisible, so successive repaints draw and erase the caret alternately,
+    // one pixel left of caretX and inset one pixel top and bottom.
+    if (this.cursorVisible) {
+      // Erasing paints backColor, so the caret only vanishes cleanly where the background has that
+      // colour.
+      graphics.setColor(this.backColor);
+      graphics.drawLine(this.caretX - 1, this.caretY + 1, this.caretX - 1, 
+        this.caretY + this.font.getHeight() - 2);
+      this.cursorVisible = (!this.cursorVisible);
+    } else {
+      graphics.setColor(0);
+      graphics.drawLine(this.caretX - 1, this.caretY + 1, this.caretX - 1, 
+        this.caretY + this.font.getHeight() - 2);
+      this.cursorVisible = (!this.cursorVisible);
+    }
+  }
+
+  private void renderContent(Graphics graphics) {
+    if (this.busy2) {
+      this.drawPending = true;
+      graphics.setColor(0xFFFFFF);
+      graphics.fillRect(0, 0, getWidth(), getHeight());
+
+      graphics.setColor(5395026);
+      int j = 1;
+      // Face 0, style 1, size 8 are the MIDP system face, bold and small.
+      graphics.setFont(Font.getFont(0, j, 8));
+
+      int headerHeight = graphics.getFont().getHeight() + 2;
+      graphics.fillRect(0, 0, getWidth(), headerHeight);
+      this.yPos = (headerHeight + 4);
+
+      graphics.setColor(0xFFFFFF);
+      graphics.setColor(0xFFFFFF);
+
+      // Anchor 17 is TOP|HCENTER, centring the title over the header band.
+      graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], 
+        getWidth() / 2, 1, 17);
+
+      DrawUtil.draw(graphics, this.yPos, this.font.getHeight());
+
+      drawStatusBar(graphics);
+      try
+      {
+        graphics.drawImage(TextInputMIDlet.BackToScreen, 
+          getWidth() - TextInputMIDlet.BackToScreen.getWidth(), 
+          getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 
+          20);
+      }
+      catch (Exception localException1)
+      {
+      }
+    } else {
+      if (this.rowLabelMode) {
+        this.drawPending = true;
+        this.awaitingInput = true;
+        drawBackground(graphics);
+        drawOutput(graphics);
+        return;
+      }
+
+      // The expression buffer is terminated by '\f'; its first character is skipped.
+      this.expression = "";
+      // A '\f' must follow index 0, or the loop runs past the end of the array.
+      for (int i = 1; Calculator.exprChars[i] != '\f'; i++)
+        this.expression += Calculator.exprChars[i];
+      try
+      {
+        this.maxValue = Double.parseDouble(this.expression);
+      }
+      catch (NumberFormatException localException)
+      {
+        // A non-numeric expression returns before anything is drawn, leaving the previous screen
+        // and flags untouched.
+        return;
+      }
+      this.queryX = this.maxValue;
+      // bufferPos is reset before computeCurveValues, which governs how many coefficients2 entries
+      // get listed.
+      this.bufferPos = 0;
+      this.atLineStart = false;
+      this.drawPending = true;
+      this.awaitingInput = true;
+      drawBackground(graphics);
+      computeCurveValues(graphics);
+      // busy4 is static and one-shot; here it shows the title in red in place of the output.
+      if (busy4) {
+        busy4 = false;
+        graphics.setColor(16711680);
+
+        graphics.drawString(this.title, 0, 
+          this.headerHeight, 20);
+      } else {
+        drawOutput(graphics);
+      }
+    }
+  }
+
+  private void drawHeader(Graphics graphics)
+  {
+    graphics.setColor(5395026);
+    graphics.setFont(Font.getFont(0, 1, 8));
+    // The header band is the bold font height plus 2; text starts 4 pixels below it, e.g. height
+    // 12 gives a 14-pixel band and headerHeight 18.
+    this.yPos = (graphics.getFont().getHeight() + 2);
+    graphics.fillRect(0, 0, getWidth(), this.yPos);
+    this.yPos += 4;
+    this.headerHeight = this.yPos;
+    graphics.setColor(0xFFFFFF);
+    graphics.setColor(0xFFFFFF);
+    graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
+  }
+
+  private void drawBackground(Graphics graphics) {
+    graphics.setColor(0xFFFFFF);
+    graphics.fillRect(0, 0, getWidth(), getHeight());
+    drawHeader(graphics);
+    drawFooter(graphics);
+  }
+
+  private void drawFooter(Graphics graphics)
+  {
+    drawStatusBar(graphics);
+    try {
+      graphics.drawImage(TextInputMIDlet.BackToScreen, 
+        getWidth() - TextInputMIDlet.BackToScreen.getWidth(), 
+        getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 
+        20);
+    } catch (Exception e) {
+      return;
+    }
+  }
+
+  private void drawOutput(Graphics graphics) {
+    this.leftMargin = 2;
+    // busy4 is read here before drawText clears it, so this copy must stay ahead of the drawText
+    // call.
+    if (busy4)
+    {
+      copyInputBuffer();
+      if ((this.isTransposed) && (this.isExpanded)) {
+        this.isTransposed = false;
+        return;
+      }
+    }
+
+    drawText(graphics);
+    if ((this.hideGraph) || (this.rowLabelMode)) {
+      return;
+    }
+
+    // Restore the expression buffer from the token buffer.
+    int i = 0;
+    // tokenChars must hold a '\f', and exprChars must be at least as long, since the terminator is
+    // copied too.
+    while (Calculator.tokenChars[i] != '\f') {
+      Calculator.exprChars[i] = Calculator.tokenChars[i];
+      i++;
+    }
+    Calculator.exprChars[i] = '\f';
+  }
+
+  // Copies the '\n'-terminated input buffer into the display buffer.
+  private static void copyInputBuffer() {
+    int i = 0; for (int j = 0; Calculator.sourceChars[j] != '\n'; j++)
+    {
+      Calculator.charBufF[i] = Calculator.sourceChars[j];
+      i++;
+    }
+    // charBufF needs room for every character before the '\n' plus the '\n' itself.
+    Calculator.charBufF[i] = '\n';
+  }
+
+  private void drawText(Graphics graphics) {
+    if (busy4) {
+      busy4 = false;
+      graphics.setColor(16711680);
+    } else {
+      graphics.setColor(255);
+    }
+
+    if ((this.isSquare) && (this.isCollapsed)) {
+      graphics.drawString("no zero function", 2, this.headerHeight, 20);
+      return;
+    }
+    if (this.hideGraph) {
+      int eqLine = 0;
+      this.yPos = this.headerHeight;
+      // bufferPos must not exceed 10, the length of coefficients2; e.g. 2 draws "y1=..." and
+      // "y2=..." one font line apart.
+      while (eqLine < this.bufferPos) {
+        this.maxValue = this.coefficients2[eqLine];
+
+        graphics.drawString(new StringBuffer().append("y").append(Integer.toString(eqLine + 1)).append("=").append(Double.toString(this.maxValue)).toString(), 
+          5, this.yPos, 20);
+
+        this.yPos += this.font.getHeight();
+        eqLine++;
+      }
+      return;
+    }
+    if (this.rowLabelMode) {
+      graphics.drawString(this.messageLine1, 5, this.yPos, 20);
+      graphics.drawString(this.messageLine2, 5, this.yPos + this.font.getHeight(), 20);
+      graphics.drawString(this.messageLine3, 5, this.yPos + 2 * this.font.getHeight(), 20);
+      return;
+    }
+
+    int i = 0;
+    this.xPos = 2;
+    // Characters are drawn one by one on the header line, each advanced by its own width, until
+    // '\n'.
+    while (Calculator.charBufF[i] != '\n') {
+      graphics.drawChar(Calculator.charBufF[i], this.xPos, this.headerHeight, 20);
+      this.xPos += this.font.charWidth(Calculator.charBufF[i]);
+      i++;
+    }
+  }
+
+	public Timer secondTimer;
+	public Hashtable valueTable;
+	public int lineGap2;
+	public int fontStyle;
+	public int fontSize2;
+	public double coefficients3;
+	public int cellWidth;
+	public boolean clearOnNext = false;
+	public int clipTop;
+	public boolean paramMode = false;
+	public int gapY;
+
+	// Dispatches the pending key code: digits, '#' and '*', then the soft keys and arrow keys.
+	private void handleKeyCommand(Graphics graphics)
+	{
+		// footerTop holds the key code. Positive codes are characters and negative codes are the
+		// device keys handled in the switch below. Zero matches neither test and does nothing.
+		if(footerTop > 0)
+		{
+			char key = (char)footerTop;
+			// The raw code is copied into cellWidth before any branch runs, so later handlers can
+			// tell which key started them.
+			cellWidth = footerTop;
+			if(key >= '0' && key <= '9')
+			{
+				selectDigit(graphics);
+				return;
+			}
+			// 35 and 42 are the character codes of '#' and '*'.
+			if(footerTop == 35 || footerTop == 42)
+			{
+				typeChar(graphics, key);
+				return;
+			}
+		}
+		if(footerTop < 0)
+		{
+			switch(footerTop)
+			{
+				case -8:
+					// While busy2 is set this key is ignored. The same early return guards every
+					// other key except -7, which uses busy2 to close that state.
+					if(busy2)
+						return;
+					if(hideGraph && awaitingInput)
+						return;
+					if(drawPending)
+						return;
+					// In debugMode this key only cancels input, and only when editing2 is off.
+					if(SolverCanvas.debugMode)
+					{
+						if(!editing2)
+							cancelInput(graphics);
+						return;
+					}
+					if(busy)
+					{
+						if(!detailView && !helpPending)
+						{
+							if(atLineStart)
+							{
+								cancelInput(graphics);
+								return;
+							}
+							if(Calculator.running)
+							{
+								drawCellChar(graphics, activeRow, cellCol);
+								return;
+							}
+							clearCell(graphics, activeRow, cellCol);
+							return;
+						}
+						return;
+					}
+					break;
+
+				case -7:
+					if(busy2)
+					{
+						busy2 = false;
+						if(!rowLabelMode)
+						{
+							drawPending = false;
+							drawGrid2(graphics);
+							return;
+						}
+						if(combined)
+						{
+							drawPending = false;
+							drawGrid2(graphics);
+							return;
+						}
+						drawPending = false;
+						// initView is not followed by a return, so the remaining -7 checks still
+						// run after it.
+						initView(graphics);
+					}
+					if(blinking)
+					{
+						if(SolverCanvas.debugMode)
+						{
+							if(!editing2)
+								cancelInput(graphics);
+							return;
+						}
+						stopAndClose();
+					}
+					if(busy3)
+					{
+						drawEditLine(graphics);
+						return;
+					}
+					if(rowLabelMode)
+					{
+						if(awaitingInput || dirtyFlag)
+						{
+							dirtyFlag = false;
+							drawPending = false;
+							restoreState();
+							if(!combined)
+								initView(graphics);
+							else
+								drawGrid2(graphics);
+							awaitingInput = false;
+							return;
+						}
+						if(dirtyFlag)
+						{
+							if(!combined)
+								initView(graphics);
+							else
+								drawGrid2(graphics);
+							dirtyFlag = false;
+							return;
+						}
+						if(!inEditMode && !hasFocus)
+							return;
+					}
+					// In the busy state the first matching flag wins, in this order: ready,
+					// pending interpolation input, isDrawn, detailView, dirtyFlag, helpPending.
+					if(busy)
+					{
+						if(ready)
+						{
+							graphics.setColor(16777215);
+							graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.screenHeight);
+							ready = false;
+							caption = Calculator.statisticsTitles[SolverCanvas.messageIndex];
+							drawGrid2(graphics);
+							return;
+						}
+						if(hideGraph && awaitingInput)
+						{
+							awaitingInput = false;
+							drawPending = false;
+							caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
+							restoreState();
+							drawGrid2(graphics);
+							return;
+						}
+						if(isDrawn)
+							return;
+						if(detailView)
+						{
+							drawPending = false;
+							isLocked = false;
+							clearOnNext = false;
+							detailView = false;
+							restoreState();
+							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+							drawGrid2(graphics);
+							return;
+						}
+						if(dirtyFlag)
+						{
+							String[] titles;
+							if(hideGraph)
+								titles = Calculator.interpolationTitles;
+							else if(active)
+								titles = Calculator.statisticsTitles;
+							else
+								titles = Calculator.regressionTitles;
+							caption = titles[SolverCanvas.messageIndex];
+							dirtyFlag = false;
+							drawGrid2(graphics);
+							return;
+						}
+						if(helpPending)
+						{
+							asking = false;
+							helpPending = false;
+							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+							drawGrid2(graphics);
+							return;
+						}
+						// Every other -7 press in the busy state falls back to the -8 handling.
+						// The recursion is only one level deep because the -8 branch never changes
+						// footerTop.
+						footerTop = -8;
+						handleKeyCommand(graphics);
+						return;
+					}
+					break;
+
+				case -6:
+					if(busy2)
+						return;
+					if(blinking)
+					{
+						if(SolverCanvas.debugMode)
+							stopAndClose();
+						return;
+					}
+					if(rowLabelMode && awaitingInput)
+						return;
+					if(busy)
+					{
+						if(hideGraph && awaitingInput)
+							return;
+						if(hideGraph && atLineStart)
+						{
+							atLineStart = false;
+							drawPending = false;
+							caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
+							restoreState();
+							drawGrid2(graphics);
+							return;
+						}
+						if(isDrawn)
+						{
+							isLocked = false;
+							atLineStart = false;
+							isDrawn = false;
+							restoreState();
+							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+							drawGrid2(graphics);
+							return;
+						}
+						if(detailView)
+							return;
+						if(helpPending)
+						{
+							if(asking)
+								return;
+							savedCaretY = caretY;
+							gapY = caretX;
+							gapX = headerHeight;
+							startLeft = leftMargin;
+							drawBoxes(graphics);
+							drawEquationLines(graphics);
+							helpPending = false;
+							detailView = true;
+							return;
+						}
+						if(!helpPending && !atLineStart)
+						{
+							if(cursorVisible)
+								drawCursor(graphics);
+							dirtyFlag = true;
+							if(rowLabelMode)
+							{
+								if(hasFocus)
+								{
+									dirtyFlag = false;
+									drawPending = true;
+									// hasFocus marks the end of matrix entry. The values come
+									// either from the page or from the varNames strings before
+									// initView redraws.
+									hasFocus = false;
+									if(generateMatrix)
+									{
+										parsePageValues();
+									} else
+									{
+										// Each stored entry is read up to its '\f' terminator; an empty one becomes NaN.
+										for(int entry = 0; entry < 498; entry++)
+										{
+											// Reading starts at index 1, so the first character of
+											// each entry is skipped. Non-numeric text makes
+											// parseDouble throw NumberFormatException, and nothing
+											// here catches it.
+											int pos = 1;
+											expression = "";
+											for(; Calculator.varNames[entry].charAt(pos) != '\f'; pos++)
+											{
+												expression = new StringBuffer().append(expression).append(Calculator.varNames[entry].charAt(pos)).toString();
+											}
+
+											if(expression.equals(""))
+												Calculator.xValues[entry] = Double.NaN;
+											else
+												Calculator.xValues[entry] = Double.parseDouble(expression);
+										}
+
+									}
+									combined = false;
+									initView(graphics);
+									generateMatrix = false;
+									return;
+								}
+								saveState();
+								// bottomMargin picks which coefficients slot gets the count for
+								// the current mode (1, 2, 3 or 0). In this mode visibleRows is 6
+								// while the slot gets 10; in the other modes both get the same
+								// number.
+								bottomMargin = 1;
+								visibleRows = 6;
+								coefficients[bottomMargin] = 10;
+							} else if(hideGraph)
+							{
+								bottomMargin = 2;
+								visibleRows = 3;
+								coefficients[bottomMargin] = 3;
+							} else if(active)
+							{
+								bottomMargin = 3;
+								visibleRows = 4;
+								coefficients[bottomMargin] = 4;
+							} else
+							{
+								bottomMargin = 0;
+								visibleRows = 7;
+								coefficients[bottomMargin] = 7;
+							}
+							startView(graphics);
+							// Anchor 20 is TOP | LEFT. The down arrow is drawn active and the up
+							// arrow inactive, 7 and 14 pixels above the bottom edge.
+							graphics.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, 20);
+							graphics.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, 20);
+							return;
+						}
+						if(atLineStart)
+						{
+							atLineStart = false;
+							restoreState();
+							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+							drawGrid2(graphics);
+						}
+						return;
+					}
+					break;
+
+				case -5:
+					if(busy2)
+						return;
+					if(blinking)
+					{
+						if(SolverCanvas.debugMode)
+						{
+							if(!editing2)
+							{
+								busy3 = true;
+								blinking = false;
+								drawPending = true;
+								if(isValidState(graphics))
+								{
+									busy2 = false;
+									return;
+								}
+								drawBackground(graphics);
+								ScreenHelper.draw(graphics);
+								return;
+							}
+							editing2 = false;
+							savedCaretY = caretY;
+							// Here bufferRow is the zero-based row-major index into stackValues.
+							// For example, row 2 with 5 columns and column 3 gives 2 * 5 + 3 = 13.
+							bufferRow = activeRow * columnsPerRow + cellCol;
+							xPos = columnIndex * cellPixelWidth + leftMargin2;
+							graphics.setColor(Calculator.cellColors[bufferRow]);
+							graphics.drawRect(xPos, caretY + 1, cellPixelWidth - 2, font.getHeight() - 3);
+							leftMargin = font.stringWidth(hintText);
+							headerHeight = 0;
+							drawPending = false;
+							// Puts back the caret that the -2 handler saved in cursorCol and
+							// cursorPos2 when editing2 was switched on.
+							caretX = cursorCol;
+							caretY = cursorPos2;
+							drawTextLine(graphics);
+							return;
+						}
+						handleSelect(graphics);
+						return;
+					}
+					if(rowLabelMode && !inEditMode && !hasFocus && !dirtyFlag)
+						return;
+					if(busy)
+					{
+						if(hideGraph && awaitingInput)
+							return;
+						if(isDrawn)
+						{
+							prepareView(graphics);
+							return;
+						}
+						if(!helpPending && !detailView)
+						{
+							if(atLineStart)
+							{
+								if(hideGraph)
+								{
+									renderContent(graphics);
+									return;
+								}
+								// readDigitSetting leaves atLineStart set while the input is still open.
+								// A parameter count of 1 or less keeps the input open. A valid
+								// count switches to fitMode with that many columns; the plain path
+								// always uses 5 columns.
+								if(paramMode)
+								{
+									readDigitSetting();
+									if(atLineStart)
+										return;
+									if(columnCount2 <= 1)
+									{
+										atLineStart = true;
+										return;
+									}
+									resetState();
+									columnsPerRow = columnCount2;
+									fitMode = true;
+									paramMode = false;
+								} else
+								{
+									readDigitSetting();
+									if(atLineStart)
+										return;
+									columnsPerRow = 5;
+									fitMode = false;
+									isCurve = false;
+									resetState();
+								}
+								caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+								drawGrid2(graphics);
+								return;
+							}
+							if(dirtyFlag)
+							{
+								if(hideGraph)
+								{
+									// scrollOffset is the selected menu item. A value not handled
+									// here falls through to the rowLabelMode, active and plain
+									// menus below, because each default only breaks.
+									switch(scrollOffset)
+									{
+										case 0:
+											dirtyFlag = false;
+											new DialogScreen(this, midlet);
+											drawHourglass(graphics);
+											DialogScreen.resultShown = false;
+											DialogScreen.inputActive = true;
+											DialogScreen.editActive = false;
+											return;
+
+										case 1:
+											// A true result from isValidState ends the item before
+											// any state is changed.
+											if(isValidState(graphics))
+												return;
+											dirtyFlag = false;
+											bufferPos = 0;
+											scrollOffset = 0;
+											dirtyFlag = false;
+											saveState();
+											Calculator.running = true;
+											// 15790080 is the RGB colour 0xF0F000, which is also
+											// the initial value of backColor.
+											backColor = 15790080;
+											hintText = Calculator.atomicMassUnitLabels[SolverCanvas.messageIndex];
+											expression = Calculator.interpolationTitles[SolverCanvas.messageIndex];
+											drawLoadingHeader(graphics);
+											drawTitleText(graphics);
+											resetInputFlags();
+											leftMargin = caretX;
+											for(int row = 0; row < 199; row++)
+											{
+												lineOffsets[row] = leftMargin;
+												cellFlags[row] = 0;
+											}
+
+											lineIndex = 0;
+											drawBottomButtons(graphics);
+											atLineStart = true;
+											return;
+
+										case 2:
+											dirtyFlag = false;
+											scrollOffset = 0;
+											stopAndClose();
+											return;
+
+										default:
+											break;
+									}
+								}
+								if(rowLabelMode)
+								{
+									// Items 7, 9 and 10 keep the current column and page position.
+									// Every other item starts again at the first column and page.
+									if(scrollOffset != 7 && scrollOffset != 9 && scrollOffset != 10)
+									{
+										columnIndex = 0;
+										pageStep = 1;
+									}
+									switch(scrollOffset)
+									{
+										case 0:
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											matrixRows = 0;
+											matrixCols = 0;
+											clearResults();
+											layoutDone = false;
+											generateMatrix = true;
+											hasFocus = true;
+											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("matrix A").toString();
+											drawPending = false;
+											inEditMode = false;
+											dirtyFlag = false;
+											drawMatrixView(graphics);
+											inEditMode = false;
+											return;
+
+										case 1:
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											exportOther();
+											layoutDone = false;
+											hasFocus = true;
+											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("vector/matrix B").toString();
+											drawPending = false;
+											dirtyFlag = false;
+											inEditMode = false;
+											drawMatrixView(graphics);
+											inEditMode = false;
+											return;
+
+										case 2:
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											backupText();
+											layoutDone = false;
+											generateMatrix = false;
+											hasFocus = false;
+											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A+B").toString();
+											drawPending = false;
+											dirtyFlag = false;
+											inEditMode = false;
+											combined = true;
+											drawPending = false;
+											addMatrices();
+											exportResult();
+											drawMatrixView(graphics);
+											dirtyFlag = false;
+											return;
+
+										case 3:
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											layoutDone = false;
+											generateMatrix = false;
+											hasFocus = false;
+											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A-B").toString();
+											drawPending = false;
+											dirtyFlag = false;
+											inEditMode = false;
+											backupText();
+											combined = true;
+											drawPending = false;
+											subtractMatrices();
+											exportResult();
+											drawMatrixView(graphics);
+											dirtyFlag = false;
+											return;
+
+										case 4:
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											multiplyAndShow(graphics);
+											return;
+
+										case 5:
+											if(isValidState(graphics))
+												return;
+											saveState();
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											productMode = true;
+											solveAndShow(graphics);
+											return;
+
+										case 6:
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											scaleMode = true;
+											solveAndShow(graphics);
+											return;
+
+										case 7:
+											if(isValidState(graphics))
+												return;
+											showMenu = true;
+											saveState();
+											solveAndShow(graphics);
+											renderContent(graphics);
+											return;
+
+										case 8:
+											if(isValidState(graphics))
+												return;
+											columnsPerRow = 20;
+											cellCol = 0;
+											activeRow = 0;
+											multiMode = true;
+											productMode = true;
+											// backupValues and restoreValues bracket the product
+											// calculation for item 8. Both mode flags are cleared
+											// afterwards so that later items run without them.
+											backupValues();
+											solveAndShow(graphics);
+											multiplyAndShow(graphics);
+											restoreValues();
+											productMode = false;
+											multiMode = false;
+											return;
+
+										case 9:
+											dirtyFlag = false;
+											scrollOffset = 0;
+											stopAndClose();
+											return;
+
+										case 10:
+											dirtyFlag = false;
+											scrollOffset = 0;
+											stopAndClose();
+											return;
+
+										default:
+											break;
+									}
+								}
+								if(active)
+								{
+									dirtyFlag = false;
+									// ready is set before the item runs, so that a later -7 press
+									// clears the screen and restores the statistics caption.
+									ready = true;
+									switch(scrollOffset)
+									{
+										case 0:
+											// Menu items pass the codes 1 to 3 (Gaussian,
+											// Logistic, Lorentzian) to handleCode; '#' and '*'
+											// go to typeChar.
+											handleCode(graphics, 1);
+											return;
+
+										case 1:
+											if(isValidState(graphics))
+												return;
+											handleCode(graphics, 2);
+											return;
+
+										case 2:
+											if(isValidState(graphics))
+												return;
+											handleCode(graphics, 3);
+											return;
+
+										case 3:
+											dirtyFlag = false;
+											scrollOffset = 0;
+											stopAndClose();
+											return;
+
+										case 4:
+											dirtyFlag = false;
+											scrollOffset = 0;
+											stopAndClose();
+											return;
+
+										default:
+											break;
+									}
+								}
+								switch(scrollOffset)
+								{
+									case 0:
+										dirtyFlag = false;
+										new DialogScreen(this, midlet);
+										drawHourglass(graphics);
+										DialogScreen.resultShown = false;
+										DialogScreen.inputActive = true;
+										DialogScreen.editActive = false;
+										return;
+
+									case 1:
+										columnsPerRow = 5;
+										fitMode = false;
+										isCurve = false;
+										columnIndex = 0;
+										pageStep = 1;
+										cellCol = 0;
+										activeRow = 0;
+										caretX = leftMargin2;
+										caretY = headerHeight;
+										Calculator.running = false;
+										dirtyFlag = false;
+										columnCount2 = 1;
+										caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
+										drawGrid2(graphics);
+										return;
+
+									case 2:
+										if(isValidState(graphics))
+											return;
+										paramMode = true;
+										isDrawn = false;
+										isCurve = false;
+										scrollOffset = 0;
+										dirtyFlag = false;
+										saveState();
+										Calculator.running = true;
+										backColor = 15790080;
+										hintText = "Num. of param.: ";
+										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
+										drawLoadingHeader(graphics);
+										drawTitleText(graphics);
+										resetInputFlags();
+										drawBottomButtons(graphics);
+										atLineStart = true;
+										return;
+
+									case 3:
+										if(isValidState(graphics))
+											return;
+										scrollOffset = 0;
+										dirtyFlag = false;
+										saveState();
+										Calculator.running = true;
+										backColor = 15790080;
+										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
+										hintText = Calculator.polyOrderLabels[SolverCanvas.messageIndex];
+										drawLoadingHeader(graphics);
+										drawTitleText(graphics);
+										resetInputFlags();
+										drawBottomButtons(graphics);
+										atLineStart = true;
+										return;
+
+									case 4:
+										if(isValidState(graphics))
+											return;
+										// Builds a list of model formulas that starts with '\t',
+										// separates entries with '\r' and ends with '\f'. This is
+										// the same start and end layout the fitted polynomial text
+										// uses.
+										expression = "";
+										expression = new StringBuffer().append(expression).append('\t').toString();
+										expression = new StringBuffer().append(expression).append("y=ax/(1+bx)").toString();
+										expression = new StringBuffer().append(expression).append('\r').toString();
+										expression = new StringBuffer().append(expression).append("y=a/x+b").toString();
+										expression = new StringBuffer().append(expression).append('\r').toString();
+										expression = new StringBuffer().append(expression).append("y=ax^b").toString();
+										// The three formulas give a textLength of 27 (1 + 11 + 1 +
+										// 7 + 1 + 6). The '\f' therefore lands at index 27, and
+										// exprChars needs at least 28 slots.
+										textLength = expression.length();
+										expression.getChars(0, textLength, Calculator.exprChars, 0);
+										Calculator.exprChars[textLength] = '\f';
+										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
+										scrollOffset = 0;
+										dirtyFlag = false;
+										saveState();
+										isDrawn = true;
+										Calculator.running = true;
+										leftMargin = font.stringWidth("1. ");
+										drawAllLayers(graphics);
+										headerHeight += font.getHeight() + lineGap;
+										drawPageText(graphics);
+										return;
+
+									case 5:
+										saveState();
+										dirtyFlag = false;
+										scrollOffset = 0;
+										// Font.getFont(0, 1, 8) is the small bold system font;
+										// clipTop is its height plus 2 pixels.
+										graphics.setFont(Font.getFont(0, 1, 8));
+										clipTop = graphics.getFont().getHeight() + 2;
+										fontFaceIndex = 0;
+										fontFace = 1;
+										fontSize = 1;
+										// The display font is reset to indices 0, 1 and 1 of the
+										// three Calculator font tables.
+										font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+										graphics.setFont(font);
+										if(fitMode)
+										{
+											// The polynomial fitCount is one less than the number of
+											// coefficient columns; for example, 4 columns give
+											// fitCount 3.
+											fitCount = columnsPerRow - 1;
+											runFit();
+											// busy4 is static, so it is shared by every
+											// canvas. When it is set after runFit,
+											// the not-enough-points message is shown, and
+											// clearOnNext makes the -1 handler ignore presses
+											// while it stays up.
+											if(busy4)
+											{
+												drawPending = true;
+												expression = Calculator.pointsNotEnoughLabels[SolverCanvas.messageIndex];
+												savedCaretY = caretY;
+												gapY = caretX;
+												gapX = headerHeight;
+												startLeft = leftMargin;
+												drawErrorScreen(graphics);
+												isLocked = true;
+												detailView = true;
+												clearOnNext = true;
+												return;
+											}
+											// Builds the fitted polynomial as text: c0+c1*x1+c2*x2...
+											Calculator.exprChars[0] = '\t';
+											Calculator.keypadIndex = 1;
+											drawBoxes(graphics);
+											appendValue(0);
+											for(int term = 1; term < columnsPerRow; term++)
+											{
+												// A '+' is written before every coefficient that is
+												// not negative; a negative one brings its own '-'
+												// from Double.toString.
+												if(Calculator.memory[term] >= 0.0D)
+												{
+													Calculator.exprChars[Calculator.keypadIndex] = '+';
+													Calculator.keypadIndex++;
+												}
+												appendValue(term);
+												Calculator.exprChars[Calculator.keypadIndex] = '*';
+												Calculator.keypadIndex++;
+												Calculator.exprChars[Calculator.keypadIndex] = 'x';
+												Calculator.keypadIndex++;
+												// Term indices run from 1 to columnsPerRow - 1, so
+												// digitChars must hold that many entries. Each term
+												// is written as the coefficient, then "*x", then
+												// that digit.
+												Calculator.exprChars[Calculator.keypadIndex] = Calculator.digitChars[term];
+												Calculator.keypadIndex++;
+											}
+
+											Calculator.exprChars[Calculator.keypadIndex] = '\f';
+											savedCaretY = caretY;
+											gapY = caretX;
+											gapX = headerHeight;
+											startLeft = leftMargin;
+											drawEquationLines(graphics);
+											detailView = true;
+											return;
+										}
+										Calculator.exprChars[0] = '\t';
+										Calculator.keypadIndex = 1;
+										drawGraphScreen(graphics);
+										// The terminator overwrites the last character drawGraphScreen
+										// stored; it is not appended after it.
+										Calculator.exprChars[Calculator.keypadIndex - 1] = '\f';
+										return;
+
+									case 6:
+										dirtyFlag = false;
+										scrollOffset = 0;
+										stopAndClose();
+										return;
+
+									default:
+										break;
+								}
+							}
+							toggleEditor(graphics);
+							return;
+						}
+						return;
+					}
+					break;
+
+				case -4:
+					if(busy2)
+						return;
+					// While blinking, the left and right keys move the text cursor. The exception
+					// is debugMode with editing2 off.
+					if(blinking && (editing2 || !SolverCanvas.debugMode))
+					{
+						moveRight(graphics);
+						return;
+					}
+					if(rowLabelMode)
+					{
+						if(awaitingInput)
+							return;
+						if(!inEditMode && !hasFocus && !dirtyFlag)
+							return;
+					}
+					if(busy)
+					{
+						if(hideGraph)
+						{
+							if(awaitingInput)
+								return;
+							if(atLineStart)
+							{
+								moveRight2(graphics);
+								return;
+							}
+						}
+						if(!detailView && !isDrawn)
+						{
+							if(!dirtyFlag && !helpPending)
+							{
+								if(Calculator.running)
+								{
+									stepForward(graphics);
+									return;
+								}
+								cellCol++;
+								columnIndex++;
+								// visibleRows2 is used as the number of grid columns on screen,
+								// and visibleCols as the number of grid rows. Stepping past the
+								// last on-screen column undoes the move when the table has no more
+								// columns; otherwise it redraws the grid.
+								if(columnIndex >= visibleRows2)
+								{
+									if(cellCol >= columnsPerRow)
+									{
+										cellCol--;
+										columnIndex--;
+										return;
+									}
+									cellCol--;
+									graphics.setClip(0, headerHeight, getWidth(), getHeight());
+									graphics.setColor(16777215);
+									graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
+									// 13884671 is the RGB colour 0xD3DCFF used for grid lines.
+									graphics.setColor(13884671);
+									for(int col = 0; col <= visibleRows2; col++)
+									{
+										graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+									}
+
+									for(int row = 0; row < visibleCols + 1; row++)
+									{
+										// Horizontal lines are always two cell widths long, which
+										// matches the default of two on-screen columns.
+										graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+									}
+
+									drawLeftTable(graphics);
+									graphics.setClip(0, headerHeight, getWidth(), getHeight());
+									// After the redraw, the selection sits in the leftmost
+									// on-screen column.
+									columnIndex = 0;
+									cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+									cellRow = cellHeight + cellPixelWidth;
+									graphics.setColor(0);
+									graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+									drawStatusBar2(graphics);
+									Calculator.running = false;
+									drawCellValue(graphics);
+									return;
+								}
+								// Redrawing the old cell outline in the grid colour erases it
+								// before the new outline is drawn in black.
+								graphics.setColor(13884671);
+								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								// varTypes is read one slot past the stackValues index. With the
+								// same row 2, 5 columns and column 3, this gives 14.
+								bufferRow = activeRow * columnsPerRow + cellCol + 1;
+								caretX = Calculator.varTypes[bufferRow];
+								cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+								cellRow = cellHeight + cellPixelWidth;
+								graphics.setColor(0);
+								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								drawCellValue(graphics);
+								drawStatusBar2(graphics);
+								return;
+							}
+							return;
+						}
+						moveRight2(graphics);
+						return;
+					}
+					moveRight2(graphics);
+					return;
+
+				case -3:
+					if(busy2)
+						return;
+					if(blinking && (editing2 || !SolverCanvas.debugMode))
+					{
+						moveLeft2(graphics);
+						return;
+					}
+					if(rowLabelMode)
+					{
+						if(awaitingInput)
+							return;
+						if(!inEditMode && !hasFocus && !dirtyFlag)
+							return;
+					}
+					if(busy)
+					{
+						if(hideGraph)
+						{
+							if(awaitingInput)
+								return;
+							if(atLineStart)
+							{
+								moveLeft(graphics);
+								return;
+							}
+						}
+						if(!detailView && !isDrawn)
+						{
+							if(!dirtyFlag && !helpPending)
+							{
+								if(Calculator.running)
+								{
+									stepBack(graphics);
+									return;
+								}
+								cellCol--;
+								columnIndex--;
+								// This mirrors the rightward move. Going below column 0 is undone;
+								// otherwise the grid is redrawn.
+								if(columnIndex < 0)
+								{
+									if(cellCol < 0)
+									{
+										cellCol++;
+										columnIndex++;
+										return;
+									}
+									graphics.setClip(0, headerHeight, getWidth(), getHeight());
+									graphics.setColor(16777215);
+									graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
+									graphics.setColor(13884671);
+									for(int col = 0; col <= visibleRows2; col++)
+									{
+										graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+									}
+
+									for(int row = 0; row < visibleCols + 1; row++)
+									{
+										graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+									}
+
+									cellCol++;
+									drawRightTable(graphics);
+									graphics.setClip(0, headerHeight, getWidth(), getHeight());
+									// Scrolling left places the selection in the rightmost
+									// on-screen column.
+									columnIndex = visibleRows2 - 1;
+									cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+									cellRow = cellHeight + cellPixelWidth;
+									graphics.setColor(0);
+									graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+									drawStatusBar2(graphics);
+									Calculator.running = false;
+									drawCellValue(graphics);
+									return;
+								}
+								graphics.setColor(13884671);
+								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								bufferRow = activeRow * columnsPerRow + cellCol + 1;
+								cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+								cellRow = cellHeight + cellPixelWidth;
+								caretX = Calculator.varTypes[bufferRow] + cellHeight;
+								graphics.setColor(0);
+								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								drawCellValue(graphics);
+								drawStatusBar2(graphics);
+								return;
+							}
+							return;
+						}
+						moveLeft(graphics);
+						return;
+					}
+					moveLeft(graphics);
+					return;
+
+				case -2:
+					if(busy2)
+						return;
+					if(isDrawn)
+					{
+						moveDownLine(graphics, font);
+						return;
+					}
+					if(blinking)
+					{
+						if(!editing2 && SolverCanvas.debugMode)
+						{
+							if(cursorVisible)
+								drawCursor(graphics);
+							drawPending = true;
+							// Saves the caret so that the -5 handler can restore it when editing2
+							// ends.
+							cursorCol = caretX;
+							cursorPos2 = caretY;
+							editing2 = true;
+							headerHeight = font.getHeight();
+							caretY = savedCaretY;
+							caretX = leftMargin + font.stringWidth(hintText);
+							bufferRow = activeRow * columnsPerRow + cellCol;
+							xPos = columnIndex * cellPixelWidth + leftMargin2;
+							if(SolverCanvas.debugMode)
+							{
+								graphics.setColor(0);
+								graphics.drawRect(xPos, caretY + 1, cellPixelWidth - 2, font.getHeight() - 3);
+							}
+							return;
+						}
+						moveDown(graphics);
+						return;
+					}
+					if(rowLabelMode)
+					{
+						if(awaitingInput)
+							return;
+						if(!inEditMode && !hasFocus && !dirtyFlag)
+							return;
+						// In rowLabelMode the selection stops moving down once activeRow is
+						// greater than lineSpacing, which starts at 18.
+						if(activeRow > lineSpacing)
+							return;
+					}
+					if(busy)
+					{
+						if(hideGraph && awaitingInput)
+							return;
+						if(isDrawn)
+						{
+							moveDownLine(graphics, font);
+							return;
+						}
+						if(detailView)
+						{
+							moveDownSimple(graphics, font);
+							return;
+						}
+						if(!atLineStart && !helpPending)
+						{
+							if(dirtyFlag)
+							{
+								drawCurveStep(graphics);
+								return;
+							}
+							cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+							cellRow = cellHeight + cellPixelWidth;
+							bufferRow = activeRow * columnsPerRow + cellCol + 1;
+							if(Calculator.running)
+							{
+								// While a cell is being edited, its text must be numeric before
+								// the selection can leave it. Otherwise an error is drawn and the
+								// selection stays where it is.
+								if(!isCurrentCellNumeric())
+								{
+									clearCellArea(graphics);
+									drawError(graphics);
+									return;
+								}
+								clearCellArea(graphics);
+								graphics.setColor(255);
+								graphics.drawString(expression, 0, bottomPadY, 20);
+							}
+							if(cursorVisible)
+								drawCursor(graphics);
+							// Moving down stops once activeRow is past 95.
+							if(activeRow > 95)
+								return;
+							pageStep++;
+							// pageStep is the selection's row within the visible page, from 1 to
+							// visibleCols. Passing the bottom redraws the grid, and the decrement
+							// below keeps pageStep at visibleCols.
+							if(pageStep > visibleCols)
+							{
+								graphics.setClip(0, headerHeight, getWidth(), getHeight());
+								graphics.setColor(16777215);
+								graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
+								graphics.setColor(13884671);
+								for(int col = 0; col <= visibleRows2; col++)
+								{
+									graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+								}
+
+								for(int row = 0; row < visibleCols + 1; row++)
+								{
+									graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+								}
+
+								activeRow++;
+								drawCellsReversed(graphics);
+								graphics.setClip(0, headerHeight, getWidth(), getHeight());
+								graphics.setColor(0);
+								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								drawStatusBar2(graphics);
+								Calculator.running = false;
+								pageStep--;
+								drawCellValue(graphics);
+								return;
+							}
+							activeRow++;
+							graphics.setColor(13884671);
+							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							bufferRow = activeRow * columnsPerRow + cellCol + 1;
+							caretX = Calculator.varTypes[bufferRow];
+							caretY += font.getHeight();
+							Calculator.running = false;
+							graphics.setColor(0);
+							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							drawCellValue(graphics);
+							drawStatusBar2(graphics);
+							return;
+						}
+						return;
+					}
+					moveDownSimple(graphics, font);
+					return;
+
+				case -1:
+					if(busy2)
+						return;
+					if(isDrawn)
+					{
+						moveUpLine(graphics, font);
+						return;
+					}
+					if(blinking)
+					{
+						moveUp(graphics);
+						return;
+					}
+					if(rowLabelMode)
+					{
+						if(awaitingInput)
+							return;
+						if(!inEditMode && !hasFocus && !dirtyFlag)
+							return;
+					}
+					if(busy)
+					{
+						if(hideGraph && awaitingInput)
+							return;
+						if(isDrawn)
+						{
+							moveUpLine(graphics, font);
+							return;
+						}
+						if(detailView)
+						{
+							if(clearOnNext)
+								return;
+							moveUpSimple(graphics, font);
+							return;
+						}
+						if(!atLineStart && !helpPending)
+						{
+							if(dirtyFlag)
+							{
+								drawScrollButtons(graphics);
+								return;
+							}
+							cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+							cellRow = cellHeight + cellPixelWidth;
+							bufferRow = activeRow * columnsPerRow + cellCol + 1;
+							if(Calculator.running)
+							{
+								if(!isCurrentCellNumeric())
+								{
+									clearCellArea(graphics);
+									drawError(graphics);
+									return;
+								}
+								clearCellArea(graphics);
+								graphics.setColor(255);
+								graphics.drawString(expression, 0, bottomPadY, 20);
+							}
+							if(cursorVisible)
+								drawCursor(graphics);
+							pageStep--;
+							activeRow--;
+							// Going above the first page row is undone at row 0. Otherwise the
+							// grid is redrawn and pageStep is put back to 1.
+							if(pageStep < 1)
+							{
+								if(activeRow < 0)
+								{
+									activeRow++;
+									pageStep++;
+									return;
+								}
+								graphics.setClip(0, headerHeight, getWidth(), getHeight());
+								graphics.setColor(16777215);
+								graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
+								graphics.setColor(13884671);
+								for(int col = 0; col <= visibleRows2; col++)
+								{
+									graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+								}
+
+								for(int row = 0; row < visibleCols + 1; row++)
+								{
+									graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+								}
+
+								drawCells(graphics);
+								graphics.setClip(0, headerHeight, getWidth(), getHeight());
+								graphics.setColor(0);
+								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								drawStatusBar2(graphics);
+								Calculator.running = false;
+								pageStep++;
+								drawCellValue(graphics);
+								return;
+							}
+							graphics.setColor(13884671);
+							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							bufferRow = activeRow * columnsPerRow + cellCol + 1;
+							caretX = Calculator.varTypes[bufferRow];
+							caretY -= font.getHeight();
+							Calculator.running = false;
+							graphics.setColor(0);
+							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							drawCellValue(graphics);
+							drawStatusBar2(graphics);
+							return;
+						}
+						return;
+					}
+					if(atLineStart)
+						return;
+					moveUpSimple(graphics, font);
+					return;
+
+				default:
+					break;
+			}
+		}
+	}
+
+	/*
+	 * Edits equation text in Calculator.exprChars, where '\t' marks the buffer start, '\r' separates lines
+	 * and '\f' ends the text. Cell strings live in Calculator.varNames. Calculator.keypadIndex is the index of the
+	 * character just left of the caret.
+	 */
+
+    public double horizontalGap;
+    public int counter;
+    public int restoreIndex;
+    public int charColumn;
+    public int selectedPage;
+	/**
+     * SolverCanvas.screenWidth is read once, when the canvas is constructed.
+     */
+    public String statusText;
+    public int lastValue;
+   /**
+    * The grid code uses this as the number of grid rows on screen; initLayout caps it at 9, the
+    * grid's total row count.
+    */
+   public int cellCol2 = 10;
+    public int cellWidth3;
+    public int scrollPages;
+    public int rowOffset;
+    public int colOffset;
+    public int rowTop;
+    public int buttonX;
+    public int cellRight;
+    public double windowWidthgH;
+    public double windowHeight;
+
+    // Inserts cursorChar into the cell text at its caret and redraws the cell
+    private void splitLine(Graphics g,int column,int cell){
+
+        // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. tokenCodes is
+        // the index of the character left of the caret, and varTypes is the caret's pixel offset
+        // from cellRow. priorities is the x offset at which character 1 is drawn.
+        this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
+        this.cellRight = this.cellRow + this.cellPixelWidth;
+        // Cells are stored row by row from index 1: columnsPerRow 3, column 2 and cell 1 give
+        // 2*3+1+1 = 8.
+        this.bufferRow =(column*this.columnsPerRow) +cell+1;
+        for (this.counter =0;this.counter <= Calculator.tokenCodes[this.bufferRow] &&
+                Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+            Calculator.exprChars[this.counter ]=Calculator.varNames[this.bufferRow].charAt(this.counter );
+        }
+        // Calculator.exprChars serves as scratch for the rebuilt cell string, so its contents from index
+        // 0 up to the new '\f' are replaced.
+        Calculator.exprChars[this.counter]=this.cursorChar;
+        this.rowIndex=this.counter;
+        this.editCount++;
+
+        // counter still indexes the first original character right of the caret. If that is '\f',
+        // nothing follows and the terminator goes right after the new character.
+        if (Calculator.varNames[this.bufferRow].charAt(this.counter )=='\f'){
+            this.counter++;
+        }else{
+            for (this.counter ++;Calculator.varNames[this.bufferRow].charAt(this.rowIndex)!='\f'; this.rowIndex++){
+                Calculator.exprChars[this.counter ]=Calculator.varNames[this.bufferRow].charAt(this.rowIndex);
+                this.counter ++;
+            }
+        }
+        Calculator.exprChars[this.counter ]='\f';
+        this.counter =0;
+        Calculator.varNames[this.bufferRow]="";
+        while (Calculator.exprChars[this.counter ]!='\f'){
+            StringBuffer stringBuffer =new StringBuffer();
+            Calculator.varNames[this.bufferRow]= stringBuffer.append(Calculator.varNames[this.bufferRow]).append(Calculator.exprChars[this.counter ]).toString();
+            this.counter ++;
+        }
+        StringBuffer stringBuffer2 =new StringBuffer();
+        Calculator.varNames[this.bufferRow]= stringBuffer2.append(Calculator.varNames[this.bufferRow]).append('\f').toString();
+        // If the new character would run past the cell's right edge, the text scrolls left by half
+        // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, priorities
+        // drops by 20.
+        if ((Calculator.varTypes[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
+            Calculator.priorities[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
+            // 16777215 is RGB 0xFFFFFF (white) and 0 is black. Anchor 20 is Graphics.TOP |
+            // Graphics.LEFT.
+            g.setColor(16777215);
+            g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
+            g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
+            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
+            g.setColor(0);
+            for (this.counter =1;Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                // tokenCodes is only incremented at the end, so the new character sits at
+                // tokenCodes+1 here and the caret goes right after it.
+                if (Calculator.tokenCodes[this.bufferRow]==this.counter -1){
+                    this.caretX =this.xPos +this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter ));
+                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                }
+                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+            }
+        }else{
+            g.setColor(16777215);
+            // Otherwise only the span from the caret to the cell's right edge is cleared and
+            // redrawn, starting with the new character.
+            g.fillRect(this.caretX , this.caretY +1, this.cellRight-this.caretX , this.font.getHeight()-1);
+            this. counter = Calculator.tokenCodes[this.bufferRow]+1;
+            this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
+            g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
+            g.setColor(0);
+            while (Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'){
+                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                this.counter ++;
+            }
+            Calculator.varTypes[this.bufferRow]+= this.font.charWidth(this.cursorChar);
+            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
+        }
+
+        // This must come last, because both branches above find the new character at tokenCodes+1.
+        Calculator.tokenCodes[this.bufferRow]++;
+
+    }
+
+    private void typeChar(Graphics g,char inputChar){
+        int code;
+        // Key 35 types '-' (or ')'), any other key '.' (or '(')
+        if (this.footerTop ==35){
+            code =45;
+            if (!this.editing2 && SolverCanvas.debugMode){
+                code =41;
+            }
+        }else{
+            code =46;
+            if (!this.editing2 && SolverCanvas.debugMode){
+                code =40;
+            }
+        }
+        this.fieldY= 0;
+        // hasErrors is true only for the drawInput calls in this method and is cleared before
+        // return. This first drawInput runs before cursorChar takes the new code.
+        if (this.dataIndex ==1){
+            this.hasErrors = true;
+            drawInput(g);
+        }
+        this.cursorChar = (char) code;
+        if (this.cursorVisible){
+            drawCursor(g);
+        }
+        drawInput(g);
+        this.hasErrors = false;
+    }
+
+    private void moveLeft(Graphics graphics) {
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
+            return;
+        }
+        if (this.cursorVisible){
+            drawCursor(graphics);
+        }
+        Calculator.keypadIndex--;
+        // If the character passed was a '\r', the caret was at a line start. The step is undone,
+        // so moving left never crosses onto the previous line.
+        if (Calculator.exprChars[Calculator.keypadIndex +1]=='\r'){
+            Calculator.keypadIndex++;
+            return;
+        }
+        scrollLineBack(graphics);
+    }
+
+    // Moves the caret back one character, shifting the line right when it passes the left margin
+    private void scrollLineBack(Graphics graphics) {
+        // Subtracts the width of the character just passed, which is now at keypadIndex+1.
+        this.caretX -= this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex +1]);
+        // Past the left margin, the line shifts right by one cellPadding and is redrawn on
+        // backColor (RGB 0xF0F000), the colour of the active line.
+        if (this.caretX < this.leftMargin){
+            graphics.setColor(this.backColor);
+            graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+            this.lineOffsets[this.lineIndex] += this.cellPadding;
+            this.xPos =this.lineOffsets[this.lineIndex];
+            this.charIndex = Calculator.keypadIndex;
+            while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
+                this.charIndex--;
+            }
+            this.charIndex++;
+            graphics.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+            while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
+                graphics.setColor(0);
+                graphics.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
+                // The caret is placed after the character at keypadIndex.
+                if (this.charIndex==Calculator.keypadIndex){
+                    this.caretX =this.xPos;
+                    this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
+                }
+                this.xPos +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
+                this.charIndex++;
+            }
+        }
+    }
+
+    private void stepBack(Graphics g){
+        this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
+        this.cellRight = this.cellRow + this.cellPixelWidth;
+        this.bufferRow =(this.activeRow*this.columnsPerRow) +this.cellCol+1;
+        this.counter = Calculator.tokenCodes[this.bufferRow];
+
+        // Index 0 is '\t', so a tokenCodes of 0 means the caret is already at the cell start.
+        if (Calculator.varNames[this.bufferRow].charAt(this.counter )=='\t'){return;}
+        // With no scroll offset and three 6-pixel characters before the caret, varTypes is 18.
+        // Here it loses the width of the character being passed.
+        Calculator.varTypes[this.bufferRow]-=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+        this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
+        if (this.cursorVisible){
+            drawCursor(g);
+        }
+
+        // Reaching the cell's left edge scrolls the text right by half a cell and repaints it. The
+        // caret is then placed after character tokenCodes.
+        if (this.xPos<=this.cellRow){
+            Calculator.tokenCodes[this.bufferRow]--;
+            Calculator.priorities[this.bufferRow]+=(this.cellRight-this.cellRow)/2;
+            g.setColor(16777215);
+            g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
+            g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
+            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
+            g.setColor(0);
+            for (this.counter =1; Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                if (Calculator.tokenCodes[this.bufferRow]==this.counter){
+                    this.caretX =this.xPos+this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                }
+                this.xPos +=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+            }
+        }else{
+            Calculator.tokenCodes[this.bufferRow]--;
+            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
+        }
+    }
+
+    private void stepForward(Graphics graphics) {
+        this.cellRow = (this.columnIndex *this.cellPixelWidth)+this.leftMargin2;
+        this.cellRight = this.cellRow + this.cellPixelWidth;
+        this.bufferRow = (this.activeRow *this.columnsPerRow)+this.cellCol +1;
+        this.counter = Calculator.tokenCodes[this.bufferRow];
+        // tokenCodes+1 is the character right of the caret, so '\f' there means the caret is at
+        // the cell end.
+        if (Calculator.varNames[this.bufferRow].charAt(this.counter +1)=='\f'){
+            return;
+        }
+        Calculator.tokenCodes[this.bufferRow]++;
+        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(Calculator.tokenCodes[this.bufferRow]));
+        this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
+        if (this.cursorVisible){
+            drawCursor(graphics);
+        }
+        // Mirrors stepBack: crossing the right edge scrolls the text left by half a cell.
+        if (this.xPos >=this.cellRight){
+
+            Calculator.priorities[this.bufferRow] -=(this.cellRight-this.cellRow)/2;
+            graphics.setColor(16777215);
+            graphics.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight -this.cellRow)-1, this.font.getHeight()-1);
+            graphics.setClip(this.cellRow+1, this.caretY, (this.cellRight -this.cellRow)-1, this.font.getHeight());
+            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
+            graphics.setColor(0);
+            for (this.counter =1; Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                graphics.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                if (Calculator.tokenCodes[this.bufferRow]==this.counter){
+                    this.caretX =this.xPos + this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                }
+                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+            }
+        }else{
+            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
+        }
+    }
+
+    private void moveRight2(Graphics g){
+        if (Calculator.exprChars[Calculator.keypadIndex +1]=='\f'){
+            return;
+        }
+        if (this.cursorVisible){
+            drawCursor(g);
+        }
+        Calculator.keypadIndex++;
+        // Stepping onto a '\r' is undone, so moving right never enters the next line. Only the up
+        // and down moves change lines.
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\r'){
+            Calculator.keypadIndex--;
+        }else{
+            this.xPos =this.caretX +this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            if (this.xPos > this.rightLimit){
+                wrapLine(g);
+            }else{
+                this.caretX += this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            }
+        }
+    }
+
+    private void wrapLine(Graphics g) {
+        g.setColor(this.backColor);
+        g.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+        // Shifts by one cellPadding whatever the width of the character just passed. The line is
+        // then redrawn from its first character.
+        this.lineOffsets[this.lineIndex] -= this.cellPadding;
+        this.xPos =this.lineOffsets[this.lineIndex];
+        this.charIndex = Calculator.keypadIndex;
+        while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
+            this.charIndex--;
+        }
+        this.charIndex++;
+        g.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+        while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
+            g.setColor(0);
+            g.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
+            if (this.charIndex==Calculator.keypadIndex){
+                this.caretX =this.xPos;
+                this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
+            }
+            this.xPos +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
+            this.charIndex++;
+        }
+    }
+
+    private void moveUpLine(Graphics g,Font f){
+        // The caret column is saved per line in cellFlags so that returning to the line restores
+        // it. lineIndex must stay below 200, the size of cellFlags and lineOffsets.
+        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        this.cellFlags[this.lineIndex]=this.charColumn;
+        if (this.cursorVisible){
+            drawCursor(g);
+        }
+        int i=0;
+        this.cursorPos3 = Calculator.keypadIndex;
+        while (Calculator.exprChars[Calculator.keypadIndex]!='\t' && Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+            Calculator.keypadIndex--;
+        }
+        // On the first line there is no line above. The caret goes to the line start with
+        // keypadIndex on '\t', and a scrolled line is reset to leftMargin and redrawn.
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
+            this.caretX = this.leftMargin;
+            if (this.lineOffsets[this.lineIndex]!=this.leftMargin){
+                this.lineOffsets[this.lineIndex] = this.leftMargin;
+                this.restoreIndex = Calculator.keypadIndex;
+                this.yPos = this.caretY;
+                drawCurrentRow(g);
+            }
+            return;
+        }
+        /*The below clears the current cursor line for moveUp*/
+        g.setColor(16777215);
+        // The line being left is repainted on white, which removes the backColor highlight.
+        g.fillRect(this.leftMargin - 1, this.caretY, this.getWidth(), f.getHeight());
+        g.setColor(0);
+        Calculator.keypadIndex = this.cursorPos3;
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\t' & Calculator.exprChars[Calculator.keypadIndex] != '\r') {
+            Calculator.keypadIndex--;
+        }
+        Calculator.keypadIndex++;
+        this.counter = this.lineOffsets[this.lineIndex];
+        g.setClip(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' & Calculator.exprChars[Calculator.keypadIndex] != '\r') {
+            g.drawChar(Calculator.exprChars[Calculator.keypadIndex], this.counter, this.caretY, 20);
+            this.counter += f.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            Calculator.keypadIndex++;
+        }
+        // One line step is the font height plus lineGap; with a 14-pixel font that is 14 + 4 = 18.
+        this.caretY -= f.getHeight() + this.lineGap;
+        if (this.caretY < this.headerHeight) {
+            g.setClip(0, 0, this.getWidth(), this.getHeight());
+            // redrawRows runs with keypadIndex back at the caret position held on entry, not at
+            // the line end where the loop above stopped.
+            Calculator.keypadIndex = this.cursorPos3;
+            drawWrappedFrom(g);
+            this.caretY = this.headerHeight;
+
+            this.lineIndex--;
+            // The caret index is the line start from lineToCharIndex plus that line's saved
+            // column. cellFlags entries start at 0.
+            Calculator.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+            this.cursorX = this.lineOffsets[this.lineIndex];
+            // cursorX sums widths from the caret character back to the line start. An offset of 2
+            // with widths 5 and 7 gives 14.
+            for (i = Calculator.keypadIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
+                this.cursorX += f.charWidth(Calculator.exprChars[i]);
+            }
+            this.caretX = this.cursorX;
+            return;
+        }
+
+        this.lineIndex--;
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+        for (i = Calculator.keypadIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
+            this.cursorX += f.charWidth(Calculator.exprChars[i]);
+        }
+        this.caretX = this.cursorX;
+        this.rowIndex = Calculator.keypadIndex;
+        while (Calculator.exprChars[this.rowIndex] != '\t' & Calculator.exprChars[this.rowIndex] != '\r') {
+            this.rowIndex--;
+        }
+        this.rowIndex++;
+        this.counter = this.lineOffsets[this.lineIndex];
+        g.setClip(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
+
+        // The new line is painted on backColor as the active line.
+        g.setColor(this.backColor);
+        g.fillRect(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
+        g.setColor(0);
+        while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex] != '\r') {
+            g.drawChar(Calculator.exprChars[this.rowIndex], this.counter, this.caretY, 20);
+            this.counter += f.charWidth(Calculator.exprChars[this.rowIndex]);
+            this.rowIndex++;
+        }
+        g.setClip(0, 0, this.getWidth(), this.getHeight());
+    }
+
+    private void moveUpSimple(Graphics g,Font f){
+        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        this.cellFlags[this.lineIndex]=this.charColumn;
+        if (this.cursorVisible){
+            drawCursor(g);
+        }
+        int i=0;
+        this.cursorPos3 = Calculator.keypadIndex;
+        while (true){
+            if (Calculator.exprChars[Calculator.keypadIndex]!='\t' && Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+                Calculator.keypadIndex--;
+            }else{
+                break;
+            }
+        }
+        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
+            this.caretX = this.leftMargin;
+            if (this.lineOffsets[this.lineIndex]!=this.leftMargin){
+                this.lineOffsets[this.lineIndex] = this.leftMargin;
+                this.restoreIndex = Calculator.keypadIndex;
+                this.yPos = this.caretY;
+                drawCurrentRow(g);
+            }
+            return;
+        }
+        // Same as moveUpLine, but without repainting the line being left or highlighting the new
+        // one.
+        this.caretY -= f.getHeight()+this.lineGap;
+        if (this.caretY < this.headerHeight){
+            drawText2(g);
+            this.caretY = this.headerHeight;
+        }
+        this.lineIndex--;
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        for (i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+            this.cursorX += f.charWidth(Calculator.exprChars[i]);
+        }
+        this.caretX = this.cursorX;
+    }
+
+    private void drawScrollButtons(Graphics g) {
+        // Trial step up. If the row above would lie above bottomLimit, the table is redrawn one scrollOffset
+        // back instead of moving the highlight.
+        this.rowTop -= this.font.getHeight();
+        g.drawImage(TextInputMIDlet.down_active, this.getWidth()/2, this.getHeight()-7, 20);
+        if (this.rowTop < this.bottomLimit){
+            this.rowTop += this.font.getHeight();
+            if (this.scrollOffset > 0) {
+                this.scrollOffset--;
+                g.drawImage(this.scrollOffset == 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight() - 14, 20);
+                this.selectedPage = this.scrollOffset;
+                drawValueTable(g, this.selectedPage, this.scrollOffset, this.bottomLimit, this.rowTop);
+                return;
+            }
+           return;
+        }
+        this.rowTop += this.font.getHeight();
+        if (this.scrollOffset==0){return;}
+        // The old row is repainted unselected (light blue 0xD3DCFF with blue text), then the row
+        // above is drawn selected (green with white text). The up arrow turns inactive once scrollOffset
+        // reaches 0.
+        g.setColor(13884671);
+        g.fillRect(this.buttonX, this.rowTop, Calculator.activeIndex-2, this.font.getHeight());
+        g.setColor(255);
+        g.drawString(fitText(Calculator.menuTables[this.scrollOffset][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
+        this.scrollOffset--;
+        g.drawImage(this.scrollOffset <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, 20);
+        this.rowTop -= this.font.getHeight();
+        g.setColor(65280);
+        g.fillRect(this.buttonX, this.rowTop, Calculator.activeIndex -2, this.font.getHeight());
+        g.setColor(16777215);
+        g.drawString(fitText(Calculator.menuTables[this.scrollOffset][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
+    }
+
+    private void computeMenuWidth(){
+        // Calculator.activeIndex becomes the widest of the first visibleRows labels, capped at the
+        // canvas width. Labels of 40, 72 and 55 pixels on a 64-pixel canvas give 64. menuTables
+        // must hold at least visibleRows entries.
+        this.xPos =this.font.stringWidth(Calculator.menuTables[0][this.bottomMargin][SolverCanvas.messageIndex]);
+        for (this.counter =1; this.counter < this.visibleRows; this.counter++){
+            this.yPos =this.font.stringWidth(Calculator.menuTables[this.counter][this.bottomMargin][SolverCanvas.messageIndex]);
+            if (this.yPos >this.xPos){
+                this.xPos =this.yPos;
+            }
+        }
+        Calculator.activeIndex =this.xPos;
+        if (Calculator.activeIndex >this.getWidth()){
+            Calculator.activeIndex =this.getWidth();
+        }
+    }
+
+    private void moveDownLine(Graphics graphics, Font font2){
+        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        this.cellFlags[this.lineIndex]=this.charColumn;
+        if (this.cursorVisible){
+            drawCursor(graphics);
+        }
+        this.cursorPos3 = Calculator.keypadIndex;
+        boolean stepped =false;
+        // A caret on '\r' is at a line start. Stepping past it lets the scan below find this
+        // line's end instead of stopping at once.
+        if (Calculator.exprChars[this.cursorPos3]=='\r'){
+            Calculator.keypadIndex++;
+            stepped=true;
+        }
+        int end;
+        for (end = Calculator.keypadIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
+        }
+
+        // '\f' means this is the last line, so the step over '\r' is undone and nothing moves.
+        if (Calculator.exprChars[end]== '\f') {
+            if (stepped){Calculator.keypadIndex--;}
+            return;
+        }
+
+        /*The below clears the current cursor line for moveDown*/
+        graphics.setColor(16777215);
+        graphics.fillRect(this.leftMargin-1, this.caretY,this.getWidth(), font2.getHeight());
+        graphics.setColor(0);
+        Calculator.keypadIndex = this.cursorPos3;
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\t' & Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+            Calculator.keypadIndex--;
+        }
+        Calculator.keypadIndex++;
+        this.counter = this.lineOffsets[this.lineIndex];
+        graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' & Calculator.exprChars[Calculator.keypadIndex]!='\r'){
+            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex],this.counter, this.caretY, 20);
+            this.counter += font2.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            Calculator.keypadIndex++;
+        }
+        // lastValue keeps the index of the next line's first character before keypadIndex moves to
+        // the saved column.
+        Calculator.keypadIndex = end;
+        Calculator.keypadIndex++;
+        lastValue = Calculator.keypadIndex;
+        this.caretY += font2.getHeight() + this.lineGap;
+        this.lineIndex++;
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        // Past bottomLimit the rows scroll, and the caret is kept on the bottom row.
+        if (this.caretY > this.bottomLimit){
+            graphics.setClip(0,0, this.getWidth(), this.getHeight());
+            drawNextPage(graphics);
+            this.caretY -= font2.getHeight()+this.lineGap;
+        }
+        for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+            this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
+        }
+        this.caretX = this.cursorX;
+        this.rowIndex = Calculator.keypadIndex;
+        while (Calculator.exprChars[this.rowIndex] != '\t' & Calculator.exprChars[this.rowIndex]!='\r'){
+            this.rowIndex--;
+        }
+        this.rowIndex++;
+        this.counter = this.lineOffsets[this.lineIndex];
+        graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
+
+        graphics.setColor(this.backColor);
+        graphics.fillRect(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
+
+        graphics.setColor(0);
+        while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex]!='\r'){
+            graphics.drawChar(Calculator.exprChars[this.rowIndex],this.counter, this.caretY, 20);
+            this.counter += font2.charWidth(Calculator.exprChars[this.rowIndex]);
+            this.rowIndex++;
+        }
+        graphics.setClip(0,0, this.getWidth(), this.getHeight());
+        
+    }
+
+    private void moveDownSimple(Graphics graphics, Font font2){
+        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        this.cellFlags[this.lineIndex]=this.charColumn;
+        if (this.cursorVisible){
+            drawCursor(graphics);
+        }
+        this.cursorPos3 = Calculator.keypadIndex;
+        boolean stepped =false;
+        if (Calculator.exprChars[this.cursorPos3]=='\r'){
+            Calculator.keypadIndex++;
+            stepped=true;
+        }
+        int end;
+        for (end = Calculator.keypadIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
+        }
+        if (Calculator.exprChars[end]== '\f'){
+            if (stepped){Calculator.keypadIndex--;}
+            return;
+        }
+        // Same as moveDownLine, but without repainting the old or new line.
+        Calculator.keypadIndex = end;
+        Calculator.keypadIndex++;
+        lastValue = Calculator.keypadIndex;
+        this.caretY += font2.getHeight() + this.lineGap;
+        this.lineIndex++;
+        this.cursorX = this.lineOffsets[this.lineIndex];
+        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+
+        if (this.caretY > this.bottomLimit){
+            drawWrappedText(graphics);
+            this.caretY -= font2.getHeight()+this.lineGap;
+        }
+        for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+            this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
+        }
+        this.caretX = this.cursorX;
+
+    }
+
+    public boolean started = false;
+    public boolean helpShown = false;
+    public boolean keyHeld = false;
+    public boolean exitRequested = false;
+    public int state;
+    public int menuIndex;
+    public int menuCount;
+    public int menuTop;
+    public int rowCharIndex;
+    public int listWidth;
+    public int tableWidth;
+    public int tableHeight;
+    public int equationBottom;
+    public String message;
+    public String savedCaption;
+    public boolean savedValuesChanged;
+    public boolean graphMode = false;
+    public boolean savedInEditMode = false;
+    public boolean savedShowResults = false;
+    public boolean savedShowFit = false;
+    public boolean showFit = false;
+    public boolean showResults = false;
+    public int savedFirstRow;
+    public int savedFirstColumn;
+    public int savedActiveColumn;
+    public int savedActiveRow;
+    public int fitColumn;
+    public int savedCaretY;
+    public int savedPageEnd;
+    public boolean savedCalcFlag;
+    public int decimals = 2;
+    public int graphLeft;
+	/**
+     * Point counts per y series, indexed 1 to 4.
+     */
+    /**
+     * Per-series minimum (vectorB) and maximum (vectorC) of y, indexed 1 to 4; slot 0 is unused.
+     */
+    public double[] vectorB = new double[5];
+    public double[] vectorC = new double[5];
+    public boolean valuesChanged = false;
+    public int digitValue;
+    public boolean isDirty = false;
+
+    /** Moves the highlight one row down in the list, scrolling once it reaches the bottom. */
+    private void drawCurveStep(Graphics g) {
+        rowTop += font.getHeight();
+        // After a move down an entry always lies above, so the up arrow is drawn active.
+        g.drawImage(TextInputMIDlet.up_active, getWidth() / 2, getHeight() - 14, 0x14);
+        // rowTop has passed the last visible row, so the highlight stays where it is and the list
+        // scrolls instead.
+        if (rowTop >= bottomLimit + (visibleRows * font.getHeight())) {
+            rowTop -= font.getHeight();
+            // coefficients[columnIndex] is the entry count of the current column, and scrolling
+            // stops at its last entry.
+            if (scrollOffset + 1 < coefficients[columnIndex]) {
+                scrollOffset += 1;
+                g.drawImage(
+            		scrollOffset + 1 < coefficients[columnIndex] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive,
+                    getWidth() / 2, getHeight() - 7, 0x14);
+                // This is the first visible index when the highlight sits on the last visible row.
+                // With visibleRows 6 and scrollOffset 7 the table shows entries 2 to 7.
+                fieldX = scrollOffset - visibleRows + 1;
+                drawValueTable(g, fieldX, scrollOffset, bottomLimit, rowTop);
+            }
+        } else {
+            // Undo the advance to repaint the old row unhighlighted, then step down and paint the
+            // new row highlighted.
+            rowTop -= font.getHeight();
+            g.setColor(0xD3DCFF);
+            g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
+            g.setColor(0xFF);
+            g.drawString(fitText(Calculator.menuTables[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+            scrollOffset++;
+            g.drawImage(scrollOffset + 1 < coefficients[columnIndex] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
+                / 2, getHeight() - 7, 0x14);
+            rowTop += font.getHeight();
+            
+            g.setColor(0xFF00);
+            g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
+            g.setColor(0xFFFFFF);
+            g.drawString(fitText(Calculator.menuTables[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+          
+        }
+    }
+
+    /** Reads the digit typed into the input buffer and, when it lies in 2..9, uses it as the next step. */
+    private void readDigitSetting() {
+        // Only the single character after the start marker is read, so the setting is one digit.
+        // An empty buffer holds '\f' here, which fails to parse and changes nothing.
+        expression = new StringBuffer().append("").append(Calculator.exprChars[1]).toString();
+        try {
+            boxTop = Integer.parseInt(expression);
+        } catch (NumberFormatException _ex) {
+            return;
+        }
+        digitValue = boxTop;
+        // Values 0 and 1 are ignored and leave nextStep unchanged.
+        if (digitValue < 2 || digitValue > 9)
+            return;
+        nextStep = digitValue;
+        atLineStart = false;
+        backColor = 0xFFFFFF;
+    }
+
+    /**
+     * Snapshot for restoreState, which puts back exactly these fields. Each field has one slot, so
+     * a second call before restoring overwrites the first. Several target fields have unrelated
+     * names; for example, backColor is kept in pageEnd.
+     */
+    private void saveState() {
+        startLeft = leftMargin;
+        gapX = headerHeight;
+        gapY = caretX;
+        savedCaretY = caretY;
+        pageEnd = backColor;
+        currentOffset = Calculator.keypadIndex;
+        savedCalcFlag = Calculator.running;
+        savedInEditMode = inEditMode;
+        savedShowResults = showResults;
+        savedShowFit = showFit;
+        savedValuesChanged = valuesChanged;
+        savedFirstRow = pageStep;
+        savedFirstColumn = cellCol;
+        savedActiveColumn = columnIndex;
+        savedActiveRow = activeRow;
+        savedCaption = caption;
+    }
+
+    private void drawTitleText(Graphics graphics) {
+        fontStyle = 0;
+        fontFace = 1;
+        fontSize = 1;
+        // Style, face and size here are indices into Calculator tables, not MIDP constants.
+        font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+        graphics.setColor(0);
+        graphics.drawString(hintText, leftMargin, headerHeight, 20);
+        graphics.setColor(backColor);
+       
+        caretY = headerHeight;
+        
+        caretX = leftMargin + font.stringWidth(hintText);
+        // Fills from the end of the hint to the right edge in backColor, and the caret is placed
+        // right after the hint.
+        graphics.fillRect(caretX, caretY, getWidth(), font.getHeight());
+    }
+
+    private void resetInputFlags() {
+        atLineStart = true;
+        Calculator.exprChars[0] = '\t';
+        Calculator.exprChars[1] = '\f';
+        Calculator.keypadIndex = 0;
+    }
+
+    private void drawBottomButtons(Graphics graphics) {
+        drawStatusBar(graphics);
+        // Any exception while drawing the images is dropped, so the rest of the paint goes on.
+        try {
+            // In graph mode outside embedded mode the back button sits at the right. Otherwise it
+            // goes left, and Clear takes the right while nothing is drawn yet.
+            if (graphMode && !SolverCanvas.debugMode)
+                graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth()  , getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
+                        20);
+            else {
+                 graphics.drawImage(TextInputMIDlet.BackToScreen, 0, getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
+                         20);
+                 if (!isDrawn){
+                    graphics.drawImage(TextInputMIDlet.Clear, getWidth()-TextInputMIDlet.Clear.getWidth()  , getHeight() - TextInputMIDlet.Clear.getHeight(),
+                        20);
+                 }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void stopAndClose() {
+        // idleTimer is null until a timer has been assigned.
+        if (idleTimer != null)
+            idleTimer.cancel();
+        // The 500 ms caret timer of the constructor stops with the canvas.
+        if (timer != null)
+            timer.cancel();
+        midlet.mainCanvas.returnToMenu();
+    }
+
+    private void drawLoadingHeader(Graphics graphics) {
+        backColor = 0xF0F000;
+       
+        // Embedded mode only clears the bottom strip and draws no title bar, so headerHeight is
+        // one font row.
+        if (SolverCanvas.debugMode) {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(0, (getHeight() - font.getHeight()), getWidth(), font.getHeight());
+            headerHeight =  font.getHeight();
+        } else {
+        	graphics.setColor(0xFFFFFF);
+            graphics.fillRect(0, 0, getWidth(), getHeight());
+            
+            graphics.setColor(0x525252);
+            // Face 0, style 1 and size 8 are MIDP system face, bold, small. Reading the font back
+            // gives the one actually set, and its height sizes the title bar.
+            Font font = Font.getFont(0, 1, 8);
+            graphics.setFont(font);
+            font = graphics.getFont();
+            int rowHeight = font.getHeight() + 2;
+            graphics.fillRect(0, 0, getWidth(), rowHeight);
+
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString(expression, getWidth() / 2, 1, 17);
+
+            headerHeight = rowHeight;
+
+            fontStyle =0;
+            fontFace = 1;
+            fontSize = 1;
+            // Qualified because the local font above hides the field.
+            EquationCanvas.this.font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+            graphics.setFont(EquationCanvas.this.font);
+            
+        }
+    }
+
+    private void drawAllLayers(Graphics graphics) {
+        drawLoadingHeader(graphics);
+        drawBottomButtons(graphics);
+        atLineStart = true;
+        valuesChanged = false;
+ 	}
+
+    private void drawErrorScreen(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        graphics.setColor(0x525252);
+        Font font = Font.getFont(0, 1, 8);
+        graphics.setFont(font);
+        font = graphics.getFont();
+        int rowHeight = font.getHeight() + 2;
+        graphics.fillRect(0, 0, getWidth(), rowHeight);
+
+        yPos = rowHeight + 4;
+        graphics.setColor(0xFFFFFF);
+        graphics.setColor(0xFFFFFF);
+        graphics.drawString(Calculator.errorTitles[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
+        drawFooter(graphics);
+        // busy4 is static, so clearing it here affects every instance.
+        busy4 = false;
+        graphics.setColor(0xff0000);
+        graphics.drawString(new StringBuffer().append(expression).append("!!").toString(), 0, yPos, 20);
+
+    }
+
+		private void drawLoadingScreen(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        
+        drawStatusBar(graphics);
+
+        graphics.setColor(0xD3DCFF);
+        graphics.fillRect(0, (getHeight() - font.getHeight()), getWidth(), font.getHeight());
+        try {
+            graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth(), getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 20);
+            graphics.drawImage(TextInputMIDlet.Eqs, 0, getHeight() - TextInputMIDlet.Eqs.getHeight(), 20);
+        } catch (Exception e) {
+        }
+        graphics.setColor(0x525252);
+        graphics.setFont(Font.getFont(0, 1, 8));
+	}
+
+    /** Appends the decimal text of a stored memory value to the input buffer. */
+    private void appendValue(int fieldIdx) {
+       
+        String value = Double.toString(Calculator.memory[fieldIdx]);
+        textLength = value.length();
+        // The '\n' after the text marks where the copy below stops, so charBufD needs room for the
+        // text plus one. For example, 2.5 becomes "2.5", three characters are appended at
+        // keypadIndex, and keypadIndex ends three further on.
+        value.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD[textLength] = '\n';
+        formatNumber();
+        for (charIndex = 0; Calculator.charBufD[charIndex] != '\n'; charIndex++) {
+            Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[charIndex];
+            Calculator.keypadIndex++;
+        }
+    }
+
+    private void drawEquationLines(Graphics graphics) {
+        if (cursorVisible) {
+        	drawCursor(graphics);
+        }
+         fontStyle = 0;
+        fontFace = 1;
+        fontSize = 1;
+        font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+
+        endRow = 1;
+        backColor = 0xF0F000;
+        boxTop = headerHeight;
+        // headerHeight is raised in place, so on entry it must hold the bare header height;
+        // calling again without restoring it moves every line down.
+        headerHeight += font.getHeight() + lineGap;
+        // The text column starts after the width reserved for the "eqN: " label.
+        leftMargin = font.stringWidth("eq=  ");
+        // Uses the header height kept in boxTop just above, and leaves one font row for the bottom
+        // bar.
+        equationBottom = getHeight() - font.getHeight() - boxTop;
+        countY = 1;
+        boxTop = 0;
+        yPos = headerHeight;
+        Calculator.keypadIndex = 1;
+        // Lines in the buffer are split by '\r' and end at '\f'. Lines that would start at or
+        // below equationBottom are not drawn.
+        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' && yPos < equationBottom) {
+            graphics.setColor(Calculator.colorPalette[countY]);
+            // Row k is drawn at headerHeight + k * (font height + lineGap). With height 12 and gap
+            // 4, the third line starts 32 pixels below headerHeight.
+            graphics.drawString(new StringBuffer().append("eq").append(Integer.toString(boxTop + 1)).append(": ").toString(), 0, headerHeight + ((font.getHeight() + lineGap) * boxTop), 20);
+            graphics.setColor(backColor);
+            graphics.fillRect(leftMargin, headerHeight + ((font.getHeight() + lineGap) * boxTop), getWidth(), font.getHeight());
+            graphics.setColor(0);
+            xPos = leftMargin;
+            while (Calculator.exprChars[Calculator.keypadIndex] != '\r' && Calculator.exprChars[Calculator.keypadIndex] != '\f') {
+                graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], xPos, yPos, 20);
+                xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                Calculator.keypadIndex++;
+            }
+           
+
+            if (Calculator.exprChars[Calculator.keypadIndex] == '\r') {
+                 Calculator.keypadIndex++;
+            }
+            boxTop++;
+            yPos = headerHeight + (boxTop * (font.getHeight() + lineGap));
+            endRow++;
+            countY++;
+        }
+
+        caretX = leftMargin;
+        caretY = headerHeight;
+
+        Calculator.keypadIndex = 0;
+        cursorX = leftMargin;
+        Calculator.keypadIndex = 0;
+        isDirty = true;
+        atLineStart = true;
+
+        // endRow is one more than the number of lines drawn, so one slot past the last line is
+        // reset as well; both arrays hold 200 entries.
+        for (boxTop = 0; boxTop < endRow; boxTop++) {
+            lineOffsets[boxTop] = leftMargin;
+            cellFlags[boxTop] = 0;
+        }
+
+        lineIndex = 0;
+       
+    }
+
+    private void drawGraphScreen(Graphics graphics) {
+        drawLoadingScreen(graphics);
+
+        for (countX = 0; countX < 100; countX++) {
+            countY = 0;
+            // Column 0 of each row holds x, and columns 1 to 4 hold the y series. Each cell's text
+            // runs from index 1 up to '\f'.
+            bufferRow = countX * columnsPerRow + countY + 1;
+            charIndex = 1;
+            expression = "";
+            while (Calculator.varNames[bufferRow].charAt(charIndex) != '\f') {
+                expression = new StringBuffer().append(expression).append(Calculator.varNames[bufferRow].charAt(charIndex)).toString();
+                charIndex++;
+            }
+            // Empty cells are skipped and do not widen the ranges.
+            if (!expression.equals("")) {
+                currentX = Double.parseDouble(expression);
+                if (countX == 0) {
+                    minX = currentX;
+                    maxX = currentX;
+                } else if (currentX > maxX)
+                    maxX = currentX;
+                else if (currentX < minX)
+                    minX = currentX;
+                while (++countY < 5) {
+                    bufferRow = countX * columnsPerRow + countY + 1;
+                    charIndex = 1;
+                    expression = "";
+                    while (Calculator.varNames[bufferRow].charAt(charIndex) != '\f') {
+                        expression = new StringBuffer().append(expression).append(Calculator.varNames[bufferRow].charAt(charIndex)).toString();
+                        charIndex++;
+                    }
+                    if (!expression.equals("")) {
+                        menuWidth = Double.parseDouble(expression);
+                        if (countX == 0) {
+                            vectorB[countY] = menuWidth;
+                            vectorC[countY] = menuWidth;
+                        } else if (menuWidth > vectorC[countY])
+                            vectorC[countY] = menuWidth;
+                        else if (menuWidth < vectorB[countY])
+                            vectorB[countY] = menuWidth;
+                    }
+                }
+            }
+        }
+
+        // One y range covers all four series so they share the axes.
+        minY = vectorB[1];
+        maxY = vectorC[1];
+        for (countY = 2; countY < 5; countY++) {
+            if (vectorB[countY] < minY)
+                minY = vectorB[countY];
+            if (vectorC[countY] > maxY)
+                maxY = vectorC[countY];
+        }
+        graphics.setColor(0xD3DCFF);
+        graphics.fillRect(0, 0, getWidth(), graphics.getFont().getHeight() + 2);
+        graphics.setColor(0);
+        graphics.drawString("Resulted Graph", getWidth() / 2, 1, 17);
+        fontStyle = 0;
+        fontFace = 1;
+        fontSize = 1;
+        font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+        graphics.setColor(0xFF);
+        countY = 1;
+        drawAxes(graphics);
+        graphics.setColor(0xFF0000);
+        plotPoints(graphics);
+        if (isCurve) {
+            if (noColumnHasAtLeast(3)) {
+                expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
+                drawErrorScreen(graphics);
+                asking = true;
+                helpPending = true;
+                return;
+            }
+            // Curve fits always run with nextStep 1, whatever digit was entered.
+            nextStep = 1;
+            Calculator.exprChars[0] = '\t';
+            Calculator.exprChars[1] = '\f';
+            countY = 1;
+            // boxWidth picks the fit family: 1 reciprocal, 2 mixed, 3 transformed.
+            if (boxWidth == 1) {
+                while (countY < 5) {
+                    if (columnPointCounts[countY] > 2) {
+                        fitReciprocalPolynomial(graphics,nextStep);
+                        drawFittedCurve(graphics);
+                    }
+                    countY++;
+                }
+            }
+            if (boxWidth == 2) {
+                while (countY < 5) {
+                    if (columnPointCounts[countY] > 2) {
+                        fitMixedPolynomial(graphics,nextStep);
+                        drawRationalGraph(graphics);
+                    }
+                    countY++;
+                }
+            }
+            if (boxWidth == 3) {
+                while (countY < 5) {
+                    if (columnPointCounts[countY] > 2) {
+                        fitTransformedPolynomial(graphics,nextStep);
+                        drawPowerGraph(graphics);
+                    }
+                    countY++;
+                }
+            }
+            helpPending = true;
+            return;
+        }
+        // A nextStep of 1 needs at least two points per series, and higher values need three. The
+        // same thresholds decide which series are fitted below.
+        if (nextStep > 1) {
+            if (noColumnHasAtLeast(3)) {
+                expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
+                drawErrorScreen(graphics);
+                asking = true;
+                helpPending = true;
+                return;
+            }
+        } else if (noColumnHasAtLeast(2)) {
+            expression = Calculator.linePointsMessages[SolverCanvas.messageIndex];
+            drawErrorScreen(graphics);
+            asking = true;
+            helpPending = true;
+            return;
+        }
+        Calculator.exprChars[0] = '\t';
+        Calculator.exprChars[1] = '\f';
+        for (countY = 1; countY < 5; countY++) {
+            if (nextStep > 1) {
+                if (columnPointCounts[countY] > 2) {
+                    fitPolynomial(graphics,nextStep);
+                    drawPolynomialGraph(graphics);
+                }
+                continue;
+            }
+            if (columnPointCounts[countY] > 1) {
+            	fitPolynomial(graphics,nextStep);
+            	drawPolynomialGraph(graphics);
+            }
+        }
+        helpPending = true;
+
+	}
+
+    /** Removes the character before the cursor in a table cell and redraws the cell text. */
+    private void drawCellChar(Graphics graphics, int row, int col) {
+        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellHeight + cellPixelWidth;
+        bufferRow = row * columnsPerRow + col + 1;
+        // The cursor is on the start marker '\t', so there is nothing before it to remove.
+        if (Calculator.varNames[bufferRow].charAt(Calculator.tokenCodes[bufferRow]) == '\t')
+            return;
+        // Removing this character's width would put the caret left of the cell's start. The text
+        // is shifted right by half a cell width instead, and the whole cell text is redrawn.
+        if (cellHeight + Calculator.varTypes[bufferRow] - font.charWidth(Calculator.varNames[bufferRow].charAt(Calculator.tokenCodes[bufferRow])) < cellHeight) {
+            copyEquation();
+            Calculator.priorities[bufferRow] = Calculator.priorities[bufferRow] + ((cellRow - cellHeight) / 2);
+            graphics.setColor(0xFFFFFF);
+           
+            graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
+            // The clip stays set to this cell after the method returns.
+            graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
+            
+            xPos = Calculator.priorities[bufferRow] + cellHeight;
+            graphics.setColor(0);
+            for (boxTop = 1; Calculator.varNames[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
+            	  graphics.drawChar(Calculator.varNames[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
+                   
+                if (Calculator.tokenCodes[bufferRow] == boxTop + 1) {
+                    caretX = xPos + font.charWidth(Calculator.varNames[bufferRow].charAt(boxTop));
+                    Calculator.varTypes[bufferRow] = caretX - cellHeight;
+                }
+                xPos = xPos + font.charWidth(Calculator.varNames[bufferRow].charAt(boxTop));
+            }
+        } else {
+            // In the normal case the caret moves left by the removed character's width, and only
+            // the text from the cursor onward is redrawn.
+            Calculator.varTypes[bufferRow] = Calculator.varTypes[bufferRow] - font.charWidth(Calculator.varNames[bufferRow].charAt(Calculator.tokenCodes[bufferRow]));
+            caretX = Calculator.varTypes[bufferRow] + cellHeight;
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(cellHeight + Calculator.varTypes[bufferRow], caretY + 1,
+                    (cellRow - cellHeight) - Calculator.varTypes[bufferRow], font.getHeight() - 1);
+            copyEquation();
+            boxTop = Calculator.tokenCodes[bufferRow];
+            xPos = cellHeight + Calculator.varTypes[bufferRow];
+            graphics.setColor(0);
+            graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
+           
+            while (Calculator.varNames[bufferRow].charAt(boxTop) != '\f') {
+                graphics.drawChar(Calculator.varNames[bufferRow].charAt(boxTop), xPos, (caretY + 1), 20);
+                xPos = xPos + font.charWidth(Calculator.varNames[bufferRow].charAt(boxTop));
+                boxTop++;
+             
+            }
+        }
+        // The cursor index moves back one only after the redraw, which relied on the old index.
+        Calculator.tokenCodes[bufferRow]--;
+    }
+   
+    private void clearCell(Graphics graphics, int row, int col) {
+        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellHeight + cellPixelWidth;
+        // Cell strings are kept as '\t', text, '\f'. Slot 0 of the cell arrays is not used by
+        // table cells, hence the + 1.
+        bufferRow = row * columnsPerRow + col + 1;
+        // An empty cell has its cursor on the '\t' marker, and its caret and text offset at the
+        // 2-pixel inset.
+        Calculator.tokenCodes[bufferRow] = 0;
+        Calculator.priorities[bufferRow] = 2;
+        Calculator.varTypes[bufferRow] = 2;
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
+        Calculator.varNames[bufferRow] = "";
+        StringBuffer _tmp = new StringBuffer();
+        Calculator.varNames[bufferRow] = _tmp.append(Calculator.varNames[bufferRow]).append('\t').toString();
+        StringBuffer _tmp2 = new StringBuffer();
+        Calculator.varNames[bufferRow] = _tmp2.append(Calculator.varNames[bufferRow]).append('\f').toString();
+    }
+
+    private void restoreState() {
+        leftMargin = startLeft;
+        headerHeight = gapX;
+        caretX = gapY;
+        caretY = savedCaretY;
+        backColor = pageEnd;
+        Calculator.keypadIndex = currentOffset;
+        Calculator.running = savedCalcFlag;
+        inEditMode = savedInEditMode;
+        showResults = savedShowResults;
+        showFit = savedShowFit;
+        caption = savedCaption;
+        pageStep = savedFirstRow;
+        cellCol = savedFirstColumn;
+        columnIndex = savedActiveColumn;
+        activeRow = savedActiveRow;
+        valuesChanged = savedValuesChanged;
+    }
+
+    private void startView(Graphics graphics) {
+	    computeMenuWidth();
+	    // The list top is the screen height less the bottom bar row and visibleRows rows. With
+	    // height 320, font 16 and 6 rows this is 208.
+	    bottomLimit = getHeight() - font.getHeight() - (visibleRows * font.getHeight());
+	    rowTop = bottomLimit;
+	    buttonX = 0;
+	    fieldX = 0;
+	    scrollOffset = 0;
+	    drawButtons(graphics);
+	    drawValueTable(graphics, fieldX, scrollOffset, bottomLimit, rowTop);
+    }
+
+    /** Counts timer ticks and flags a timeout, with a repaint, on the tenth one. */
+    public final void onTimerTick() {
+        tickCount++;
+        if (tickCount == 10) {
+            cursorPending = true;
+            // Stepping back to 9 means every later tick reaches 10 again, so cursorPending stays set
+            // and a repaint is requested on each tick from the tenth on.
+            tickCount--;
+            repaint();
+        }
+    }
+
+    /** Counts the characters from the given index back to the start of its line. */
+    private static int countTrailingChars(int index) {
+        int count = 0;
+        int i = 0;
+        while (i++ <= index);
+        i = i-2;
+     
+        // Walks left until a line separator '\r' or the buffer start '\t', and a '\t' must sit at
+        // or before index for the walk to stop. For buffer '\t','a','b','\r','c','d' and index 5
+        // the result is 2 (cells 5 and 4).
+        while (!(Calculator.exprChars[i] == '\r' || Calculator.exprChars[i] == '\t')) {
+            i--;
+            count++;
+        }
+        return count;
+    }
+
+	private void drawCurrentRow(Graphics graphics) {
+        graphics.setColor(backColor);
+        graphics.fillRect(leftMargin, caretY, getWidth(), font.getHeight());
+        graphics.setColor(0);
+        xPos = lineOffsets[lineIndex];
+        rowCharIndex = 1;
+        graphics.setClip(leftMargin, caretY, getWidth(), font.getHeight());
+        // Only the first buffer line is drawn, starting at index 1 after the '\t' marker. The clip
+        // stays set to this row afterwards.
+        while (Calculator.exprChars[rowCharIndex] != '\f' && Calculator.exprChars[rowCharIndex] != '\r') {
+            graphics.drawChar(Calculator.exprChars[rowCharIndex], xPos, caretY, 20);
+            xPos += font.charWidth(Calculator.exprChars[rowCharIndex]);
+            rowCharIndex++;
+        }
+
+        caretX = lineOffsets[lineIndex];
+        Calculator.keypadIndex = 0;
+    }
+
+    /** Redraws the equation area starting from the line before the one holding the cursor. */
+    private void drawWrappedFrom(Graphics graphics) {
+     if (isDirty){
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, headerHeight, getWidth(), getHeight() - font.getHeight() - headerHeight);
+        
+      	for (boxTop = Calculator.keypadIndex ; (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\t') ; boxTop--);
+     	
+      	// When the cursor is on the first line, the area has already been cleared and nothing is
+      	// redrawn here.
+      	if (Calculator.exprChars[boxTop] == '\t')
+      		return;
+
+      	while (!(Calculator.exprChars[--boxTop] == '\r' || Calculator.exprChars[boxTop] == '\t'));
+      	boxTop++;
+      	nextStep = boxTop;
+      	drawLineNumbers(graphics);
+        drawTextPage(graphics);
+      }
+      
+    }
+
+	/*
+	 * Draws equation text, line numbers, a value menu, axes and fitted curves. Text in
+	 * Calculator.exprChars is split into lines by '\r' and ends at '\f'. Fields such as lineIndex,
+	 * rowIndex, charIndex, xPos and yPos are shared scratch, so one method's call overwrites values
+	 * another left there.
+	 */
+
+    public boolean drawFlag = false;
+    public boolean inputFlag = false;
+    public boolean menuFlag = false;
+    public boolean modeFlag = false;
+	/**
+     * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
+     */
+    public int lineEnd2;
+    public int xOffset = 0;
+    public boolean calcStateOutputTab = false;
+    public int titleHeight;
+    public int regionX;
+    public int regionY;
+    public int regionWidth;
+    public int regionHeight;
+    public int decimalPlaces = 2;
+    public int hitX;
+    public int cellRowBase;
+    public int cellLeft;
+    public int pendingCommand;
+
+private void drawNextPage(Graphics g) {
+    if (!isDirty) {
+        return;
+    }
+
+    lineIndex = nextStep;
+    // Reaching '\f' means no further line exists, and the page is left as drawn.
+    while (!(((Calculator.exprChars[lineIndex] == '\r')) || ((Calculator.exprChars[lineIndex] == '\f')))) {
+        lineIndex++;
+    }
+
+    if (Calculator.exprChars[lineIndex] == '\f') {
+        return;
+    }
+
+    g.setColor(0xffffff);
+    // Clears from below the header down to, but not including, the bottom font-height strip.
+    g.fillRect(0, this.headerHeight, this.getWidth(), this.getHeight() - font.getHeight() - this.headerHeight);
+    lineIndex++;
+    // nextStep now points past the '\r', so each call moves one line on.
+    nextStep = lineIndex;
+    drawPageLineNumbers(g);
+    drawTextPageHighlight(g);
+}
+
+
+
+
+    private void drawLineNumbers(Graphics g) {
+        if (calcStateOutputTab) {
+            return;
+        }
+       // Rows are font height plus lineGap apart: with headerHeight 20, font height 12 and lineGap
+       // 4 they sit at y 20, 36, 52. Numbers print 1-based with a trailing '.'.
+       lineIndex = currentLine - 1;
+        this.rowIndex = 0;
+        while ((yPos = this.headerHeight + rowIndex * (font.getHeight() + lineGap)) < this.bottomLimit && (lineIndex <= endRow + 1)) {
+            g.setColor(0);
+            g.drawString(Integer.toString(lineIndex+1) + ".", 0, this.headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.LEFT|Graphics.TOP);
+
+            g.setColor(0xffffff);
+            g.fillRect(leftMargin, this.headerHeight + rowIndex * (font.getHeight() + lineGap), this.getWidth(), font.getHeight());
+            lineIndex++;
+           this.rowIndex = rowIndex + 1;
+        }
+    }
+
+
+
+
+    private void drawPageLineNumbers(Graphics g) {
+       // Called before the output-tab check, so it runs there too.
+       findLineStartAgain();
+        if (calcStateOutputTab) {
+            return;
+        }
+       lineIndex = currentLine;
+       this.rowIndex = 0;
+
+        while ((yPos = this.headerHeight + rowIndex * (font.getHeight() + lineGap)) < this.bottomLimit && (lineIndex <= endRow + 1)) {
+            g.setColor(0);
+            g.drawString(Integer.toString(lineIndex+1) + ".", 0, this.headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.LEFT|Graphics.TOP);
+
+            g.setColor(0xffffff);
+            g.fillRect(leftMargin, this.headerHeight + rowIndex * (font.getHeight() + lineGap), this.getWidth(), font.getHeight());
+            lineIndex++;
+           this.rowIndex = rowIndex + 1;
+        }
+    }
+
+
+
+
+    /* returns the position of the '\r' that ends the given line (0 for line 0) */
+    private static int lineToCharIndex(int lineNo) {
+        // For "ab\rcd\r" and lineNo 1 the result is 2, the first '\r'. lineNo must not exceed the
+        // number of '\r' in the buffer, as the scan does not stop at '\f'.
+        int lineCount = 0;
+        int charCounter = 0;
+        while (lineCount < lineNo) {
+            if (Calculator.exprChars[charCounter] == '\r') {
+                lineCount++;
+            }
+            charCounter++;
+        }
+        if (--charCounter < 0) {
+            charCounter = 0;
+        }
+
+        return charCounter;
+    }
+
+
+    private void drawText2(Graphics g) {
+        yPos = headerHeight;
+        xPos = leftMargin;
+        charIndex = lastValue;
+        g.setColor(0x0);
+
+        // A line may start exactly at bottomLimit, since the test is <=.
+        while (Calculator.exprChars[charIndex] != '\f' && yPos <= this.bottomLimit) {
+            while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
+
+                g.drawChar(Calculator.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
+                xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
+
+                charIndex++;
+            }
+
+            if (Calculator.exprChars[charIndex] == '\f') {
+                return;
+            }
+            xPos = leftMargin;
+            charIndex++;
+            yPos = yPos + font.getHeight();
+        }
+    }
+
+
+
+    private void drawValueTable(Graphics g, int columnIdx, int rowIdx, int topY, int highlightY) {
+        g.setColor(0xd3dcff);
+        // The panel height uses visibleRows as it stands before the clamp below.
+        g.fillRect(0, topY - 1, Calculator.activeIndex, (visibleRows * font.getHeight()) + 1);
+        g.setColor(0xff);
+        g.drawRect(0, topY - 1, Calculator.activeIndex, (visibleRows * font.getHeight()) + 1);
+        g.setColor(0xff);
+
+        int yPos = topY;
+        // The clamp persists: visibleRows stays lowered for later calls with a larger coefficients
+        // entry.
+        if (visibleRows > coefficients[bottomMargin]) {
+            visibleRows = coefficients[bottomMargin];
+        }
+        rowIndex = 1;
+
+        lineIndex = columnIdx;
+        while (rowIndex <= visibleRows) {
+            g.drawString(fitText(Calculator.menuTables[lineIndex][bottomMargin][SolverCanvas.messageIndex]), 0, yPos, Graphics.LEFT | Graphics.TOP);
+            yPos = yPos + font.getHeight();
+            lineIndex++;
+            rowIndex++;
+        }
+
+        g.setColor(0x00ff00);
+        g.fillRect(0, highlightY, (Calculator.activeIndex - 2), font.getHeight());
+        g.setColor(0xffffff);
+
+        // Draw the highlighted row's value.
+        g.drawString(fitText(Calculator.menuTables[rowIdx][bottomMargin][SolverCanvas.messageIndex]), 0, highlightY, Graphics.LEFT | Graphics.TOP);
+    }
+
+    /**
+     * Draws the text lines upwards from the bottom of the text area.
+     */
+    private void drawWrappedText(Graphics g) {
+        // The line starting at lastValue is drawn at y = bottomLimit; earlier lines go upwards from
+        // two font heights above caretY. Starting at lastValue-2 steps over the '\r' ending the
+        // previous line.
+        this.lineEnd = lastValue;
+        yPos = caretY - font.getHeight();
+        xPos = leftMargin;
+        g.setColor(0x0);
+        this.charIndex = this.lineEnd;
+        while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
+            g.drawChar(Calculator.exprChars[charIndex], xPos, this.bottomLimit, Graphics.TOP + Graphics.LEFT);
+            xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
+            this.charIndex++;
+        }
+        yPos = yPos - font.getHeight();
+        this.lineEnd = this.lineEnd - 2;
+        while (yPos >= this.headerHeight) {
+            xPos = leftMargin;
+            this.lineEnd2 = this.lineEnd;
+            // An empty line is found at once on its own '\r' and draws nothing. The outer loop
+            // ends only on yPos, so enough earlier lines must exist to reach headerHeight.
+            while (!((Calculator.exprChars[lineEnd2] == '\t') || (Calculator.exprChars[lineEnd2] == '\r'))) {
+                this.lineEnd2--;
+            }
+            this.lineEnd = this.lineEnd2 - 1;
+            this.lineEnd2++;
+            this.charIndex = this.lineEnd2;
+            while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
+
+                g.drawChar(Calculator.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
+                xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
+                this.charIndex++;
+            }
+            yPos = yPos - font.getHeight();
+            this.lineEnd2 = this.lineEnd;
+        }
+    }
+
+    /*
+     * Truncates the scientific form of a (long) number. It takes the number in
+     * charBufD string and modifies it.
+     */
+    private void formatNumber() {
+
+        // Truncation keeps at most three digits after '.', without rounding, and keeps any
+        // exponent: "1.23456789E-5" becomes "1.234E-5" and "3.14159" becomes "3.141", while "2.5"
+        // and "7" stay as they are. charBufD must hold a '\n' terminator.
+        lineIndex = 0;
+        while ((Calculator.charBufD[lineIndex] != '.') & (Calculator.charBufD[lineIndex] != '\n')) {
+            lineIndex++;
+        }
+        if (Calculator.charBufD[lineIndex] == '.') {
+            lineIndex++;
+            rowIndex = lineIndex;
+            int digitLimit = 3;
+            while ((Calculator.charBufD[rowIndex] != 'E') & (Calculator.charBufD[rowIndex] != '\n') & digitLimit >= 1) {
+                rowIndex++;
+                digitLimit--;
+            }
+            if (digitLimit < 1) {
+                lineIndex = rowIndex;
+                while ((Calculator.charBufD[lineIndex] != 'E') & (Calculator.charBufD[lineIndex] != '\n')) {
+                    lineIndex++;
+                }
+                if (Calculator.charBufD[lineIndex] == 'E') {
+                    while (Calculator.charBufD[lineIndex] != '\n') {
+                        Calculator.charBufD[rowIndex] = Calculator.charBufD[lineIndex];
+                        lineIndex++;
+                        rowIndex++;
+                    }
+                    Calculator.charBufD[rowIndex] = '\n';
+                } else {
+                    Calculator.charBufD[rowIndex] = '\n';
+                }
+            }
+        }
+    }
+
+    /* Draws the co-ordinate axes for the graph*/
+    private void drawAxes(Graphics g) {
+        // x units per pixel: x from -10 to 10 on a 240-pixel width gives 20/239.
+        scale = (maxX - minX) / (this.getWidth() - 1);
+        double yTemp = 0;
+        // A flat y range would divide by zero, so the axis goes to the bottom or near the middle
+        // instead.
+        if (minY == maxY) {
+            if (minY > 0.0) {
+                yTemp = this.getHeight() - 19;
+            } else {
+                yTemp = (this.getHeight()) / 2 - 19;
+            }
+        } else {
+            if (minY > 0.0) {
+                yTemp = this.getHeight() - 19;
+            } else {
+                // 19 pixels are kept top and bottom: with height 320 and y from -5 to 5 the axis
+                // lands at 301 - 141 = 160.
+                yTemp = this.getHeight() - 19 + (minY * (this.getHeight() - 38)) / (maxY - minY);
+            }
+        }
+        yPos = (int) yTemp;
+        double xTemp = minX;
+        if (minX > 0.0 || (minX < 0.0 && maxX < 0.0)) {
+            xTemp = 1;
+        }
+        if (minX < 0.0 && maxX < 0.0) {
+            yPos = this.getHeight() - 19;
+        }
+
+
+        g.drawLine((int) xTemp, yPos, this.getWidth() - 1, yPos);
+        g.drawLine(this.getWidth() - 1 - 4, yPos - 3, this.getWidth() - 1, yPos);
+        g.drawLine(this.getWidth() - 1 - 4, yPos + 3, this.getWidth() - 1, yPos);
+        g.drawLine(this.getWidth() - 1 - 4, yPos - 3, this.getWidth() - 1 - 4, yPos + 3);
+
+        // When the axis is within one font height of the header, only maxX is labeled, at header
+        // level.
+        if (yPos - font.getHeight() < this.headerHeight) {
+            g.drawString(Double.toString(maxX), this.getWidth() - 1 - font.stringWidth(Double.toString(maxX)), this.headerHeight, Graphics.LEFT | Graphics.TOP);
+
+        } else {
+            g.drawString(Double.toString(minX), 0, yPos - font.getHeight(), Graphics.LEFT | Graphics.TOP);
+            g.drawString(Double.toString(maxX), this.getWidth() - 1 - font.stringWidth(Double.toString(maxX)), yPos - font.getHeight(), Graphics.LEFT | Graphics.TOP);
+        }
+
+        if (minX >= 0.0 || (minX < 0.0 && maxX <= 0.0)) {
+            xTemp = 1;
+        } else {
+            // Pixel column of x=0: with minX -10 and scale 20/239 it is 119.
+            xTemp = (int) (-minX / scale);
+        }
+
+        g.drawLine((int) xTemp, 19, (int) xTemp, this.getHeight() - 19);
+        g.drawLine((int) xTemp - 4, 19 + 3, (int) xTemp, 19);
+        g.drawLine((int) xTemp + 4, 19 + 3, (int) xTemp, 19);
+        g.drawLine((int) xTemp - 4, 19 + 3, (int) xTemp + 4, 19 + 3);
+
+        if (minY != maxY) {
+            String cTemp = Double.toString(maxY);
+
+            lineIndex = cTemp.length();
+            rowIndex = 0;
+            while (rowIndex < lineIndex && cTemp.charAt(rowIndex) != '.') {
+                rowIndex++;
+            }
+            // The maxY label keeps one digit after '.', so 12.3456 prints as 12.3.
+            if (cTemp.charAt(rowIndex) == '.') {
+                cTemp = cTemp.substring(0, rowIndex + 2);
+            }
+
+            g.drawString(cTemp, (int) xTemp, 19, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    /*
+     * Uses the method of Least-Squares to fit and determine the coefficients
+     * for a polynomial of the specified degree.
+     */
+    private double[][] fitPolynomial(Graphics g, int degree) { //doing curve fit
+        // Builds the normal equations a[j][k] = sum of x^(j+k) and b[j] = sum of y*x^j, with x
+        // from vectorStore[i][1] and y from vectorStore[i][0]. For points (0,1) and (1,3) at degree 1, a
+        // = [[2,1],[1,1]] and b = [4,3], giving 1 and 2, so y = 1 + 2x. Coefficients come back in
+        // ascending power and are also stored in Calculator.rowVectors.
+        double[][] a = new double[degree + 1][degree + 1];
+       double[] b = new double[degree + 1];
+
+        double pow;
+       double[] mat = new double[degree + 1];
+        for (int i = 0; i < columnPointCounts[countY]; i++) {
+            b[0] = b[0] + Calculator.vectorStore[i][0][countY];
+            pow = 1;
+            for (int j = 0; j < degree + 1; j++) {
+                mat[j] = pow;
+                a[0][j] = a[0][j] + pow;
+                pow = pow * Calculator.vectorStore[i][1][countY];
+            }
+            for (int j = 1; j < degree + 1; j++) {
+                b[j] = b[j] + Calculator.vectorStore[i][0][countY] * mat[j];
+                for (int k = 0; k < b.length; k++) {
+                    a[j][k] = a[j][k] + mat[j] * mat[k];
+                }
+            }
+        }
+       double[][] solution = solveLinearSystem(a, b);
+       double cTemp = 0.0;
+       Calculator.rowVectors = solution;
+       return solution;
+    }
+
+    /* Returns true when the stored state does not match, after showing startLoading. */
+    private boolean isValidState(Graphics canvas2) {
+        if (!Calculator.menuName.equals(CalcInit.load())) {
+            startLoading(canvas2);
+            return true;
+        }
+        return false;
+    }
+
+    /*
+     * Solve for the system of linear equations given in matrix form; the
+     * solution is stored in column countY of the returned array.
+     */
+    private double[][] solveLinearSystem(double[][] a, double[] b) {
+        // Gaussian elimination without row swaps, on copies of a and b, so the caller's arrays are
+        // left as they were. A zero pivot yields Infinity or NaN coefficients rather than an
+        // exception, because double division does not throw.
+        double[][] a2 = new double[a.length][a[0].length];
+       double[] b2 = new double[b.length];
+        int num = b2.length;
+
+        // Only column countY, rows 0 to num-1, is filled, so num must be at most 20 and
+        // countY below 10. This local hides the coefficients field.
+        double[][] coefficients = new double[20][10];
+        double xTemp;
+        double factor;
+        for (int i = 0; i < a.length; i++) {
+            for (int j = 0; j < a[i].length; j++) {
+                a2[i][j] = a[i][j];
+            }
+            b2[i] = b[i];
+        }
+        for (int k = 0; k < num - 1; k++) {
+            factor = a2[k][k]; // pivot element
+            for (int i = k + 1; i < num; i++) {
+                xTemp = a2[i][k] / factor;
+                // Only entries right of column k are updated; the lower triangle keeps stale
+                // values, which back substitution never reads.
+                for (int j = k + 1; j < num; j++) {
+                    a2[i][j] = a2[i][j] - xTemp * a2[k][j];
+                }
+                b2[i] = b2[i] - xTemp * b2[k];
+            }
+        }
+       coefficients[num - 1][countY] = b2[num - 1] / a2[num - 1][num - 1];
+        for (int i = num - 2; i >= 0; i--) {
+            xTemp = b2[i];
+            for (int j = i + 1; j < num; j++) {
+                xTemp = xTemp - a2[i][j] * coefficients[j][countY];
+            }
+           coefficients[i][countY] = xTemp / a2[i][i];
+        }
+       return coefficients;
+    }
+
+    /*
+     * Uses the method of Least-Squares to fit and determine the coefficients
+     * for a reciprocal polynomial of the specified degree.
+     */
+    private double[][] fitReciprocalPolynomial(Graphics g, int degree) { //doing curve fit
+        double[][] a = new double[degree + 1][degree + 1];
+        double[] b = new double[degree + 1];
+
+        double pow, rY, rX;
+        double[] mat = new double[degree + 1];
+        // Fits 1/vectorStore[i][0] as a polynomial in 1/vectorStore[i][1]. A point where either value is
+        // zero or NaN is skipped whole and adds to no sum, so the fit can use fewer points than
+        // columnPointCounts.
+        for (int i = 0; i < columnPointCounts[countY]; i++) {
+
+            rX = 1 / Calculator.vectorStore[i][0][countY];
+            rY = 1 / Calculator.vectorStore[i][1][countY];
+            if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
+
+                b[0] = b[0] + rX;
+                pow = 1;
+                for (int j = 0; j < degree + 1; j++) {
+                    rY = 1 / Calculator.vectorStore[i][1][countY];
+                    mat[j] = pow;
+                    a[0][j] = a[0][j] + pow;
+                    pow = pow * rY;
+                }
+                for (int j = 1; j < degree + 1; j++) {
+                    rX = 1 / Calculator.vectorStore[i][0][countY];
+                    b[j] = b[j] + rX * mat[j];
+                    for (int k = 0; k < b.length; k++) {
+                        a[j][k] = a[j][k] + mat[j] * mat[k];
+                    }
+                }
+            }
+        }
+       double[][] solution = solveLinearSystem(a, b);
+       double cTemp = 0.0;
+       Calculator.rowVectors = solution;
+       return solution;
+    }
+
+    /*
+     * Uses the method of Least-Squares to fit and determine the coefficients
+     * for a mixed polynomial of the specified degree.
+     */
+    private double[][] fitMixedPolynomial(Graphics g, int degree) { //doing curve fit
+        double[][] a = new double[degree + 1][degree + 1];
+     double[] b = new double[degree + 1];
+
+        double pow, rY, rX;
+     double[] mat = new double[degree + 1];
+        // Fits vectorStore[i][0] unchanged against powers of 1/vectorStore[i][1]; a point is skipped
+        // when vectorStore[i][1] is zero or NaN, or vectorStore[i][0] is NaN or infinite.
+        for (int i = 0; i < columnPointCounts[countY]; i++) {
+            rX = (Calculator.vectorStore[i][0][countY]);
+            rY = 1 / Calculator.vectorStore[i][1][countY];
+
+            if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
+                b[0] = b[0] + rX;
+                pow = 1;
+                for (int j = 0; j < degree + 1; j++) {
+                    rY = 1 / Calculator.vectorStore[i][1][countY];
+                    mat[j] = pow;
+                    a[0][j] = a[0][j] + pow;
+                    pow = pow * rY;
+                }
+                for (int j = 1; j < degree + 1; j++) {
+                    rX = (Calculator.vectorStore[i][0][countY]);
+                    b[j] = b[j] + rX * mat[j];
+                    for (int k = 0; k < b.length; k++) {
+                        a[j][k] = a[j][k] + mat[j] * mat[k];
+                    }
+                }
+            }
+        }
+       double[][] solution = solveLinearSystem(a, b);
+       double cTemp = 0.0;
+       Calculator.rowVectors = solution;
+       return solution;
+    }
+
+    private double[][] fitTransformedPolynomial(Graphics g, int degree) {
+        double[][] a = new double[degree + 1][degree + 1];
+       double[] b = new double[degree + 1];
+
+        double pow, rY, rX;
+     double[] mat = new double[degree + 1];
+        // Same normal equations on MathUtil.transform of both values; a point is skipped when
+        // either result is NaN or infinite.
+        for (int i = 0; i < columnPointCounts[countY]; i++) {
+            rX = MathUtil.transform(Calculator.vectorStore[i][0][countY]);
+            rY = MathUtil.transform(Calculator.vectorStore[i][1][countY]);
+
+            if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
+                b[0] = b[0] + rX;
+                pow = 1;
+                for (int j = 0; j < degree + 1; j++) {
+                    rY = MathUtil.transform(Calculator.vectorStore[i][1][countY]);
+                    mat[j] = pow;
+                    a[0][j] = a[0][j] + pow;
+                    pow = pow * rY;
+                }
+                for (int j = 1; j < degree + 1; j++) {
+                    rX = MathUtil.transform(Calculator.vectorStore[i][0][countY]);
+                    b[j] = b[j] + rX * mat[j];
+                    for (int k = 0; k < b.length; k++) {
+                        a[j][k] = a[j][k] + mat[j] * mat[k];
+                    }
+                }
+            }
+        }
+       double[][] solution = solveLinearSystem(a, b);
+       double cTemp = 0.0;
+       Calculator.rowVectors = solution;
+       return solution;
+    }
+
+    private void drawFittedCurve(Graphics g) {
+        double cTemp;
+        // Only a NaN coefficient stops here; a zero one gives Infinity and carries on. NaN
+        // appears, for example, when no points were summed, since the solver then divides 0.0 by
+        // 0.0.
+        if (Double.isNaN(cTemp = 1 / Calculator.rowVectors[0][countY])) {
+            return;
+        } else {
+            expression = "f(x)=";
+
+            Calculator.exprChars[Calculator.keypadIndex] = 'y';
+            Calculator.keypadIndex++;
+            Calculator.exprChars[Calculator.keypadIndex] = '=';
+            Calculator.keypadIndex++;
+            // With r0 and r1 from column countY of rowVectors, the text built is
+            // y=(1/r1)*x/(1+(r0/r1)*x), the same curve as 1/y = r0 + r1/x. For r0=0.5 and r1=2 it
+            // reads y=0.5*x/(1+0.25*x).
+            for (int i = 0; i <= columnCount2; i++) {
+                if (i == 0) {
+                    cTemp = 1 / Calculator.rowVectors[1][countY];
+                    String str = Double.toString(cTemp);
+                    charCount = str.length();
+                    str.getChars(0, charCount, Calculator.charBufD, 0);
+                    Calculator.charBufD[charCount] = '\n';
+                    formatNumber();
+                    lineIndex = 0;
+                    while (Calculator.charBufD[lineIndex] != '\n') {
+                        Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[lineIndex];
+                        Calculator.keypadIndex++;
+                        lineIndex++;
+                    }
+                    // exprChars receives the digits cut by formatNumber, while expression keeps
+                    // the full Double.toString text, so the two can differ.
+                    expression = expression + Double.toString(cTemp);
+                    expression = expression + '*';
+
+                    Calculator.exprChars[Calculator.keypadIndex] = '*';
+                    Calculator.keypadIndex++;
+                    expression = expression + "x";
+
+                    Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                    Calculator.keypadIndex++;
+
+                    expression = expression + "/(";
+
+                    Calculator.exprChars[Calculator.keypadIndex] = '/';
+                    Calculator.keypadIndex++;
+
+                    Calculator.exprChars[Calculator.keypadIndex] = '(';
+                    Calculator.keypadIndex++;
+                } else {
+                    cTemp = Calculator.rowVectors[0][countY] / Calculator.rowVectors[1][countY];
+                    String str = Double.toString(cTemp);
+                    charCount = str.length();
+                    str.getChars(0, charCount, Calculator.charBufD, 0);
+                    Calculator.charBufD[charCount] = '\n';
+                    formatNumber();
+                    expression = expression + "1";
+
+                    Calculator.exprChars[Calculator.keypadIndex] = '1';
+                    Calculator.keypadIndex++;
+                    // A negative value already starts with '-' from Double.toString, so '+' is
+                    // written for every value that is not negative, zero included.
+                    if (cTemp >= 0) {
+                        expression = expression + "+";
+                        Calculator.exprChars[Calculator.keypadIndex] = '+';
+                        Calculator.keypadIndex++;
+                    }
+                    lineIndex = 0;
+                    while (Calculator.charBufD[lineIndex] != '\n') {
+                        Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[lineIndex];
+                        Calculator.keypadIndex++;
+                        lineIndex++;
+                    }
+                    expression = expression + Double.toString(cTemp);
+                    expression = expression + '*';
+
+                    Calculator.exprChars[Calculator.keypadIndex] = '*';
+                    Calculator.keypadIndex++;
+
+                    expression = expression + "x)";
+
+                    Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                    Calculator.keypadIndex++;
+
+                    Calculator.exprChars[Calculator.keypadIndex] = ')';
+                    Calculator.keypadIndex++;
+                }
+            }
+
+            Calculator.exprChars[Calculator.keypadIndex] = '\r';
+            Calculator.keypadIndex++;
+            // charBufD is left holding the full expression text, '\n'-terminated, in place of the
+            // formatted number.
+            charCount = expression.length();
+            expression.getChars(0, charCount, Calculator.charBufD, 0);
+            Calculator.charBufD[charCount] = '\n';
+        }
+
+        // Draw the function on the canvas
+        double xTemp = (maxX - minX) / this.getWidth();
+        currentX = minX;
+        // Pixel mapping px = 1 + (x-minX)*(w-1)/(maxX-minX) and py = (h-19) -
+        // (f(x)-minY)*(h-38)/(maxY-minY), the margins drawAxes uses. With w=240 and x from -10 to
+        // 10, x=0 gives px 120; with h=320 and y from -5 to 5, f(x)=0 gives py 160.
+        hitX = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
+        lineHeight = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
+
+        g.setColor(Calculator.colorPalette[countY]);
+        g.setClip(0, clipTop, this.getWidth(), this.getHeight() - clipTop - font.getHeight());
+        // The first pass draws a zero-length segment at the start point. The loop stops before
+        // maxX, so the curve can end up to one step short; with maxX <= minX nothing is drawn.
+        while (currentX < maxX) {
+            cellRowBase = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
+            cellLeft = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
+            g.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+
+            currentX = currentX + xTemp;
+
+            lineHeight = cellLeft;
+            hitX = cellRowBase;
+
+        }
+        // Restores the full clip so later drawing is not cut.
+        g.setClip(0, 0, this.getWidth(), this.getHeight());
+    }
+
+	/*
+	 * Canvas that draws the fitted curves and the text page.
+	 */
+
+    public int cursorIndex;
+	//graph x-coordinate of left of view screen
+	//graph x-coordinate of right of view screen
+	//position where the next search for the argument name starts
+	//length of the argument name
+	//position of the argument name found in the right-hand side
+    public int textPointer;  //result of the last evaluation
+    /**
+     * Number text for substitution, ended by '\r'.
+     */
+    public char[] inputBuffer = new char[50];
+    public int columnLimit = 6;
+    public int selection = 1;
+	//Y-coordinate below last line of text screen
+	//y position of the first text line
+    public double scrollX;
+    public String labelText;
+    public int resultIndex;
+    public char fillChar = ' ';
+	//character skipped when reading the argument name    //highest term index of the fitted curve
+    public int gridMaxRows = 10;
+    public int tempCol;
+    public int tempRow;
+    public int currentCol;
+    public int currentRow;
+	//screen x of the previous graph point
+	//screen x of the next graph point
+	//screen y of the previous graph point
+	//screen y of the next graph point
+	//graph x-coordinate being drawn
+	//curve index; selects matrix column and colour
+	/**
+     * Indexed by text line number, so at most 200 lines.
+     */
+	//x offset used to draw each text line
+	//offset in text array to draw next line
+	//gap between text lines (pixels)
+	//background colour of text page
+
+    /**
+     * Draws curve countY as the sum of rowVectors[i][countY]*x^i for i from 0 to columnCount2. It
+     * also appends its "y=..." line, ended by '\r', to exprChars at keypadIndex for the text page.
+     * A NaN first coefficient draws and appends nothing.
+     */
+    private void drawPolynomialGraph(Graphics graphics) {
+
+        if (Double.isNaN(Calculator.rowVectors[0][countY])) {
+            return;
+        }
+
+        expression = "f(x)=";
+        Calculator.exprChars[Calculator.keypadIndex] = 'y';
+        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '=';
+        Calculator.keypadIndex++;
+
+        for (int i = 0; i <= columnCount2
+                ; i++) {
+            // Zero and positive coefficients get an explicit '+', including the first term, while
+            // negatives bring their own '-'; e.g. "f(x)=+1.0*x^0-2.0*x^1".
+            if (!(Calculator.rowVectors[i][countY] < 0.0)) {
+                expression = expression + '+';
+                Calculator.exprChars[Calculator.keypadIndex] = '+';
+                Calculator.keypadIndex++;
+            }
+
+            String text = Double.toString(Calculator.rowVectors[i][countY]);
+            textLength = text.length();
+            text.getChars(0, textLength, Calculator.charBufD, 0);
+            Calculator.charBufD [textLength] = '\n';
+            formatNumber();
+            boxTop = 0;
+            while (Calculator.charBufD [boxTop] != '\n') {
+                Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                Calculator.keypadIndex++;
+                boxTop++;
+            }
+
+            // The evaluated form always keeps the full "*x^i", even for x^0.
+            expression = expression + Double.toString(Calculator.rowVectors[i][countY]);
+            expression = expression + '*';
+            expression = expression + "x^";
+            expression = expression + Integer.toString(i);
+            // The text page omits "*x^0" and writes x^1 as "x". The exponent is a single character
+            // from digitChars, so columnCount2 must stay within that table.
+            if (i != 0) {
+                Calculator.exprChars[Calculator.keypadIndex] = '*';
+                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                Calculator.keypadIndex++;
+                if (i != 1) {
+                    Calculator.exprChars[Calculator.keypadIndex] = '^';
+                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.digitChars [i];
+                    Calculator.keypadIndex++;
+                }
+            }
+        }
+
+        Calculator.exprChars[Calculator.keypadIndex] = '\r';
+        Calculator.keypadIndex++;
+
+        // The plain expression goes into charBufD only after the loop, because formatNumber uses
+        // charBufD as scratch for each coefficient. evaluate reads the curve from here, so this
+        // copy must come before the first evaluate call.
+        textLength = expression.length();
+        expression.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD [textLength] = '\n';
+        // One step per pixel column, so about width+1 samples from minX to maxX.
+        double step = (maxX - minX) / (double) getWidth();
+        currentX = minX;
+        // Maps minX to screen x 1 and maxX to width; with width 240, the middle of the range lands
+        // on 1+0.5*239 = 120.
+        hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        // Maps minY to height-19 and maxY to 19, leaving 19-pixel margins; with height 320, minY
+        // lands on 301 and maxY on 19.
+        lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        graphics.setColor(Calculator.colorPalette[countY]);
+        // Keeps the curve out of the band above clipTop and out of the bottom strip one font
+        // height tall.
+        graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
+        while (currentX < maxX) {
+            cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+            cellLeft = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            graphics.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            currentX += step;
+            lineHeight = cellLeft;
+            hitX = cellRowBase;
+        }
+        // Restores the full clip for the rest of this paint.
+        graphics.setClip(0, 0, getWidth(), getHeight());
+
+    }
+
+    /**
+     * Draws curve countY as rowVectors[1]/x plus rowVectors[0]; with columnCount2 1 this reads
+     * e.g. "f(x)=2.0/x+1.5". Each index after 0 appends the constant term.
+     */
+    private void drawRationalGraph(Graphics graphics) {
+
+        if (Double.isNaN(Calculator.rowVectors[0][countY])) {
+            return;
+        }
+        double value;
+
+        expression = "f(x)=";
+
+        Calculator.exprChars[Calculator.keypadIndex] = 'y';
+        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '=';
+        Calculator.keypadIndex++;
+
+        for (int i = 0; i <= columnCount2
+                ; i++) {
+
+            if (i == 0) {
+                value = Calculator.rowVectors[1][countY];
+                String text = Double.toString(value);
+                textLength = text.length();
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
+                formatNumber();
+                boxTop = 0;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
+                    boxTop++;
+                }
+
+                expression = expression + Double.toString(value);
+                expression = expression + '/';
+                Calculator.exprChars[Calculator.keypadIndex] = '/';
+                Calculator.keypadIndex++;
+                expression = expression + "x";
+                Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                Calculator.keypadIndex++;
+            }
+            else {
+                value = Calculator.rowVectors[0][countY];
+                String text = Double.toString(value);
+                textLength = text.length();
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
+                formatNumber();
+                // A constant that is not negative gets '+'; a negative one carries its own '-'.
+                if (value >= 0) {
+                    expression = expression + "+";
+                    Calculator.exprChars[Calculator.keypadIndex] = '+';
+                    Calculator.keypadIndex++;
+                }
+                boxTop = 0;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
+                    boxTop++;
+                }
+                expression = expression + Double.toString(value);
+            }
+        }
+
+        Calculator.exprChars[Calculator.keypadIndex] = '\r';
+        Calculator.keypadIndex++;
+        textLength = expression.length();
+        expression.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD [textLength] = '\n';
+        double step = (maxX - minX) / (double) getWidth();
+        currentX = minX;
+        hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        graphics.setColor(Calculator.colorPalette[countY]);
+        graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
+        while (currentX < maxX) {
+            cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+            cellLeft = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            graphics.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            currentX += step;
+            lineHeight = cellLeft;
+            hitX = cellRowBase;
+        }
+        graphics.setClip(0, 0, getWidth(), getHeight());
+
+    }
+
+    /**
+     * Draws curve countY as transformTwo(rowVectors[0]) times x raised to rowVectors[1]. Index 0
+     * adds nothing, so with columnCount2 1 there is exactly one "a*x^b" term. Nothing is drawn
+     * when transformOne of the first value is NaN.
+     */
+    private void drawPowerGraph(Graphics graphics) {
+
+        if (Double.isNaN(MathUtil.transformOne(Calculator.rowVectors[0][countY]))) {
+            return;
+        }
+        double value;
+
+        expression = "f(x)=";
+
+        Calculator.exprChars[Calculator.keypadIndex] = 'y';
+        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.keypadIndex] = '=';
+        Calculator.keypadIndex++;
+
+        for (int i = 0; i <= columnCount2
+                ; i++) {
+
+            if (i != 0) {
+                value = MathUtil.transformTwo(Calculator.rowVectors[0][countY]);
+                String text = Double.toString(value);
+
+                textLength = text.length();
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
+                formatNumber();
+                boxTop = 0;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
+                    boxTop++;
+                }
+
+                expression = expression + Double.toString(value);
+                expression = expression + '*';
+                Calculator.exprChars[Calculator.keypadIndex] = '*';
+                Calculator.keypadIndex++;
+                expression = expression + "x";
+                Calculator.exprChars[Calculator.keypadIndex] = 'x';
+                Calculator.keypadIndex++;
+                expression = expression + '^';
+                Calculator.exprChars[Calculator.keypadIndex] = '^';
+                Calculator.keypadIndex++;
+                value = Calculator.rowVectors[1][countY];
+                text = Double.toString(value);
+                textLength = text.length();
+                text.getChars(0, textLength, Calculator.charBufD, 0);
+                Calculator.charBufD [textLength] = '\n';
+                formatNumber();
+
+                boxTop = 0;
+                while (Calculator.charBufD [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
+                    Calculator.keypadIndex++;
+                    boxTop++;
+                }
+
+                expression = expression + Double.toString(value);
+            }
+        }
+        Calculator.exprChars[Calculator.keypadIndex] = '\r';
+        Calculator.keypadIndex++;
+
+        textLength = expression.length();
+        expression.getChars(0, textLength, Calculator.charBufD, 0);
+        Calculator.charBufD [textLength] = '\n';
+        double step = (maxX - minX) / (double) getWidth();
+        currentX = minX;
+        hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        graphics.setColor(Calculator.colorPalette[countY]);
+        graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
+        while (currentX < maxX) {
+            cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+            cellLeft = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            graphics.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            currentX += step;
+            lineHeight = cellLeft;
+            hitX = cellRowBase;
+        }
+        graphics.setClip(0, 0, getWidth(), getHeight());
+
+    }
+
+    /**
+     * Removes the single character at index varTypes[bufferRow] from varNames[bufferRow] and keeps
+     * the '\f' terminator; e.g. "ab=c\f" with varTypes 2 becomes "abc\f". A '\f' must follow that
+     * index or charAt throws.
+     */
+    private void copyEquation() {
+
+        for (boxTop = 0; boxTop <= Calculator.tokenCodes[bufferRow] - 1 && Calculator.varNames[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
+            Calculator.exprChars[boxTop] = Calculator.varNames[bufferRow].charAt(boxTop);
+        }
+
+        for (rowIndex = Calculator.tokenCodes[bufferRow] + 1;
+                Calculator.varNames[bufferRow].charAt(rowIndex) != '\f';
+                    boxTop++, rowIndex++) {
+            Calculator.exprChars[boxTop] = Calculator.varNames[bufferRow].charAt(rowIndex);
+        }
+
+        Calculator.exprChars[boxTop] = '\f';
+        boxTop = 0;
+        Calculator.varNames[bufferRow] = "";
+        while (Calculator.exprChars[boxTop] != '\f') {
+            Calculator.varNames[bufferRow] = Calculator.varNames[bufferRow] + Calculator.exprChars[boxTop];
+            boxTop++;
+        }
+
+        Calculator.varNames[bufferRow] = Calculator.varNames[bufferRow] + '\f';
+    }
+
+    private void drawButtons(Graphics graphics) {
+
+        drawStatusBar(graphics);
+
+        // A failure drawing either soft-key image is swallowed so the rest of the frame still
+        // paints.
+        try {
+            graphics.drawImage(TextInputMIDlet.Menu, 0, getHeight() - TextInputMIDlet.Menu.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth() - TextInputMIDlet.BackToScreen.getWidth(),
+                    getHeight() - TextInputMIDlet.BackToScreen.getHeight(), Graphics.TOP | Graphics.LEFT);
+        }
+        catch (Exception exception) {
+        }
+
+    }
+
+    /**
+     * Draws exprChars from offset nextStep, with lines ended by '\r' and the text ended by '\f',
+     * each line shifted by its lineOffsets entry. It starts at line lineIndex-1, so lineIndex must
+     * be at least 1, and stops once the next row would start below bottomLimit.
+     */
+    private void drawTextPage(Graphics graphics) {
+
+        boolean flag2 = false;
+        currentLine = lineIndex - 1;
+        graphics.setColor(backColor);
+        // Only the first row band is cleared here.
+        graphics.fillRect(leftMargin, headerHeight, getWidth(), font.getHeight());
+        boolean flag = true;
+        fontFaceIndex = 0;
+        fontFace = 1;
+        fontSize = 1;
+        // The font is reset to table entries 0, 1, 1 on every paint.
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+        graphics.setColor(0);
+        boxTop = nextStep;
+        // a page starting on an empty line does not advance the row for it
+        if (Calculator.exprChars[boxTop] == '\r') {
+            flag2 = true;
+        }
+        rowIndex = 0;
+        while (true) {
+            // Read before the stop test, so lineOffsets needs an entry for one line past the last
+            // row drawn.
+            xPos = lineOffsets[currentLine];
+            if (!flag) {
+                return;
+            }
+            while (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\f') {
+                // Characters left of leftMargin are not drawn but still advance xPos, which gives
+                // horizontal scrolling.
+                if (xPos >= leftMargin) {
+                    graphics.drawChar(Calculator.exprChars[boxTop], xPos, headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
+                }
+                xPos += font.charWidth(Calculator.exprChars[boxTop]);
+                boxTop++;
+            }
+            if (Calculator.exprChars[boxTop] == '\f') {
+                return;
+            }
+            boxTop++;
+            if (flag2) {
+                flag2 = false;
+            }
+            else {
+                rowIndex++;
+            }
+            if (headerHeight + rowIndex * (font.getHeight() + lineGap) > bottomLimit) {
+                flag = false;
+            }
+            currentLine++;
+        }
+    }
+
+    /**
+     * Like drawTextPage, but starts on the line found by findLineStart and always advances a row
+     * per line. The last row that still fits is filled with backColor before its text is drawn.
+     */
+    private void drawTextPageHighlight(Graphics graphics) {
+
+        findLineStart();
+        boolean flag = true;
+        fontFaceIndex = 0;
+        fontFace = 1;
+        fontSize = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        graphics.setFont(font);
+        graphics.setColor(0);
+        boxTop = nextStep;
+        rowIndex = 0;
+        while (true) {
+            xPos = lineOffsets[currentLine];
+            if (!flag) {
+                return;
+            }
+            while (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\f') {
+                if (xPos >= leftMargin) {
+                    graphics.drawChar(Calculator.exprChars[boxTop], xPos, headerHeight + rowIndex * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
+                }
+                xPos += font.charWidth(Calculator.exprChars[boxTop]);
+                boxTop++;
+            }
+            if (Calculator.exprChars[boxTop] == '\f') {
+                return;
+            }
+            boxTop++;
+            rowIndex++;
+            if (headerHeight + rowIndex * (font.getHeight() + lineGap) > bottomLimit) {
+                flag = false;
+            }
+            else
+            if (headerHeight + (rowIndex + 1) * (font.getHeight() + lineGap) > bottomLimit) {
+                graphics.setColor(backColor);
+                graphics.fillRect(leftMargin, headerHeight + rowIndex * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            }
+            currentLine++;
+        }
+    }
+
+    /**
+     * Scans '\t' and '\r' separators from the start and stops at the first one sitting at nextStep
+     * or just before it. currentLine ends one less than the number of separators scanned; e.g.
+     * "ab\rcd\r" with nextStep 3 gives 0. Without such a separator it runs to '\f', so exprChars
+     * must contain one.
+     */
+    private void findLineStart() {
+
+        boolean flag = true;
+        currentLine = -1;
+        int i = 0;
+        do {
+            if (!flag) {
+                break;
+            }
+            for (; Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f'; i++) {
+            }
+            if (Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r') {
+                flag = false;
+                continue;
+            }
+            i++;
+            currentLine++;
+            if (nextStep == i || nextStep == i - 1) {
+                flag = false;
+            }
+        } while (true);
+        return;
+    }
+
+    /**
+     * Makes this canvas current, marks it as editing and requests a repaint.
+     */
+    public final void show() {
+
+        Display.getDisplay(midlet).setCurrent(this);
+        editing = true;
+        repaint();
+    }
+
+    /**
+     * Same search as findLineStart.
+     */
+    private void findLineStartAgain() {
+
+        boolean flag = true;
+        currentLine = -1;
+        int i = 0;
+        do {
+            if (!flag) {
+                break;
+            }
+            for (; Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f'; i++) {
+            }
+            if (Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r') {
+                flag = false;
+                continue;
+            }
+            i++;
+            currentLine++;
+            if (nextStep == i || nextStep == i - 1) {
+                flag = false;
+            }
+        } while (true);
+        return;
+    }
+
+    /**
+     * Evaluates the curve currently in charBufD at value by text substitution and a fresh parse,
+     * so every sampled pixel column costs a full parse. The number text goes into inputBuffer
+     * ended by '\r'; 50 chars hold any Double.toString result.
+     */
+    private double evaluate(double value) {
+
+        Calculator.textBufF = Double.toString(value);
+        textLength = Calculator.textBufF.length();
+        Calculator.textBufF.getChars(0, textLength, inputBuffer, 0);
+        inputBuffer[textLength] = '\r';
+
+        buildExpression();
+        evaluateExpression();
+        return coefficients3;
+    }
+
+    /**
+     * Puts "name=rhs" into textBufA, ended by '\t', with every whole occurrence of the name
+     * replaced by the number in inputBuffer. E.g. the name "x", the value 2.5 and the right side
+     * "+1.0*x^1" give "x=+1.0*2.5^1\t".
+     */
+    private void buildExpression() {
+
+        lineGap2 = 0;
+        splitEquation();
+
+        // Each hit restarts the search at the start of the number just inserted. Double.toString
+        // of a finite value uses only digits, '.', '-' and 'E', none of which can start a
+        // lowercase identifier, so the inserted text is never matched again.
+        while (findToken(lineGap2)) {
+            substituteVariable();
+        }
+
+        Calculator.charBufA = new char[Calculator.bufferSize];
+
+        int i = 0;
+        int j = 0;
+        for (; Calculator.textBufC.charAt(i) != '\n'; i++, j++) {
+            Calculator.charBufA[j] = Calculator.textBufC.charAt(i);
+        }
+
+        Calculator.charBufA[j] = '=';
+        j++;
+
+        for (int k = 0; Calculator.textBufB.charAt(k) != '\n'; k++, j++) {
+            Calculator.charBufA[j] = Calculator.textBufB.charAt(k);
+        }
+
+        Calculator.charBufA[j] = '\t';
+        Calculator.textBufA = new String(Calculator.charBufA);
+    }
+
+    /**
+     * Building the FunctionTable or its evaluator can throw as well, so both stages report through
+     * callName and loadTextBuffer. On success the result text goes into charBufF ended by '\n'.
+     */
+    private void evaluateExpression() {
+
+        ValueEvaluator evaluator;
+        try {
+            // Leaves boxTop at the length of the text before '\t'.
+            for (boxTop = 0; Calculator.textBufA.charAt(boxTop) != '\t'; boxTop++) {
+            }
+            FunctionTable functionTable = new FunctionTable(Calculator.textBufA, boxTop, 0);
+            evaluator = functionTable.createEvaluator(midlet);
+
+            try {
+                coefficients3 = evaluator.evaluate(cache);
+
+                // A NaN from the evaluator returns with charBufF left as it was.
+                if (Double.isNaN(coefficients3))
+                    return;
+
+                if (Double.isNaN(functionTable.lastResult)) {
+                    coefficients3 = functionTable.lastResult;
+                    Calculator.textBufF = "'not a number'";
+                    textLength = Calculator.textBufF.length();
+                    Calculator.textBufF.getChars(0, textLength, Calculator.charBufF, 0);
+                    Calculator.charBufF[textLength] = '\n';
+                    return;
+                }
+
+                Calculator.textBufF = Double.toString(coefficients3);
+                textLength = Calculator.textBufF.length();
+                Calculator.textBufF.getChars(0, textLength, Calculator.charBufF, 0);
+                Calculator.charBufF[textLength] = '\n';
+            }
+            catch (EvaluationException evaluationexception1) {
+                Calculator.callName = evaluationexception1.getMessage();
+                loadTextBuffer();
+            }
+        }
+        catch (EvaluationException evaluationexception) {
+            Calculator.callName = evaluationexception.getMessage();
+            loadTextBuffer();
+        }
+    }
+
+    /**
+     * Splits charBufD, shaped "f(name)=rhs\n". The text between the first '(' and the next ')',
+     * with fillChar dropped, becomes the name in charBufC, and its length goes in fontStyle.
+     * Everything after the first '=' up to '\n' becomes the right side in charBufB. E.g. "f( x
+     * )=2*x\n" gives the name "x", fontStyle 1 and the right side "2*x". charBufD must hold '(',
+     * ')', '=' and '\n' in that order or the scans run off the array.
+     */
+    private void splitEquation() {
+
+        int i = 0;
+        for (; Calculator.charBufD[i] != '('; i++) {
+        }
+
+        i++;
+        fontStyle = 0;
+        int j = 0;
+
+        while (Calculator.charBufD[i] != ')') {
+            if (Calculator.charBufD[i] != fillChar) {
+                Calculator.charBufC[j] = Calculator.charBufD[i];
+                fontStyle++;
+                j++;
+            }
+            i++;
+        }
+
+        Calculator.charBufC[j] = '\n';
+        // new String over the whole array keeps whatever lies after the '\n' terminator, so every
+        // reader of textBufC and textBufB stops at '\n', never at length().
+        Calculator.textBufC = new String(Calculator.charBufC);
+
+        int k = 0;
+        for (; Calculator.charBufD[k] != '='; k++) {
+        }
+
+        k++;
+        int m = 0;
+
+        while (Calculator.charBufD[k] != '\n') {
+            Calculator.charBufB[m] = Calculator.charBufD [k];
+            k++;
+            m++;
+        }
+        Calculator.charBufB[m] = '\n';
+        Calculator.textBufB = new String(Calculator.charBufB);
+    }
+
+    private boolean findToken(int i) {
+
+        boolean flag = false;
+        String s = "";
+
+        for (boxTop = 0; Calculator.charBufC[boxTop] != '\n'; boxTop++) {
+            s = s + Calculator.charBufC[boxTop];
+        }
+
+        boolean flag2 = true;
+        while (flag2) {
+
+            // Only identifiers starting with a lowercase letter and going on with lowercase
+            // letters or the digits 1 to 9 are compared, and only as a whole: with the name "x",
+            // neither "xy" nor "x2" matches.
+            if (Calculator.textBufB.charAt(i) >= 'a' && Calculator.textBufB.charAt(i) <= 'z') {
+                String temp =
+                        "";
+                while ((Calculator.textBufB.charAt(i) >= 'a' && Calculator.textBufB.charAt(i) <= 'z') || (Calculator.textBufB.charAt(i) >= '1' && Calculator.textBufB.charAt(i) <= '9')) {
+                    temp = temp + Calculator.textBufB.charAt(i);
+                    i++;
+                }
+
+                if (temp.equals(s)) {
+                    // Start index of the matched name; e.g. the right side "+1.0*x^1" with the
+                    // name "x" gives 5.
+                    fontSize2 = i - s.length();
+                    flag = true;
+                    lineGap2 = fontSize2;
+                    return flag;
+                }
+            }
+            flag2 = true;
+            if (Calculator.textBufB.charAt(i) == '\n') {
+                flag2 = false;
+            }
+            i++;
+        }
+        return flag;
+    }
+
+    /**
+     * Rebuilds textBufB as the right side before fontSize2, then the number text in inputBuffer up
+     * to '\r', then the right side after the fontStyle-character name. E.g. "+1.0*x^1", name "x",
+     * input "2.5" gives "+1.0*2.5^1".
+     */
+    private void substituteVariable() {
+
+        for (boxTop = 0; boxTop < fontSize2; boxTop++) {
+            Calculator.outputChars[boxTop] = Calculator.textBufB.charAt(boxTop);
+        }
+
+        for (rowIndex = 0; inputBuffer [rowIndex] != '\r'; rowIndex++, boxTop++) {
+            Calculator.outputChars[boxTop] = inputBuffer [rowIndex];
+        }
+
+        for (rowIndex = fontSize2 + fontStyle; Calculator.textBufB.charAt(rowIndex) !=
+                '\n'; boxTop++, rowIndex++) {
+            Calculator.outputChars[boxTop] = Calculator.textBufB.charAt(rowIndex);
+        }
+
+        Calculator.outputChars[boxTop] = '\r';
+        for (boxTop = 0; Calculator.outputChars[boxTop] != '\r'; boxTop++) {
+            Calculator.charBufB[boxTop] = Calculator.outputChars[boxTop];
+        }
+
+        Calculator.charBufB[boxTop] = '\n';
+        Calculator.textBufB = new String(Calculator.charBufB);
+    }
+
+	/*
+	 * Canvas that shows a grid of 9 rows by 18 columns of element cells (162 entries in
+	 * Calculator.cellLabels and Calculator.cellColors), with a movable selection outline, an info view for one
+	 * cell and a line editor that cell labels can be inserted into.
+	 */
+
+   public int bottomRowY;
+   public int[] lineLengths = new int[200];
+   public boolean waiting = false;
+   public int topY;
+   public int markStart;
+   public int markEnd;
+	/**
+    * 1-based screen row of the selected cell. Going below 1 or above cellCol2 scrolls the grid
+    * instead of moving the outline.
+    */
+	/**
+    * Screen column of the selected cell, 0 to visibleRows2 - 1. The first visible grid column is
+    * always cellCol - columnIndex.
+    */
+	/**
+    * The grid code uses this as the number of grid columns on screen, not rows; initLayout sets it
+    * to 6 to match cellPixelWidth, which is a sixth of the width.
+    */
+	/**
+    * Grid column of the selection, 0 to 17. Redraw callers set it to the first visible column for
+    * the draw, then set it back to the selected column.
+    */
+   public int gridBottom;
+   public int rowBandHeight;
+   public int scrollRow;
+
+   private void initLayout(Graphics graphics) {
+      this.expression = Calculator.tableText[SolverCanvas.messageIndex];
+      this.drawLoadingHeader(graphics);
+      this.caretY = this.headerHeight;
+      this.topY = this.headerHeight;
+      this.bottomY = this.getHeight();
+      this.gridHeight = this.bottomY - this.topY;
+      this.rowBandHeight = this.gridHeight / 5;
+      this.cellPixelWidth = this.getWidth() / 6;
+      this.scrollRow = 0;
+      this.columnsPerRow = 18;
+      this.visibleRows2 = 6;
+      // Rows that fit under the header, e.g. gridHeight 200 with a 16-pixel font gives 12, capped
+      // to 9.
+      this.cellCol2 = (short)this.gridHeight / this.font.getHeight();
+      if (this.cellCol2 > 9) {
+         this.cellCol2 = 9;
+      }
+
+      this.leftMargin2 = 2;
+      this.buildCellText();
+      this.buildCellColors();
+   }
+
+   private void handleSelect(Graphics graphics) {
+      // Cell index is row * 18 + column, e.g. row 2 column 3 gives 39.
+      this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+      // Index 0 always opens the info view.
+      if (this.bufferRow > 0 && this.isValidState(graphics)) {
+         this.busy2 = false;
+         this.saveState();
+         this.blinking = false;
+         this.busy3 = true;
+         this.messageReady = true;
+         this.isDrawn = true;
+      } else {
+         this.buildInfoText(this.bufferRow);
+         this.nextStep = 1;
+         this.textLength = this.expression.length();
+         // Calculator.exprChars must hold the whole info text plus the '\f' terminator.
+         this.expression.getChars(0, this.textLength, Calculator.exprChars, 0);
+         Calculator.exprChars[this.textLength] = '\f';
+         this.expression = Calculator.infoCaption[SolverCanvas.messageIndex];
+         this.saveState();
+         this.lineGap = 0;
+         this.leftMargin = 2;
+         // drawTextPage reads lineOffsets from lineIndex - 1 on and stops at bottomLimit.
+         this.lineIndex = 1;
+         for (int i = 0; i < 199; i++) {
+            this.lineOffsets[i] = this.leftMargin;
+         }
+         this.bottomLimit = this.getHeight() - 2 * this.font.getHeight();
+         this.drawLoadingHeader(graphics);
+         this.drawTextPage(graphics);
+         this.blinking = false;
+         this.busy3 = true;
+         this.messageReady = true;
+         this.isDrawn = true;
+      }
+   }
+
+   private void drawCursor2(Graphics graphics) {
+      graphics.setColor(0);
+      this.drawGrid(graphics);
+      this.drawBottomButtons(graphics);
+      this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+      this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+      graphics.setColor(0);
+      graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+   }
+
+   private void drawGrid(Graphics graphics) {
+      graphics.setClip(0, this.headerHeight, this.getWidth(), this.getHeight());
+      graphics.setColor(16777215);
+      graphics.fillRect(0, this.headerHeight, this.getWidth(), this.getHeight());
+      graphics.setColor(13884671);
+      int savedCol = this.cellCol;
+      // drawGrid uses cellCol as the first visible column, and subtracts columnIndex only while
+      // busy3 is set. cellCol is restored afterwards so the selection is unchanged.
+      if (this.busy3) {
+         this.cellCol -= this.columnIndex;
+      }
+
+      this.drawCells2(graphics);
+      this.cellCol = savedCol;
+   }
+
+   private void drawCells2(Graphics graphics) {
+      this.charIndex = this.cellCol;
+      this.rowIndex = this.charIndex;
+      int column = 0;
+      graphics.setColor(16711680);
+      this.dataIndex = 1;
+
+      this.bottomRowY = this.headerHeight;
+      // Leaves bottomRowY at headerHeight + (cellCol2 - 1) font heights, the top of the lowest
+      // visible row.
+      while (this.dataIndex < this.cellCol2) {
+         this.bottomRowY += this.font.getHeight();
+         ++this.dataIndex;
+      }
+
+      // Grid row shown at the bottom of the screen. For example, with cellCol2 9, pageStep 1 and
+      // activeRow 0 it is 8, so rows 8 up to 0 are drawn.
+      int firstRow = this.activeRow + Math.abs(this.pageStep - this.cellCol2);
+
+      // Cells are drawn column by column, from the bottom visible row upwards.
+      while (column < this.visibleRows2) {
+         this.rowIndex = 0;
+         this.cellRow = firstRow;
+         this.cellY = this.bottomRowY;
+
+         while (this.rowIndex < this.cellCol2) {
+            this.bufferRow = this.cellRow * this.columnsPerRow + this.charIndex;
+            // Gap cells are skipped and stay white from the fill in drawGrid.
+            if (this.isCellEnabled()) {
+               this.xPos = column * this.cellPixelWidth + this.leftMargin2;
+               graphics.setColor(Calculator.cellColors[this.bufferRow]);
+               graphics.fillRect(this.xPos, this.cellY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 2);
+               graphics.setColor(0);
+               this.xPos += 1;
+
+               // Labels are '\t' + symbol + '\f', so drawing starts at index 1 and stops at the
+               // terminator. Anchor 20 is TOP | LEFT.
+               for (this.dataIndex = 1; Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f'; ++this.dataIndex) {
+                  graphics.drawChar(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex), this.xPos, this.cellY + 1, 20);
+                  this.xPos += this.font.charWidth(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex));
+               }
+            }
+
+            this.cellY -= this.font.getHeight();
+            --this.cellRow;
+            ++this.rowIndex;
+         }
+
+         ++column;
+         ++this.charIndex;
+      }
+
+   }
+
+   private void drawBackground2(Graphics graphics) {
+      graphics.setColor(16777215);
+      graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.screenHeight);
+      graphics.setColor(16711680);
+      graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.fontHeight);
+      graphics.setColor(0);
+      graphics.drawString(Calculator.tableTitle[SolverCanvas.messageIndex], 0, 0, 20);
+
+      // Any failure drawing the image is ignored so the rest of the frame still shows.
+      try {
+         graphics.drawImage(TextInputMIDlet.BackToScreen, this.getWidth() - TextInputMIDlet.BackToScreen.getWidth(), this.getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 20);
+      } catch (Exception e) {
+         ;
+      }
+   }
+
+   private void moveLeft2(Graphics graphics) {
+      this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+      // Jumps left across the gap in rows 0 to 2 to the next selectable cell. The view is redrawn
+      // from column 0 before cellCol is set to the selected column.
+      if (this.bufferRow == 17) {
+         this.bufferRow = 0;
+         this.cellCol = 0;
+         this.columnIndex = 0;
+         this.drawCursor2(graphics);
+      } else if (this.bufferRow == 30) {
+         this.bufferRow = 19;
+         this.cellCol = 0;
+         this.columnIndex = 1;
+         this.drawCursor2(graphics);
+         this.cellCol = 1;
+      } else if (this.bufferRow == 48) {
+         this.bufferRow = 37;
+         this.cellCol = 0;
+         this.columnIndex = 1;
+         this.drawCursor2(graphics);
+         this.cellCol = 1;
+      } else if (this.bufferRow != 129 && this.bufferRow != 147) {
+         --this.cellCol;
+         --this.columnIndex;
+         // A negative screen column means the cursor went past the left edge. At grid column 0 the
+         // move is undone. Otherwise the view scrolls one column left.
+         if (this.columnIndex < 0) {
+            if (this.cellCol < 0) {
+               ++this.cellCol;
+               ++this.columnIndex;
+            } else {
+               this.columnIndex = 0;
+               this.drawCursor2(graphics);
+            }
+         } else {
+            this.xPos = (this.columnIndex + 1) * this.cellPixelWidth + this.leftMargin2;
+            // The old outline is erased by redrawing it in the old cell's colour. bufferRow still
+            // holds the cell from before the move.
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(0);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+         }
+      } else if (this.columnIndex == 0) {
+         this.cellCol = 0;
+         this.columnIndex = 3;
+         this.drawCursor2(graphics);
+         this.cellCol = 3;
+      }
+
+   }
+
+   private void moveRight(Graphics graphics) {
+      this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+      // Jumps right across the gap. The view is drawn from column 12, so with 6 columns it shows
+      // 12 to 17.
+      if (this.bufferRow == 0) {
+         this.bufferRow = 17;
+         this.cellCol = 12;
+         this.columnIndex = this.visibleRows2 - 1;
+         this.drawCursor2(graphics);
+         this.cellCol = 17;
+      } else if (this.bufferRow == 19) {
+         this.bufferRow = 30;
+         this.cellCol = 12;
+         this.columnIndex = 0;
+         this.drawCursor2(graphics);
+      } else if (this.bufferRow == 37) {
+         this.bufferRow = 48;
+         this.cellCol = 12;
+         this.columnIndex = 0;
+         this.drawCursor2(graphics);
+      } else if (this.bufferRow == 116) {
+         if (this.columnIndex == this.visibleRows2 - 1) {
+            --this.columnIndex;
+            this.cellCol = this.cellCol - this.visibleRows2 + 2;
+            this.drawCursor2(graphics);
+            this.cellCol = this.cellCol + this.visibleRows2 - 2;
+         }
+      } else if (this.bufferRow != 142 && this.bufferRow != 160) {
+         ++this.cellCol;
+         ++this.columnIndex;
+         if (this.columnIndex >= this.visibleRows2) {
+            // Past grid column 17 the move is undone. Otherwise the view scrolls so the selection
+            // stays in the rightmost screen column.
+            if (this.cellCol >= this.columnsPerRow) {
+               --this.cellCol;
+               --this.columnIndex;
+            } else {
+               this.cellCol = this.cellCol - this.visibleRows2 + 1;
+               this.columnIndex = this.visibleRows2 - 1;
+               this.drawCursor2(graphics);
+               this.cellCol = this.cellCol + this.visibleRows2 - 1;
+               this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+               // 143 and 161 are gaps at the end of rows 7 and 8. The view has already scrolled,
+               // so only the selection steps back one column.
+               if (this.bufferRow == 143 || this.bufferRow == 161) {
+                  --this.columnIndex;
+                  --this.cellCol;
+               }
+            }
+         } else {
+            this.xPos = (this.columnIndex - 1) * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(0);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+         }
+      } else if (this.columnIndex == this.visibleRows2 - 1) {
+         --this.columnIndex;
+         this.cellCol = this.cellCol - this.visibleRows2 + 2;
+         this.drawCursor2(graphics);
+         this.cellCol = this.cellCol + this.visibleRows2 - 2;
+      }
+
+   }
+
+   private void moveDown(Graphics graphics) {
+      this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+      // 107 has a gap below it, and so do 108 to 110 further down, so pressing down does nothing
+      // there.
+      if (this.bufferRow == 107) {
+         ;
+      } else if (this.bufferRow >= 99 && this.bufferRow <= 106) {
+         this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+         this.pageStep += 2;
+         this.activeRow += 2;
+         graphics.setColor(Calculator.cellColors[this.bufferRow]);
+         graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+         this.caretY += 2 * this.font.getHeight();
+         this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+         graphics.setColor(0);
+         graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+      } else if (this.bufferRow >= 108 && this.bufferRow <= 110) {
+         ;
+      } else if (this.bufferRow >= 111 && this.bufferRow <= 116) {
+         ++this.pageStep;
+         if (this.pageStep > this.cellCol2) {
+            this.bufferRow = 148;
+            this.cellCol = 0;
+            ++this.activeRow;
+            this.drawCursor2(graphics);
+            this.cellCol = 3;
+         } else {
+            ++this.activeRow;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            this.caretY += this.font.getHeight();
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(0);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+         }
+      } else if (this.activeRow >= 8) {
+         ;
+      } else {
+         ++this.pageStep;
+         // Past the bottom screen row the grid scrolls one row. pageStep goes back to cellCol2 so
+         // the selection stays on the last screen row.
+         if (this.pageStep > this.cellCol2) {
+            ++this.activeRow;
+            this.drawCursor2(graphics);
+            --this.pageStep;
+         } else {
+            ++this.activeRow;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            this.caretY += this.font.getHeight();
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(0);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+         }
+      }
+
+   }
+
+   private void openEditor(Graphics graphics) {
+      if (SolverCanvas.debugMode) {
+         // Kept so the grid outline can be put back at the same screen row later.
+         this.savedCaretY = this.caretY;
+         this.editing2 = false;
+         this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+         this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+         graphics.setColor(Calculator.cellColors[this.bufferRow]);
+         graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+         // The editor line starts right after the hintText text and uses the full height, with no
+         // header.
+         this.leftMargin = this.font.stringWidth(this.hintText);
+         this.headerHeight = 0;
+         this.drawPending = false;
+         this.caretX = this.cursorCol;
+         this.caretY = this.cursorPos2;
+      }
+
+   }
+
+   private void moveUp(Graphics graphics) {
+      // In edit mode the grid takes up-moves only after editing2 is set.
+      if (!SolverCanvas.debugMode || this.editing2) {
+         this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+         // These cells have a gap or the grid edge above them, so moving up leaves the grid and
+         // returns to the editor.
+         if (this.bufferRow == 19) {
+            this.openEditor(graphics);
+         } else if (this.bufferRow >= 30 && this.bufferRow <= 34) {
+            this.openEditor(graphics);
+         } else if (this.bufferRow >= 56 && this.bufferRow <= 65) {
+            this.openEditor(graphics);
+         } else if (this.bufferRow >= 129 && this.bufferRow <= 142) {
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(Calculator.cellColors[this.bufferRow]);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            // Row 7 columns 3 to 8 have row 6 right above them. Columns 9 to 16 skip the two gap
+            // rows.
+            if (this.bufferRow >= 129 && this.bufferRow <= 134) {
+               --this.activeRow;
+               --this.pageStep;
+               this.caretY -= this.font.getHeight();
+            } else {
+               this.bufferRow = 108;
+               this.activeRow -= 2;
+               this.pageStep -= 2;
+               this.caretY -= 2 * this.font.getHeight();
+            }
+
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            graphics.setColor(0);
+            graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+         } else {
+            --this.pageStep;
+            --this.activeRow;
+            // Above the top screen row the grid scrolls one row. Above grid row 0 the move is
+            // undone and focus goes to the editor.
+            if (this.pageStep < 1) {
+               if (this.activeRow < 0) {
+                  ++this.activeRow;
+                  ++this.pageStep;
+                  this.openEditor(graphics);
+               } else {
+                  this.drawCursor2(graphics);
+                  ++this.pageStep;
+               }
+            } else {
+               this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+               this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+               graphics.setColor(Calculator.cellColors[this.bufferRow]);
+               graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+               this.caretY -= this.font.getHeight();
+               this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+               graphics.setColor(0);
+               graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
+            }
+         }
+
+      }
+   }
+
+   private boolean isCellEnabled() {
+      if (isSelectableCell(this.bufferRow)) {
+         return true;
+      }
+      return false;
+   }
+
+   private void buildInfoText(int index) {
+      // Same markers the editor scans for: '\t' starts the text, '\r' ends each row and '\f' ends
+      // the text. All Elements arrays are indexed by the same cell index.
+      this.expression = "";
+      this.expression += '\t';
+      this.expression = this.expression + Calculator.nameLabel[SolverCanvas.messageIndex] + Elements.names[index] + '\r';
+      this.expression = this.expression + Calculator.numberLabel[SolverCanvas.messageIndex] + Integer.toString(Elements.numbers[index]) + '\r';
+      this.expression = this.expression + Calculator.symbolLabel[SolverCanvas.messageIndex] + Elements.symbols[index] + '\r';
+      this.expression = this.expression + Calculator.fourthRowLabel[SolverCanvas.messageIndex] + Elements.fourthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.massLabel[SolverCanvas.messageIndex] + "(gr/mol): " + Double.toString(Elements.masses[index]) + '\r';
+      this.expression = this.expression + Calculator.meltingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.meltingPoints[index] + '\r';
+      this.expression = this.expression + Calculator.boilingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.boilingPoints[index] + '\r';
+      this.expression = this.expression + Calculator.eighthRowLabel[SolverCanvas.messageIndex] + Elements.eighthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.ninthRowLabel[SolverCanvas.messageIndex] + Elements.ninthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.tenthRowLabel[SolverCanvas.messageIndex] + Elements.tenthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.electronegativityLabel[SolverCanvas.messageIndex] + "(Pauling): " + Elements.electronegativities[index] + '\r';
+      this.expression = this.expression + Calculator.densityLabel[SolverCanvas.messageIndex] + "(gr/cm^3): " + Elements.densities[index] + '\r';
+      this.expression = this.expression + Calculator.ionizationEnergyLabel[SolverCanvas.messageIndex] + "(KJ/mol): " + Elements.ionizationEnergies[index] + '\r';
+      this.expression = this.expression + Calculator.heatCapacityLabel[SolverCanvas.messageIndex] + "(J/mol.K): " + Elements.heatCapacities[index] + '\r';
+      this.expression = this.expression + Calculator.atomicVolumeLabel[SolverCanvas.messageIndex] + "(cm^3/mol): " + Elements.atomicVolumes[index] + '\r';
+      this.expression = this.expression + Calculator.fusionHeatLabel[SolverCanvas.messageIndex] + "(kJ/mol): " + Elements.fusionHeats[index] + '\r';
+      this.expression = this.expression + Calculator.thermalConductivityLabel[SolverCanvas.messageIndex] + "(W/cm*K): " + Elements.thermalConductivities[index] + '\r';
+      this.expression = this.expression + Calculator.vaporizationHeatLabel[SolverCanvas.messageIndex] + "(kJ/mol): " + Elements.vaporizationHeats[index] + '\f';
+   }
+
+   private void buildCellText() {
+      // Label format '\t' + symbol + '\f'. An empty symbol gives a label that draws nothing.
+      for (this.dataIndex = 0; this.dataIndex < 162; ++this.dataIndex) {
+         Calculator.cellLabels[this.dataIndex] = "";
+         Calculator.cellLabels[this.dataIndex] = Calculator.cellLabels[this.dataIndex] + '\t';
+         Calculator.cellLabels[this.dataIndex] = Calculator.cellLabels[this.dataIndex] + Elements.symbols[this.dataIndex];
+         Calculator.cellLabels[this.dataIndex] = Calculator.cellLabels[this.dataIndex] + '\f';
+      }
+
+   }
+
+   private void buildCellColors() {
+      // Every cell first gets the default colour. The loops below then recolour regions by row and
+      // column.
+      for (this.dataIndex = 0; this.dataIndex < 162; ++this.dataIndex) {
+         Calculator.cellColors[this.dataIndex] = 16711680;
+      }
+
+      for (int row = 0; row <= 6; ++row) {
+         int start = row * 18;
+         Calculator.cellColors[start] = 16764159;
+         Calculator.cellColors[start + 1] = 16764159;
+      }
+
+      for (int row = 1; row <= 5; ++row) {
+         int start = row * 18 + 12;
+         Calculator.cellColors[start] = 15790320;
+         Calculator.cellColors[start + 1] = 15790320;
+         Calculator.cellColors[start + 2] = 15790320;
+         Calculator.cellColors[start + 3] = 15790320;
+         Calculator.cellColors[start + 4] = 15790320;
+      }
+
+      for (int row = 0; row <= 5; ++row) {
+         Calculator.cellColors[row * 18 + 17] = 65280;
+      }
+
+      for (int row = 3; row <= 6; ++row) {
+         int start = row * 18 + 2;
+         Calculator.cellColors[start] = 15790080;
+         Calculator.cellColors[start + 1] = 15790080;
+         Calculator.cellColors[start + 2] = 15790080;
+         Calculator.cellColors[start + 3] = 15790080;
+         Calculator.cellColors[start + 4] = 15790080;
+         Calculator.cellColors[start + 5] = 15790080;
+         Calculator.cellColors[start + 6] = 15790080;
+         Calculator.cellColors[start + 7] = 15790080;
+         Calculator.cellColors[start + 8] = 15790080;
+         Calculator.cellColors[start + 9] = 15790080;
+      }
+
+      for (int row = 7; row <= 8; ++row) {
+         int start = row * 18 + 3;
+         Calculator.cellColors[start] = 13884671;
+         Calculator.cellColors[start + 1] = 13884671;
+         Calculator.cellColors[start + 2] = 13884671;
+         Calculator.cellColors[start + 3] = 13884671;
+         Calculator.cellColors[start + 4] = 13884671;
+         Calculator.cellColors[start + 5] = 13884671;
+         Calculator.cellColors[start + 6] = 13884671;
+         Calculator.cellColors[start + 7] = 13884671;
+         Calculator.cellColors[start + 8] = 13884671;
+         Calculator.cellColors[start + 9] = 13884671;
+         Calculator.cellColors[start + 10] = 13884671;
+         Calculator.cellColors[start + 11] = 13884671;
+         Calculator.cellColors[start + 12] = 13884671;
+         Calculator.cellColors[start + 13] = 13884671;
+      }
+
+   }
+
+   /**
+    * Gaps in the 9 by 18 grid. Row 0 keeps only columns 0 and 17. Rows 1 and 2 lose columns 2 to
+    * 11. Row 6 loses columns 9 to 17. Rows 7 and 8 lose columns 0 to 2 and 17. Movement code jumps
+    * across these gaps by index.
+    */
+   private static boolean isSelectableCell(int index) {
+      if (index > 0 && index < 17) {
+         return false;
+      } else if (index > 19 && index < 30) {
+         return false;
+      } else if (index > 37 && index < 48) {
+         return false;
+      } else if (index > 116 && index <= 125) {
+         return false;
+      } else if (index >= 144 && index <= 146) {
+         return false;
+      } else if (index >= 126 && index <= 128) {
+         return false;
+      } else if (index == 161) {
+         return false;
+      } else if (index == 143) {
+         return false;
+      } else {
+         return true;
+      }
+   }
+
+   private static void loadTextBuffer() {
+      int length = Calculator.callName.length();
+      Calculator.callName.getChars(0, length, Calculator.sourceChars, 0);
+      // sourceChars must be at least one longer than sourceText to hold the '\n' terminator.
+      Calculator.sourceChars[length] = '\n';
+      busy4 = true;
+   }
+
+   public final void refresh() {
+      this.repaint();
+   }
+
+   public final synchronized void keyReleased(int keyCode) {
+      this.footerTop = keyCode;
+      this.tickCount = 20;
+      if (this.idleTimer != null) {
+         // A cancelled java.util.Timer cannot schedule again, so later scheduling needs a new
+         // Timer.
+         this.idleTimer.cancel();
+      }
+
+      this.cursorPending = false;
+   }
+
+   // Inserts the selected cell's label into the text buffer just after the caret.
+   private void drawTextLine(Graphics graphics) {
+      String label = "";
+      this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
+
+      this.dataIndex = 1;
+      while (Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f') {
+         label = label + Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex);
+         ++this.dataIndex;
+      }
+
+      this.textLength = label.length();
+      label.getChars(0, this.textLength, Calculator.charBufD, 0);
+      Calculator.charBufD[this.textLength] = '\n';
+      this.charIndex = 0;
+      this.dataIndex = 0;
+
+      int newCaret;
+      for (newCaret = Calculator.keypadIndex; Calculator.charBufD[this.dataIndex] != '\n'; ++this.charIndex) {
+         Calculator.outputChars[this.charIndex] = Calculator.charBufD[this.dataIndex];
+         ++newCaret;
+         this.caretX += this.font.charWidth(Calculator.charBufD[this.dataIndex]);
+         ++this.dataIndex;
+      }
+
+      // The tail after the caret, including its '\f', is copied after the label in scratchBuffer,
+      // then everything is copied back starting at caretIndex + 1.
+      this.dataIndex = Calculator.keypadIndex;
+      ++this.dataIndex;
+      this.rowIndex = this.dataIndex;
+
+      while (Calculator.exprChars[this.dataIndex] != '\f') {
+         Calculator.outputChars[this.charIndex] = Calculator.exprChars[this.dataIndex];
+         ++this.charIndex;
+         ++this.dataIndex;
+      }
+
+      Calculator.outputChars[this.charIndex] = Calculator.exprChars[this.dataIndex];
+
+      for (this.dataIndex = 0; Calculator.outputChars[this.dataIndex] != '\f'; ++this.rowIndex) {
+         Calculator.exprChars[this.rowIndex] = Calculator.outputChars[this.dataIndex];
+         ++this.dataIndex;
+      }
+
+      Calculator.exprChars[this.rowIndex] = Calculator.outputChars[this.dataIndex];
+      Calculator.keypadIndex = newCaret;
+      // The line is shifted left by cellPadding when the caret would pass the right edge.
+      if (this.caretX > this.getWidth()) {
+         this.lineOffsets[this.lineIndex] -= this.cellPadding;
+         graphics.setColor(this.backColor);
+         graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+      }
+
+      this.drawTextSegment(graphics);
+   }
+
+   private void drawTextSegment(Graphics graphics) {
+      graphics.setColor(this.backColor);
+      graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+
+      // Step back to the start of the line holding the caret.
+      for (this.charIndex = Calculator.keypadIndex; Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\t'; --this.charIndex) {
+         ;
+      }
+
+      ++this.charIndex;
+      graphics.setColor(0);
+      graphics.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
+      // lineOffsets holds each line's horizontal scroll, and goes below leftMargin once the line
+      // has shifted left.
+      this.xPos = this.lineOffsets[this.lineIndex];
+
+      while (Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\f') {
+         graphics.drawChar(Calculator.exprChars[this.charIndex], this.xPos, this.caretY, 20);
+         this.xPos += this.font.charWidth(Calculator.exprChars[this.charIndex]);
+         // The caret sits just after the character at caretIndex.
+         if (this.charIndex == Calculator.keypadIndex) {
+            this.caretX = this.xPos;
+         }
+
+         ++this.charIndex;
+      }
+
+      // Restores the full clip so later drawing is not confined to this line.
+      graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+   }
+
+   private void drawHourglass(Graphics graphics) {
+      try {
+         // Centred horizontally, with its top at mid-height.
+         graphics.drawImage(TextInputMIDlet.hourglass, (this.getWidth() - TextInputMIDlet.hourglass.getWidth()) / 2, this.getHeight() / 2, 20);
+      } catch (Exception e) {
+         ;
+      }
+   }
+
+   private void startLoading(Graphics graphics) {
+      this.waiting = false;
+      this.busy2 = true;
+      this.renderContent(graphics);
+   }
+
+   public static String resolveText(String text) {
+      return DrawUtil.firstAndLastChar(text);
+   }
+
+	/**
+	 * Takes the key for handleKeyCommand, which paint runs once cursorPending is set. The arrow
+	 * keys -1 to -4 also start a 100 ms repeat task; onTimerTick raises cursorPending again from
+	 * the tenth tick on, until keyReleased.
+	 */
+	public final synchronized void keyPressed(int keyCode) {
+		footerTop = keyCode;
+		tickCount = 0;
+		// A cancelled Timer cannot be scheduled again, so each repeat gets a new one.
+		if (idleTimer != null) {
+			idleTimer.cancel();
+			idleTimer = null;
+		}
+		if (keyCode <= -1 && keyCode >= -4) {
+			idleTimer = new Timer();
+			idleTimer.scheduleAtFixedRate(new KeyRepeatTask(this), 100L, 100L);
+		}
+		cursorPending = true;
+		repaint();
+	}
+
+	/**
+	 * Leaves the element-info page, the molecular-weight result or the licence page reached from
+	 * the table (-7 while busy3), and draws the table again with the cursor where it was.
+	 */
+	private void drawEditLine(Graphics g) {
+		busy3 = false;
+		isDrawn = false;
+		messageReady = false;
+		blinking = true;
+		// handleSelect set 0 for the info page.
+		lineGap = 4;
+		// Only handleSelect saved the state; the molecular-weight pages keep the table fields as
+		// they were.
+		if (!SolverCanvas.debugMode)
+			restoreState();
+		g.setClip(0, 0, getWidth(), getHeight());
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		drawPending = true;
+		if (SolverCanvas.debugMode) {
+			// The formula line is drawn again from the buffer, which keeps its text and caret.
+			editing2 = false;
+			backColor = 0xF0F000;
+			hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
+			leftMargin = 0;
+			headerHeight = 0;
+			drawTitleText(g);
+			leftMargin = caretX;
+			drawTextSegment(g);
+			drawPending = false;
+			cursorCol = caretX;
+			cursorPos2 = caretY;
+		}
+		// initLayout moves caretY to the top row; the table caret is kept.
+		int rowY = caretY;
+		initLayout(g);
+		if (!SolverCanvas.debugMode)
+			caretY = rowY;
+		drawBottomButtons(g);
+		drawCursor2(g);
+		drawCellHighlight(g);
+		if (SolverCanvas.debugMode) {
+			caretX = cursorCol;
+			caretY = cursorPos2;
+		}
+	}
+
+	/**
+	 * Backspace in the one-line input (a prompt or the molecular formula): removes the character
+	 * left of the caret and redraws the line.
+	 */
+	private void cancelInput(Graphics g) {
+		if (Calculator.exprChars[Calculator.keypadIndex] == '\t')
+			return;
+		if (cursorVisible)
+			drawCursor(g);
+		int w = font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+		charIndex = Calculator.keypadIndex;
+		// The tail, '\f' included, moves left over the removed character.
+		do {
+			Calculator.exprChars[charIndex] = Calculator.exprChars[charIndex + 1];
+			charIndex++;
+		} while (Calculator.exprChars[charIndex - 1] != '\f');
+		Calculator.keypadIndex--;
+		caretX -= w;
+		if (caretX < leftMargin)
+			lineOffsets[lineIndex] += cellPadding;
+		drawTextSegment(g);
+	}
+
+	/** Digit keys: the code was copied into cellWidth by handleKeyCommand. */
+	private void selectDigit(Graphics g) {
+		if (busy2 || busy3 || dirtyFlag || helpPending || detailView || isDrawn || awaitingInput)
+			return;
+		// In the table itself digits mean nothing; only the formula line takes them.
+		if (blinking && (editing2 || !SolverCanvas.debugMode))
+			return;
+		cursorChar = (char) cellWidth;
+		if (cursorVisible)
+			drawCursor(g);
+		drawInput(g);
+	}
+
+	/**
+	 * Types cursorChar at the caret: into the grid cell being edited, or into the one-line input
+	 * (a prompt or the molecular formula).
+	 */
+	private void drawInput(Graphics g) {
+		// Only typeChar's first call sets hasErrors, before cursorChar holds the new character;
+		// it types nothing.
+		if (hasErrors)
+			return;
+		if (busy && Calculator.running) {
+			splitLine(g, activeRow, cellCol);
+			return;
+		}
+		if (!atLineStart && !(blinking && SolverCanvas.debugMode && !editing2))
+			return;
+		// Shift the tail, '\f' included, one place right and put the character after the caret.
+		charIndex = Calculator.keypadIndex + 1;
+		while (Calculator.exprChars[charIndex] != '\f')
+			charIndex++;
+		for (; charIndex > Calculator.keypadIndex; charIndex--)
+			Calculator.exprChars[charIndex + 1] = Calculator.exprChars[charIndex];
+		Calculator.keypadIndex++;
+		Calculator.exprChars[Calculator.keypadIndex] = cursorChar;
+		caretX += font.charWidth(cursorChar);
+		if (caretX > rightLimit)
+			lineOffsets[lineIndex] -= cellPadding;
+		drawTextSegment(g);
+	}
+
+	/** Matrix A entry is done: the grid texts become the values of A, as B's are read. */
+	private void parsePageValues() {
+		for (int entry = 0; entry < 498; entry++) {
+			int pos = 1;
+			expression = "";
+			for (; Calculator.varNames[entry].charAt(pos) != '\f'; pos++) {
+				expression = expression + Calculator.varNames[entry].charAt(pos);
+			}
+			try {
+				Calculator.varValues[entry] = expression.equals("") ? Double.NaN : Double.parseDouble(expression);
+			} catch (NumberFormatException e) {
+				Calculator.varValues[entry] = Double.NaN;
+			}
+		}
+	}
+
+	/**
+	 * Statistics result (1 Gaussian, 2 Logistic, 3 Lorentzian) of every value in the statistics
+	 * grid, on a full-screen page that -7 leaves. The Gaussian and the Logistic take the mean and
+	 * the standard deviation (the Logistic scale is s = sigma*sqrt(3)/pi); the Lorentzian takes
+	 * the median and half the interquartile range.
+	 */
+	private void handleCode(Graphics g, int code) {
+		double[] values = new double[99 * columnsPerRow];
+		int n = 0;
+		for (int row = 0; row < 99; row++) {
+			for (int col = 0; col < columnsPerRow; col++) {
+				double v;
+				try {
+					v = readCell(col, row);
+				} catch (NumberFormatException e) {
+					v = Double.NaN;
+				}
+				if (!Double.isNaN(v))
+					values[n++] = v;
+			}
+		}
+		if (cursorVisible)
+			drawCursor(g);
+		drawBackground(g);
+		g.setColor(0);
+		yPos = headerHeight;
+		g.drawString(Calculator.menuTables[code - 1][3][SolverCanvas.messageIndex], 5, yPos, 20);
+		yPos += font.getHeight();
+		if (n < 2) {
+			g.setColor(0xFF0000);
+			g.drawString(Calculator.pointsNotEnoughLabels[SolverCanvas.messageIndex], 5, yPos, 20);
+			return;
+		}
+		double sum = 0.0;
+		for (int i = 0; i < n; i++)
+			sum += values[i];
+		double mean = sum / n;
+		double squares = 0.0;
+		for (int i = 0; i < n; i++)
+			squares += (values[i] - mean) * (values[i] - mean);
+		double sigma = Math.sqrt(squares / (n - 1));
+		String[] lines;
+		if (code == 1) {
+			lines = new String[] { "mu=" + numberText(mean), "sigma=" + numberText(sigma) };
+		} else if (code == 2) {
+			lines = new String[] { "mu=" + numberText(mean), "s=" + numberText(sigma * Math.sqrt(3.0) / Math.PI) };
+		} else {
+			// Insertion sort, then the median and the quartiles by position.
+			for (int i = 1; i < n; i++) {
+				double v = values[i];
+				int j = i - 1;
+				for (; j >= 0 && values[j] > v; j--)
+					values[j + 1] = values[j];
+				values[j + 1] = v;
+			}
+			double median = (values[(n - 1) / 2] + values[n / 2]) / 2.0;
+			double gamma = (values[(3 * (n - 1)) / 4] - values[(n - 1) / 4]) / 2.0;
+			lines = new String[] { "x0=" + numberText(median), "gamma=" + numberText(gamma) };
+		}
+		g.setColor(255);
+		g.drawString("n=" + n, 5, yPos, 20);
+		for (int i = 0; i < lines.length; i++) {
+			yPos += font.getHeight();
+			g.drawString(lines[i], 5, yPos, 20);
+		}
+	}
+
+	/** A number cut to three decimals by formatNumber. */
+	private String numberText(double value) {
+		String text = Double.toString(value);
+		text.getChars(0, text.length(), Calculator.charBufD, 0);
+		Calculator.charBufD[text.length()] = '\n';
+		formatNumber();
+		int end = 0;
+		while (Calculator.charBufD[end] != '\n')
+			end++;
+		return new String(Calculator.charBufD, 0, end);
+	}
+
+	/** Frame of the fitted-equation page: title, clear page and the Back key. */
+	private void drawBoxes(Graphics g) {
+		expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
+		drawLoadingHeader(g);
+		drawFooter(g);
+	}
 }

@@ -27,7 +27,6 @@ public final class SolverCanvas extends BaseCanvas
     public Timer timer;
     public Thread thread;
     public boolean aboutOpen = false;
-    public boolean plotInputRequested = false;
     /**
      * Language slot used as the third index of Calculator.menuTables: 0 English (default), 1 fr,
      * 2 de, 3 it, 4 es, 5 pt.
@@ -59,6 +58,11 @@ public final class SolverCanvas extends BaseCanvas
     public double maxX;
     public boolean boolv = false;
     public static boolean debugMode = false;
+    /**
+     * Read by EquationCanvas (no title bar, Back on the left when true). Nothing in this program
+     * sets it.
+     */
+    public static boolean embedded = false;
     public static String statusText;
     public static double[] parsedValues = new double[4];
     public int inputLength;
@@ -184,7 +188,6 @@ public final class SolverCanvas extends BaseCanvas
     public static char commandBuffer[];
 		//temporary
     public static String commandText;
-    public String lineText;
     public int lineCount;
     public static char derivativeLines[];
     public static String initText;
@@ -234,9 +237,9 @@ public final class SolverCanvas extends BaseCanvas
     public char[] workChars;
     public char[] altSourceChars;
     public static char dataBuffer[];
-    public char[] editorText;
+    public char[] definitionText;
     public char[] keyCodeBuffer;
-    public char[] updateBuffer;
+    public char[] keyMapBuffer;
     public char[] altUpdateBuffer;
     public char[] historyChars;
     public boolean showMenu;
@@ -270,6 +273,12 @@ public final class SolverCanvas extends BaseCanvas
         errorFlag = false;
         spaceChar = ' ';
         dataBuffer = new char[50];
+        // line-sized scratch of the interpreter and the plot sampler
+        valueBuf = new char[bufferSize2];
+        inputChars = new char[bufferSize2];
+        evaluateBuffer = new char[bufferSize2];
+        maxEvaluateBuffer = new char[bufferSize2];
+        replacementBuffer = new char[bufferSize2];
     }
 
 		public SolverCanvas(TextInputMIDlet m) {
@@ -306,11 +315,23 @@ public final class SolverCanvas extends BaseCanvas
 			tempChars = new char[4000];
 			workChars = new char[4000];
 			altSourceChars = new char[4000];
-			editorText = new char[4000];
+			definitionText = new char[4000];
 			keyCodeBuffer = new char[4000];
-			updateBuffer = new char[4000];
+			keyMapBuffer = new char[4000];
 			altUpdateBuffer = new char[4000];
 			historyChars = new char[4000];
+			// Scratch copies of a whole text, and line-sized scratch for names and values.
+			expressionBuffer = new char[4000];
+			postfixBuffer = new char[4000];
+			lineBuffer = new char[4000];
+			keyActionBuffer = new char[4000];
+			tailBuffer = new char[4000];
+			exprCopyBuffer = new char[4000];
+			displayBuffer = new char[bufferSize2];
+			outputStack = new char[bufferSize2];
+			glyphBuffer = new char[bufferSize2];
+			assignValue = new char[bufferSize2];
+			nameBuffer = new char[bufferSize2];
 			showMenu = false;
 			caretEnabled = false;
 			paused = false;
@@ -349,14 +370,14 @@ public final class SolverCanvas extends BaseCanvas
 
 			// Each text buffer starts with '\t' (9) then '\f' (12). The line scans stop on these,
 			// so an empty buffer reads as one empty line.
-			editorText[0] = 9;
-			editorText[1] = 12;
+			definitionText[0] = 9;
+			definitionText[1] = 12;
 			altSourceChars[0] = 9;
 			altSourceChars[1] = 12;
 			keyCodeBuffer[0] = 9;
 			keyCodeBuffer[1] = 12;
-			updateBuffer[0] = 9;
-			updateBuffer[1] = 12;
+			keyMapBuffer[0] = 9;
+			keyMapBuffer[1] = 12;
 			altUpdateBuffer[0] = 9;
 			altUpdateBuffer[1] = 12;
 
@@ -788,7 +809,7 @@ public final class SolverCanvas extends BaseCanvas
 		false, true, false, false, false, false, false, false, false, false, true, false, true, true, true, true,
 		false, false };
 
-	public boolean finished2, ready, auxFlag;
+	public boolean ready, auxFlag;
 
 	// loop flag of the text scanning methods
 	public boolean scanning = false;
@@ -1510,6 +1531,14 @@ private void drawCurrentLine3(Graphics g) {
                     if (dialogPending) {
                         return;
                     }
+                    // In a list shown by loadMenu the highlight moves to the next entry.
+                    if (overlay && !unitInputMode) {
+                        if (highlightIndex < listCount - 1) {
+                            highlightIndex++;
+                        }
+                        drawMenuText(graphics);
+                        return;
+                    }
                     if (fieldActive) {
                         drawTextLine(graphics, font);
                         return;
@@ -1581,6 +1610,13 @@ private void drawCurrentLine3(Graphics g) {
                     if (dialogPending) {
                         return;
                     }
+                    if (overlay && !unitInputMode) {
+                        if (highlightIndex > 0) {
+                            highlightIndex--;
+                        }
+                        drawMenuText(graphics);
+                        return;
+                    }
                     if (fieldActive) {
                         paintCurrentLine(graphics, font);
                         return;
@@ -1642,7 +1678,7 @@ private void drawCurrentLine3(Graphics g) {
         prevItem = selectedItem;
         menuShown = true;
         // The default menu name gets a four-item soft menu (menuSizes[5] = 4) and any other name
-        // a five-item one (menuSizes[4] = 5). handleSelectAction reads the count back through
+        // a five-item one (menuSizes[4] = 5). handleSelectAction reads the degree back through
         // menuId.
         if (Calculator.menuName.equals(CalcInit.load())) {
             menuId = 5;
@@ -1675,7 +1711,7 @@ private void drawCurrentLine3(Graphics g) {
 	 * <p>
 	 * Creates and displays the screen for the selected menu item. 
 	 */
-	private void openSelectedScreen() {
+	public final void openSelectedScreen() {
 		// This only constructs the screen; nothing here keeps the object.
 		switch (messageIndex) {
 			case 0:
@@ -2098,7 +2134,7 @@ private void drawCurrentLine3(Graphics g) {
         }
     }
 
-    // Builds "n=<count>", the coefficient lines and the solver program in outputChars,
+    // Builds "n=<degree>", the coefficient lines and the solver program in outputChars,
     // keeps the original input in tokenChars and loads the result into exprChars.
     private void loadTemplate(Graphics graphics) {
         // Layout of outputChars: '\t', "n=", one digit char for degree, '\r', the a[...] lines,
@@ -2896,7 +2932,7 @@ private void drawCurrentLine3(Graphics g) {
         if(containsTrigFunction())
         {
             // trigonometric integrands: composite 3/8 rule over 12 intervals
-            plotMode = false;
+            trapezoidRule = false;
             String s1 = "";
             // Weights 1,3,3,2,...,2,3,3,1 over 12 intervals; the factor 3h/8 with h=(x1-x0)/12 is
             // (x1-x0)/32.
@@ -2910,7 +2946,7 @@ private void drawCurrentLine3(Graphics g) {
             program = s1;
         } else
         {
-            plotMode = true;
+            trapezoidRule = true;
             String s2 = "";
             // Trapezoid sum with end corrections over n=15 steps. It samples f at x0-2h, x0-h,
             // x1+h and x1+2h, so f must be defined just outside [x0, x1]. The weights add up to n:
@@ -2975,12 +3011,12 @@ private void drawCurrentLine3(Graphics g) {
         } catch (NumberFormatException exception) {
             return;
         }
-        count = index;
-        // Only one character is parsed, so count is a single digit. Values outside 2..9 are
+        degree = index;
+        // Only one character is parsed, so degree is a single digit. Values outside 2..9 are
         // ignored, and when menuName differs from registeredName only 2 is accepted.
-        if (count >= 2 && count <= 9) {
+        if (degree >= 2 && degree <= 9) {
             if (!Calculator.menuName.equals(CalcInit.load())) {
-                if (count > 2) {
+                if (degree > 2) {
                     return;
                 }
             }
@@ -2997,18 +3033,17 @@ private void drawCurrentLine3(Graphics g) {
         } catch (NumberFormatException exception) {
             return;
         }
-        count = index;
-        // Same digit and range rule as applyTypedValue, but the count leads to the coefficient
+        degree = index;
+        // Same digit and range rule as applyTypedValue, but the degree leads to the coefficient
         // layout instead of the equation grid.
-        if (count >= 2 && count <= 9) {
+        if (degree >= 2 && degree <= 9) {
             if (!Calculator.menuName.equals(CalcInit.load())) {
-                if (count > 2) {
+                if (degree > 2) {
                     return;
                 }
             }
             Calculator.inputPos = 2;
             Calculator.lastIndex = Calculator.inputPos;
-            lastRow = count;
             rowDone = false;
             layoutMatrix(graphics);
         }
@@ -3025,11 +3060,11 @@ private void drawCurrentLine3(Graphics g) {
         Calculator.currentMenu += font.getHeight() + lineGap;
         Calculator.inputPos = font.stringWidth("a1= ");
         Calculator.outputPos = getHeight() - font.getHeight() - index;
-        // Draws one label row per coefficient, a0 up to a<lastRow>, and stops early once a row
+        // Draws one label row per coefficient, a0 up to a<degree>, and stops early once a row
         // would reach outputPos.
         for (index = 0; ; index++) {
             rowY = Calculator.currentMenu + index * (font.getHeight() + lineGap);
-            if (index > lastRow || rowY >= Calculator.outputPos) {
+            if (index > degree || rowY >= Calculator.outputPos) {
                 break;
             }
             graphics.setColor(0);
@@ -3038,11 +3073,11 @@ private void drawCurrentLine3(Graphics g) {
             graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + index * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
         index = 0;
-        // The buffer becomes a tab, lastRow CRs and \f, which is lastRow+1 empty lines. For
-        // lastRow=3, cells 0..4 hold tab, CR, CR, CR, \f.
+        // The buffer becomes a tab, degree CRs and \f, which is degree+1 empty lines. For
+        // degree=3, cells 0..4 hold tab, CR, CR, CR, \f.
         Calculator.exprChars[index] = 9; // tab
         index++;
-        while (index <= lastRow) {
+        while (index <= degree) {
             Calculator.exprChars[index] = 13; // carriage return
             index++;
         }
@@ -3053,9 +3088,9 @@ private void drawCurrentLine3(Graphics g) {
         Calculator.stackTop = Calculator.inputPos;
         listPage = true;
         index = 0;
-        // columnX and columnWidths need at least lastRow+1 entries. Every row restarts unscrolled
+        // columnX and columnWidths need at least degree+1 entries. Every row restarts unscrolled
         // at the input edge.
-        while (index < lastRow + 1) {
+        while (index < degree + 1) {
             columnX[index] = Calculator.inputPos;
             columnWidths[index] = 0;
             index++;
@@ -3071,13 +3106,13 @@ private void drawCurrentLine3(Graphics g) {
         index = 0;
         Calculator.exprChars[0] = 9; // tab
         index++;
-        // Builds count rows with count unknowns each. For every unknown except the last, a row
+        // Builds degree rows with degree unknowns each. For every unknown except the last, a row
         // holds 'x', its digitChars entry, two spaceChar cells and '+'. It then ends with 'x',
-        // digitChars[count], '=' and CR. That makes 5*count-1 cells per row: count=2 gives 9 cells
-        // per row and 19 cells in all with the leading tab, and count=9 needs 397 cells of
+        // digitChars[degree], '=' and CR. That makes 5*degree-1 cells per row: degree=2 gives 9 cells
+        // per row and 19 cells in all with the leading tab, and degree=9 needs 397 cells of
         // exprChars.
-        for (charIndex = 1; charIndex <= count; charIndex++) {
-            for (innerIndex = 1; innerIndex < count; innerIndex++){
+        for (charIndex = 1; charIndex <= degree; charIndex++) {
+            for (innerIndex = 1; innerIndex < degree; innerIndex++){
                 Calculator.exprChars[index] = 'x';
                 index++;
                 Calculator.exprChars[index] = Calculator.digitChars[innerIndex];
@@ -3153,7 +3188,7 @@ private void drawCurrentLine3(Graphics g) {
         }
         highlightMode = true;
         index = 0;
-        while (index < count + 1) {
+        while (index < degree + 1) {
             columnX[index] = Calculator.inputPos;
             columnWidths[index] = 0;
             index++;
@@ -3640,7 +3675,7 @@ private void drawCurrentLine3(Graphics g) {
      * Bottom soft-key bar one font height tall, with the menu image at left and the back image at
      * right. Any exception from the images is ignored, so the bar background still paints.
      */
-    private void paintMenuBar(Graphics graphics) {
+    public final void paintMenuBar(Graphics graphics) {
         graphics.setColor(0x00FFFFFF);
         graphics.fillRect(0, getHeight() - font.getHeight(),
                 getWidth(), font.getHeight());
@@ -4699,7 +4734,7 @@ private void drawCurrentLine3(Graphics g) {
       } else statementPos = saveCaret;
       if (errorFlag)
       {
-        finished2 = false;
+        plotting = false;
         finished = true;
       }// if
     }// void
@@ -4822,7 +4857,7 @@ private void drawCurrentLine3(Graphics g) {
     public boolean keyEnabled = false;
     public double rangeLow;
     public double rangeHigh;
-    public double xStart;
+    public double rangeStart;
     public double rangeScale;
     public int sampleIndex;
     public boolean skipPaint = false;
@@ -4849,12 +4884,12 @@ private void drawCurrentLine3(Graphics g) {
 
     // Evaluates the function at the next sample x and stores the result.
     private void plotNextPoint(Graphics graphics) {
-        // Sample i sits at xStart + xStep * i. It is passed to the parser as text in inputChars
+        // Sample i sits at rangeStart + xStep * i. It is passed to the parser as text in inputChars
         // with a '\r' terminator, so inputChars needs room for the number plus one. The call at
         // sampleIndex == sampleCount is evaluated but not stored, and the run ends once
         // sampleIndex passes sampleCount. With sampleCount 4, samples 0 to 3 are stored and the
         // fifth call sets finished.
-        numberText = Double.toString(xStart + xStep * sampleIndex);
+        numberText = Double.toString(rangeStart + xStep * sampleIndex);
         numberLength = numberText.length();
         numberText.getChars(0, numberLength, inputChars, 0);
         inputChars[numberLength] = '\r';
@@ -5135,7 +5170,7 @@ private void drawCurrentLine3(Graphics g) {
             // Drop the samples whose value is NaN and shrink the arrays to fit.
             int count = 0;
             // xValues is rebuilt from the sample index, so each kept y keeps its own x. With y =
-            // [1, NaN, 3, 4] the result is y = [1, 3, 4] and x = [xStart, xStart + 2*xStep, xStart
+            // [1, NaN, 3, 4] the result is y = [1, 3, 4] and x = [rangeStart, rangeStart + 2*xStep, rangeStart
             // + 3*xStep]. Compacting in place works because count never exceeds loopIndex. yValues
             // must hold at least sampleCount entries. If every value is NaN, empty arrays reach
             // GraphView.
@@ -5143,7 +5178,7 @@ private void drawCurrentLine3(Graphics g) {
             for (super.loopIndex = 0; super.loopIndex < sampleCount; super.loopIndex++) {
                 if (!Double.isNaN(yValues[super.loopIndex])) {
                     yValues[count] = yValues[super.loopIndex];
-                    xValues[count] = xStart + xStep * super.loopIndex;
+                    xValues[count] = rangeStart + xStep * super.loopIndex;
                     count++;
                 }
             }
@@ -5235,6 +5270,7 @@ private void drawCurrentLine3(Graphics g) {
             paintFinal(graphics);
             super.plotInputRequested = false;
             super.editorView = true;
+            altView = true;
             super.quietMode = true;
             super.keyGridActive = false;
             return;
@@ -5673,7 +5709,7 @@ private void drawCurrentLine3(Graphics g) {
         font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0xf0f000);
-        // The box is five 'W' widths wide at the top right. The count is drawn in blue, anchored
+        // The box is five 'W' widths wide at the top right. The degree is drawn in blue, anchored
         // top-left (20).
         graphics.fillRect(getWidth() - 5 * font.charWidth('W') - 1, 3, 5 * font.charWidth('W'), font.getHeight() - 1);
         graphics.setColor(255);
@@ -5839,7 +5875,7 @@ private void drawCurrentLine3(Graphics g) {
                 writeIndex = 4;
             }
             // The pre-increment puts the FF right after the last CR. It also leaves writeIndex
-            // equal to the field count, 3 or 5, which bounds the loop below.
+            // equal to the field degree, 3 or 5, which bounds the loop below.
             Calculator.exprChars[++writeIndex] = 12;
             Calculator.lastIndex = Calculator.inputPos;
             Calculator.selectedIndex = Calculator.currentMenu;
@@ -6598,12 +6634,12 @@ private void drawCurrentLine3(Graphics g) {
         depth = 0;
         // A fresh 20-entry buffer, so values from an earlier run never carry over.
         coefficientBuffer = new int[20];
-        finished2 = true;
+        plotting = true;
         columnOffset = 1;
         lastDegree = columnOffset;
         scanExpression(graphics, columnOffset);
         if(errorFlag) {
-            finished2 = false;
+            plotting = false;
             editable = true;
             debugCalls = false;
             repaint();
@@ -6613,6 +6649,13 @@ private void drawCurrentLine3(Graphics g) {
             title = Calculator.loadingLabels[messageIndex];
             drawTitleBox(graphics);
             paintCancelBar(graphics);
+            // paint runs the following lines one per call, from the line just run or from the
+            // jump target it reached.
+            statementPos = columnOffset;
+            firstStatement = ready && Calculator.exprChars[statementPos] != '\r';
+            ready = false;
+            plotMode = false;
+            finished = false;
             thread = new Thread(this);
             thread.start();
         }
@@ -6653,7 +6696,6 @@ private void drawCurrentLine3(Graphics g) {
 
 	public boolean isNegative;
 	public char[] outputStack;
-	public char[] altUpdateBuffer2;
 
 	private void drawFunctionHeader(Graphics graphics) {
 		super.scanPos = 0;
@@ -6700,7 +6742,7 @@ private void drawCurrentLine3(Graphics g) {
 	}
 
 	private void extractValue() {
-		for (super.scanPos = assignStart; altUpdateBuffer2[super.scanPos] != '='; super.scanPos++)
+		for (super.scanPos = assignStart; altUpdateBuffer[super.scanPos] != '='; super.scanPos++)
 			;
 		super.scanPos += 1;
 		valueStart = super.scanPos;
@@ -6708,9 +6750,9 @@ private void drawCurrentLine3(Graphics g) {
 
 		// The copied value ends at either a line end or the end of the text, and in valueBuf it is
 		// always terminated by '\r'.
-		for (super.writePos = valueStart; (altUpdateBuffer2[super.writePos] != '\r')
-				&& (altUpdateBuffer2[super.writePos] != '\f'); super.writePos++) {
-			valueBuf[super.scanPos] = altUpdateBuffer2[super.writePos];
+		for (super.writePos = valueStart; (altUpdateBuffer[super.writePos] != '\r')
+				&& (altUpdateBuffer[super.writePos] != '\f'); super.writePos++) {
+			valueBuf[super.scanPos] = altUpdateBuffer[super.writePos];
 			super.scanPos++;
 		}
 		valueBuf[super.scanPos] = '\r';
@@ -6793,10 +6835,10 @@ private void drawCurrentLine3(Graphics g) {
 		// solutionDrawn stays false on this path, so updateDisplay falls through and draws the
 		// message left in callBuffer.
 		if (Calculator.exprChars[super.scanPos] != '\r') {
-			lineText = "no unique solution";
+			resultText = "no unique solution";
 
-			this.tokenLength = lineText.length();
-			lineText.getChars(0, this.tokenLength, callBuffer, 0);
+			this.tokenLength = resultText.length();
+			resultText.getChars(0, this.tokenLength, callBuffer, 0);
 			callBuffer[this.tokenLength] = '\n';
 
 			return;
@@ -7907,7 +7949,6 @@ private void drawCurrentLine3(Graphics g) {
     public static int exprEnd;
     public char[] assignValue;			//to			hold			rhs											string
     public int argEnd;
-    public char[] keyMapBuffer;
     public char[] keyActionBuffer;
 
     private boolean matchLabel(int pos) {
@@ -8604,7 +8645,7 @@ private void drawCurrentLine3(Graphics g) {
     private void applyPendingV(Graphics graphics) {
         cursor = assignStart;
         while (true) {
-            char ch = altUpdateBuffer2[cursor];
+            char ch = altUpdateBuffer[cursor];
             if (ch == '=') break;
             cursor++;
         }
@@ -8613,7 +8654,7 @@ private void drawCurrentLine3(Graphics g) {
         cursor = 0;
         cursor2 = valueStart;
         while (true) {
-            char ch = altUpdateBuffer2[cursor2];
+            char ch = altUpdateBuffer[cursor2];
             if (ch == '\r' || ch == '\f') break;
             valueBuf[cursor] = ch;
             cursor++;
@@ -8774,7 +8815,7 @@ private void drawCurrentLine3(Graphics g) {
             pos++;
         }
         // Only a too-wide value containing 'E' is shortened. Other wide values are drawn from
-        // lineText as they are.
+        // resultText as they are.
         if (xPos > getWidth()) {
             for (pos = 0; callBuffer[pos] != '\n' && callBuffer[pos] != 'E'; pos++)
                 ;
@@ -8801,10 +8842,10 @@ private void drawCurrentLine3(Graphics g) {
                 }
 
             } else {
-                graphics.drawString(lineText, 0, yPos, 20);
+                graphics.drawString(resultText, 0, yPos, 20);
             }
         } else {
-            graphics.drawString(lineText, 0, yPos, 20);
+            graphics.drawString(resultText, 0, yPos, 20);
         }
         splicePlotLine(graphics);
     }
@@ -9313,66 +9354,66 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     /**
-     * keyActionBuffer holds lines ending in '\r', and the whole text ends in '\f'. When findMatch
+     * altUpdateBuffer holds lines ending in '\r', and the whole text ends in '\f'. When findMatch
      * succeeds, the value after '=' on the line at assignStart is replaced by callBuffer.
      * Otherwise "name=value\r" is built from derivativeLines and callBuffer and appended before
      * '\f'. On exit, xPos holds the pixel width of the whole buffer.
      */
     private void replaceProgramLine(Graphics graphics) {
         if (findMatch()) {
-            for (pos = assignStart; keyActionBuffer[pos] != '='; pos++)
+            for (pos = assignStart; altUpdateBuffer[pos] != '='; pos++)
                 ;
             pos++;
             valueStart = pos;
-            for (pos2 = pos; keyActionBuffer[pos2] != '\r' && keyActionBuffer[pos2] != '\f'; pos2++)
+            for (pos2 = pos; altUpdateBuffer[pos2] != '\r' && altUpdateBuffer[pos2] != '\f'; pos2++)
                 ;
             pos = pos2;
             pos2 = 0;
             // The tail from the end of the edited line through '\f' is saved first, because a
             // longer new value would overwrite it. Example: "x=1\ry=2\r\f" with callBuffer "15\n"
             // becomes "x=15\ry=2\r\f".
-            for (; keyActionBuffer[pos] != '\f'; pos2++) {
-                altUpdateBuffer2[pos2] = keyActionBuffer[pos];
+            for (; altUpdateBuffer[pos] != '\f'; pos2++) {
+                keyActionBuffer[pos2] = altUpdateBuffer[pos];
                 pos++;
             }
 
-            altUpdateBuffer2[pos2] = '\f';
+            keyActionBuffer[pos2] = '\f';
             pos = valueStart;
             pos2 = 0;
             for (; callBuffer[pos2] != '\n'; pos2++) {
-                keyActionBuffer[pos] = callBuffer[pos2];
+                altUpdateBuffer[pos] = callBuffer[pos2];
                 pos++;
             }
 
             pos2 = 0;
-            for (; altUpdateBuffer2[pos2] != '\f'; pos2++) {
-                keyActionBuffer[pos] = altUpdateBuffer2[pos2];
+            for (; keyActionBuffer[pos2] != '\f'; pos2++) {
+                altUpdateBuffer[pos] = keyActionBuffer[pos2];
                 pos++;
             }
 
         } else {
-            for (pos = 0; keyActionBuffer[pos] != '\f'; pos++)
+            for (pos = 0; altUpdateBuffer[pos] != '\f'; pos++)
                 ;
             for (pos2 = 0; derivativeLines[pos2] != '\n'; pos2++) {
-                keyActionBuffer[pos] = derivativeLines[pos2];
+                altUpdateBuffer[pos] = derivativeLines[pos2];
                 pos++;
             }
 
-            keyActionBuffer[pos] = '=';
+            altUpdateBuffer[pos] = '=';
             pos++;
             for (pos2 = 0; callBuffer[pos2] != '\n'; pos2++) {
-                keyActionBuffer[pos] = callBuffer[pos2];
+                altUpdateBuffer[pos] = callBuffer[pos2];
                 pos++;
             }
 
-            keyActionBuffer[pos] = '\r';
+            altUpdateBuffer[pos] = '\r';
             pos++;
         }
-        keyActionBuffer[pos] = '\f';
+        altUpdateBuffer[pos] = '\f';
         pos = 0;
         xPos = 0;
-        while (keyActionBuffer[pos] != '\f') {
-            xPos += font.charWidth(keyActionBuffer[pos]);
+        while (altUpdateBuffer[pos] != '\f') {
+            xPos += font.charWidth(altUpdateBuffer[pos]);
             pos++;
         }
     }
@@ -9481,8 +9522,6 @@ private void drawCurrentLine3(Graphics g) {
     public int lastIsignIndex;
     public boolean brightness;
     public int lineEnd;
-    public char[] definitionText;
-    public char[] altDefinitionText;
 
     // Reads "name(value)" ending before pos; the name goes to derivativeLines, a numeric value to valueBuf
     private boolean parseDefinition(int pos) {
@@ -9956,15 +9995,15 @@ private void drawCurrentLine3(Graphics g) {
         commandText = new String(commandBuffer);
     }
 
-    // Same as replaceNameWithValue, reading the value from altDefinitionText
+    // Same as replaceNameWithValue, reading the value from altSourceChars
     private void replaceNameWithAltValue() {
-        for (counter = assignStart; altDefinitionText[counter] != '='; counter++)
+        for (counter = assignStart; altSourceChars[counter] != '='; counter++)
             ;
         counter++;
         valueStart = counter;
         counter = 0;
-        for (counter2 = valueStart; altDefinitionText[counter2] != '\r' && altDefinitionText[counter2] != '\f'; counter2++) {
-            valueBuf[counter] = altDefinitionText[counter2];
+        for (counter2 = valueStart; altSourceChars[counter2] != '\r' && altSourceChars[counter2] != '\f'; counter2++) {
+            valueBuf[counter] = altSourceChars[counter2];
             counter++;
         }
         valueBuf[counter] = '\r';
@@ -10039,6 +10078,7 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     private void copyFullTextToBuffer() {
+        displayText = (new StringBuffer()).append(errorMessage).append('\n').toString();
         errorLen = displayText.length();
         displayText.getChars(0, errorLen, displayBuffer, 0);
         displayBuffer[errorLen] = '\n';
@@ -10109,35 +10149,35 @@ private void drawCurrentLine3(Graphics g) {
     {
         if(findVariable())
         {
-            for(pos = matchStart; variableStore[pos] != '=';)
+            for(pos = matchStart; definitionText[pos] != '=';)
                 pos++;
 
             pos++;
             lineStart = pos;
             // The old value ends at the next '\r' when more entries follow, or at the '\f' end
             // mark when it is the last entry.
-            for(pos2 = pos; variableStore[pos2] != '\r' && variableStore[pos2] != '\f'; pos2++);
+            for(pos2 = pos; definitionText[pos2] != '\r' && definitionText[pos2] != '\f'; pos2++);
             // Everything from the old value's end through the '\f' end mark is saved first,
             // because the new value may be longer or shorter and would overwrite or strand it.
-            for(pos = pos2, pos2 = 0; variableStore[pos] != '\f'; pos2++)
+            for(pos = pos2, pos2 = 0; definitionText[pos] != '\f'; pos2++)
             {
-                tailBuffer[pos2] = variableStore[pos];
+                tailBuffer[pos2] = definitionText[pos];
                 pos++;
             }
 
             tailBuffer[pos2] = '\f';
             pos = lineStart;
             pos2 = 0;
-            while(resultBuffer[pos2] != '\n') 
+            while(callBuffer[pos2] != '\n') 
             {
-                variableStore[pos] = resultBuffer[pos2];
+                definitionText[pos] = callBuffer[pos2];
                 pos2++;
                 pos++;
             }
             pos2 = 0;
             for(; tailBuffer[pos2] != '\f'; pos2++)
             {
-                variableStore[pos] = tailBuffer[pos2];
+                definitionText[pos] = tailBuffer[pos2];
                 pos++;
             }
 
@@ -10146,32 +10186,32 @@ private void drawCurrentLine3(Graphics g) {
             // With no match, the new "name=value\r" entry goes where the '\f' end mark was, and
             // the mark moves behind it.
             pos = 0;
-            while(variableStore[pos] != '\f') 
+            while(definitionText[pos] != '\f') 
                 pos++;
             pos2 = 0;
             for(; maxEvaluateBuffer[pos2] != '\n'; pos2++)
             {
-                variableStore[pos] = maxEvaluateBuffer[pos2];
+                definitionText[pos] = maxEvaluateBuffer[pos2];
                 pos++;
             }
 
-            variableStore[pos] = '=';
+            definitionText[pos] = '=';
             pos++;
             pos2 = 0;
-            for(; resultBuffer[pos2] != '\n'; pos2++)
+            for(; callBuffer[pos2] != '\n'; pos2++)
             {
-                variableStore[pos] = resultBuffer[pos2];
+                definitionText[pos] = callBuffer[pos2];
                 pos++;
             }
 
-            variableStore[pos] = '\r';
+            definitionText[pos] = '\r';
             pos++;
         }
         // Both branches leave pos just past the written text, so the end mark is restored there.
-        variableStore[pos] = '\f';
+        definitionText[pos] = '\f';
     }
 
-    private void initBuffers(Graphics g)
+    public final void initBuffers(Graphics g)
     {
         // Index 1 holding '\f' means the text holds only its '\t' start mark, so there is nothing
         // to solve.
@@ -10179,21 +10219,21 @@ private void drawCurrentLine3(Graphics g) {
             return;
         // Each buffer starts empty: '\t' start mark at 0 and '\f' end mark at 1, with 4000 chars
         // in all, marks included.
-        variableStore = new char[4000];
-        variableStore[0] = '\t';
-        variableStore[1] = '\f';
-        printBuffer = new char[4000];
-        printBuffer[0] = '\t';
-        printBuffer[1] = '\f';
-        saveBuffer = new char[4000];
-        saveBuffer[0] = '\t';
-        saveBuffer[1] = '\f';
-        containsValue = new char[4000];
-        containsValue[0] = '\t';
-        containsValue[1] = '\f';
-        statementBuffer = new char[4000];
-        statementBuffer[0] = '\t';
-        statementBuffer[1] = '\f';
+        definitionText = new char[4000];
+        definitionText[0] = '\t';
+        definitionText[1] = '\f';
+        altSourceChars = new char[4000];
+        altSourceChars[0] = '\t';
+        altSourceChars[1] = '\f';
+        keyCodeBuffer = new char[4000];
+        keyCodeBuffer[0] = '\t';
+        keyCodeBuffer[1] = '\f';
+        altUpdateBuffer = new char[4000];
+        altUpdateBuffer[0] = '\t';
+        altUpdateBuffer[1] = '\f';
+        keyMapBuffer = new char[4000];
+        keyMapBuffer[0] = '\t';
+        keyMapBuffer[1] = '\f';
         startSolver(g);
     }
 
@@ -10311,18 +10351,21 @@ private void drawCurrentLine3(Graphics g) {
         }
 
         Calculator.charBufD[n] = '\n';
-        formulaStart = 0;
+        sampleIndex = 0;
         formulaEnd = 0;
         g.setFont(Font.getFont(0, 0, 8));
         // Leaves a margin as wide as "0.00" plus 2 pixels, with one sample per remaining pixel
         // column.
-        numPoints = getWidth() - font.stringWidth("0.00") - 2;
+        sampleCount = getWidth() - font.stringWidth("0.00") - 2;
         // Step between samples: a range of 0 to 10 over 200 points gives 0.05, and equal ends give
         // 0.
-        minY = (rangeEnd - rangeStart) / numPoints;
-        yValues = new double[numPoints];
-        // busy is cleared before the thread starts, so run() begins with it false.
-        busy = false;
+        xStep = (rangeEnd - rangeStart) / sampleCount;
+        yValues = new double[sampleCount];
+        // finished is cleared before the thread starts, so run() begins with it false.
+        finished = false;
+        // paint takes one sample per call while plotting is set with plotMode.
+        plotMode = true;
+        plotting = true;
         thread = new Thread(this);
         thread.start();
     }
@@ -10418,7 +10461,7 @@ private void drawCurrentLine3(Graphics g) {
 
     /**
      * Splits errorBuffer of the form "name(params)=expr\n". The chars between '(' and ')', minus
-     * separators, go to maxEvaluateBuffer, with their count in cursorLimit. The text after the
+     * separators, go to maxEvaluateBuffer, with their degree in cursorLimit. The text after the
      * first '=' goes to evaluateBuffer. For example, "f(x)=x*2" gives "x", 1 and "x*2".
      */
     private static void parseInput()
@@ -10547,7 +10590,7 @@ private void drawCurrentLine3(Graphics g) {
         int i = start;
         int n = 0;
         // nameLength starts at 1 so it counts the '(' too, so "sq(" gives 3. Separators are
-        // skipped in both the copy and the count.
+        // skipped in both the copy and the degree.
         nameLength = 1;
         for(; exprCopyBuffer[i] != '('; i++)
             if(exprCopyBuffer[i] != separatorChar)
@@ -10591,26 +10634,26 @@ private void drawCurrentLine3(Graphics g) {
                     plotRange(g, (RangeEvaluator)valueEvaluator);
                     return;
                 }
-                // A NaN result leaves resultBuffer and resultText unchanged.
+                // A NaN result leaves callBuffer and resultText unchanged.
                 if(Double.isNaN(result))
                     return;
                 evaluatedValue = staticVars.evaluatedVar;
                 // When the evaluator's variable is NaN, the shown result is a quote plus the
-                // localized label, and result becomes NaN too. Both paths leave resultBuffer
+                // localized label, and result becomes NaN too. Both paths leave callBuffer
                 // '\n'-terminated.
                 if(!Double.isNaN(evaluatedValue))
                 {
                     resultText = Double.toString(result);
                     textLength = resultText.length();
-                    resultText.getChars(0, textLength, resultBuffer, 0);
-                    resultBuffer[textLength] = '\n';
+                    resultText.getChars(0, textLength, callBuffer, 0);
+                    callBuffer[textLength] = '\n';
                 } else
                 {
                     result = evaluatedValue;
                     resultText = (new StringBuffer()).append("'").append(Calculator.notANumberLabels[messageIndex]).toString();
                     textLength = resultText.length();
-                    resultText.getChars(0, textLength, resultBuffer, 0);
-                    resultBuffer[textLength] = '\n';
+                    resultText.getChars(0, textLength, callBuffer, 0);
+                    callBuffer[textLength] = '\n';
                 }
                 return;
             }
@@ -10851,14 +10894,12 @@ private void drawCurrentLine3(Graphics g) {
         originX = 0;
         selectedItem = nextItem;
     }
-    public int numPoints;
     private boolean gridKeysEnabled[] = {
         true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
         true, true, true, true, true, true, true, true, true, true, true, true, true, true, true
     };
     public int evalCursor;
     public double evaluatedValue;
-    public double rangeStart;
     public double rangeEnd;
     public int formulaEnd;
     public int formulaStart;
@@ -10872,7 +10913,6 @@ private void drawCurrentLine3(Graphics g) {
     public static String evaluate_v;
     public static char maxEvaluateBuffer[];
     public static String maxEvaluateV;
-    public static char resultBuffer[];
     public int matchStart;
     public int lineStart;
     public int markIndex;
@@ -10881,12 +10921,7 @@ private void drawCurrentLine3(Graphics g) {
     public static int matchPos;
     public static boolean isErroneous;
     public char terminatorChar;
-    public char variableStore[];
     public static char replacementBuffer[];
-    public char statementBuffer[];
-    public char printBuffer[];
-    public char saveBuffer[];
-    public char containsValue[];
     public char tailBuffer[];
     
 
@@ -10939,7 +10974,7 @@ private void drawCurrentLine3(Graphics g) {
 
   /**
    * Builds the lookup key from the name that ends at i plus its bracketed part. If the key is
-   * found in altUpdateBuffer2, that text is replaced by its stored value; otherwise the "not
+   * found in altUpdateBuffer, that text is replaced by its stored value; otherwise the "not
    * defined" error is raised.
    */
   private void startAssignment(Graphics graphics, int i)
@@ -10985,16 +11020,16 @@ private void drawCurrentLine3(Graphics g) {
    */
   private void replaceValue()
   {
-    for(writePos = assignStart; altUpdateBuffer2[writePos] != '=';)
+    for(writePos = assignStart; altUpdateBuffer[writePos] != '=';)
       writePos++;
 
     writePos++;
     valueStart = writePos;
     writePos = 0;
     // A value ends at its entry's '\r', or at '\f' when it is the last entry in the table.
-    for(readPos = valueStart; altUpdateBuffer2[readPos] != '\r' && altUpdateBuffer2[readPos] != '\f'; readPos++)
+    for(readPos = valueStart; altUpdateBuffer[readPos] != '\r' && altUpdateBuffer[readPos] != '\f'; readPos++)
     {
-      valueBuf[writePos] = altUpdateBuffer2[readPos];
+      valueBuf[writePos] = altUpdateBuffer[readPos];
       writePos++;
     }
 
@@ -11023,7 +11058,7 @@ private void drawCurrentLine3(Graphics g) {
     commandText = new String(commandBuffer);
   }
 
-  // Looks up the name in derivativeLines among the '\r'-separated entries of altUpdateBuffer2
+  // Looks up the name in derivativeLines among the '\r'-separated entries of altUpdateBuffer
   private boolean findMatch()
   {
     boolean flag = false;
@@ -11032,9 +11067,9 @@ private void drawCurrentLine3(Graphics g) {
     matchPos = 0;
     do
     {
-      if(altUpdateBuffer2[writePos] == '\f' || derivativeLines[matchPos] == '\n')
+      if(altUpdateBuffer[writePos] == '\f' || derivativeLines[matchPos] == '\n')
         break;
-      if(altUpdateBuffer2[writePos] == derivativeLines[matchPos])
+      if(altUpdateBuffer[writePos] == derivativeLines[matchPos])
       {
         flag = true;
         matchPos++;
@@ -11044,18 +11079,18 @@ private void drawCurrentLine3(Graphics g) {
       }
       if(!flag)
       {
-        for(writePos = writePos; altUpdateBuffer2[writePos] != '\r' && altUpdateBuffer2[writePos] != '\f' && writePos <= bufferSize2; writePos++);
-        if(altUpdateBuffer2[writePos] == '\f')
+        for(writePos = writePos; altUpdateBuffer[writePos] != '\r' && altUpdateBuffer[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        if(altUpdateBuffer[writePos] == '\f')
           return false;
         matchPos = 0;
       }
       // The whole name matched, but the next character is not assignChar. That means it is only a
       // prefix of a longer name (for example "ab" against "abc=..."), so the scan moves on to the
       // next entry.
-      if(flag && derivativeLines[matchPos] == '\n' && altUpdateBuffer2[writePos] != '\f' && altUpdateBuffer2[writePos + 1] != assignChar)
+      if(flag && derivativeLines[matchPos] == '\n' && altUpdateBuffer[writePos] != '\f' && altUpdateBuffer[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; altUpdateBuffer2[writePos] != '\r' && altUpdateBuffer2[writePos] != '\f' && writePos <= bufferSize2; writePos++);
-        if(altUpdateBuffer2[writePos] == '\f')
+        for(writePos = writePos; altUpdateBuffer[writePos] != '\r' && altUpdateBuffer[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        if(altUpdateBuffer[writePos] == '\f')
           return false;
         matchPos = 0;
         flag = false;
@@ -11068,7 +11103,7 @@ private void drawCurrentLine3(Graphics g) {
     {
       // Walks back to the '\t' or '\r' before the entry. assignStart becomes the entry's first
       // character.
-      for(writePos = writePos; altUpdateBuffer2[writePos] != '\t' && altUpdateBuffer2[writePos] != '\r'; writePos--);
+      for(writePos = writePos; altUpdateBuffer[writePos] != '\t' && altUpdateBuffer[writePos] != '\r'; writePos--);
       writePos++;
       assignStart = writePos;
       return true;
@@ -11134,7 +11169,7 @@ private void drawCurrentLine3(Graphics g) {
   private void dispatchStatement(Graphics graphics)
   {
     // Lookup order decides which definition wins when a name exists in several places: matchName,
-    // then altSourceChars, then altUpdateBuffer2, then keyCodeBuffer.
+    // then altSourceChars, then altUpdateBuffer, then keyCodeBuffer.
     if(findDefinition())
     {
       extractValue(graphics);
@@ -11643,6 +11678,11 @@ private void drawCurrentLine3(Graphics g) {
         if (enabled || editing || completed) {
             return;
         }
+        // An empty text has one row, which starts at the input edge.
+        if (Calculator.keypadIndex == 0 && Calculator.exprChars[1] == '\f') {
+            lineNo = 0;
+            columnX[lineNo] = Calculator.inputPos;
+        }
         String keys = Calculator.keyMaps[currentChar - '0'];
         if (keys == null || keys.length() == 0 || dialogPending || unitInputMode) {
             super.typedChar = (char) currentChar;
@@ -11764,7 +11804,7 @@ private void drawCurrentLine3(Graphics g) {
     private void finishRun(Graphics graphics) {
         debugCalls = false;
         editable = true;
-        finished2 = false;
+        plotting = false;
         super.cancelled = false;
         super.paintLocked = false;
         graphics.setClip(0, 0, getWidth(), getHeight());
@@ -11812,7 +11852,7 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     /**
-     * Status of the editor: the character count in the title bar.
+     * Status of the editor: the character degree in the title bar.
      */
     private void drawStatus(Graphics graphics) {
         paintCharCount(graphics);
@@ -11896,19 +11936,19 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     /**
-     * Finds the entry "name=value\r" in variableStore whose name is the text of maxEvaluateBuffer
+     * Finds the entry "name=value\r" in definitionText whose name is the text of maxEvaluateBuffer
      * (up to '\n') followed by '='. matchStart is then the entry's first char.
      */
     private boolean findVariable() {
-        for (matchStart = 1; variableStore[matchStart - 1] != '\f' && variableStore[matchStart] != '\f'; ) {
+        for (matchStart = 1; definitionText[matchStart - 1] != '\f' && definitionText[matchStart] != '\f'; ) {
             for (counter = 0; maxEvaluateBuffer[counter] != '\n'
-                    && variableStore[matchStart + counter] == maxEvaluateBuffer[counter]; counter++);
-            if (maxEvaluateBuffer[counter] == '\n' && variableStore[matchStart + counter] == '=') {
+                    && definitionText[matchStart + counter] == maxEvaluateBuffer[counter]; counter++);
+            if (maxEvaluateBuffer[counter] == '\n' && definitionText[matchStart + counter] == '=') {
                 return true;
             }
             // on to the next entry
-            for (; variableStore[matchStart] != '\r' && variableStore[matchStart] != '\f'; matchStart++);
-            if (variableStore[matchStart] == '\f') {
+            for (; definitionText[matchStart] != '\r' && definitionText[matchStart] != '\f'; matchStart++);
+            if (definitionText[matchStart] == '\f') {
                 return false;
             }
             matchStart++;
