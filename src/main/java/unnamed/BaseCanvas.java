@@ -146,7 +146,6 @@ public abstract class BaseCanvas extends Canvas {
     public int index2;
     public int innerIndex;
     public int inputIndex;
-    public int inputRowY;
     public int itemIndex;
     public int labelX;
     public int labelY;
@@ -176,7 +175,6 @@ public abstract class BaseCanvas extends Canvas {
     public int readPos;
     public int repeatIndex;
     public int root;
-    public int rootCount;
     public int row;
     public int rowCounter;
     public int rowIndex;
@@ -205,6 +203,7 @@ public abstract class BaseCanvas extends Canvas {
     public int subMode;
     public int tableIndex;
     public int targetIndex;
+    public int tapKey;
     public int textPos;
     public int textWidth;
     public int topLineStart;
@@ -225,6 +224,8 @@ public abstract class BaseCanvas extends Canvas {
     public int xPos;
     public int yPos;
     public char typedChar;
+    /** Time of the last digit key in a formula, for the multi-tap. */
+    public long tapTime;
     public double numericValue;
     public double numValue;
     public double result;
@@ -249,8 +250,6 @@ public abstract class BaseCanvas extends Canvas {
     public int[] menuSizes = {0, 0, 0, 0, 5, 4, 7};
     public int[] weights = new int[11];
     public double[] coefficients = new double[10];
-    public double[] coefficientValues = new double[10];
-    public double[] rootValues = new double[10];
     public String[] digitStrings = new String[11];
     public String[] symbolTable = new String[36];
 

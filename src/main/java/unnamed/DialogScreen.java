@@ -320,17 +320,15 @@ public final class DialogScreen extends Canvas {
         SolverCanvas mc = mainCanvas;
         switch (item) {
             case 0:
-                // Evaluate. The run ends by putting tokenChars back into exprChars.
-                drawScreen(g);
-                int i = 0;
-                do
-                    Calculator.tokenChars[i] = Calculator.exprChars[i];
-                while (Calculator.exprChars[i++] != '\f');
+                // Evaluate, as the main canvas's own jobs do: the text is kept in tokenChars,
+                // which the end of the run puts back, and the result screen is prepared.
+                mc.copyInputToBuffer(g);
                 strictMode = true;
                 SolverCanvas.errorFlag = false;
                 mc.initBuffers(g);
                 if (mc.debugCalls) {
                     running = true;
+                    redraw = false;
                     repaint();
                     return;
                 }

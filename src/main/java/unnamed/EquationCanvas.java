@@ -11,7 +11,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that draws the regression, statistics, matrix and interpolation screens from
- * shared state held in Calculator. A 500 ms timer drives it.
+ * shared state held in Calculator. A 500 ms timer drives it. The same class shows the periodic
+ * table and, while SolverCanvas.debugMode is set, the molecular-weight editor; the flag passed to
+ * requestRedraw picks the screen.
  */
 public final class EquationCanvas extends Canvas {
 
@@ -23,7 +25,7 @@ public final class EquationCanvas extends Canvas {
 	public Hashtable cache;
 	public boolean active = false;
 	private int dof = 0;
-	private int pointCount = 0;
+	private int pointCount = 0; // number of non-empty cells in the first column
 	private int fitCount = 1;
 	private int bufferPos = 0;
 	public boolean busy3 = false;
@@ -36,6 +38,9 @@ public final class EquationCanvas extends Canvas {
 	public double inputValue;
 	public double outputValue;
 	private boolean cursorPending = false;
+	/**
+	 * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
+	 */
 	public String title = Calculator.defaultTitles[SolverCanvas.messageIndex];
 	public boolean firstPaint = true;
 	public int rowIndex;
@@ -49,7 +54,7 @@ public final class EquationCanvas extends Canvas {
 	public int textHeight;
 	public int xPos;
 	public int yPos;
-	public int lineHeight;
+	public int lineHeight; //screen y of the previous graph point
 	public Font font;
 	public int cellPadding;
 	public double scale;
@@ -78,6 +83,10 @@ public final class EquationCanvas extends Canvas {
 	public int rowCount2;
 	public boolean hasFocus = false;
 	public String expression;
+	/**
+	 * 1-based screen row of the selected cell. Going below 1 or above cellCol2 scrolls the grid
+	 * instead of moving the outline.
+	 */
 	public int pageStep = 1;
 	public int firstRow;
 	public int lastRow;
@@ -90,7 +99,10 @@ public final class EquationCanvas extends Canvas {
 	public int gridHeight;
 	public int textLength;
 	public int leftMargin = 2;
-	public int headerHeight;
+	public int headerHeight; //y position of the first text line
+	/**
+	 * SolverCanvas.screenWidth is read once, when the canvas is constructed.
+	 */
 	public int rightLimit = SolverCanvas.screenWidth;
 	public boolean hasErrors = false;
 	public int linesPerScreen;
@@ -107,6 +119,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean generateMatrix = false;
 	public boolean scaleMode;
 	public int bottomY;
+	// shared flag, also used as the result of noColumnHasAtLeast
 	public static boolean busy4 = false;
 	public double stepSize;
 	public boolean blinking = false;
@@ -142,8 +155,8 @@ public final class EquationCanvas extends Canvas {
 	public String hintText;
 	public int plotWidth;
 	public int plotHeight;
-	public double minX;
-	public double maxX;
+	public double minX; //graph x-coordinate of left of view screen
+	public double maxX; //graph x-coordinate of right of view screen
 	public boolean autoScale = false;
 	public boolean showGrid = false;
 	public boolean scrolled = false;
@@ -152,7 +165,6 @@ public final class EquationCanvas extends Canvas {
 	public int tickSpacing;
 	public int labelX;
 	public int labelY;
-	public int fontHeight;
 	public int lineSpacing = 18;
 	public boolean marksVisible;
 	public int markX;
@@ -161,15 +173,23 @@ public final class EquationCanvas extends Canvas {
 	public boolean busy = false;
 	public boolean pageDrawn = false;
 	public boolean needsRedraw = false;
+	/**
+	 * Screen column of the selected cell, 0 to visibleRows2 - 1. The first visible grid column is
+	 * always cellCol - columnIndex.
+	 */
 	public int columnIndex = 0;
 	public int topMargin = 10;
 	public int footerTop;
+	/**
+	 * Grid column of the selection, 0 to 17. Redraw callers set it to the first visible column for
+	 * the draw, then set it back to the selected column.
+	 */
 	public int cellCol;
 	public int bottomMargin;
 	public int bottomPadY;
 	public int countX;
-	public int countY;
-  public int lineGap=4;
+	public int countY; //curve index; selects matrix column and colour
+  public int lineGap=4; //gap between text lines (pixels)
   public double coefficients2[] = new double [10];
 	public int activeRow;
 	public int columnsPerRow;
@@ -178,6 +198,9 @@ public final class EquationCanvas extends Canvas {
 	public double range;
 	public int ticksX;
 	public int ticksY;
+	/**
+	 * Starts at 50x50. solveAndShow replaces it with an array of exactly the matrix size.
+	 */
 	public double[][] matrix = new double[50][50];
 	public double[] presets = new double[5];
 	public double[] presetSteps = new double[5];
@@ -186,9 +209,12 @@ public final class EquationCanvas extends Canvas {
 	public boolean sorted = false;
 	public boolean selectionMode;
 	public boolean drawPending = false;
-	public int[] lineOffsets = new int[200];
+	/**
+	 * Indexed by text line number, so at most 200 lines.
+	 */
+	public int[] lineOffsets = new int[200]; //x offset used to draw each text line
 	public boolean modified = false;
-	public int nextStep;
+	public int nextStep; //offset in text array to draw next line
 	public int stepCount;
 	public boolean saving = false;
 	public boolean loading = false;
@@ -196,7 +222,7 @@ public final class EquationCanvas extends Canvas {
 	public int precision = 4;
 	public boolean atLineStart = false;
 	public int activeColumn;
-	public int backColor = 0xF0F000;
+	public int backColor = 0xF0F000; //background colour of text page
 	public boolean highlighted = false;
 	public int dataIndex = 0;
 	public int cellPixelWidth;
@@ -465,7 +491,7 @@ public final class EquationCanvas extends Canvas {
 						columnIndex = 0;
 						pageStep = 1;
 
-						fontHeight = font.getHeight();
+						savedCaretY = font.getHeight();
 						// The plain table leaves with -7, so drawBottomButtons puts Back on the right.
 						graphMode = true;
 						initLayout(g);
@@ -743,8 +769,6 @@ public final class EquationCanvas extends Canvas {
 		bufferRow = 0;
 		scrollY = 0;
 		initialPage = scrollY;
-		// draw row titles
-		drawLabels(g);
 
 		g.setClip(0, 0, this.getWidth(), this
 				.getHeight());
@@ -757,6 +781,9 @@ public final class EquationCanvas extends Canvas {
 
 		drawTitleBar(g);
 		drawSoftKeys(g);
+		// draw row titles, as paintPage does: after the title bar, which sets headerHeight, and
+		// the soft keys, which set boxHeight
+		drawLabels(g);
 
 	}
 
@@ -780,7 +807,6 @@ public final class EquationCanvas extends Canvas {
     public String messageLine1;
     public String messageLine2;
     public String messageLine3 = "";
-	// shared flag, also used as the result of noColumnHasAtLeast
     public double determinant;
     public boolean productMode = false;
     public boolean layoutDone = false;
@@ -790,16 +816,20 @@ public final class EquationCanvas extends Canvas {
     public int buttonY;
     public boolean fitMode = false;
     public int leftMargin2;
+    /**
+     * The grid code uses this as the number of grid columns on screen, not rows; initLayout sets it
+     * to 6 to match cellPixelWidth, which is a sixth of the width.
+     */
     public int visibleRows2 = 2;
     public int visibleCols = 10;
     public int cellRow;
+    /**
+     * Point counts per y series, indexed 1 to 4.
+     */
     public int[] columnPointCounts = new int[10];
     public boolean multiMode = false;
-    public double currentX;
+    public double currentX; //graph x-coordinate being drawn
     public double menuWidth;
-	/**
-     * Starts at 50x50. solveAndShow replaces it with an array of exactly the matrix size.
-     */
     public int gridRows;
     public int clipWidth;
     public int gridHeightPx;
@@ -1451,11 +1481,10 @@ public final class EquationCanvas extends Canvas {
 	public Hashtable table;
 	// Spreadsheet variables
   public boolean isDrawn=false;
-	// number of non-empty cells in the first column
 	// Font variables
    // Control variables
   public boolean isCurve=false;
-  public int columnCount2=1;
+  public int columnCount2=1; //highest term index of the fitted curve
 	// Spreadsheet state variables
 	public int rowCount3;
 	// 'activeRow' is row the cursor is in
@@ -2389,10 +2418,10 @@ public final class EquationCanvas extends Canvas {
 
 	public Timer secondTimer;
 	public Hashtable valueTable;
-	public int lineGap2;
-	public int fontStyle;
-	public int fontSize2;
-	public double coefficients3;
+	public int lineGap2; //position where the next search for the argument name starts
+	public int fontStyle; //length of the argument name
+	public int fontSize2; //position of the argument name found in the right-hand side
+	public double coefficients3; //result of the last evaluation
 	public int cellWidth;
 	public boolean clearOnNext = false;
 	public int clipTop;
@@ -2752,7 +2781,7 @@ public final class EquationCanvas extends Canvas {
 							}
 							editing2 = false;
 							savedCaretY = caretY;
-							// Here bufferRow is the zero-based row-major index into stackValues.
+							// Here bufferRow is the zero-based row-major index into cellColors.
 							// For example, row 2 with 5 columns and column 3 gives 2 * 5 + 3 = 13.
 							bufferRow = activeRow * columnsPerRow + cellCol;
 							xPos = columnIndex * cellPixelWidth + leftMargin2;
@@ -3367,7 +3396,7 @@ public final class EquationCanvas extends Canvas {
 								// before the new outline is drawn in black.
 								graphics.setColor(13884671);
 								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
-								// varTypes is read one slot past the stackValues index. With the
+								// varTypes is read one slot past the cellColors index. With the
 								// same row 2, 5 columns and column 3, this gives 14.
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
 								caretX = Calculator.varTypes[bufferRow];
@@ -3755,9 +3784,6 @@ public final class EquationCanvas extends Canvas {
     public int restoreIndex;
     public int charColumn;
     public int selectedPage;
-	/**
-     * SolverCanvas.screenWidth is read once, when the canvas is constructed.
-     */
     public String statusText;
     public int lastValue;
    /**
@@ -4403,9 +4429,6 @@ public final class EquationCanvas extends Canvas {
     public boolean savedCalcFlag;
     public int decimals = 2;
     public int graphLeft;
-	/**
-     * Point counts per y series, indexed 1 to 4.
-     */
     /**
      * Per-series minimum (vectorB) and maximum (vectorC) of y, indexed 1 to 4; slot 0 is unused.
      */
@@ -4424,12 +4447,12 @@ public final class EquationCanvas extends Canvas {
         // scrolls instead.
         if (rowTop >= bottomLimit + (visibleRows * font.getHeight())) {
             rowTop -= font.getHeight();
-            // coefficients[columnIndex] is the entry count of the current column, and scrolling
+            // coefficients[bottomMargin] is the entry count of the current menu, and scrolling
             // stops at its last entry.
-            if (scrollOffset + 1 < coefficients[columnIndex]) {
+            if (scrollOffset + 1 < coefficients[bottomMargin]) {
                 scrollOffset += 1;
                 g.drawImage(
-            		scrollOffset + 1 < coefficients[columnIndex] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive,
+            		scrollOffset + 1 < coefficients[bottomMargin] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive,
                     getWidth() / 2, getHeight() - 7, 0x14);
                 // This is the first visible index when the highlight sits on the last visible row.
                 // With visibleRows 6 and scrollOffset 7 the table shows entries 2 to 7.
@@ -4443,16 +4466,16 @@ public final class EquationCanvas extends Canvas {
             g.setColor(0xD3DCFF);
             g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
             g.setColor(0xFF);
-            g.drawString(fitText(Calculator.menuTables[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.menuTables[scrollOffset][bottomMargin][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
             scrollOffset++;
-            g.drawImage(scrollOffset + 1 < coefficients[columnIndex] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
+            g.drawImage(scrollOffset + 1 < coefficients[bottomMargin] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
                 / 2, getHeight() - 7, 0x14);
             rowTop += font.getHeight();
             
             g.setColor(0xFF00);
             g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
             g.setColor(0xFFFFFF);
-            g.drawString(fitText(Calculator.menuTables[scrollOffset][columnIndex][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.menuTables[scrollOffset][bottomMargin][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
           
         }
     }
@@ -5066,9 +5089,6 @@ public final class EquationCanvas extends Canvas {
     public boolean inputFlag = false;
     public boolean menuFlag = false;
     public boolean modeFlag = false;
-	/**
-     * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
-     */
     public int lineEnd2;
     public int xOffset = 0;
     public boolean calcStateOutputTab = false;
@@ -5078,9 +5098,9 @@ public final class EquationCanvas extends Canvas {
     public int regionWidth;
     public int regionHeight;
     public int decimalPlaces = 2;
-    public int hitX;
-    public int cellRowBase;
-    public int cellLeft;
+    public int hitX; //screen x of the previous graph point
+    public int cellRowBase; //screen x of the next graph point
+    public int cellLeft; //screen y of the next graph point
     public int pendingCommand;
 
 private void drawNextPage(Graphics g) {
@@ -5732,43 +5752,22 @@ private void drawNextPage(Graphics g) {
 	 */
 
     public int cursorIndex;
-	//graph x-coordinate of left of view screen
-	//graph x-coordinate of right of view screen
-	//position where the next search for the argument name starts
-	//length of the argument name
-	//position of the argument name found in the right-hand side
-    public int textPointer;  //result of the last evaluation
+    public int textPointer;
     /**
      * Number text for substitution, ended by '\r'.
      */
     public char[] inputBuffer = new char[50];
     public int columnLimit = 6;
     public int selection = 1;
-	//Y-coordinate below last line of text screen
-	//y position of the first text line
     public double scrollX;
     public String labelText;
     public int resultIndex;
-    public char fillChar = ' ';
-	//character skipped when reading the argument name    //highest term index of the fitted curve
+    public char fillChar = ' '; //character skipped when reading the argument name
     public int gridMaxRows = 10;
     public int tempCol;
     public int tempRow;
     public int currentCol;
     public int currentRow;
-	//screen x of the previous graph point
-	//screen x of the next graph point
-	//screen y of the previous graph point
-	//screen y of the next graph point
-	//graph x-coordinate being drawn
-	//curve index; selects matrix column and colour
-	/**
-     * Indexed by text line number, so at most 200 lines.
-     */
-	//x offset used to draw each text line
-	//offset in text array to draw next line
-	//gap between text lines (pixels)
-	//background colour of text page
 
     /**
      * Draws curve countY as the sum of rowVectors[i][countY]*x^i for i from 0 to columnCount2. It
@@ -6485,22 +6484,6 @@ private void drawNextPage(Graphics g) {
    public int topY;
    public int markStart;
    public int markEnd;
-	/**
-    * 1-based screen row of the selected cell. Going below 1 or above cellCol2 scrolls the grid
-    * instead of moving the outline.
-    */
-	/**
-    * Screen column of the selected cell, 0 to visibleRows2 - 1. The first visible grid column is
-    * always cellCol - columnIndex.
-    */
-	/**
-    * The grid code uses this as the number of grid columns on screen, not rows; initLayout sets it
-    * to 6 to match cellPixelWidth, which is a sixth of the width.
-    */
-	/**
-    * Grid column of the selection, 0 to 17. Redraw callers set it to the first visible column for
-    * the draw, then set it back to the selected column.
-    */
    public int gridBottom;
    public int rowBandHeight;
    public int scrollRow;
@@ -6559,6 +6542,8 @@ private void drawNextPage(Graphics g) {
          this.bottomLimit = this.getHeight() - 2 * this.font.getHeight();
          this.drawLoadingHeader(graphics);
          this.drawTextPage(graphics);
+         // The highlight starts on the first line.
+         this.lineIndex = 0;
          this.blinking = false;
          this.busy3 = true;
          this.messageReady = true;
@@ -7209,7 +7194,6 @@ private void drawNextPage(Graphics g) {
 	 * the table (-7 while busy3), and draws the table again with the cursor where it was.
 	 */
 	private void drawEditLine(Graphics g) {
-		busy3 = false;
 		isDrawn = false;
 		messageReady = false;
 		blinking = true;
@@ -7243,8 +7227,11 @@ private void drawNextPage(Graphics g) {
 		if (!SolverCanvas.debugMode)
 			caretY = rowY;
 		drawBottomButtons(g);
+		// drawGrid finds the first visible column from cellCol and columnIndex only while busy3
+		// is still set.
 		drawCursor2(g);
 		drawCellHighlight(g);
+		busy3 = false;
 		if (SolverCanvas.debugMode) {
 			caretX = cursorCol;
 			caretY = cursorPos2;
@@ -7355,9 +7342,12 @@ private void drawNextPage(Graphics g) {
 		}
 		if (cursorVisible)
 			drawCursor(g);
+		// -7 goes back to the grid without a restore, so the grid top is kept here.
+		int gridTop = headerHeight;
 		drawBackground(g);
 		g.setColor(0);
 		yPos = headerHeight;
+		headerHeight = gridTop;
 		g.drawString(Calculator.menuTables[code - 1][3][SolverCanvas.messageIndex], 5, yPos, 20);
 		yPos += font.getHeight();
 		if (n < 2) {

@@ -27,7 +27,12 @@ public final class ProgramTexts {
     public final String rootProgram;
 
     /**
-     * Builds every text, but only luProgram and rootProgram are stored in fields. t3Program
+     * The determinant sample, a program that runs on its own: the script editor's Demo loads it.
+     */
+    public final String demoProgram;
+
+    /**
+     * Builds every text, but only luProgram, rootProgram and demoProgram are stored in fields. t3Program
      * expects n and coefficients a[0..n]. It strips zero roots first, then finds each root by
      * Newton's method on Horner values, starting from x = 6. After 30 iterations it widens the
      * tolerance tenfold, from 1e-4 up to 0.1, where the current estimate is accepted. When the
@@ -429,7 +434,7 @@ public final class ProgramTexts {
         // column with no usable pivot ends at detnul with 0.
         StringBuffer sb1 = new StringBuffer();
 
-        sb1
+        demoProgram = sb1
                 .append("\t" + quote + "determinant of a square matrix")
                 .append("\r" + quote + "of order n a[n,n]")
                 .append("\r")

@@ -275,10 +275,8 @@ public final class SolverCanvas extends BaseCanvas
         dataBuffer = new char[50];
         // line-sized scratch of the interpreter and the plot sampler
         valueBuf = new char[bufferSize2];
-        inputChars = new char[bufferSize2];
         evaluateBuffer = new char[bufferSize2];
         maxEvaluateBuffer = new char[bufferSize2];
-        replacementBuffer = new char[bufferSize2];
     }
 
 		public SolverCanvas(TextInputMIDlet m) {
@@ -326,7 +324,6 @@ public final class SolverCanvas extends BaseCanvas
 			lineBuffer = new char[4000];
 			keyActionBuffer = new char[4000];
 			tailBuffer = new char[4000];
-			exprCopyBuffer = new char[4000];
 			displayBuffer = new char[bufferSize2];
 			outputStack = new char[bufferSize2];
 			glyphBuffer = new char[bufferSize2];
@@ -1336,7 +1333,7 @@ private void drawCurrentLine3(Graphics g) {
                             pickerRequested = true;
                             super.systemMode = true;
                         } else if (selectedItem == 5) {
-                            selectedItem = 0;
+                            selectedItem = nextItem = 0;
                             hintShown = false;
                             enabled = false;
                             editing = true;
@@ -1368,7 +1365,7 @@ private void drawCurrentLine3(Graphics g) {
                             editing = false;
                             enabled = true;
                             screenMode = 1;
-                            selectedItem = 0;
+                            selectedItem = nextItem = 0;
                             repaint();
                             return;
                         } else if (selectedItem == 5) {
@@ -1377,7 +1374,7 @@ private void drawCurrentLine3(Graphics g) {
                             editing = false;
                             completed = true;
                             screenMode = 3;
-                            selectedItem = 0;
+                            selectedItem = nextItem = 0;
                             repaint();
                             return;
                         }
@@ -1425,7 +1422,7 @@ private void drawCurrentLine3(Graphics g) {
                             loadMenu(graphics);
                             return;
                         } else if (selectedItem == 5) {
-                            selectedItem = 0;
+                            selectedItem = nextItem = 0;
                             finished = false;
                             completed = false;
                             editing = true;
@@ -2690,7 +2687,7 @@ private void drawCurrentLine3(Graphics g) {
 
     /**
      * Builds "a[d]=text;" for coefficients 0..maxOrder into lineBuffer and stores each value in
-     * coefficientValues, so maxOrder+1 fields are read.
+     * coefficients, so maxOrder+1 fields are read.
      */
     private void parseCoefficients(int maxOrder)
     {
@@ -2732,7 +2729,7 @@ private void drawCurrentLine3(Graphics g) {
                 errorFlag = true;
                 return;
             }
-            coefficientValues[i] = numValue;
+            coefficients[i] = numValue;
             lineBuffer[exprIndex] = '\f';
             j++;
         }
@@ -4873,7 +4870,6 @@ private void drawCurrentLine3(Graphics g) {
     public int faceIndex;
     public int styleIndex;
     public int sizeIndex;
-    public static char[] inputChars;
     private boolean caretShown;
     public boolean cursorMoved;
     public static int statusX;
@@ -4884,16 +4880,16 @@ private void drawCurrentLine3(Graphics g) {
 
     // Evaluates the function at the next sample x and stores the result.
     private void plotNextPoint(Graphics graphics) {
-        // Sample i sits at rangeStart + xStep * i. It is passed to the parser as text in inputChars
-        // with a '\r' terminator, so inputChars needs room for the number plus one. The call at
+        // Sample i sits at rangeStart + xStep * i. It is passed to the parser as text in valueBuf
+        // with a '\r' terminator, so valueBuf needs room for the number plus one. The call at
         // sampleIndex == sampleCount is evaluated but not stored, and the run ends once
         // sampleIndex passes sampleCount. With sampleCount 4, samples 0 to 3 are stored and the
         // fifth call sets finished.
         numberText = Double.toString(rangeStart + xStep * sampleIndex);
         numberLength = numberText.length();
-        numberText.getChars(0, numberLength, inputChars, 0);
-        inputChars[numberLength] = '\r';
-        parseInput();
+        numberText.getChars(0, numberLength, valueBuf, 0);
+        valueBuf[numberLength] = '\r';
+        buildPlotExpression();
         evaluate(graphics);
         // yValues is assumed to hold sampleCount entries; this guard keeps the final call from
         // writing past them.
@@ -5164,6 +5160,8 @@ private void drawCurrentLine3(Graphics g) {
         }
         if (super.plotReady) {
             skipPaint = false;
+            // The plot run is over, so keys are taken again.
+            debugCalls = false;
             super.plotReady = false;
             super.plotShown = true;
             super.paintLocked = false;
@@ -6191,8 +6189,8 @@ private void drawCurrentLine3(Graphics g) {
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
         graphics.setFont(font);
-        inputRowY = Calculator.currentMenu + graphics.getFont().getHeight() + 2;
-        gridTop = inputRowY + graphics.getFont().getHeight() + 2;
+        yPos = Calculator.currentMenu + graphics.getFont().getHeight() + 2;
+        gridTop = yPos + graphics.getFont().getHeight() + 2;
         graphics.setColor(highlightColor);
         graphics.fillRect(0, bannerY, getWidth(), gridTop - bannerY);
         // One font height at the bottom is kept out of the drawing area.
@@ -6582,6 +6580,8 @@ private void drawCurrentLine3(Graphics g) {
         idleTicks = 20;
         if(repaintTimer != null)
             repaintTimer.cancel();
+        // A key still waiting for paint is handled before the repeat flag is cleared.
+        serviceRepaints();
         isLoadingFile = false;
         repaint();
     }
@@ -7000,9 +7000,9 @@ private void drawCurrentLine3(Graphics g) {
 	private void drawSolutionSeries(Graphics graphics) {
 		// A last root of exactly 0 is not looked up. Its row is left out of the loop and printed
 		// directly as "x<n>=0".
-		if (super.rootValues[super.rootCount] == 0.0D) {
+		if (super.coefficients[super.degree] == 0.0D) {
 			drawSeriesWithZero(graphics);
-			graphics.drawString(new StringBuffer().append("x").append(Integer.toString(super.rootCount)).append("=0").toString(), 0, super.drawY, 20);
+			graphics.drawString(new StringBuffer().append("x").append(Integer.toString(super.degree)).append("=0").toString(), 0, super.drawY, 20);
 		} else {
 			drawSeriesFull(graphics);
 		}
@@ -7014,7 +7014,7 @@ private void drawCurrentLine3(Graphics g) {
 		super.drawY = Calculator.currentMenu;
 
 		// rowNumber picks one entry of digitChars, so each row label is a single character.
-		for (super.rowNumber = 1; super.rowNumber < super.rootCount; super.rowNumber += 1) {
+		for (super.rowNumber = 1; super.rowNumber < super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
 			derivativeLines[super.writePos] = 'x';
 			super.writePos += 1;
@@ -7064,7 +7064,7 @@ private void drawCurrentLine3(Graphics g) {
 		evaluate(graphics);
 		super.drawY = Calculator.currentMenu;
 
-		for (super.rowNumber = 1; super.rowNumber <= super.rootCount; super.rowNumber += 1) {
+		for (super.rowNumber = 1; super.rowNumber <= super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
 			derivativeLines[super.writePos] = 'x';
 			super.writePos += 1;
@@ -7571,7 +7571,7 @@ private void drawCurrentLine3(Graphics g) {
         graphics.setClip(0, 0, getWidth(), getHeight());
     }
 
-    private void copyInputToBuffer(Graphics graphics)
+    public void copyInputToBuffer(Graphics graphics)
     {
         // Copy up to the '\f' end marker and then write the marker itself. tokenChars must be at
         // least as long as the text plus the marker.
@@ -7588,64 +7588,64 @@ private void drawCurrentLine3(Graphics g) {
     {
         // Icons sit in 2 columns: column i % 2, row i / 2. Any i outside 0..5 draws nothing.
         if (i == 0)
-            graphics.drawImage(TextInputMIDlet.calculator, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + 1 + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.calculator, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + 1 + font.getHeight(), 17);
         else
         if (i == 1)
-            graphics.drawImage(TextInputMIDlet.Equation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Equation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
         else
         if (i == 2)
-            graphics.drawImage(TextInputMIDlet.integral, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.integral, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
         else
         if (i == 3)
-            graphics.drawImage(TextInputMIDlet.Function, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Function, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
         else
         if (i == 4)
-            graphics.drawImage(TextInputMIDlet.LinearSystem, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + 1 + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.LinearSystem, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + 1 + font.getHeight(), 17);
         else
         if (i == 5)
-            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
     }
 
     private void drawMainIcon(Graphics graphics, int i)
     {
         if (i == 0)
-            graphics.drawImage(TextInputMIDlet.Statistics, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Statistics, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
         else
         if (i == 1)
-            graphics.drawImage(TextInputMIDlet.Regression, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.Regression, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
         else
         if (i == 2)
-            graphics.drawImage(TextInputMIDlet.Interpolation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Interpolation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
         else
         if (i == 3)
-            graphics.drawImage(TextInputMIDlet.Matrix, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Matrix, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
         else
         if (i == 4)
-            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
         else
         if (i == 5)
-            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
     }
 
     private void drawSecondaryIcon(Graphics graphics, int i)
     {
         if (i == 0)
-            graphics.drawImage(TextInputMIDlet.PeriodicTable, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.PeriodicTable, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
         else
         if (i == 1)
-            graphics.drawImage(TextInputMIDlet.Fourier, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.Fourier, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
         else
         if (i == 2)
-            graphics.drawImage(TextInputMIDlet.Graph, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.Graph, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
         else
         if (i == 3)
-            graphics.drawImage(TextInputMIDlet.Graph3D, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Graph3D, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
         else
         if (i == 4)
-            graphics.drawImage(TextInputMIDlet.Conversion, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Conversion, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
         else
         if (i == 5)
-            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * rowHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
     }
 
     private void drawResultLine2(Graphics graphics)
@@ -7941,7 +7941,6 @@ private void drawCurrentLine3(Graphics g) {
     public int colorIndex;
 
 
-    public boolean arrayAssignPending;
 
 
     public boolean resumePending;
@@ -8735,7 +8734,7 @@ private void drawCurrentLine3(Graphics g) {
                     if (errorFlag) return;
                     copyPrefix(comma);
                 }
-                if (arrayAssignPending == false) {
+                if (isArrayAssign == false) {
                     startAssignment(graphics, argStart);
                     if (errorFlag) return;
                 }
@@ -9519,7 +9518,6 @@ private void drawCurrentLine3(Graphics g) {
     public boolean hasSign;
     public String label;
     public int messageLength;
-    public int lastIsignIndex;
     public boolean brightness;
     public int lineEnd;
 
@@ -9872,32 +9870,32 @@ private void drawCurrentLine3(Graphics g) {
         g.setFont(font);
     }
 
-    // Looks for the name in derivativeLines in commandText from position i on
+    // Looks for the name in maxEvaluateBuffer in evaluate_v from position i on
     private static boolean findNameIndex(int i) {
     	String errorLine2 = "";
-        for (int k = 0; derivativeLines[k] != '\n'; k++)
-            errorLine2 = errorLine2 + derivativeLines[k];
+        for (int k = 0; maxEvaluateBuffer[k] != '\n'; k++)
+            errorLine2 = errorLine2 + maxEvaluateBuffer[k];
 
         boolean visible = true;
         while (visible) {
 
-            if (commandText.charAt(i) >= 'a' && commandText.charAt(i) <= 'z') {
+            if (evaluate_v.charAt(i) >= 'a' && evaluate_v.charAt(i) <= 'z') {
 
             	String errorLine = "";
                 // The whole identifier must equal the name, so a name that is only a prefix of a
                 // longer identifier does not match. Digits here run 1 to 9.
-                while ((commandText.charAt(i) >= 'a' && commandText.charAt(i) <= 'z') 
-                		|| (commandText.charAt(i) >= '1' && commandText.charAt(i) <= '9'))
-                    errorLine = errorLine + commandText.charAt(i++);
+                while ((evaluate_v.charAt(i) >= 'a' && evaluate_v.charAt(i) <= 'z') 
+                		|| (evaluate_v.charAt(i) >= '1' && evaluate_v.charAt(i) <= '9'))
+                    errorLine = errorLine + evaluate_v.charAt(i++);
 
                 if (errorLine.equals(errorLine2)) {
-                    // bracketStart is set to the first character of the matched identifier.
-                    bracketStart = i - errorLine2.length();
+                    // matchPos is set to the first character of the matched identifier.
+                    matchPos = i - errorLine2.length();
                     return true;
                 }
             }
             visible = true;
-            if (commandText.charAt(i) == '\n')
+            if (evaluate_v.charAt(i) == '\n')
                 visible = false;
 
             i++;
@@ -10085,9 +10083,9 @@ private void drawCurrentLine3(Graphics g) {
         errorFlag = true;
     }
 
-    // Copies the value after lastIsignIndex to commandText; true if it is not a plain number
+    // Copies the value after exprStart to commandText; true if it is not a plain number
     private boolean scanNumericToken() {
-        counter = lastIsignIndex;
+        counter = exprStart;
         counter2 = 0;
 
         brightness = false;
@@ -10189,9 +10187,9 @@ private void drawCurrentLine3(Graphics g) {
             while(definitionText[pos] != '\f') 
                 pos++;
             pos2 = 0;
-            for(; maxEvaluateBuffer[pos2] != '\n'; pos2++)
+            for(; derivativeLines[pos2] != '\n'; pos2++)
             {
-                definitionText[pos] = maxEvaluateBuffer[pos2];
+                definitionText[pos] = derivativeLines[pos2];
                 pos++;
             }
 
@@ -10284,13 +10282,13 @@ private void drawCurrentLine3(Graphics g) {
 
     /**
      * Builds "plot(<first value>,<second value>,f)" from the text after the first two '=' signs,
-     * each ended by ';'. For example, "\ta=0;b=10;" gives "plot(0,10,f)". plotVarIndex must cover
+     * each ended by ';'. For example, "\ta=0;b=10;" gives "plot(0,10,f)". bufferSize2 must cover
      * the whole command plus the '\t'.
      */
     private void buildPlotHeader(Graphics g)
     {
         processBinding = true;
-        commandChars = new char[plotVarIndex];
+        commandChars = new char[bufferSize2];
         commandChars[0] = 'p';
         commandChars[1] = 'l';
         commandChars[2] = 'o';
@@ -10320,7 +10318,7 @@ private void drawCurrentLine3(Graphics g) {
         commandChars[++out] = ')';
         // evaluate() finds the end of the command by scanning for this '\t'.
         commandChars[out + 1] = '\t';
-        commandText = new String(commandChars);
+        bufferText = new String(commandChars);
         evaluate(g);
     }
 
@@ -10391,7 +10389,7 @@ private void drawCurrentLine3(Graphics g) {
         boolean matched = false;
         // The header is the name plus '('; cursorLimit holds the name length set by parseInput.
         int headerLength = cursorLimit + 1;
-        char header[] = new char[plotVarIndex];
+        char header[] = new char[bufferSize2];
         int n = 0;
         for(; maxEvaluateBuffer[n] != '\n'; n++)
             header[n] = maxEvaluateBuffer[n];
@@ -10513,7 +10511,7 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     /**
-     * Replaces the cursorLimit chars at matchPos in evaluate_v with replacementBuffer up to its
+     * Replaces the cursorLimit chars at matchPos in evaluate_v with valueBuf up to its
      * '\r'. For example, "x*2" with matchPos 0, cursorLimit 1 and "(3)" gives "(3)*2".
      */
     private static void rebuildValue()
@@ -10523,9 +10521,9 @@ private void drawCurrentLine3(Graphics g) {
             Calculator.outLineBuffer[out] = evaluate_v.charAt(out);
 
         int in = 0;
-        for(; replacementBuffer[in] != '\r'; in++)
+        for(; valueBuf[in] != '\r'; in++)
         {
-            Calculator.outLineBuffer[out] = replacementBuffer[in];
+            Calculator.outLineBuffer[out] = valueBuf[in];
             out++;
         }
 
@@ -10564,7 +10562,7 @@ private void drawCurrentLine3(Graphics g) {
         for(; findNameIndex(matchEnd); rebuildValue());
 
         // The result is "<maxEvaluateV>=<evaluate_v>\t", and the '\t' is what evaluate() stops at.
-        commandChars = new char[plotVarIndex];
+        commandChars = new char[bufferSize2];
         int i = 0;
         int out = 0;
         for(i = 0; maxEvaluateV.charAt(i) != '\n'; i++)
@@ -10582,7 +10580,7 @@ private void drawCurrentLine3(Graphics g) {
         }
 
         commandChars[out] = '\t';
-        commandText = new String(commandChars);
+        bufferText = new String(commandChars);
     }
 
     private void copyExpression(int start)
@@ -10592,10 +10590,10 @@ private void drawCurrentLine3(Graphics g) {
         // nameLength starts at 1 so it counts the '(' too, so "sq(" gives 3. Separators are
         // skipped in both the copy and the degree.
         nameLength = 1;
-        for(; exprCopyBuffer[i] != '('; i++)
-            if(exprCopyBuffer[i] != separatorChar)
+        for(; exprBuffer[i] != '('; i++)
+            if(exprBuffer[i] != separatorChar)
             {
-                nameBuffer[n] = exprCopyBuffer[i];
+                nameBuffer[n] = exprBuffer[i];
                 nameLength++;
                 n++;
             }
@@ -10607,9 +10605,9 @@ private void drawCurrentLine3(Graphics g) {
     {
         int i = 0;
         for(i = 0; Calculator.charBufD[i] != '\n'; i++)
-            exprCopyBuffer[i] = Calculator.charBufD[i];
+            exprBuffer[i] = Calculator.charBufD[i];
 
-        exprCopyBuffer[i] = '\n';
+        exprBuffer[i] = '\n';
     }
 
     private void evaluate(Graphics g)
@@ -10617,12 +10615,12 @@ private void drawCurrentLine3(Graphics g) {
         try
         {
             int end;
-            // commandText must contain a '\t', because the scan has no other stop and charAt
+            // bufferText must contain a '\t', because the scan has no other stop and charAt
             // throws past the end.
-            for(end = 0; commandText.charAt(end) != '\t'; end++);
+            for(end = 0; bufferText.charAt(end) != '\t'; end++);
             commandLength = end;
             FunctionTable staticVars;
-            ValueEvaluator valueEvaluator = (staticVars = new FunctionTable(commandText, commandLength, 0)).createEvaluator(midlet);
+            ValueEvaluator valueEvaluator = (staticVars = new FunctionTable(bufferText, commandLength, 0)).createEvaluator(midlet);
             try
             {
                 result = valueEvaluator.evaluate(variables);
@@ -10637,7 +10635,7 @@ private void drawCurrentLine3(Graphics g) {
                 // A NaN result leaves callBuffer and resultText unchanged.
                 if(Double.isNaN(result))
                     return;
-                evaluatedValue = staticVars.evaluatedVar;
+                evaluatedValue = staticVars.lastResult;
                 // When the evaluator's variable is NaN, the shown result is a quote plus the
                 // localized label, and result becomes NaN too. Both paths leave callBuffer
                 // '\n'-terminated.
@@ -10905,9 +10903,7 @@ private void drawCurrentLine3(Graphics g) {
     public int formulaStart;
     public boolean processBinding = false;
     public char nameBuffer[];
-    public char exprCopyBuffer[];
     public static int matchEnd;
-    public static int plotVarIndex;
     public static char commandChars[];
     public static char evaluateBuffer[];
     public static String evaluate_v;
@@ -10921,7 +10917,6 @@ private void drawCurrentLine3(Graphics g) {
     public static int matchPos;
     public static boolean isErroneous;
     public char terminatorChar;
-    public static char replacementBuffer[];
     public char tailBuffer[];
     
 
@@ -11229,6 +11224,8 @@ private void drawCurrentLine3(Graphics g) {
         return;
       buildDefinitionLine(graphics);
       initText = extractRange(lastDegree, nameEnd);
+      // The value is stored like a plain number's (updateTableOne) unless evaluating failed.
+      isNegative = !errorFlag;
       return;
     }
     // hasInvalidChar and isNegative are set only when buildDefinitionLineCopy leaves errorFlag
@@ -11670,9 +11667,10 @@ private void drawCurrentLine3(Graphics g) {
   public int afterBracketPos;
 
     /**
-     * Types the digit key held in currentChar. In a number field (activation code, unit value,
-     * coefficients) the digit goes in at once; in text entry the key cycles through its letters
-     * in Calculator.keyMaps, as insertKeyChar and drawOperator do with cursorState and cursor.
+     * Types the digit key held in currentChar. In number fields (activation code, unit value,
+     * counts, coefficients) the digit goes in as it is. In the formula forms and the calculator the
+     * key cycles through its map in Calculator.keyMaps: the same key again within a second
+     * replaces the char just typed with the next one of the map.
      */
     private void drawDigit(Graphics graphics) {
         if (enabled || editing || completed) {
@@ -11683,25 +11681,25 @@ private void drawCurrentLine3(Graphics g) {
             lineNo = 0;
             columnX[lineNo] = Calculator.inputPos;
         }
-        String keys = Calculator.keyMaps[currentChar - '0'];
-        if (keys == null || keys.length() == 0 || dialogPending || unitInputMode) {
+        if (!editorView && !focusMode) {
             super.typedChar = (char) currentChar;
             commitChar(graphics);
             return;
         }
-        // The same key again within the multi-tap replaces the pending char with the next one.
-        if (cursorState == 1 && keyCode == currentChar) {
+        String keys = Calculator.keyMaps[currentChar - '0'];
+        long now = System.currentTimeMillis();
+        if (tapKey == currentChar && now - tapTime < 1000L && Calculator.keypadIndex > 0) {
             cursor = (cursor + 1) % keys.length();
             backspaceCursor(graphics);
         } else {
             cursor = 0;
         }
-        keyCode = currentChar;
+        tapKey = currentChar;
+        tapTime = now;
         super.typedChar = keys.charAt(cursor);
-        int saved = cursor;
+        int tapIndex = cursor;
         commitChar(graphics);
-        cursor = saved;
-        cursorState = 1;
+        cursor = tapIndex;
     }
 
     /**
@@ -11911,6 +11909,8 @@ private void drawCurrentLine3(Graphics g) {
                 break;
             }
         }
+        // The list replaces the grid it was opened from.
+        enabled = editing = completed = false;
         overlay = true;
     }
 
@@ -11936,14 +11936,14 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     /**
-     * Finds the entry "name=value\r" in definitionText whose name is the text of maxEvaluateBuffer
+     * Finds the entry "name=value\r" in definitionText whose name is the text of derivativeLines
      * (up to '\n') followed by '='. matchStart is then the entry's first char.
      */
     private boolean findVariable() {
         for (matchStart = 1; definitionText[matchStart - 1] != '\f' && definitionText[matchStart] != '\f'; ) {
-            for (counter = 0; maxEvaluateBuffer[counter] != '\n'
-                    && definitionText[matchStart + counter] == maxEvaluateBuffer[counter]; counter++);
-            if (maxEvaluateBuffer[counter] == '\n' && definitionText[matchStart + counter] == '=') {
+            for (counter = 0; derivativeLines[counter] != '\n'
+                    && definitionText[matchStart + counter] == derivativeLines[counter]; counter++);
+            if (derivativeLines[counter] == '\n' && definitionText[matchStart + counter] == '=') {
                 return true;
             }
             // on to the next entry
@@ -11961,11 +11961,11 @@ private void drawCurrentLine3(Graphics g) {
      * (evaluate_v up to '\n'). On error isErroneous is set for processInput.
      */
     private void solveDefinition(Graphics graphics) {
-        commandText = "";
+        bufferText = "";
         for (counter = 0; evaluate_v.charAt(counter) != '\n'; counter++) {
-            commandText += evaluate_v.charAt(counter);
+            bufferText += evaluate_v.charAt(counter);
         }
-        commandText += '\t';
+        bufferText += '\t';
         errorFlag = false;
         evaluate(graphics);
         if (errorFlag) {
