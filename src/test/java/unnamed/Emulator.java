@@ -1,16 +1,23 @@
 package unnamed;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Displayable;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
 import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.launcher.Launcher;
+import org.microemu.app.util.DeviceEntry;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
@@ -65,5 +72,42 @@ public final class Emulator {
     public static void setUp(MIDlet midlet) throws Exception {
 	setUp();
 	MIDletBridge.setCurrentMIDlet(midlet);
+    }
+
+    public static DisplayAccess display;
+
+    /** Starts the MIDlet the way the emulator's headless start does. */
+    public static void start() throws Exception {
+	setUp();
+	Common common = new Common(context);
+	List params = new ArrayList();
+	params.add("--rms");
+	params.add("memory");
+	params.add("--appclassloader");
+	params.add("system");
+	params.add("ValdaLin.TextInputMIDlet");
+	common.initParams(params, new DeviceEntry("Default device", null,
+		"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+	common.initMIDlet(true);
+	display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases a key and lets the canvas paint. */
+    public static void key(int code) throws Exception {
+	display.keyPressed(code);
+	Thread.sleep(150);
+	display.keyReleased(code);
+	Thread.sleep(150);
+    }
+
+    public static Displayable current() {
+	return display.getCurrent();
+    }
+
+    /** A pixel of the shown screen, as 0xRRGGBB. */
+    public static int pixel(int x, int y) {
+	int[] rgb = new int[1];
+	context.getDisplayComponent().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+	return rgb[0] & 0xFFFFFF;
     }
 }
