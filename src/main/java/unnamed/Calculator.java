@@ -204,8 +204,7 @@ public final class Calculator {
 
     // Titles, prompts and messages of the main canvas.
     public static final String[] appTitles = {
-        "Polynomial equation", "Équation polynomiale", "Polynomgleichung",
-        "Equazione polinomiale", "Ecuación polinómica", "Equação polinomial"
+        "Calculator", "Calculatrice", "Rechner", "Calcolatrice", "Calculadora", "Calculadora"
     };
     public static final String[] solverTitles = {
         "Polynomial equation", "Équation polynomiale", "Polynomgleichung",

@@ -480,6 +480,10 @@ public final class EquationCanvas extends Canvas {
 						// after drawing, so redrawing does not move it.
 						if (SolverCanvas.debugMode) {
 							editing2 = false;
+							// The formula line is drawn over the previous screen, which is cleared
+							// first.
+							g.setColor(0xFFFFFF);
+							g.fillRect(0, 0, getWidth(), getHeight());
 							loadMatrixView(g);
 							drawPending = false;
 							cursorCol = caretX;
@@ -4480,7 +4484,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    /** Reads the digit typed into the input buffer and, when it lies in 2..9, uses it as the next step. */
+    /** Reads the digit typed into the input buffer and, when it lies in 2..9, uses it as the order (columnCount2). */
     private void readDigitSetting() {
         // Only the single character after the start marker is read, so the setting is one digit.
         // An empty buffer holds '\f' here, which fails to parse and changes nothing.
@@ -4491,10 +4495,10 @@ public final class EquationCanvas extends Canvas {
             return;
         }
         digitValue = boxTop;
-        // Values 0 and 1 are ignored and leave nextStep unchanged.
+        // Values 0 and 1 are ignored and leave columnCount2 unchanged.
         if (digitValue < 2 || digitValue > 9)
             return;
-        nextStep = digitValue;
+        columnCount2 = digitValue;
         atLineStart = false;
         backColor = 0xFFFFFF;
     }
@@ -4577,6 +4581,8 @@ public final class EquationCanvas extends Canvas {
         // The 500 ms caret timer of the constructor stops with the canvas.
         if (timer != null)
             timer.cancel();
+        // The molecular-weight mode ends with the canvas, so that the next one opens as asked.
+        SolverCanvas.debugMode = false;
         midlet.mainCanvas.returnToMenu();
     }
 
@@ -4829,8 +4835,8 @@ public final class EquationCanvas extends Canvas {
                 helpPending = true;
                 return;
             }
-            // Curve fits always run with nextStep 1, whatever digit was entered.
-            nextStep = 1;
+            // Curve fits always run with columnCount2 1, whatever digit was entered.
+            columnCount2 = 1;
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
             countY = 1;
@@ -4838,7 +4844,7 @@ public final class EquationCanvas extends Canvas {
             if (boxWidth == 1) {
                 while (countY < 5) {
                     if (columnPointCounts[countY] > 2) {
-                        fitReciprocalPolynomial(graphics,nextStep);
+                        fitReciprocalPolynomial(graphics,columnCount2);
                         drawFittedCurve(graphics);
                     }
                     countY++;
@@ -4847,7 +4853,7 @@ public final class EquationCanvas extends Canvas {
             if (boxWidth == 2) {
                 while (countY < 5) {
                     if (columnPointCounts[countY] > 2) {
-                        fitMixedPolynomial(graphics,nextStep);
+                        fitMixedPolynomial(graphics,columnCount2);
                         drawRationalGraph(graphics);
                     }
                     countY++;
@@ -4856,7 +4862,7 @@ public final class EquationCanvas extends Canvas {
             if (boxWidth == 3) {
                 while (countY < 5) {
                     if (columnPointCounts[countY] > 2) {
-                        fitTransformedPolynomial(graphics,nextStep);
+                        fitTransformedPolynomial(graphics,columnCount2);
                         drawPowerGraph(graphics);
                     }
                     countY++;
@@ -4865,9 +4871,9 @@ public final class EquationCanvas extends Canvas {
             helpPending = true;
             return;
         }
-        // A nextStep of 1 needs at least two points per series, and higher values need three. The
+        // An order of 1 needs at least two points per series, and higher orders need three. The
         // same thresholds decide which series are fitted below.
-        if (nextStep > 1) {
+        if (columnCount2 > 1) {
             if (noColumnHasAtLeast(3)) {
                 expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
                 drawErrorScreen(graphics);
@@ -4885,15 +4891,15 @@ public final class EquationCanvas extends Canvas {
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
         for (countY = 1; countY < 5; countY++) {
-            if (nextStep > 1) {
+            if (columnCount2 > 1) {
                 if (columnPointCounts[countY] > 2) {
-                    fitPolynomial(graphics,nextStep);
+                    fitPolynomial(graphics,columnCount2);
                     drawPolynomialGraph(graphics);
                 }
                 continue;
             }
             if (columnPointCounts[countY] > 1) {
-            	fitPolynomial(graphics,nextStep);
+            	fitPolynomial(graphics,columnCount2);
             	drawPolynomialGraph(graphics);
             }
         }
@@ -7059,6 +7065,8 @@ private void drawNextPage(Graphics g) {
          this.idleTimer.cancel();
       }
 
+      // A key still waiting for paint is handled before the flag is cleared.
+      this.serviceRepaints();
       this.cursorPending = false;
    }
 
@@ -7221,11 +7229,11 @@ private void drawNextPage(Graphics g) {
 			cursorCol = caretX;
 			cursorPos2 = caretY;
 		}
-		// initLayout moves caretY to the top row; the table caret is kept.
+		// initLayout moves caretY to the top row; the table caret is kept (in molecular-weight
+		// mode it was saved in savedCaretY when the focus left the table).
 		int rowY = caretY;
 		initLayout(g);
-		if (!SolverCanvas.debugMode)
-			caretY = rowY;
+		caretY = SolverCanvas.debugMode ? savedCaretY : rowY;
 		drawBottomButtons(g);
 		// drawGrid finds the first visible column from cellCol and columnIndex only while busy3
 		// is still set.

@@ -1446,7 +1446,7 @@ private void drawCurrentLine3(Graphics g) {
                     if (focusMode) {
                         if (inSubMenu) {
                             inSubMenu = false;
-                            returnFlag = true;
+                            extKeyChanged = true;
                             // Under the default menu name the flag comes from digitFlags,
                             // otherwise from enabledFlags. Both hold 30 entries, one per sub-menu
                             // item, so selectedItem must stay below 30.
@@ -1596,6 +1596,7 @@ private void drawCurrentLine3(Graphics g) {
                             selectedItem = 3;
                             nextItem = 0;
                             inPagedMenu = true;
+                            super.keyGridActive = true;
                             repaint();
                             return;
                         }
@@ -1638,12 +1639,12 @@ private void drawCurrentLine3(Graphics g) {
                         return;
                     }
                     if (inSubMenu && currentChar == -1) {
-                        // From the top row, up closes the sub menu and sets returnFlag.
+                        // From the top row, up closes the sub menu and clears its highlight.
                         if (selectedItem - 5 >= 0) {
                             nextItem = selectedItem - 5;
                         } else {
                             inSubMenu = false;
-                            returnFlag = true;
+                            extKeyChanged = true;
                         }
                         repaint();
                         return;
@@ -2303,6 +2304,9 @@ private void drawCurrentLine3(Graphics g) {
         } else {
             this.completed = true;
         }
+        // The grid's selection comes back from prevItem (saved on the grid's FIRE and menu key);
+        // the key grids of the screens share selectedItem.
+        this.selectedItem = this.nextItem = this.prevItem;
         this.activeScreen = this.defaultScreen;
         repaint();
     }
@@ -2488,8 +2492,8 @@ private void drawCurrentLine3(Graphics g) {
 
     /**
      * Puts textBufF into valueBuf with a '\r' end, and the label plus the current numberText into
-     * charBufD with a '\n' end; after buildPlotExpression, commandText up to its '\n' becomes
-     * numberText. commandText must contain '\n'.
+     * charBufD with a '\n' end; after buildPlotExpression, the substituted right side evaluate_v
+     * up to its '\n' becomes numberText, so the next call substitutes in it again.
      */
     private static void appendValueLine(String s)
     {
@@ -2503,8 +2507,8 @@ private void drawCurrentLine3(Graphics g) {
         Calculator.charBufD[length] = '\n';
         buildPlotExpression();
         numberText = "";
-        for(int i = 0; commandText.charAt(i) != '\n'; i++)
-            numberText = numberText + commandText.charAt(i);
+        for(int i = 0; evaluate_v.charAt(i) != '\n'; i++)
+            numberText = numberText + evaluate_v.charAt(i);
 
     }
 
@@ -3196,9 +3200,9 @@ private void drawCurrentLine3(Graphics g) {
     private void loadLine(Graphics graphics) {
         String string;
         if (useAltLabels){
-            string = new String(Calculator.longFunctionNames[itemIndex]);
+            string = new String(Calculator.longFunctionNames[selectedItem]);
         }else{
-            string = new String(Calculator.shortFunctionNames[itemIndex]);
+            string = new String(Calculator.shortFunctionNames[selectedItem]);
         }
         // callBuffer must hold the name plus one cell for the '\n' that ends the copy below.
         tokenLength = string.length();
@@ -4715,7 +4719,7 @@ private void drawCurrentLine3(Graphics g) {
      * Runs scanExpression from the caret. If it set ready, the caret jumps to bodyStart, and
      * reachedLimit is set when that position is not a '\r'; otherwise the caret returns to its
      * saved position. ready is cleared so the next call starts fresh. errorFlag sets finished,
-     * which ends the run loop.
+     * which ends the run loop; the next paint then ends the run (runComplete) and shows the error.
      */
     private void drawAndRestoreCursor(Graphics encEnd)
     {
@@ -4731,7 +4735,6 @@ private void drawCurrentLine3(Graphics g) {
       } else statementPos = saveCaret;
       if (errorFlag)
       {
-        plotting = false;
         finished = true;
       }// if
     }// void
@@ -4839,12 +4842,10 @@ private void drawCurrentLine3(Graphics g) {
     public boolean showTextCells = false;
     public int sampleCount;
     public double xStep;
-    public boolean useShiftedLabels = false;
     public static boolean suspended = false;
     public boolean secondaryLayoutDone = false;
     public double[] yValues;
     public double[] xValues;
-    public boolean keyChanged = false;
     public boolean menuOpen = false;
     public boolean exitPending = false;
     public boolean initialized;
@@ -5283,6 +5284,11 @@ private void drawCurrentLine3(Graphics g) {
             super.optionB = true;
             return;
         }
+        // Back from another screen (returnToMenu): the grid is laid out and drawn anew.
+        if (redrawAll) {
+            redrawAll = false;
+            hintShown = blinkOn = secondaryLayoutDone = false;
+        }
         if (enabled) {
             super.paintLocked = true;
             if (hintShown) {
@@ -5317,9 +5323,9 @@ private void drawCurrentLine3(Graphics g) {
         }
         // These two branches do not return, so a selection redraw can be followed by the grid and
         // cursor drawing below.
-        if (keyChanged) {
+        if (echoOutput) {
             redrawKeySelection(graphics);
-            keyChanged = false;
+            echoOutput = false;
         }
         if (super.extKeyChanged) {
             redrawExtKeySelection(graphics);
@@ -5409,7 +5415,7 @@ private void drawCurrentLine3(Graphics g) {
         if (keyEnabled) {
             graphics.setColor(255, 255, 255);
         }
-        String label = useShiftedLabels ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
+        String label = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
         // Cut the label at its last '('
         if (label.lastIndexOf(40) > 0) {
             // Reached only when '(' is past index 0, so "sin(" becomes "sin" while a lone "(" is
@@ -5423,7 +5429,7 @@ private void drawCurrentLine3(Graphics g) {
         if (keyEnabled) {
             graphics.setColor(0, 0, 0);
         }
-        String previousLabel = useShiftedLabels ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
+        String previousLabel = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
         if (previousLabel.lastIndexOf(40) > 0) {
             previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
         }
@@ -5494,7 +5500,7 @@ private void drawCurrentLine3(Graphics g) {
             if (keyEnabled) {
                 graphics.setColor(255, 255, 255);
             }
-            String label = useShiftedLabels ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
+            String label = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
             if (label.lastIndexOf(40) > 0) {
                 label = label.substring(0, label.lastIndexOf(40));
             }
@@ -5505,7 +5511,7 @@ private void drawCurrentLine3(Graphics g) {
             if (keyEnabled) {
                 graphics.setColor(0, 0, 0);
             }
-            String previousLabel = useShiftedLabels ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
+            String previousLabel = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
             if (previousLabel.lastIndexOf(40) > 0) {
                 previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
             }
@@ -5565,7 +5571,8 @@ private void drawCurrentLine3(Graphics g) {
         while(i < s.length() & scanning) 
         {
             textWidth = textWidth + font.charWidth(s.charAt(i));
-            if(textWidth > cellWidth)
+            // The soft menu's painters set availWidth; the grid cells are cellWidth wide.
+            if(textWidth > (menuShown ? availWidth : cellWidth))
                 scanning = false;
             else
                 i++;
@@ -6846,7 +6853,7 @@ private void drawCurrentLine3(Graphics g) {
 
 		super.drawY = Calculator.currentMenu;
 
-		for (super.rowNumber = 1; super.rowNumber <= super.unknownCount; super.rowNumber += 1) {
+		for (super.rowNumber = 1; super.rowNumber <= super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
 			derivativeLines[super.writePos] = 'x';
 			super.writePos += 1;
@@ -7049,6 +7056,7 @@ private void drawCurrentLine3(Graphics g) {
 			derivativeLines[super.writePos] = ']';
 			super.writePos += 1;
 			derivativeLines[super.writePos] = '\n';
+			drawImaginaryPart(graphics);
 
 			super.drawY += this.font.getHeight();
 		}
@@ -7099,6 +7107,7 @@ private void drawCurrentLine3(Graphics g) {
 			derivativeLines[super.writePos] = ']';
 			super.writePos += 1;
 			derivativeLines[super.writePos] = '\n';
+			drawImaginaryPart(graphics);
 
 			super.drawY += this.font.getHeight();
 		}
@@ -7107,6 +7116,33 @@ private void drawCurrentLine3(Graphics g) {
 			Calculator.exprChars[super.scanPos] = Calculator.tokenChars[super.scanPos];
 
 		Calculator.exprChars[super.scanPos] = '\f';
+	}
+
+	/**
+	 * Looks up y[i.0], the imaginary part of root i. A complex root fails drawFunctionHeader's
+	 * f(x) check, so its row is drawn here with both parts, e.g. "x1=-0.0+1.0i".
+	 */
+	private void drawImaginaryPart(Graphics graphics) {
+		if (!findMatch())
+			return;
+		extractValue();
+		String im = valueText();
+		if (Double.parseDouble(im) == 0.0D)
+			return;
+		derivativeLines[0] = 'x';
+		if (!findMatch())
+			return;
+		extractValue();
+		graphics.setColor(255);
+		graphics.drawString("x" + super.rowNumber + "=" + valueText() + (im.charAt(0) == '-' ? "" : "+") + im + "i", 0, super.drawY, 20);
+	}
+
+	// The text of valueBuf up to its '\r'.
+	private String valueText() {
+		int end = 0;
+		while (valueBuf[end] != '\r')
+			end++;
+		return new String(valueBuf, 0, end);
 	}
 
 	private void resetScreen(Graphics graphics) {
@@ -7133,6 +7169,9 @@ private void drawCurrentLine3(Graphics g) {
 		} else if (isError) {
 			isError = false;
 		} else {
+			// The result screen (title, Back) replaces the "Solving..." box and the Cancel bar.
+			drawHeaderScreen(graphics);
+			graphics.setFont(font);
 			if (errorFlag) {
 				readOutputLine(graphics);
 				// This branch runs only when the numeric retry was just started. Returning here
@@ -7411,10 +7450,10 @@ private void drawCurrentLine3(Graphics g) {
         graphics.setFont(Font.getFont(0, 0, 8));
         graphics.setColor(0xd3dcff);
         for (int i = 0; i <= 5; i++)
-            graphics.drawLine(originX + i * cellWidth, gridTop, originX + i * cellWidth, gridTop + 4 * rowHeight);
+            graphics.drawLine(originX + i * cellWidth, gridTop, originX + i * cellWidth, gridTop + 4 * cellHeight);
 
         for (int j = 0; j <= 4; j++)
-            graphics.drawLine(originX, gridTop + rowHeight * j, originX + 5 * cellWidth, gridTop + j * rowHeight);
+            graphics.drawLine(originX, gridTop + cellHeight * j, originX + 5 * cellWidth, gridTop + j * cellHeight);
 
         graphics.setColor(65280);
         // The grid has 5 columns and 4 rows. Cell k sits at column k % 5 and row k / 5, so k = 7
@@ -7433,7 +7472,7 @@ private void drawCurrentLine3(Graphics g) {
             if (s.lastIndexOf('(') > 0)
                 s = s.substring(0, s.lastIndexOf('('));
             // Anchor 17 is HCENTER | TOP, which centres the label in its cell.
-            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * rowHeight + 1 + 2, 17);
+            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * cellHeight + 1 + 2, 17);
         }
 
     }
@@ -7445,7 +7484,7 @@ private void drawCurrentLine3(Graphics g) {
         cellWidth = graphics.getFont().stringWidth("TEMP") + 5;
         gridHeight = areaHeight - gridTop;
         // The height is split into 6 rows, so a gridHeight of 120 gives rows of 20 pixels.
-        rowHeight = gridHeight / 6;
+        cellHeight = gridHeight / 6;
         clipWidth = graphics.getClipWidth();
         // Five equal columns, so a clip width of 240 gives columns of 48 pixels.
         cellWidth = clipWidth / 5;
@@ -7458,10 +7497,10 @@ private void drawCurrentLine3(Graphics g) {
         graphics.setFont(Font.getFont(0, 0, 8));
         graphics.setColor(0xd3dcff);
         for (int i = 0; i <= 5; i++)
-            graphics.drawLine(originX + i * cellWidth, gridTop, originX + i * cellWidth, gridTop + 6 * rowHeight);
+            graphics.drawLine(originX + i * cellWidth, gridTop, originX + i * cellWidth, gridTop + 6 * cellHeight);
 
         for (int j = 0; j <= 6; j++)
-            graphics.drawLine(originX, gridTop + rowHeight * j, originX + 5 * cellWidth, gridTop + j * rowHeight);
+            graphics.drawLine(originX, gridTop + cellHeight * j, originX + 5 * cellWidth, gridTop + j * cellHeight);
 
         graphics.setColor(65280);
         // This grid has 30 cells in 5 columns and 6 rows, laid out like the first grid.
@@ -7474,7 +7513,7 @@ private void drawCurrentLine3(Graphics g) {
             String s = new String(Calculator.extKeyLabels[k]);
             if (s.lastIndexOf('(') > 0)
                 s = s.substring(0, s.lastIndexOf('('));
-            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * rowHeight + 1 + 2, 17);
+            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * cellHeight + 1 + 2, 17);
         }
 
     }
@@ -10024,12 +10063,13 @@ private void drawCurrentLine3(Graphics g) {
         commandText = new String(commandBuffer);
     }
 
-    // Rebuilds the expression with valueBuf inserted after index2, at most 3996 characters
+    // Rebuilds the expression with valueBuf inserted after assignPos (the '=' of ":="), at most
+    // 3996 characters
     private void copyLineToBuffer(Graphics g) {
         counter2 = 0;
-        counter = index2;
+        counter = assignPos;
         int copied = 0;
-        for (counter = 0; Calculator.exprChars[counter] != '\f' && counter <= index2; counter++) {
+        for (counter = 0; Calculator.exprChars[counter] != '\f' && counter <= assignPos; counter++) {
             // Copying is capped at 3996 characters so that the 4000-char scratchChars keeps room
             // for the closing '\f'.
             if (copied < 3996) {
@@ -10038,8 +10078,8 @@ private void drawCurrentLine3(Graphics g) {
             }
             counter2++;
         }
-        // exprChars[0..index2] is kept, valueBuf follows, and the old value is skipped up to '\r',
-        // '\f' or separatorChar. For example, "a=1\rb\f" with index2 1 and valueBuf "7\r"
+        // exprChars[0..assignPos] is kept, valueBuf follows, and the old value is skipped up to '\r',
+        // '\f' or separatorChar. For example, "a=1\rb\f" with assignPos 1 and valueBuf "7\r"
         // becomes "a=7\rb\f".
         for (cursorIndex = 0; valueBuf[cursorIndex] != '\r'; cursorIndex++) {
             if (copied < 3996) {
@@ -11821,17 +11861,12 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     /**
-     * Draws the calculator's 5x4 key grid below the input row and lets paint keep its selection.
+     * Draws the calculator's 30-key grid (5x6, extKeyLabels) below the input row and lets paint
+     * keep its selection; -2 on the input line selects in it (inSubMenu).
      */
     private void drawCalcContents(Graphics graphics) {
-        cellWidth = 0;
-        cellHeight = 0;
-        gridWidth = 0;
-        gridHeight = 0;
-        selectedItem = nextItem;
-        initGridMetrics(graphics);
-        drawFirstGrid(graphics);
-        super.keyGridActive = true;
+        resetGraphView(graphics);
+        super.extKeyGridActive = true;
     }
 
     /**
