@@ -2502,6 +2502,8 @@ public final class EquationCanvas extends Canvas {
 						busy2 = false;
 						if(!rowLabelMode)
 						{
+							// The menu item that showed the demo notice is over.
+							dirtyFlag = false;
 							drawPending = false;
 							drawGrid2(graphics);
 							return;
@@ -3906,11 +3908,12 @@ public final class EquationCanvas extends Canvas {
             }
         }
         this.fieldY= 0;
-        // hasErrors is true only for the drawInput calls in this method and is cleared before
-        // return. This first drawInput runs before cursorChar takes the new code.
+        // hasErrors is true only for the first drawInput call, which runs before cursorChar takes
+        // the new code; it is cleared so that the second call types the character.
         if (this.dataIndex ==1){
             this.hasErrors = true;
             drawInput(g);
+            this.hasErrors = false;
         }
         this.cursorChar = (char) code;
         if (this.cursorVisible){
@@ -4143,7 +4146,10 @@ public final class EquationCanvas extends Canvas {
             // redrawRows runs with keypadIndex back at the caret position held on entry, not at
             // the line end where the loop above stopped.
             Calculator.keypadIndex = this.cursorPos3;
+            // drawWrappedFrom counts its rows in lineIndex, so the caret's line is kept aside.
+            int line = this.lineIndex;
             drawWrappedFrom(g);
+            this.lineIndex = line;
             this.caretY = this.headerHeight;
 
             this.lineIndex--;
@@ -4333,7 +4339,10 @@ public final class EquationCanvas extends Canvas {
         // Past bottomLimit the rows scroll, and the caret is kept on the bottom row.
         if (this.caretY > this.bottomLimit){
             graphics.setClip(0,0, this.getWidth(), this.getHeight());
+            // drawNextPage scans and counts in lineIndex, so the caret's line is kept aside.
+            int line = this.lineIndex;
             drawNextPage(graphics);
+            this.lineIndex = line;
             this.caretY -= font2.getHeight()+this.lineGap;
         }
         for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
@@ -6546,6 +6555,8 @@ private void drawNextPage(Graphics g) {
             this.lineOffsets[i] = this.leftMargin;
          }
          this.bottomLimit = this.getHeight() - 2 * this.font.getHeight();
+         // A text page: up and down scroll it past its first and last rows.
+         this.isDirty = true;
          this.drawLoadingHeader(graphics);
          this.drawTextPage(graphics);
          // The highlight starts on the first line.

@@ -1143,7 +1143,7 @@ private void drawCurrentLine3(Graphics g) {
 	 */
 	private void handleKeyAction(Graphics graphics) {
 
-        if (enabled || editing || completed) {
+        if (enabled || editing || completed || keyMapMode) {
             handleKeyPress(graphics);
             // After handleKeyPress, a set keyHandled consumes the key.
             if (keyHandled) {
@@ -1241,6 +1241,7 @@ private void drawCurrentLine3(Graphics g) {
                         if (confirmPending) {
                             loadMenu(graphics);
                             confirmPending = false;
+                            unitInputMode = false;
                             return;
                         }
                         resetFlags();
@@ -1827,8 +1828,8 @@ private void drawCurrentLine3(Graphics g) {
             completed = true;
             repaint();
         } else if (dirty) {
-            this.unitInputMode = true;
-            // With unitInputMode set here, the next paint takes the first branch.
+            this.keyMapMode = super.doubleTapped = true;
+            // With keyMapMode and doubleTapped set here, handleKeyPress stores the next key.
             Calculator.inputPos = 5;
             clearScreen(g);
             g.setColor(255);
@@ -1861,6 +1862,8 @@ private void drawCurrentLine3(Graphics g) {
             Calculator.keypadIndex = 0;
             this.unitIndex = this.highlightIndex;
             this.unitInputMode = true;
+            // The entry screen takes the clear key, and -6 leads back to the list.
+            confirmPending = true;
             new UnitConverter();
             drawUnitPrompt(g, UnitConverter.getToUnitLabel(this.highlightIndex), UnitConverter.getFromUnitLabel(this.highlightIndex));
         }
@@ -3089,11 +3092,11 @@ private void drawCurrentLine3(Graphics g) {
         Calculator.stackTop = Calculator.inputPos;
         listPage = true;
         index = 0;
-        // columnX and columnWidths need at least degree+1 entries. Every row restarts unscrolled
-        // at the input edge.
+        // columnX and lineOffset need at least degree+1 entries. Every row restarts unscrolled
+        // at the input edge, with the caret at its start.
         while (index < degree + 1) {
             columnX[index] = Calculator.inputPos;
-            columnWidths[index] = 0;
+            lineOffset[index] = 0;
             index++;
         }
         lineNo = 0;
@@ -3191,7 +3194,7 @@ private void drawCurrentLine3(Graphics g) {
         index = 0;
         while (index < degree + 1) {
             columnX[index] = Calculator.inputPos;
-            columnWidths[index] = 0;
+            lineOffset[index] = 0;
             index++;
         }
         lineNo = 0;
@@ -3604,11 +3607,11 @@ private void drawCurrentLine3(Graphics g) {
     public int startY;
 
     /**
-     * Fills the caret row from inputCount to the right edge, white when highlightMode and highlightColor
+     * Fills the caret row from the caret (lastIndex) to the right edge, white when highlightMode and highlightColor
      * otherwise. It also moves index to lineStart.
      */
     private void paintLineBackground(Graphics graphics) {
-        curX = inputCount;
+        curX = Calculator.lastIndex;
         index = lineStart;
 
         if (highlightMode) {
@@ -4435,7 +4438,7 @@ private void drawCurrentLine3(Graphics g) {
       if (!useAltLabels) paintHeader (canvas);
       // solverMode takes precedence over the other modes. Without it, dataMode is checked before
       // plotMode. In plot mode, nothing but the header and the clear bar is drawn unless
-      // plotFunction, plotRange or rootMode is set.
+      // plotFunction, altView (the plot form) or rootMode is set.
       if (!solverMode)
       {
         if (dataMode)
@@ -4455,14 +4458,14 @@ private void drawCurrentLine3(Graphics g) {
         }// end data mode
         else if (plotMode)
         {// plot mode
-          if (plotFunction || plotRange)
+          if (plotFunction || altView)
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
             if (useAltLabels) Calculator.currentMenu = 0;
             else measureHeader (canvas);
             canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             canvas.setColor (0x00ffffff);
-            if (plotRange)
+            if (altView)
                canvas.drawString ("Plot", getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
             else canvas.drawString (Calculator.functionTitles[messageIndex] , getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
             fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
@@ -4471,7 +4474,7 @@ private void drawCurrentLine3(Graphics g) {
             // Labels sit at x = 3. In range mode textLeft is the width of "maxX= "; in function
             // and root modes it is the width of "f(x)=" plus that 3-pixel margin, so the
             // highlighted input areas start just after the labels.
-            if (plotRange)
+            if (altView)
             {// if-range
               Calculator.inputPos=font.stringWidth("maxX= ");
               canvas.setColor (0x00000000);
@@ -4522,7 +4525,7 @@ private void drawCurrentLine3(Graphics g) {
               canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
-            if (!plotRange || !useAltLabels)
+            if (!altView || !useAltLabels)
             {
               canvas.setColor (0x00000000);
               canvas.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
@@ -5038,16 +5041,16 @@ private void drawCurrentLine3(Graphics g) {
      */
     private void handleKeyPress(Graphics graphics) {
         super.keyHandled = false;
-        if (selectMode) {
+        if (super.keyMapMode) {
             // While doubleTapped, digit keys are swallowed and leave doubleTapped set. Any other
-            // key applies the selected ScreenIndex entry with restoreAltTextEntry, reloads the
+            // key is stored as the raw code of the chosen ScreenIndex entry, reloads the
             // menu and commits.
             if (super.doubleTapped) {
                 if (selectedButtonType >= '0' && selectedButtonType <= '9') {
                     super.keyHandled = true;
                     return;
                 }
-                ScreenIndex.apply(ScreenIndex.entries[super.cmdMessageIndex], restoreAltTextEntry);
+                ScreenIndex.apply(ScreenIndex.entries[highlightIndex], currentChar);
                 super.doubleTapped = false;
                 loadMenu(graphics);
                 CalcInit.commit();
@@ -5288,6 +5291,12 @@ private void drawCurrentLine3(Graphics g) {
         if (redrawAll) {
             redrawAll = false;
             hintShown = blinkOn = secondaryLayoutDone = false;
+            // Back from a plot: the plot form is drawn anew with its input.
+            if (super.editorView && altView) {
+                super.plotMode = true;
+                drawMainScreen(graphics);
+                return;
+            }
         }
         if (enabled) {
             super.paintLocked = true;
@@ -5888,7 +5897,7 @@ private void drawCurrentLine3(Graphics g) {
             for(fieldIndex = 0; fieldIndex < writeIndex; fieldIndex++)
             {
                 columnX[fieldIndex] = Calculator.inputPos;
-                fieldScroll[fieldIndex] = 0;
+                lineOffset[fieldIndex] = 0;
             }
 
             lineNo = 0;
@@ -5966,7 +5975,7 @@ private void drawCurrentLine3(Graphics g) {
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
             columnX[fieldIndex] = Calculator.inputPos;
-            fieldScroll[fieldIndex] = 0;
+            lineOffset[fieldIndex] = 0;
         }
         lineNo = 0;
         cellWidth = 0;
@@ -6028,7 +6037,7 @@ private void drawCurrentLine3(Graphics g) {
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
             columnX[fieldIndex] = Calculator.inputPos;
-            fieldScroll[fieldIndex] = 0;
+            lineOffset[fieldIndex] = 0;
         }
         lineNo = 0;
         cellWidth = 0;
@@ -9858,8 +9867,8 @@ private void drawCurrentLine3(Graphics g) {
         }
 
         Calculator.lastIndex = textWidth;
-        cursorIndex = Calculator.keypadIndex;
-        targetIndex = Calculator.selectedIndex;
+        lineEnd = Calculator.keypadIndex;
+        curY = Calculator.selectedIndex;
 
         paintCharCount(g);
         drawWrappedText(g);
@@ -11713,7 +11722,8 @@ private void drawCurrentLine3(Graphics g) {
      * replaces the char just typed with the next one of the map.
      */
     private void drawDigit(Graphics graphics) {
-        if (enabled || editing || completed) {
+        // A list shown by loadMenu holds its entries in exprChars and takes no typing.
+        if (enabled || editing || completed || (overlay && !unitInputMode)) {
             return;
         }
         // An empty text has one row, which starts at the input edge.

@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The integral, f(x)=0 and linear system jobs of the start grid, run with keys. */
+public class SolverRunsTest {
+    static SolverCanvas canvas;
+
+    @BeforeClass
+    public static void start() throws Exception {
+	Emulator.start();
+	Thread.sleep(700);
+	canvas = (SolverCanvas) Emulator.current();
+	Emulator.key('1');
+    }
+
+    /** Back from the result to the start grid (it keeps the cell last chosen), then to cell 0. */
+    @After
+    public void back() throws Exception {
+	keys(new int[] {-6, -1, -1, -3});
+    }
+
+    static void keys(int[] codes) throws Exception {
+	for (int i = 0; i < codes.length; i++) {
+	    Emulator.key(codes[i]);
+	}
+    }
+
+    /** FIRE, then waits for the run to end; returns the result line left in callBuffer. */
+    static String run() throws Exception {
+	Emulator.key(-5);
+	for (int i = 0; i < 100 && (canvas.debugCalls || canvas.plotting); i++) {
+	    Thread.sleep(100);
+	}
+	assertFalse(canvas.debugCalls);
+	String s = "";
+	for (int i = 0; SolverCanvas.callBuffer[i] != '\n' && SolverCanvas.callBuffer[i] != '\r'; i++) {
+	    s += SolverCanvas.callBuffer[i];
+	}
+	return s;
+    }
+
+    @Test
+    public void integralOfXFrom0To1() throws Exception {
+	// x1, Down, x2, Down to f(x), Down again opens the key grid on "x" and FIRE types it
+	keys(new int[] {-2, -5, '0', -2, '1', -2, -2, -5});
+	assertEquals("I=0.5", run());
+    }
+
+    @Test
+    public void rootOfXSquaredMinus4() throws Exception {
+	// x*x-4 on [0,3]: "*" is the key right of "x"; '#' types '-'
+	keys(new int[] {-2, -4, -5, '0', -2, '3', -2, -2, -5, -2, -4, -5, -2, -5, '#', '4'});
+	String r = run();
+	assertTrue(r, r.startsWith("x="));
+	assertEquals(2.0, Double.parseDouble(r.substring(2)), 1e-3);
+    }
+
+    @Test
+    public void linearSystemOfTwo() throws Exception {
+	// 2 unknowns; x1+x2=3 and x1-x2=1 (the '+' of the second row is deleted, '#' types '-')
+	keys(new int[] {-2, -2, -5, '2', -5, '1', -4, -4, '1', -4, '3', -2,
+		'1', -4, -4, -8, '#', '1', -4, '1'});
+	run();
+	assertTrue(canvas.solutionDrawn);
+	String table = new String(canvas.altUpdateBuffer);
+	assertTrue(table.indexOf("x[1.0]=2.0\r") > 0);
+	assertTrue(table.indexOf("x[2.0]=1.0\r") > 0);
+    }
+
+    @Test
+    public void noSolutionSingularSystemAndScriptError() throws Exception {
+	// x*x on [1,3] has no root: the program's x:= stays empty and the label is shown
+	keys(new int[] {-2, -4, -5, '1', -2, '3', -2, -2, -5, -2, -4, -5, -2, -5});
+	assertEquals("x=", run());
+	assertTrue(canvas.noValueGiven);
+	back();
+	// x1+x2=3, x1+x2=1
+	keys(new int[] {-2, -2, -5, '2', -5, '1', -4, -4, '1', -4, '3', -2,
+		'1', -4, -4, '1', -4, '1'});
+	assertEquals("no unique solution", run());
+	assertFalse(canvas.solutionDrawn);
+	back();
+	// f(x)="(": the run stops on the error and shows it
+	keys(new int[] {-2, -5, '0', -2, '1', -2, -2, -2, -4, -4, -5});
+	assertEquals("syntax error", run());
+    }
+}
