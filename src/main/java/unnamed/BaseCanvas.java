@@ -272,9 +272,9 @@ public abstract class BaseCanvas extends Canvas {
 
     /**
      * Stand-in: the first commit does not hold the message shown when a code is refused. It
-     * returns the serial number label of the activation screen.
+     * returns the program's "needs activation" text.
      */
     public static String secondaryLabel() {
-        return Calculator.serialNumberLabels[SolverCanvas.messageIndex];
+        return Calculator.activationMessages[SolverCanvas.messageIndex];
     }
 }

@@ -9855,11 +9855,11 @@ private void drawCurrentLine3(Graphics g) {
             textWidth = Calculator.stackTop;
             fits = true;
             // The width includes the character at the cursor, so cursorX ends up at that
-            // character's right edge. Each failed pass shifts the line left by ch.
+            // character's right edge. Each failed pass shifts the line left by scrollStep.
             for (int i = lineStart; i <= Calculator.keypadIndex; i++) {
                 textWidth += font.charWidth(Calculator.exprChars[i]);
                 if (textWidth > getWidth()) {
-                    Calculator.stackTop -= ch;
+                    Calculator.stackTop -= scrollStep;
                     fits = false;
                     break;
                 }

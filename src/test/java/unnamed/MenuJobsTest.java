@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The soft menu's jobs through the keys, one MIDlet for the class: activation (refused), key
- * mapping, the script language editor. Each test starts and ends on the start grid.
+ * mapping, the script language editor and its files.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest {
@@ -35,23 +35,98 @@ public class MenuJobsTest {
 	}
     }
 
+    /** The editor's text without its '\t' start mark, up to its '\f' end mark. */
+    private static String text() {
+	int end = 1;
+	while (Calculator.exprChars[end] != '\f') {
+	    end++;
+	}
+	return new String(Calculator.exprChars, 1, end - 1);
+    }
+
+    private static int records(String store) {
+	try {
+	    RecordStore rs = RecordStore.openRecordStore(store, false);
+	    int n = rs.getNumRecords();
+	    rs.closeRecordStore();
+	    return n;
+	} catch (Exception e) {
+	    return 0;
+	}
+    }
+
+    @Test
+    public void a_activationRefusesTheCodeAndStoresNothing() throws Exception {
+	SolverCanvas c = startGrid();
+	keys(new int[] {-6, -5});
+	assertTrue(c.dialogPending);
+	keys(new int[] {'1', '2', '3', '4', -5});
+	// the refusal stands in its box at mid-height for 1.5 s
+	assertEquals(0xd3dcff, Emulator.pixel(c.getWidth() / 2 - 10, c.getHeight() / 2 + 2));
+	Thread.sleep(2000);
+	assertEquals("", CalcInit.load());
+	assertEquals(0, records(CalcInit.REGISTRATION_STORE));
+	// still in demo mode: the soft menu keeps "Activate"
+	Emulator.key(-6);
+	assertEquals(5, c.menuSizes[c.menuId]);
+	Emulator.key(-7);
+    }
+
     @Test
     public void b_keyMappingStoresAndTranslatesTheNextKey() throws Exception {
 	SolverCanvas c = startGrid();
-	// soft menu, item 1 "Key Mapping", role 1 "Down", then '#' is its new key
-	keys(new int[] {-6, -2, -5, -2, -5});
-	assertTrue(c.keyMapMode);
-	Emulator.key('#');
+	// item 1 "Key Mapping", role 1 "Down", then '#' is its new key
+	keys(new int[] {-6, -2, -5, -2, -5, '#'});
 	assertEquals('#', ScreenIndex.entries[1][1]);
 	assertEquals(-2, ScreenIndex.translateKey('#'));
-	RecordStore rs = RecordStore.openRecordStore(CalcInit.KEYS_STORE, false);
-	assertEquals(1, rs.getNumRecords());
-	rs.closeRecordStore();
-	// back to a grid, where '#' now moves the selection down a row
-	Emulator.key(-6);
-	System.out.println(c.selectedItem+" "+c.enabled+c.completed+c.editing+" "+c.nextItem);
-	Emulator.key('#');
-	System.out.println(c.selectedItem+" "+c.enabled+c.completed+c.editing+" "+c.nextItem);
+	assertEquals(1, records(CalcInit.KEYS_STORE));
+	// back on a grid, '#' moves the selection down a row
+	keys(new int[] {-6, '#'});
 	assertEquals(2, c.selectedItem);
+	ScreenIndex.apply(ScreenIndex.entries[1], -2);
+    }
+
+    /** Evaluate (menu item 0), then waits for the result screen. */
+    private static void evaluate() throws Exception {
+	keys(new int[] {-6, -5});
+	for (int i = 0; i < 100 && !DialogScreen.resultShown; i++) {
+	    Thread.sleep(100);
+	}
+	assertTrue(DialogScreen.resultShown);
+	assertFalse(DialogScreen.strictMode);
+    }
+
+    @Test
+    public void c_scriptsEvaluatedInTheEditorGiveTheirResults() throws Exception {
+	SolverCanvas c = startGrid();
+	keys(new int[] {-6, -2, -2, -5});
+	DialogScreen d = (DialogScreen) Emulator.current();
+	// Demo (item 2): the determinant of the 6x6 Vandermonde matrix of 1..6
+	keys(new int[] {-6, -2, -2, -5});
+	evaluate();
+	assertEquals("34560.0", c.resultText);
+	// back to the text, New (item 1), and a typed script: 2 2 -> 'a', eight 0 -> '=', three 0 -> '+'
+	keys(new int[] {-5, -6, -2, -5});
+	keys(new int[] {'2', '2', '0', '0', '0', '0', '0', '0', '0', '0', '2', '0', '0', '0', '3'});
+	assertEquals("a=2+3", text());
+	evaluate();
+	assertEquals("5.0", c.resultText);
+	Emulator.key(-5);
+	assertEquals("a=2+3", text());
+	assertTrue(d == Emulator.current());
+    }
+
+    @Test
+    public void d_savedFileIsListedAndOpens() throws Exception {
+	startGrid();
+	// Save to file (item 4) under the name "d", then New, then Open file lists "d"
+	keys(new int[] {-6, -2, -2, -2, -2, -5, '3', '3', -5});
+	assertEquals("a=2+3", text());
+	keys(new int[] {-6, -2, -5});
+	assertEquals("", text());
+	keys(new int[] {-6, -2, -2, -2, -5});
+	assertEquals("d", text());
+	Emulator.key(-5);
+	assertEquals("a=2+3", text());
     }
 }
