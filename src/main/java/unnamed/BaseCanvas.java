@@ -73,7 +73,6 @@ public abstract class BaseCanvas extends Canvas {
     public boolean plotFunction;
     public boolean plotInputRequested;
     public boolean plotMode;
-    public boolean plotRange;
     public boolean plotReady;
     public boolean plotShown;
     public boolean probabilityMode;
@@ -85,7 +84,6 @@ public abstract class BaseCanvas extends Canvas {
     public boolean redrawAll;
     public boolean resultShown;
     public boolean retryPending;
-    public boolean returnFlag;
     public boolean rootMode;
     public boolean rowDone;
     public boolean runComplete;
@@ -117,7 +115,6 @@ public abstract class BaseCanvas extends Canvas {
     public int charPos;
     public int checksum;
     public int clipWidth;
-    public int cmdMessageIndex;
     public int counter;
     public int counter2;
     public int currentBase;
@@ -146,7 +143,6 @@ public abstract class BaseCanvas extends Canvas {
     public int index2;
     public int innerIndex;
     public int inputIndex;
-    public int itemIndex;
     public int labelX;
     public int labelY;
     public int lastIndex;
@@ -209,7 +205,6 @@ public abstract class BaseCanvas extends Canvas {
     public int topLineStart;
     public int totalA;
     public int unitIndex;
-    public int unknownCount;
     public int viewCols;
     public int viewLimit;
     public int viewMode;
@@ -239,9 +234,7 @@ public abstract class BaseCanvas extends Canvas {
     public String suffix = "";
     public String title = "";
     public String workText = "";
-    public int[] columnWidths = new int[10];
     public int[] columnX = new int[200];
-    public int[] fieldScroll = new int[5];
     public int[] lineOffset = new int[200];
     /**
      * Items per soft menu, by menu id: menu 4 (with Activate) has 5 items, menu 5 has 4 and the
