@@ -115,10 +115,6 @@ public final class Calculator {
     public static final int[] fontFaces = {Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
     public static final int[] fontStyles = {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
     public static final int[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
-    // The same three tables under the names some canvas code still uses.
-    public static final int[] colorFlags = fontFaces;
-    public static final int[] angleModes = fontStyles;
-    public static final int[] modifierFlags = fontSizes;
 
     // ---- Characters and keys ----
 
@@ -156,9 +152,6 @@ public final class Calculator {
         "erf(", "gamma(", "=", "int(", "x",
         "E", "R/D", "cs", "pi", "floor("
     };
-    // The key tables under the names some canvas code still uses.
-    public static final String[] shortFunctionNames = keyLabels;
-    public static final String[] longFunctionNames = shiftedKeyLabels;
 
     // ---- Menus ----
 

@@ -323,8 +323,6 @@ public final class DialogScreen extends Canvas {
                 // Evaluate, as the main canvas's own jobs do: the text is kept in tokenChars,
                 // which the end of the run puts back, and the result screen is prepared.
                 mc.copyInputToBuffer(g);
-                // An error message starts with label, where the grids leave their last cell name.
-                mc.label = "";
                 strictMode = true;
                 SolverCanvas.errorFlag = false;
                 mc.initBuffers(g);

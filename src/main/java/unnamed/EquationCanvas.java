@@ -1306,6 +1306,8 @@ public final class EquationCanvas extends Canvas {
         generateMatrix = false;
         layoutDone = false;
         hasFocus = false;
+        // The menu that ran the item is closed; a message page below is marked by awaitingInput.
+        dirtyFlag = false;
         drawPending = false;
         drawPending2 = false;
         inEditMode = false;
@@ -1344,6 +1346,7 @@ public final class EquationCanvas extends Canvas {
                 messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
                 messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
                 drawPending = true;
+                awaitingInput = true;
                 showMessage = true;
                 drawBackground(graphics);
                 drawText(graphics);
@@ -1375,6 +1378,9 @@ public final class EquationCanvas extends Canvas {
             messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
             messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
             drawPending = true;
+            awaitingInput = true;
+            // The grid under the page takes no keys; -7 restores it as the menu found it.
+            inEditMode = false;
             showMessage = true;
             drawBackground(graphics);
             drawText(graphics);
@@ -1391,6 +1397,7 @@ public final class EquationCanvas extends Canvas {
         generateMatrix = false;
         layoutDone = false;
         hasFocus = false;
+        dirtyFlag = false;
         if (multiMode)
             multiMode = false;
         else
@@ -2457,6 +2464,9 @@ public final class EquationCanvas extends Canvas {
 		}
 		if(footerTop < 0)
 		{
+			// The statistics result page takes only the soft keys and its menu's keys.
+			if(ready && !dirtyFlag && footerTop != -6 && footerTop != -7)
+				return;
 			switch(footerTop)
 			{
 				case -8:
@@ -2504,20 +2514,16 @@ public final class EquationCanvas extends Canvas {
 						{
 							// The menu item that showed the demo notice is over.
 							dirtyFlag = false;
-							drawPending = false;
-							drawGrid2(graphics);
-							return;
-						}
-						if(combined)
-						{
+							ready = false;
 							drawPending = false;
 							drawGrid2(graphics);
 							return;
 						}
 						drawPending = false;
-						// initView is not followed by a return, so the remaining -7 checks still
-						// run after it.
-						initView(graphics);
+						// No return follows: the open menu's -7 below puts back the cursor the
+						// item reset and draws the grid again.
+						if(!combined)
+							initView(graphics);
 					}
 					if(blinking)
 					{
@@ -2590,6 +2596,7 @@ public final class EquationCanvas extends Canvas {
 							isLocked = false;
 							clearOnNext = false;
 							detailView = false;
+							atLineStart = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 							drawGrid2(graphics);

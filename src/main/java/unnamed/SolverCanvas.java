@@ -1587,9 +1587,9 @@ private void drawCurrentLine3(Graphics g) {
                         // before measuring. When two lines below the current one would pass
                         // gridTop, the paged menu opens on item 3 instead of moving down.
                         font = Font.getFont(
-                                Calculator.colorFlags[fontFaceIndex],
-                                Calculator.angleModes[fontStyleIndex],
-                                Calculator.modifierFlags[fontSizeIndex]
+                                Calculator.fontFaces[fontFaceIndex],
+                                Calculator.fontStyles[fontStyleIndex],
+                                Calculator.fontSizes[fontSizeIndex]
                         );
                         graphics.setFont(font);
                         nextY = Calculator.selectedIndex + 2 * font.getHeight();
@@ -2448,6 +2448,9 @@ private void drawCurrentLine3(Graphics g) {
         buildEquations(graphics);
         if(errorFlag)
         {
+            // A syntax error stops startSolver before the run: show it and restore the input.
+            drawResultScreen(graphics);
+            resetScreen(graphics);
             return;
         } else
         {
@@ -3203,9 +3206,9 @@ private void drawCurrentLine3(Graphics g) {
     private void loadLine(Graphics graphics) {
         String string;
         if (useAltLabels){
-            string = new String(Calculator.longFunctionNames[selectedItem]);
+            string = new String(Calculator.shiftedKeyLabels[selectedItem]);
         }else{
-            string = new String(Calculator.shortFunctionNames[selectedItem]);
+            string = new String(Calculator.keyLabels[selectedItem]);
         }
         // callBuffer must hold the name plus one cell for the '\n' that ends the copy below.
         tokenLength = string.length();
@@ -4096,8 +4099,8 @@ private void drawCurrentLine3(Graphics g) {
         fontSizeIndex = 1;
         // The font is rebuilt from fixed indices on every call, so any other value left in the
         // three index fields is reset here.
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex],
-                Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex],
+                Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         super.scanIndex = super.targetIndex;
@@ -4149,9 +4152,9 @@ private void drawCurrentLine3(Graphics g) {
         fontStyleIndex = 1;
 
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex]
-                , Calculator.angleModes[fontStyleIndex],
-                Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex]
+                , Calculator.fontStyles[fontStyleIndex],
+                Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         super.scanIndex = super.targetIndex;
@@ -4217,9 +4220,9 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex],
-                Calculator.angleModes[fontStyleIndex],
-                Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex],
+                Calculator.fontStyles[fontStyleIndex],
+                Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
     }
 
@@ -5720,7 +5723,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 0;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0xf0f000);
         // The box is five 'W' widths wide at the top right. The degree is drawn in blue, anchored
@@ -5732,7 +5735,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 2;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
     }
 
@@ -5827,7 +5830,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         cursorY = Calculator.currentMenu;
@@ -5934,7 +5937,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         cursorY = Calculator.currentMenu;
@@ -6008,7 +6011,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         cursorY = Calculator.currentMenu + TextInputMIDlet.integral.getHeight() / 2 - font.getHeight() / 2;
@@ -6115,7 +6118,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.inputPos, Calculator.currentMenu, 20);
@@ -6160,7 +6163,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         graphics.drawString(solverInfo, Calculator.inputPos, Calculator.currentMenu, 20);
@@ -6203,7 +6206,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         yPos = Calculator.currentMenu + graphics.getFont().getHeight() + 2;
         gridTop = yPos + graphics.getFont().getHeight() + 2;
@@ -7475,7 +7478,7 @@ private void drawCurrentLine3(Graphics g) {
             scanning = !Calculator.menuName.equals(CalcInit.load()) ? basicEnabled[k] : allEnabled[k];
             if (scanning)
                 graphics.setColor(0, 0, 0);
-            String s = useAltLabels ? new String(Calculator.longFunctionNames[k]) : new String(Calculator.shortFunctionNames[k]);
+            String s = useAltLabels ? new String(Calculator.shiftedKeyLabels[k]) : new String(Calculator.keyLabels[k]);
             // Only a '(' after the first character is cut, so "sin(" shows as "sin". A label that
             // starts with '(' is kept whole.
             if (s.lastIndexOf('(') > 0)
@@ -7847,7 +7850,7 @@ private void drawCurrentLine3(Graphics g) {
         colorIndex = 0;
         styleIndex = 1;
         sizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[colorIndex], Calculator.angleModes[styleIndex], Calculator.modifierFlags[sizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[colorIndex], Calculator.fontStyles[styleIndex], Calculator.fontSizes[sizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         graphics.drawString(Calculator.activationLabels[messageIndex], 0, 0, 20);
@@ -9650,15 +9653,9 @@ private void drawCurrentLine3(Graphics g) {
         assembleText();
     }
 
-    // Builds: label, quoted name, message
+    // Builds: quoted name, message
     private void assembleText() {
-        counter = 0;
         counter2 = 0;
-        while (counter <= label.length() - 1) {
-            displayBuffer[counter2] = label.charAt(counter);
-            counter++;
-            counter2++;
-        }
         displayBuffer[counter2] = delimiterText.charAt(0);
         counter2++;
 
@@ -9678,7 +9675,7 @@ private void drawCurrentLine3(Graphics g) {
         }
         displayBuffer[counter2] = '\n';
         // displayBuffer is never cleared, so displayText can hold leftovers after '\n'. For
-        // example, label "L:", name "ab" and message "?" give "L:'ab'?\n".
+        // example, name "ab" and message "?" give "'ab'?\n".
         displayText = new String(displayBuffer);
         errorFlag = true;
     }
@@ -9901,7 +9898,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 0;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         g.setFont(font);
 
         g.setColor(0x00f0f000);
@@ -9914,7 +9911,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 2;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         g.setFont(font);
     }
 
@@ -11825,7 +11822,7 @@ private void drawCurrentLine3(Graphics g) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
-        font = Font.getFont(Calculator.colorFlags[fontFaceIndex], Calculator.angleModes[fontStyleIndex], Calculator.modifierFlags[fontSizeIndex]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
     }
 

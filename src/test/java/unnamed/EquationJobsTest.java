@@ -109,8 +109,7 @@ public class EquationJobsTest {
 	assertTrue(ec.detailView);
 	Emulator.key(-7);
 	assertFalse(ec.detailView);
-	// the page leaves its line input open: the first -6 closes it
-	Emulator.key(-6);
+	// the page closes its line input: the next -6 opens the menu
 	backToMenu(6, 1);
     }
 
@@ -131,6 +130,33 @@ public class EquationJobsTest {
 	Emulator.key(-7);
 	assertEquals("\t4\f", Calculator.varNames[5 + 2]);
 	backToMenu(2, 2);
+    }
+
+    /** Result pages and demo notices leave no live hidden menu and take no grid keys. */
+    @Test
+    public void d1_resultPagesAndNoticesKeepTheGrid() throws Exception {
+	open(0);
+	cells(new int[][] {{2}, {4}});
+	menu(0);
+	// FIRE on the statistics result starts no cell edit
+	Emulator.key(-5);
+	assertFalse(Calculator.running);
+	Emulator.key(-7);
+	backToMenu(3, 0);
+	EquationCanvas ec = open(3);
+	// after A*B the menu is closed: Down moves the cursor
+	menu(4);
+	assertFalse(ec.dirtyFlag);
+	keys(new int[] {-2, -2});
+	assertEquals(2, ec.activeRow);
+	// Inverse: the demo notice; -7 shows the grid with the cursor where it was
+	menu(5);
+	assertTrue(ec.busy2);
+	Emulator.key(-7);
+	assertFalse(ec.dirtyFlag);
+	assertEquals(2, ec.activeRow);
+	assertEquals(3, ec.pageStep);
+	backToMenu(9, 3);
     }
 
     @Test

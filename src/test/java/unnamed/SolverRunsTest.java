@@ -76,6 +76,16 @@ public class SolverRunsTest {
 
     @Test
     public void noSolutionSingularSystemAndScriptError() throws Exception {
+	// 2-D plot (More, More, cell 2) of "x*": the error is shown and the input is kept; then
+	// Back, the tools grid's Back, the statistics grid's Back and cell 0 again
+	keys(new int[] {-2, -2, -4, -5, -2, -2, -4, -5, -2, -5, '0', -2, '1', -2, -2, -5, -2, -4, -5});
+	assertEquals("syntax error", run());
+	assertEquals("\t0\r1\rx*\f", new String(Calculator.exprChars, 0, 8));
+	keys(new int[] {-6, -2, -4, -5, -2, -2, -5, -1, -1, -3});
+	// polynomial 0x^2+0x+1: the error text has no prefix
+	keys(new int[] {-4, -5, '2', -5, '0', -2, '0', -2, '1'});
+	assertEquals("'x1' not defined", run());
+	back();
 	// x*x on [1,3] has no root: the program's x:= stays empty and the label is shown
 	keys(new int[] {-2, -4, -5, '1', -2, '3', -2, -2, -5, -2, -4, -5, -2, -5});
 	assertEquals("x=", run());
