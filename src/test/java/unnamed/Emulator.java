@@ -76,8 +76,8 @@ public final class Emulator {
 
     public static DisplayAccess display;
 
-    /** Starts the MIDlet the way the emulator's headless start does. */
-    public static void start() throws Exception {
+    /** Starts the MIDlet the way the emulator's headless start does; returns the main canvas. */
+    public static SolverCanvas start() throws Exception {
 	setUp();
 	Common common = new Common(context);
 	List params = new ArrayList();
@@ -90,6 +90,8 @@ public final class Emulator {
 		"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 	common.initMIDlet(true);
 	display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+	Thread.sleep(700);
+	return (SolverCanvas) current();
     }
 
     /** Presses and releases a key and lets the canvas paint. */
@@ -98,6 +100,21 @@ public final class Emulator {
 	Thread.sleep(150);
 	display.keyReleased(code);
 	Thread.sleep(150);
+    }
+
+    public static void keys(int[] codes) throws Exception {
+	for (int i = 0; i < codes.length; i++) {
+	    key(codes[i]);
+	}
+    }
+
+    /** The text of Calculator.exprChars after its '\t' start mark, up to the '\f'. */
+    public static String exprText() {
+	int end = 1;
+	while (Calculator.exprChars[end] != '\f') {
+	    end++;
+	}
+	return new String(Calculator.exprChars, 1, end - 1);
     }
 
     public static Displayable current() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.Emulator.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,18 +20,10 @@ public class EquationJobsTest {
 
     private static SolverCanvas main;
 
-    private static void keys(int[] codes) throws Exception {
-	for (int i = 0; i < codes.length; i++) {
-	    Emulator.key(codes[i]);
-	}
-    }
-
     /** Opens cell 0-3 of the second grid (start grid: Down Down Right FIRE on "More"). */
     private static EquationCanvas open(int cell) throws Exception {
 	if (main == null) {
-	    Emulator.start();
-	    Thread.sleep(700);
-	    main = (SolverCanvas) Emulator.current();
+	    main = Emulator.start();
 	    keys(new int[] {'1', -2, -2, -4, -5});
 	}
 	keys(cell == 0 ? new int[0] : cell == 1 ? new int[] {-4} : cell == 2 ? new int[] {-2} : new int[] {-2, -4});

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Emulator.exprText;
+import static unnamed.Emulator.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,27 +23,10 @@ public class MenuJobsTest {
 
     private static SolverCanvas startGrid() throws Exception {
 	if (canvas == null) {
-	    Emulator.start();
-	    Thread.sleep(700);
-	    canvas = (SolverCanvas) Emulator.current();
+	    canvas = Emulator.start();
 	    Emulator.key('1');
 	}
 	return canvas;
-    }
-
-    private static void keys(int[] codes) throws Exception {
-	for (int i = 0; i < codes.length; i++) {
-	    Emulator.key(codes[i]);
-	}
-    }
-
-    /** The editor's text without its '\t' start mark, up to its '\f' end mark. */
-    private static String text() {
-	int end = 1;
-	while (Calculator.exprChars[end] != '\f') {
-	    end++;
-	}
-	return new String(Calculator.exprChars, 1, end - 1);
     }
 
     private static int records(String store) {
@@ -108,11 +93,11 @@ public class MenuJobsTest {
 	// back to the text, New (item 1), and a typed script: 2 2 -> 'a', eight 0 -> '=', three 0 -> '+'
 	keys(new int[] {-5, -6, -2, -5});
 	keys(new int[] {'2', '2', '0', '0', '0', '0', '0', '0', '0', '0', '2', '0', '0', '0', '3'});
-	assertEquals("a=2+3", text());
+	assertEquals("a=2+3", exprText());
 	evaluate();
 	assertEquals("5.0", c.resultText);
 	Emulator.key(-5);
-	assertEquals("a=2+3", text());
+	assertEquals("a=2+3", exprText());
 	assertTrue(d == Emulator.current());
     }
 
@@ -121,12 +106,12 @@ public class MenuJobsTest {
 	startGrid();
 	// Save to file (item 4) under the name "d", then New, then Open file lists "d"
 	keys(new int[] {-6, -2, -2, -2, -2, -5, '3', '3', -5});
-	assertEquals("a=2+3", text());
+	assertEquals("a=2+3", exprText());
 	keys(new int[] {-6, -2, -5});
-	assertEquals("", text());
+	assertEquals("", exprText());
 	keys(new int[] {-6, -2, -2, -2, -5});
-	assertEquals("d", text());
+	assertEquals("d", exprText());
 	Emulator.key(-5);
-	assertEquals("a=2+3", text());
+	assertEquals("a=2+3", exprText());
     }
 }

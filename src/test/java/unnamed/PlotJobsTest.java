@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.Emulator.exprText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,7 @@ public class PlotJobsTest {
 
     private static SolverCanvas toolsGrid() throws Exception {
 	if (canvas == null) {
-	    Emulator.start();
-	    Thread.sleep(700);
-	    canvas = (SolverCanvas) Emulator.current();
+	    canvas = Emulator.start();
 	    keys(new int[] {'1', -2, -2, -4, -5, -2, -2, -4, -5});
 	}
 	assertEquals(3, canvas.screenMode);
@@ -40,15 +39,6 @@ public class PlotJobsTest {
 	    }
 	    Emulator.key(codes[i]);
 	}
-    }
-
-    /** The form's text after the '\t' start mark, up to the '\f'. */
-    private static String text() {
-	StringBuffer b = new StringBuffer();
-	for (int i = 1; Calculator.exprChars[i] != '\f'; i++) {
-	    b.append(Calculator.exprChars[i]);
-	}
-	return b.toString();
     }
 
     private static Displayable await(Class c) throws Exception {
@@ -70,7 +60,7 @@ public class PlotJobsTest {
 	keys(X);
 	keys(TIMES);
 	keys(X);
-	assertEquals("-3\r3\rx*x", text());
+	assertEquals("-3\r3\rx*x", exprText());
 	Emulator.key(-5);
 	GraphView view = (GraphView) await(GraphView.class);
 	assertEquals(c.sampleCount, view.xs.length);
@@ -79,7 +69,7 @@ public class PlotJobsTest {
 	assertEquals(view.xs[70] * view.xs[70], view.ys[70], 1e-9);
 	Emulator.key(-7);
 	assertSame(c, Emulator.current());
-	assertEquals("-3\r3\rx*x", text());
+	assertEquals("-3\r3\rx*x", exprText());
 	Emulator.key(-6);
     }
 
@@ -94,7 +84,7 @@ public class PlotJobsTest {
 	keys(Y);
 	keys(TIMES);
 	keys(Y);
-	assertEquals("-3\r3\r-3\r3\rx*x-y*y", text());
+	assertEquals("-3\r3\r-3\r3\rx*x-y*y", exprText());
 	Emulator.key(-5);
 	Plotter plotter = (Plotter) await(Plotter.class);
 	for (int i = 0; i < 50 && !plotter.ready; i++) {
@@ -107,7 +97,7 @@ public class PlotJobsTest {
 	assertEquals(9.0, plotter.maxZ, 1e-9);
 	Emulator.key(-7);
 	assertSame(c, Emulator.current());
-	assertEquals("-3\r3\r-3\r3\rx*x-y*y", text());
+	assertEquals("-3\r3\r-3\r3\rx*x-y*y", exprText());
 	Emulator.key(-6);
     }
 }

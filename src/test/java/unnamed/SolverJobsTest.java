@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.Emulator.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -20,18 +21,10 @@ public class SolverJobsTest {
 
     private static SolverCanvas startGrid() throws Exception {
 	if (canvas == null) {
-	    Emulator.start();
-	    Thread.sleep(700);
-	    canvas = (SolverCanvas) Emulator.current();
+	    canvas = Emulator.start();
 	    Emulator.key('1');
 	}
 	return canvas;
-    }
-
-    private static void keys(int[] codes) throws Exception {
-	for (int i = 0; i < codes.length; i++) {
-	    Emulator.key(codes[i]);
-	}
     }
 
     /** Waits for the end of a solver run and its result screen. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.Emulator.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,7 @@ public class SolverRunsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-	Emulator.start();
-	Thread.sleep(700);
-	canvas = (SolverCanvas) Emulator.current();
+	canvas = Emulator.start();
 	Emulator.key('1');
     }
 
@@ -24,12 +23,6 @@ public class SolverRunsTest {
     @After
     public void back() throws Exception {
 	keys(new int[] {-6, -1, -1, -3});
-    }
-
-    static void keys(int[] codes) throws Exception {
-	for (int i = 0; i < codes.length; i++) {
-	    Emulator.key(codes[i]);
-	}
     }
 
     /** FIRE, then waits for the run to end; returns the result line left in callBuffer. */

@@ -9,9 +9,7 @@ import org.junit.Test;
 public class StartupTest {
     @Test
     public void splashThenStartGridThenStatisticsAndToolsGrids() throws Exception {
-	Emulator.start();
-	Thread.sleep(700);
-	SolverCanvas canvas = (SolverCanvas) Emulator.current();
+	SolverCanvas canvas = Emulator.start();
 	assertTrue(canvas.visible);
 	Emulator.key('1');
 	assertFalse(canvas.visible);

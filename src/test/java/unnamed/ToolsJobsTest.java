@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Emulator.exprText;
+import static unnamed.Emulator.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -21,28 +23,11 @@ public class ToolsJobsTest {
 
     private static SolverCanvas toolsGrid() throws Exception {
 	if (canvas == null) {
-	    Emulator.start();
-	    Thread.sleep(700);
-	    canvas = (SolverCanvas) Emulator.current();
+	    canvas = Emulator.start();
 	    keys(new int[] {'1', -2, -2, -4, -5, -2, -2, -4, -5});
 	    assertEquals(3, canvas.screenMode);
 	}
 	return canvas;
-    }
-
-    private static void keys(int[] codes) throws Exception {
-	for (int i = 0; i < codes.length; i++) {
-	    Emulator.key(codes[i]);
-	}
-    }
-
-    /** The text of Calculator.exprChars after its '\t' start mark, up to the '\f'. */
-    private static String text() {
-	StringBuffer b = new StringBuffer();
-	for (int i = 1; Calculator.exprChars[i] != '\f'; i++) {
-	    b.append(Calculator.exprChars[i]);
-	}
-	return b.toString();
     }
 
     @Test
@@ -54,7 +39,7 @@ public class ToolsJobsTest {
 	Emulator.key(-5);
 	assertTrue(table.busy3);
 	assertEquals(Calculator.infoCaption[0], table.expression);
-	assertTrue(text(), text().startsWith("Name: Hydrogen\rAtomic number: 1\r"));
+	assertTrue(exprText(), exprText().startsWith("Name: Hydrogen\rAtomic number: 1\r"));
 	// Down to the last of its 18 rows: the page scrolls, the highlight stays on its row.
 	for (int i = 0; i < 18; i++) {
 	    Emulator.key(-2);
@@ -76,16 +61,16 @@ public class ToolsJobsTest {
 	// H from the table, 2, then O (right to He, down to Ne, left to F and O), and (O) with '*'
 	// and '#'
 	keys(new int[] {-2, -5, '2', -2, -4, -2, -3, -3, -5, '*', -2, -5, '#'});
-	assertEquals("H2O(O)", text());
+	assertEquals("H2O(O)", exprText());
 	keys(new int[] {-8, -8, -8});
-	assertEquals("H2O", text());
+	assertEquals("H2O", exprText());
 	assertEquals(18.015, ScreenHelper.weight(Calculator.exprChars), 1e-9);
 	// The result page is the demo notice; -7 brings the formula back.
 	Emulator.key(-5);
 	assertTrue(editor.busy3);
 	Emulator.key(-7);
 	assertTrue(editor.blinking);
-	assertEquals("H2O", text());
+	assertEquals("H2O", exprText());
 	// -6 leaves, and the next table opens without the formula.
 	Emulator.key(-6);
 	assertSame(c, Emulator.current());
@@ -101,7 +86,7 @@ public class ToolsJobsTest {
 	assertEquals(0, c.highlightIndex);
 	keys(new int[] {-5, '1', '5', -8, '2', -5});
 	assertTrue(c.unitInputMode);
-	assertEquals("12", text());
+	assertEquals("12", exprText());
 	assertEquals(UnitConverter.convert(12, 0), c.numericValue, 0);
 	assertEquals(103.32, c.numericValue, 0.01);
 	// -6 goes back to the list, and -6 there to the grid.
