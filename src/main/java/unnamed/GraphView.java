@@ -36,18 +36,8 @@ public final class GraphView extends Canvas {
     protected void paint(Graphics g) {
         int w = getWidth();
         int h = getHeight();
-        g.setColor(0xffffff);
-        g.fillRect(0, 0, w, h);
-        // Title bar as on the plot input form.
-        Font font = Font.getFont(0, 1, 8);
-        g.setFont(font);
-        int header = font.getHeight() + 2;
-        g.setColor(0x525252);
-        g.fillRect(0, 0, w, header);
-        g.setColor(0xffffff);
-        g.drawString("Plot", w / 2, 1, 17);
-        font = Font.getFont(0, 0, 8);
-        g.setFont(font);
+        int header = drawTitleBar(g, "Plot", w, h);
+        Font font = g.getFont();
 
         // Range of the finite samples; an infinite value (e.g. 1/x at 0) is left out.
         int n = 0;
@@ -134,6 +124,24 @@ public final class GraphView extends Canvas {
 
     private static int mapY(double y, double minY, double maxY, int top, int bottom) {
         return bottom - (int) ((y - minY) * (bottom - top) / (maxY - minY));
+    }
+
+    /**
+     * Clears the screen to white and draws the title bar as on the plot input form; leaves the
+     * plain font set and returns the bar's height. Plotter draws its screen the same way.
+     */
+    static int drawTitleBar(Graphics g, String title, int w, int h) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, w, h);
+        Font font = Font.getFont(0, 1, 8);
+        g.setFont(font);
+        int header = font.getHeight() + 2;
+        g.setColor(0x525252);
+        g.fillRect(0, 0, w, header);
+        g.setColor(0xffffff);
+        g.drawString(title, w / 2, 1, 17);
+        g.setFont(Font.getFont(0, 0, 8));
+        return header;
     }
 
     /**

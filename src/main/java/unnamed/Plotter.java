@@ -166,17 +166,8 @@ public final class Plotter extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         int w = getWidth();
         int h = getHeight();
-        g.setColor(0xffffff);
-        g.fillRect(0, 0, w, h);
-        Font font = Font.getFont(0, 1, 8);
-        g.setFont(font);
-        int header = font.getHeight() + 2;
-        g.setColor(0x525252);
-        g.fillRect(0, 0, w, header);
-        g.setColor(0xffffff);
-        g.drawString("f(x,y)", w / 2, 1, 17);
-        font = Font.getFont(0, 0, 8);
-        g.setFont(font);
+        int header = GraphView.drawTitleBar(g, "f(x,y)", w, h);
+        Font font = g.getFont();
         int backHeight = font.getHeight();
         try {
             g.drawImage(TextInputMIDlet.BackToScreen, w - TextInputMIDlet.BackToScreen.getWidth(), h - TextInputMIDlet.BackToScreen.getHeight(), 20);
