@@ -310,7 +310,7 @@ public final class MathsHelpCanvas extends Canvas  implements CommandListener{
 	    if (hideTimer != null) {
 		hideTimer.cancel();
 	    }
-	    midlet.mainCanvas.show();
+	    midlet.mainCanvas.returnToMenu();
 	    break;
 	    case -1:
 	    // A cancelled java.util.Timer cannot schedule again, so each press creates a new one.

@@ -132,5 +132,15 @@ public class SolverJobsTest {
 	keys(new int[] {-6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
 	assertTrue(Emulator.current() instanceof HelpCanvas);
+	// Portuguese, its help, and back: the grid is drawn whole (its selected cell over the
+	// help text) and answers keys
+	keys(new int[] {-7, -6, -2, -2, -2, -5, -2, -2, -2, -2, -2, -5, -6, -2, -2, -2, -2, -5});
+	Thread.sleep(1000);
+	assertTrue(Emulator.current() instanceof MathsHelpCanvas);
+	keys(new int[] {-2, -7});
+	assertSame(c, Emulator.current());
+	assertEquals(0xff00ff, Emulator.pixel(10, 50));
+	Emulator.key(-4);
+	assertEquals(1, c.selectedItem);
     }
 }
