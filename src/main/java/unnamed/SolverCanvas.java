@@ -328,7 +328,6 @@ public final class SolverCanvas extends BaseCanvas
 			outputStack = new char[bufferSize2];
 			glyphBuffer = new char[bufferSize2];
 			assignValue = new char[bufferSize2];
-			nameBuffer = new char[bufferSize2];
 			showMenu = false;
 			caretEnabled = false;
 			paused = false;
@@ -10639,12 +10638,12 @@ private void drawCurrentLine3(Graphics g) {
         for(; exprBuffer[i] != '('; i++)
             if(exprBuffer[i] != separatorChar)
             {
-                nameBuffer[n] = exprBuffer[i];
+                callName[n] = exprBuffer[i];
                 nameLength++;
                 n++;
             }
 
-        nameBuffer[n] = '\n';
+        callName[n] = '\n';
     }
 
     private void copyToExprBuffer()
@@ -10948,7 +10947,6 @@ private void drawCurrentLine3(Graphics g) {
     public int formulaEnd;
     public int formulaStart;
     public boolean processBinding = false;
-    public char nameBuffer[];
     public static int matchEnd;
     public static char commandChars[];
     public static char evaluateBuffer[];

@@ -50,26 +50,30 @@ public class PlotJobsTest {
     }
 
     // On the form's function grid (opened by down past the last field): x is cell 0, * cell 1,
-    // y cell 11 of the 3-D grid; FIRE inserts the cell and closes the grid.
-    private static final int[] X = {-2, -5}, TIMES = {-2, -4, -5}, Y = {-2, -2, -2, -4, -5};
+    // ) cell 8, abs cell 11 of the 2-D grid, y cell 11 of the 3-D grid; FIRE inserts the cell and
+    // closes the grid.
+    private static final int[] X = {-2, -5}, TIMES = {-2, -4, -5}, Y = {-2, -2, -2, -4, -5},
+	    ABS = Y, CLOSE = {-2, -2, -4, -4, -4, -5};
 
     @Test
     public void aPlot2DShowsTheSampledCurveAndReturnsToTheForm() throws Exception {
 	SolverCanvas c = toolsGrid();
 	keys(new int[] {-2, -5, '#', '3', -2, '3', -2});
+	keys(ABS);
 	keys(X);
+	keys(CLOSE);
 	keys(TIMES);
 	keys(X);
-	assertEquals("-3\r3\rx*x", exprText());
+	assertEquals("-3\r3\rabs(x)*x", exprText());
 	Emulator.key(-5);
 	GraphView view = (GraphView) await(GraphView.class);
 	assertEquals(c.sampleCount, view.xs.length);
 	assertEquals(-3.0, view.xs[0], 1e-9);
-	assertEquals(9.0, view.ys[0], 1e-9);
-	assertEquals(view.xs[70] * view.xs[70], view.ys[70], 1e-9);
+	assertEquals(-9.0, view.ys[0], 1e-9);
+	assertEquals(Math.abs(view.xs[70]) * view.xs[70], view.ys[70], 1e-9);
 	Emulator.key(-7);
 	assertSame(c, Emulator.current());
-	assertEquals("-3\r3\rx*x", exprText());
+	assertEquals("-3\r3\rabs(x)*x", exprText());
 	Emulator.key(-6);
     }
 
