@@ -277,7 +277,7 @@ public final class Calculator {
         "Premere un tasto", "Pulse una tecla", "Pressione uma tecla"
     };
 
-    // Expression errors, shown after a name or a quote.
+    // Expression errors, shown after a name or a quote; the syntax error brings its own quote.
     public static final String[] notDefinedLabels = {
         "not defined", "non défini", "nicht definiert", "non definito", "no definido", "não definido"
     };
@@ -293,8 +293,8 @@ public final class Calculator {
         "funzione sconosciuta", "función desconocida", "função desconhecida"
     };
     public static final String[] syntaxErrorLabels = {
-        "syntax error", "erreur de syntaxe", "Syntaxfehler",
-        "errore di sintassi", "error de sintaxis", "erro de sintaxe"
+        "   'syntax error", "   'erreur de syntaxe", "   'Syntaxfehler",
+        "   'errore di sintassi", "   'error de sintaxis", "   'erro de sintaxe"
     };
 
     // EquationCanvas titles, prompts and messages. The prefixes end with a space, as in

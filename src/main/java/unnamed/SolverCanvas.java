@@ -6649,6 +6649,7 @@ private void drawCurrentLine3(Graphics g) {
         cancelled = false;
         debugCalls = true;
         errorFlag = false;
+        finished = false;
         depth = 0;
         // A fresh 20-entry buffer, so values from an earlier run never carry over.
         coefficientBuffer = new int[20];
@@ -6673,7 +6674,6 @@ private void drawCurrentLine3(Graphics g) {
             firstStatement = ready && Calculator.exprChars[statementPos] != '\r';
             ready = false;
             plotMode = false;
-            finished = false;
             thread = new Thread(this);
             thread.start();
         }

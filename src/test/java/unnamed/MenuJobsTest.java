@@ -92,7 +92,16 @@ public class MenuJobsTest {
 	assertEquals("34560.0", c.resultText);
 	// back to the text, New (item 1), and a typed script: 2 2 -> 'a', eight 0 -> '=', three 0 -> '+'
 	keys(new int[] {-5, -6, -2, -5});
-	keys(new int[] {'2', '2', '0', '0', '0', '0', '0', '0', '0', '0', '2', '0', '0', '0', '3'});
+	int[] aIs2Plus = {'2', '2', '0', '0', '0', '0', '0', '0', '0', '0', '2', '0', '0', '0'};
+	keys(aIs2Plus);
+	// after a good run, an error is shown after its statement, not the last result
+	keys(new int[] {-6, -5});
+	Thread.sleep(500);
+	assertFalse(DialogScreen.resultShown);
+	assertEquals("a=2+   'syntax error", exprText());
+	keys(new int[] {-6, -2, -5});
+	keys(aIs2Plus);
+	Emulator.key('3');
 	assertEquals("a=2+3", exprText());
 	evaluate();
 	assertEquals("5.0", c.resultText);

@@ -72,7 +72,7 @@ public class SolverRunsTest {
 	// 2-D plot (More, More, cell 2) of "x*": the error is shown and the input is kept; then
 	// Back, the tools grid's Back, the statistics grid's Back and cell 0 again
 	keys(new int[] {-2, -2, -4, -5, -2, -2, -4, -5, -2, -5, '0', -2, '1', -2, -2, -5, -2, -4, -5});
-	assertEquals("syntax error", run());
+	assertEquals("   'syntax error", run());
 	assertEquals("\t0\r1\rx*\f", new String(Calculator.exprChars, 0, 8));
 	keys(new int[] {-6, -2, -4, -5, -2, -2, -5, -1, -1, -3});
 	// polynomial 0x^2+0x+1: the error text has no prefix
@@ -92,6 +92,6 @@ public class SolverRunsTest {
 	back();
 	// f(x)="(": the run stops on the error and shows it
 	keys(new int[] {-2, -5, '0', -2, '1', -2, -2, -2, -4, -4, -5});
-	assertEquals("syntax error", run());
+	assertEquals("   'syntax error", run());
     }
 }
