@@ -262,14 +262,17 @@ public final class SolverCanvas extends BaseCanvas
         // bufferSize2 must be set before the arrays below are allocated from it.
         bufferSize2 = 500;
         charBuffer = new char[bufferSize2];
-        // new String(char[]) copies the array, so these strings hold 500 NUL chars and do not see
-        // later writes to their arrays.
+        // new String(char[]) copies the array, so these strings do not see later writes to their
+        // arrays. commandText and callBuffer start as an empty line, ended by the '\n' their readers
+        // scan for, until a statement writes them.
         bufferText = new String(charBuffer);
         commandBuffer = new char[bufferSize2];
+        commandBuffer[0] = '\n';
         commandText = new String(commandBuffer);
         derivativeLines = new char[bufferSize2];
         initText = new String(derivativeLines);
         callBuffer = new char[bufferSize2];
+        callBuffer[0] = '\n';
         errorFlag = false;
         spaceChar = ' ';
         dataBuffer = new char[50];

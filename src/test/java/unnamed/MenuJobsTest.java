@@ -86,6 +86,15 @@ public class MenuJobsTest {
 	SolverCanvas c = startGrid();
 	keys(new int[] {-6, -2, -2, -5});
 	DialogScreen d = (DialogScreen) Emulator.current();
+	// first run after the start, a function definition then its call: f(x)=x+1, y=f(2)
+	keys(new int[] {'3', '3', '3', '3', '1', '1', '1', '1', '1', '1', '9', '9', '9', '1', '1', '1', '1',
+		'1', '1', '1', '0', '0', '0', '0', '0', '0', '0', '0', '9', '9', '9', '0', '0', '0', '1', -5,
+		'9', '9', '9', '9', '0', '0', '0', '0', '0', '0', '0', '0', '3', '3', '3', '3', '1', '1', '1', '1',
+		'1', '1', '2', '1', '1', '1', '1', '1', '1', '1'});
+	assertEquals("f(x)=x+1\ry=f(2)", exprText());
+	evaluate();
+	assertEquals("3.0", c.resultText);
+	Emulator.key(-5);
 	// Demo (item 2): the determinant of the 6x6 Vandermonde matrix of 1..6
 	keys(new int[] {-6, -2, -2, -5});
 	evaluate();
