@@ -11495,10 +11495,10 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     // When the left operand opened with '(', the right side is cut at its last ')', dropping it
-    // and anything after. For example, "3) " becomes "3".
+    // and anything after. For example, "3) " becomes "3". Without a ')' it is left empty.
     if(fitToWidth)
     {
-      for(; commandBuffer[j] != ')'; j--);
+      for(; j > 0 && commandBuffer[j] != ')'; j--);
       fitToWidth = false;
     }
     commandBuffer[j] = '\n';

@@ -132,4 +132,15 @@ public class MenuJobsTest {
 	Emulator.key(-5);
 	assertEquals("a=2+3", exprText());
     }
+
+    @Test
+    public void e_untilWhoseBracketClosesAfterASemicolonIsAnError() throws Exception {
+	startGrid();
+	// New, then the text put in place as Demo puts its own; the result screen shows the error
+	keys(new int[] {-6, -2, -5});
+	"\trepeat\runtil (1>0;)\f".getChars(0, 21, Calculator.exprChars, 0);
+	evaluate();
+	assertTrue(new String(SolverCanvas.callBuffer).startsWith("   'syntax error\n"));
+	Emulator.key(-5);
+    }
 }
