@@ -3721,6 +3721,7 @@ private void drawCurrentLine3(Graphics g) {
      * this one.
      */
     private void moveDownLine(Graphics graphics, Font font) {
+        atLineBreak = false;
         caretColumn = lineLengthAt(Calculator.keypadIndex);
         lineWidth = super.columnX[super.lineNo];
         super.lineOffset[super.lineNo] = caretColumn;

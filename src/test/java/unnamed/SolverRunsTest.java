@@ -57,9 +57,10 @@ public class SolverRunsTest {
 
     @Test
     public void linearSystemOfTwo() throws Exception {
-	// 2 unknowns; x1+x2=3 and x1-x2=1 (the '+' of the second row is deleted, '#' types '-')
+	// 2 unknowns; x1+x2=3 and x1-x2=1 (the '+' of the second row is deleted, '#' types '-');
+	// down on the last row, at its start and then after a move, leaves the caret where it is
 	keys(new int[] {-2, -2, -5, '2', -5, '1', -4, -4, '1', -4, '3', -2,
-		'1', -4, -4, -8, '#', '1', -4, '1'});
+		-2, '1', -4, -2, -4, -8, '#', '1', -4, '1'});
 	run();
 	assertTrue(canvas.solutionDrawn);
 	String table = new String(canvas.altUpdateBuffer);
