@@ -195,7 +195,7 @@ public final class DialogScreen extends Canvas {
         switch (k) {
             case -6:
                 if (editActive) {
-                    // drawItems lowers visibleCount to the length of a shorter menu, so the
+                    // openMenu lowers visibleCount to the length of a shorter menu, so the
                     // window of five rows is set again.
                     mc.menuId = 6;
                     mc.visibleCount = 5;

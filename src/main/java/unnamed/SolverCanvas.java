@@ -1872,6 +1872,10 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     public final void openMenu(Graphics g) {
+        // A menu shorter than the window shows only its own items.
+        if (this.visibleCount > this.menuSizes[this.menuId]) {
+            this.visibleCount = this.menuSizes[this.menuId];
+        }
         // The list ends one font height above the bottom edge, leaving that row for the menu bar.
         // For example, height 208, font height 16 and 5 rows give menuTop 112.
         this.menuTop = (getHeight() - this.font.getHeight()) - (this.visibleCount * this.font.getHeight());
