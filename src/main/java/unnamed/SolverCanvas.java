@@ -7167,6 +7167,11 @@ private void drawCurrentLine3(Graphics g) {
 	private void resetScreen(Graphics graphics) {
 		if (errorFlag) {
 			readOutputLine(graphics);
+			// As in updateDisplay: a retry just started keeps its generated script in exprChars.
+			if (super.retryPending && super.integralMode) {
+				super.retryPending = false;
+				return;
+			}
 			drawWrappedText2(graphics);
 		}
 
