@@ -8891,7 +8891,7 @@ private void drawCurrentLine3(Graphics g) {
 
                 // The exponent part from 'E' onward is shifted left over the dropped digits, then
                 // the line is drawn char by char.
-                for (; callBuffer[pos] != '\n'; pos++) {
+                for (pos2++; callBuffer[pos] != '\n'; pos++) {
                     callBuffer[pos2] = callBuffer[pos];
                     pos2++;
                 }
@@ -10093,8 +10093,8 @@ private void drawCurrentLine3(Graphics g) {
             if (copied < 3996) {
                 Calculator.scratchChars[counter2] = Calculator.exprChars[counter];
                 copied++;
+                counter2++;
             }
-            counter2++;
         }
         // exprChars[0..assignPos] is kept, valueBuf follows, and the old value is skipped up to '\r',
         // '\f' or separatorChar. For example, "a=1\rb\f" with assignPos 1 and valueBuf "7\r"
@@ -10103,8 +10103,8 @@ private void drawCurrentLine3(Graphics g) {
             if (copied < 3996) {
                 Calculator.scratchChars[counter2] = valueBuf[cursorIndex];
                 copied++;
+                counter2++;
             }
-            counter2++;
         }
         for (; Calculator.exprChars[counter] != '\f' && Calculator.exprChars[counter] != '\r'
                 && Calculator.exprChars[counter] != separatorChar; counter++)
