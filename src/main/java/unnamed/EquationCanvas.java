@@ -4777,6 +4777,10 @@ public final class EquationCanvas extends Canvas {
     private void drawGraphScreen(Graphics graphics) {
         drawLoadingScreen(graphics);
 
+        // The ranges start unset (NaN) and take the first value found, in whichever row it stands.
+        minX = Double.NaN;
+        for (countY = 1; countY < 5; countY++)
+            vectorB[countY] = vectorC[countY] = Double.NaN;
         for (countX = 0; countX < 100; countX++) {
             countY = 0;
             // Column 0 of each row holds x, and columns 1 to 4 hold the y series. Each cell's text
@@ -4791,7 +4795,7 @@ public final class EquationCanvas extends Canvas {
             // Empty cells are skipped and do not widen the ranges.
             if (!expression.equals("")) {
                 currentX = Double.parseDouble(expression);
-                if (countX == 0) {
+                if (Double.isNaN(minX)) {
                     minX = currentX;
                     maxX = currentX;
                 } else if (currentX > maxX)
@@ -4808,7 +4812,7 @@ public final class EquationCanvas extends Canvas {
                     }
                     if (!expression.equals("")) {
                         menuWidth = Double.parseDouble(expression);
-                        if (countX == 0) {
+                        if (Double.isNaN(vectorB[countY])) {
                             vectorB[countY] = menuWidth;
                             vectorC[countY] = menuWidth;
                         } else if (menuWidth > vectorC[countY])
@@ -4820,15 +4824,18 @@ public final class EquationCanvas extends Canvas {
             }
         }
 
-        // One y range covers all four series so they share the axes.
+        // One y range covers the series that hold values so they share the axes; with none it
+        // stays 0 (the too-few-points page follows).
         minY = vectorB[1];
         maxY = vectorC[1];
         for (countY = 2; countY < 5; countY++) {
-            if (vectorB[countY] < minY)
+            if (vectorB[countY] < minY || Double.isNaN(minY))
                 minY = vectorB[countY];
-            if (vectorC[countY] > maxY)
+            if (vectorC[countY] > maxY || Double.isNaN(maxY))
                 maxY = vectorC[countY];
         }
+        if (Double.isNaN(minY))
+            minY = maxY = 0.0;
         graphics.setColor(0xD3DCFF);
         graphics.fillRect(0, 0, getWidth(), graphics.getFont().getHeight() + 2);
         graphics.setColor(0);

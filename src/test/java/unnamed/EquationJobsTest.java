@@ -87,6 +87,8 @@ public class EquationJobsTest {
     @Test
     public void b_regressionStraightLineThroughThePoints() throws Exception {
 	EquationCanvas ec = open(1);
+	// the first row stays empty
+	Emulator.key(-2);
 	cells(new int[][] {{1, 3}, {2, 5}, {4, 9}});
 	// a polynomial order is a full-version fit: the demo notice
 	menu(3);
@@ -96,6 +98,11 @@ public class EquationJobsTest {
 	menu(5);
 	assertEquals(1.0, Calculator.rowVectors[0][1], 1e-9);
 	assertEquals(2.0, Calculator.rowVectors[1][1], 1e-9);
+	// the graph spans the points alone
+	assertEquals(1.0, ec.minX, 0.0);
+	assertEquals(4.0, ec.maxX, 0.0);
+	assertEquals(3.0, ec.minY, 0.0);
+	assertEquals(9.0, ec.maxY, 0.0);
 	// the equation page (left soft key) lists the fitted line
 	assertEquals("y=+1.0+2.0*x", text(Calculator.exprChars, 1, '\f'));
 	Emulator.key(-6);
