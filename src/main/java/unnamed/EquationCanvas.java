@@ -852,9 +852,9 @@ public final class EquationCanvas extends Canvas {
                 Calculator.varNames[cellPos] += '\t';
                 if (!Double.isNaN(Calculator.varValues[cellPos])) {
                     Calculator.varNames[cellPos] += Double.toString(Calculator.varValues[cellPos]);
-                    // Only non-NaN cells are copied into matrix. With matrixRows and matrixCols at
-                    // 0, only matrix[0][0] can be written.
-                    if (r <= matrixRows && c <= matrixCols) {
+                    // Only non-NaN cells inside matrixRows x matrixCols are copied into matrix. With
+                    // matrixRows and matrixCols at 0, nothing is written.
+                    if (r < matrixRows && c < matrixCols) {
                         matrix[r][c] = Calculator.varValues[cellPos];
                     }
                 }

@@ -172,6 +172,8 @@ public class EquationJobsTest {
 	Emulator.key(-7);
 	menu(0);
 	cells(new int[][] {{1, 2}, {3, 4}});
+	// a value below the 2x2 block is not part of A
+	keys(new int[] {-4, -8, -5, '5', -5});
 	Emulator.key(-6);
 	menu(1);
 	cells(new int[][] {{5, 6}, {7, 8}});
@@ -183,6 +185,10 @@ public class EquationJobsTest {
 	assertEquals(43.0, Calculator.yValues[21], 1e-9);
 	assertEquals(50.0, Calculator.yValues[22], 1e-9);
 	assertEquals("\t50.0\f", Calculator.varNames[22]);
+	// the transpose of the 2x2 block
+	menu(6);
+	assertEquals(3.0, Calculator.yValues[2], 1e-9);
+	assertEquals(2.0, Calculator.yValues[21], 1e-9);
 	backToMenu(9, 3);
     }
 
