@@ -2685,6 +2685,18 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!helpPending && !atLineStart)
 						{
+							// As with the arrow keys, a cell being edited must hold a number
+							// before the menu or Done takes the grid.
+							if(Calculator.running)
+							{
+								bufferRow = activeRow * columnsPerRow + cellCol + 1;
+								if(!isCurrentCellNumeric())
+								{
+									clearCellArea(graphics);
+									drawError(graphics);
+									return;
+								}
+							}
 							if(cursorVisible)
 								drawCursor(graphics);
 							dirtyFlag = true;
@@ -2707,9 +2719,9 @@ public final class EquationCanvas extends Canvas {
 										for(int entry = 0; entry < 498; entry++)
 										{
 											// Reading starts at index 1, so the first character of
-											// each entry is skipped. Non-numeric text makes
-											// parseDouble throw NumberFormatException, and nothing
-											// here catches it.
+											// each entry is skipped. Non-numeric text would make
+											// parseDouble throw NumberFormatException; the check
+											// above keeps such text out of every cell.
 											int pos = 1;
 											expression = "";
 											for(; Calculator.varNames[entry].charAt(pos) != '\f'; pos++)

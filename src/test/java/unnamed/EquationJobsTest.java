@@ -176,6 +176,10 @@ public class EquationJobsTest {
 	keys(new int[] {-4, -8, -5, '5', -5});
 	Emulator.key(-6);
 	menu(1);
+	// a lone '-' is no number: Done leaves the entry open until the cell is mended
+	keys(new int[] {-8, -5, '#', -6});
+	assertTrue(ec.hasFocus);
+	keys(new int[] {-8, -5});
 	cells(new int[][] {{5, 6}, {7, 8}});
 	Emulator.key(-6);
 	menu(4);
