@@ -1970,7 +1970,7 @@ public final class EquationCanvas extends Canvas {
 
       	if(fitMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
       	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if( active ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,headerHeight,Graphics.TOP|Graphics.LEFT);}
+      	else if( active ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);}
       	else{if( ci ==0 )graphics.drawString( "x",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
 
 
