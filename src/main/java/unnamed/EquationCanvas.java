@@ -1362,8 +1362,8 @@ public final class EquationCanvas extends Canvas {
         }
         // In multiMode the result goes back into varValues for the next multiplyAndShow instead of
         // to the screen. That call keeps this caption, because it clears multiMode instead of
-        // setting its own.
-        if (multiMode) {
+        // setting its own. A size error is shown as for the other items.
+        if (multiMode && !notSquare) {
             caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("B/A").toString();
             useResult();
             return;
@@ -3068,7 +3068,9 @@ public final class EquationCanvas extends Canvas {
 											// afterwards so that later items run without them.
 											backupValues();
 											solveAndShow(graphics);
-											multiplyAndShow(graphics);
+											// awaitingInput: the size error is shown
+											if(!awaitingInput)
+												multiplyAndShow(graphics);
 											restoreValues();
 											productMode = false;
 											multiMode = false;
