@@ -99,6 +99,10 @@ public class MenuJobsTest {
 	keys(new int[] {-6, -2, -2, -5});
 	evaluate();
 	assertEquals("34560.0", c.resultText);
+	// back to the text, a[1,1]=1 made 0: the zero pivot swaps in row 2, all six columns
+	keys(new int[] {-5, -2, -2, -2, -2, -4, -4, -4, -4, -4, -4, -4, -4, -8, '0'});
+	evaluate();
+	assertEquals(-172800, Double.parseDouble(c.resultText), 1e-6);
 	// back to the text, New (item 1), and a typed script: 2 2 -> 'a', eight 0 -> '=', three 0 -> '+'
 	keys(new int[] {-5, -6, -2, -5});
 	int[] aIs2Plus = {'2', '2', '0', '0', '0', '0', '0', '0', '0', '0', '2', '0', '0', '0'};
