@@ -389,9 +389,9 @@ public final class ProgramTexts {
         //Newton Horner
         String t3Program = "\reps=1e-4\rmaxiter=30"
                            + "\rx[0]=6"
+                           + "\rracnul:"
                            + "\rif(n=0){goto end}"
                            + "\rif(n=1){y[n]=-a[1]/a[0];goto end}"
-                           + "\rracnul:"
                            + "\rif(a[n]=0){y[n]=0;n=n-1;goto racnul}"
                            + "\rc[-1]=0;"
                            + "b[0]=a[0];"
