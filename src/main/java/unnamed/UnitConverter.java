@@ -32,8 +32,8 @@ public final class UnitConverter{
 		case 13: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.atomicMassUnitNames[ SolverCanvas.messageIndex ] + "(Kg):";
 		case 14: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
 		case 15: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Pascal(Pas):";
-		case 16: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
-		case 17: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + Calculator.jouleNames[ SolverCanvas.messageIndex ] + "(J):";
+		case 16: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Torr:";
+		case 17: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
 		case 18: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Bar:";
 		case 19: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Pascal:";
 		case 20: return Calculator.resultPrefixNames[ SolverCanvas.messageIndex ] + "Psi:";
@@ -88,8 +88,8 @@ public final class UnitConverter{
 		case 13: return Calculator.kilogramNames[ SolverCanvas.messageIndex ] + ":";
 		case 14: return Calculator.atmosphereNames[ SolverCanvas.messageIndex ] + "(Atm):";
 		case 15: return "Bar:";
-		case 16: return "Torr:";
-		case 17: return "BTU:";
+		case 16: return "Bar:";
+		case 17: return "Torr:";
 		case 18: return "Psi:";
 		case 19: return "Psi:";
 		case 20: return "Bar:";
@@ -948,7 +948,7 @@ public final class UnitConverter{
 	
 	private static double squareMeterToAcre( double squareMeter ){
 		
-		return ( squareMeter * 0.0098842150 );
+		return ( squareMeter * 0.0002471054 );
 	}
 	
 	private static double wavelengthToElectronVolts(double nm){
