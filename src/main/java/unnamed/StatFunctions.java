@@ -58,7 +58,7 @@ public final class StatFunctions{
 		  // calculate weighted mean and weights' sum
 		  sumVar = 0.0D;
 		  for(int i=0; i<n; i++){
-			sum += x[i];
+			sum += x[i]/(weights[i]*weights[i]);
 			// Each weight w enters as 1/w², so w = 2 contributes 0.25, and a zero weight makes
 			// this term infinite.
 			temp1[i] = 1.0D/(weights[i]*weights[i]);
@@ -101,8 +101,8 @@ public final class StatFunctions{
 		 // calculate weighted mean and weights' sum
 		 	sumVar = 0.0D;
 		 	for(int i=0; i<n; i++){
-		    	sumx += x[i];
-		    	sumy += y[i];
+		    	sumx += x[i]/(w[i]*w[i]);
+		    	sumy += y[i]/(w[i]*w[i]);
 		    	temp1[i] = 1.0D/(w[i]*w[i]);
 		    	sumVar += temp1[i];
 		  	}
