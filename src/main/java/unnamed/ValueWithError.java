@@ -128,7 +128,7 @@ public final class ValueWithError  {
 	    err1 = Math.abs(result.value);
 	    err2 = hypot(other.error/other.value,error/value,0);
 	}
-	result.error = err1*err2;
+	result.error = Math.abs(err1*err2);
 	return result;
     }
     
@@ -153,7 +153,7 @@ public final class ValueWithError  {
 	double err1,err2;
 	if (value == 0) {
 	    err1 = error;
-	    err2 = result.value;
+	    err2 = 1/Math.abs(other.value);
 	}
 	else {
 	    err1 = Math.abs(result.value);
