@@ -17,6 +17,6 @@ public final class ExponentialFunction implements DensityFunction {
 	if (this.useVector) {
 	    s = x[1];
 	}
-	return s * MathUtil.exp(this.rate * MathUtil.log(x[0]) + (this.rate - 1) * MathUtil.log(x0[0]) - x0[0] * x[0] - StatFunctions.logGamma(this.rate - 1));
+	return s * MathUtil.exp(this.rate * MathUtil.log(x[0]) + (this.rate - 1) * MathUtil.log(x0[0]) - x0[0] * x[0] - StatFunctions.logGamma(this.rate));
     }
 }
