@@ -16,7 +16,7 @@ public final class ImageFont {
     private byte[] glyphWidths;
     private Image[] glyphImages;
     private static ImageFont instance = null;
-    private String lastText = "";
+    private String lastText = null;
     private Image cachedImage;
     public static int textWidth;
     public static int glyphHeight;
@@ -47,7 +47,8 @@ public final class ImageFont {
 
 	int bitmapSize = dataStream.readInt();
 	buffer = new byte[bitmapSize];
-	dataStream.read(buffer, 0, bitmapSize);
+	dataStream.readFully(buffer, 0, bitmapSize);
+	dataStream.close();
 
 	Image src = Image.createImage(buffer, 0, buffer.length);
 	if (null != src) {
