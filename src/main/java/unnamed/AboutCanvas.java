@@ -312,7 +312,8 @@ public final class AboutCanvas extends Canvas implements CommandListener
             case -1: // up
             {
                 // Each press starts a timer that calls autoScroll every 100 ms, first after 100
-                // ms.
+                // ms, in place of the one a key still held started.
+                if (scrollTimer != null) scrollTimer.cancel();
                 scrollTimer = new Timer();
                 scrollTimer.scheduleAtFixedRate(new ScrollTask(this), 100, 100);
                 scrollOffset--;
@@ -325,6 +326,7 @@ public final class AboutCanvas extends Canvas implements CommandListener
             }
             case -2: // down
             {
+                if (scrollTimer != null) scrollTimer.cancel();
                 scrollTimer = new Timer();
                 scrollTimer.scheduleAtFixedRate(new ScrollTask(this), 100, 100);
                 scrollOffset++;

@@ -313,7 +313,11 @@ public final class MathsHelpCanvas extends Canvas  implements CommandListener{
 	    midlet.mainCanvas.returnToMenu();
 	    break;
 	    case -1:
-	    // A cancelled java.util.Timer cannot schedule again, so each press creates a new one.
+	    // A cancelled java.util.Timer cannot schedule again, so each press creates a new one, in
+	    // place of the one a key still held started.
+	    if (hideTimer != null) {
+		hideTimer.cancel();
+	    }
 	    hideTimer = new Timer();
 	    hideTimer.scheduleAtFixedRate (new OwnerTickTask(this), 100, 100);
 	    scrollOffset--;
@@ -322,6 +326,9 @@ public final class MathsHelpCanvas extends Canvas  implements CommandListener{
 	    repaint();
             break;
 	    case -2:
+	    if (hideTimer != null) {
+		hideTimer.cancel();
+	    }
 	    hideTimer = new Timer();
 	    hideTimer.scheduleAtFixedRate (new OwnerTickTask(this), 100, 100);
 	    scrollOffset++;

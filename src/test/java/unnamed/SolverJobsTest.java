@@ -56,6 +56,15 @@ public class SolverJobsTest {
 	awaitRun(c);
     }
 
+    /** Down, then Up before Down is let go, then both released; waits past the hold delay. */
+    private static void downThenUpHeld() throws Exception {
+	Emulator.display.keyPressed(-2);
+	Emulator.display.keyPressed(-1);
+	Emulator.display.keyReleased(-1);
+	Emulator.display.keyReleased(-2);
+	Thread.sleep(1500);
+    }
+
     @Test
     public void a_calculatorEvaluatesTheInputLine() throws Exception {
 	SolverCanvas c = startGrid();
@@ -137,10 +146,21 @@ public class SolverJobsTest {
 	keys(new int[] {-7, -6, -2, -2, -2, -5, -2, -2, -2, -2, -2, -5, -6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
 	assertTrue(Emulator.current() instanceof MathsHelpCanvas);
+	// once both scroll keys are up, the text stays put
+	downThenUpHeld();
+	assertEquals(0, ((MathsHelpCanvas) Emulator.current()).scrollOffset);
 	keys(new int[] {-2, -7});
 	assertSame(c, Emulator.current());
 	assertEquals(0xff00ff, Emulator.pixel(10, 50));
 	Emulator.key(-4);
 	assertEquals(1, c.selectedItem);
+	// Spanish and its help: there too the text stays put once both scroll keys are up
+	keys(new int[] {-6, -2, -2, -2, -5, -2, -2, -2, -2, -5, -6, -2, -2, -2, -2, -5});
+	Thread.sleep(1000);
+	AboutCanvas about = (AboutCanvas) Emulator.current();
+	downThenUpHeld();
+	assertEquals(0, about.scrollOffset);
+	Emulator.key(-7);
+	assertSame(c, Emulator.current());
     }
 }
