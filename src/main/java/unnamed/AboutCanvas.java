@@ -216,16 +216,16 @@ public final class AboutCanvas extends Canvas implements CommandListener
 		        headerPending = false;
 	    	}
 	    	g.setFont(font);
-	        // An out-of-range offset is stepped back by one and nothing is drawn, so the next
-	        // repaint shows a valid position.
+	        // An out-of-range offset is set back to the nearest valid one and nothing is drawn, so
+	        // the next repaint shows a valid position.
 	        if(scrollOffset<0)
 	        {
-	        	++scrollOffset;
+	        	scrollOffset=0;
 	        	return;
 	        }    	
 	        if(scrollOffset>=maxScroll)
 	        {
-	        	--scrollOffset;
+	        	scrollOffset=maxScroll-1;
 	        	return;
 	        }
 	        if(redrawPending == true)
@@ -357,7 +357,7 @@ public final class AboutCanvas extends Canvas implements CommandListener
     }
     
     // Called by the scroll timer while a key is held; keeps scrolling after the hold delay
-    public final void autoScroll()
+    public final synchronized void autoScroll()
     {
         holdCount++;
         // After eight 100 ms ticks (about 800 ms held) scrolling begins; dropping back to 7 makes

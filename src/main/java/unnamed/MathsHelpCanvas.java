@@ -200,16 +200,16 @@ public final class MathsHelpCanvas extends Canvas  implements CommandListener{
 	// Don't run off the top
 	if (scrollOffset < 0)
 	{
-	    // Key handlers move the offset by one per event, so a single step back returns it to
-	    // range. This paint draws nothing.
-	    scrollOffset = scrollOffset+1;
+	    // Set back to the first line, however far keys and ticks moved it. This paint draws
+	    // nothing.
+	    scrollOffset = 0;
 	    return;
 	}
 	
 	// Don't run off the bottom 
 	if ( scrollOffset >= maxScroll )
 	{
-	    scrollOffset = scrollOffset -1;
+	    scrollOffset = maxScroll -1;
 	    return;
 	}
 	
@@ -276,7 +276,7 @@ public final class MathsHelpCanvas extends Canvas  implements CommandListener{
     }
     
     // Called by the repeat timer while a scroll key is held down
-    public final void repeatKey() {
+    public final synchronized void repeatKey() {
 	// The first tick comes 100 ms after the press, so the 8th arrives at about 800 ms. Dropping
 	// back to 7 then makes every later tick scroll one line, 10 lines per second.
 	holdCounter ++;
