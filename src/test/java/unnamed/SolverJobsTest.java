@@ -101,6 +101,12 @@ public class SolverJobsTest {
 	assertTrue(v, v.indexOf("y[1.0]=-1.0 ") >= 0 && v.indexOf("y[2.0]=1.0 ") >= 0);
 	Emulator.key(-6);
 	Emulator.key(-3);
+	// x^2-x: the zero root and 1
+	polynomial(c, new int[] {'1'}, new int[] {'#', '1'}, new int[] {'0'});
+	v = variables(c);
+	assertTrue(v, v.indexOf("x[1.0]=1.0 ") >= 0 && v.indexOf("x[2.0]=0.0 ") >= 0);
+	Emulator.key(-6);
+	Emulator.key(-3);
     }
 
     @Test
