@@ -1872,7 +1872,7 @@ private void drawCurrentLine3(Graphics g) {
     }
 
     public final void openMenu(Graphics g) {
-        // A menu shorter than the window shows only its own items.
+        // Clamped so a menu shorter than the window measures, places and draws only its own items.
         if (this.visibleCount > this.menuSizes[this.menuId]) {
             this.visibleCount = this.menuSizes[this.menuId];
         }
@@ -1920,10 +1920,6 @@ private void drawCurrentLine3(Graphics g) {
         g.drawRect(0, yStart - 1, Calculator.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
         g.setColor(255);
         int y = yStart;
-        // Clamped so a menu shorter than the window draws only its own items.
-        if (this.visibleCount > this.menuSizes[this.menuId]) {
-            this.visibleCount = this.menuSizes[this.menuId];
-        }
         this.pos = startIndex;
         for (this.row = 1; this.row <= this.visibleCount; this.row++) {
             this.availWidth = getWidth();
