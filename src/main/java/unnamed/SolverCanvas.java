@@ -537,16 +537,16 @@ public final class SolverCanvas extends BaseCanvas
 	   /**
 	    * Types the first character of the pressed digit key's map and commits it at once.
 	    */
-	   private void insertKeyChar(final Graphics nG) {
+	   private void insertKeyChar(final Graphics g) {
 			// map the pressed digit key to the first character of its key map
 			keyIndex = currentChar - 48;
 			cursor = 0;
 			super.typedChar = Calculator.keyMaps[keyIndex].charAt(cursor);
 			if(caretEnabled) {
-				toggleCaret(nG);
+				toggleCaret(g);
 			}
 			cursorState = 0;
-			commitChar(nG);
+			commitChar(g);
 	   }
 
 	   /**
@@ -662,7 +662,7 @@ public final class SolverCanvas extends BaseCanvas
 	    * Types '-' for '#' ('+' when boolv is set) and '.' for other keys. In cursorState 1 the
 	    * pending character is committed first, so two characters are committed.
 	    */
-	   private void drawOperator(final Graphics nG, char mac) {
+	   private void drawOperator(final Graphics g, char mac) {
 			int number;
 			final int userFc = 0x2d; // HYPHEN-MINUS
 
@@ -677,26 +677,26 @@ public final class SolverCanvas extends BaseCanvas
 			cursor = 0;
 
 			if(cursorState == 1) {
-				commitChar(nG);
+				commitChar(g);
 				super.typedChar = (char)number;
 				if(caretEnabled) {
-					toggleCaret(nG);
+					toggleCaret(g);
 				}
 			}else {
 				super.typedChar = (char)number;
 				if(caretEnabled) {
-					toggleCaret(nG);
+					toggleCaret(g);
 				}
 			}
 
-			commitChar(nG);
+			commitChar(g);
 		}
 
 	   /**
 	    * Moves the caret x (lastIndex) left past the character being removed. If that crosses the
 	    * left margin, the line is scrolled right and redrawn.
 	    */
-	   private void drawTextLine(final Graphics nG) {
+	   private void drawTextLine(final Graphics g) {
 
 			if(super.highlightMode == true) {
 
@@ -734,12 +734,12 @@ public final class SolverCanvas extends BaseCanvas
 			if(Calculator.lastIndex < Calculator.inputPos)	{
 
 				if(super.highlightMode == true) {
-				nG.setColor(0xffffff);
+				g.setColor(0xffffff);
 				}
 				else {
-					nG.setColor(super.highlightColor);
+					g.setColor(super.highlightColor);
 				}
-				nG.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
+				g.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
 			// scroll the line to the right
 			super.columnX[super.lineNo] += super.scrollStep;
 
@@ -753,7 +753,7 @@ public final class SolverCanvas extends BaseCanvas
 			// Steps past the delimiter. This also keeps drawIndex - 1 at 621 inside the line's
 			// start.
 			super.drawIndex++;
-			nG.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
+			g.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
 			// Draws up to the end marker '\f' or the next line's '\r'.
 			while(Calculator.exprChars[super.drawIndex] != '\f' && Calculator.exprChars[super.drawIndex] != '\r' ) {
 				if(super.highlightMode == true) {
@@ -763,22 +763,22 @@ public final class SolverCanvas extends BaseCanvas
 									Calculator.exprChars[super.drawIndex] != '=' &&
 									Calculator.exprChars[super.drawIndex] != spaceChar &&
 									Calculator.exprChars[super.drawIndex - 1] != 'x') {
-						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX, Calculator.selectedIndex, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
+						g.setColor(0xf0f000);
+						g.fillRect(super.drawX, Calculator.selectedIndex, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
 					}
 					else if(	Calculator.exprChars[super.drawIndex + 1] == 'x') 	{
-						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX - font.charWidth(' '), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
+						g.setColor(0xf0f000);
+						g.fillRect(super.drawX - font.charWidth(' '), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 					else if(	Calculator.exprChars[super.drawIndex + 1] == '\r' ||
 									Calculator.exprChars[super.drawIndex + 1] == '\f') {
-						nG.setColor(0xf0f000);
-						nG.fillRect(super.drawX + font.charWidth('='), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
+						g.setColor(0xf0f000);
+						g.fillRect(super.drawX + font.charWidth('='), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 				}
-				nG.setColor(0x000);   //black
+				g.setColor(0x000);   //black
 
-				nG.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.selectedIndex, Graphics.TOP | Graphics.LEFT);
+				g.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.selectedIndex, Graphics.TOP | Graphics.LEFT);
 
 				// The caret x is rebuilt from the redrawn position: the right edge of the
 				// character at keypadIndex.
@@ -4305,15 +4305,15 @@ private void drawCurrentLine3(Graphics g) {
      * textTop + row * (font height + lineGap); for example, textTop 20, height 12 and lineGap 2
      * put row 3 at 62.
      */
-    private void drawWrappedLines(Graphics encEnd)
+    private void drawWrappedLines(Graphics g)
     {
       locateLine();
       // Set again after locateLine, which always returns with scanning false.
       scanning = true;
       fontFaceIndex=0; fontStyleIndex = 1; fontSizeIndex = 1;
       font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-      encEnd.setFont (font);
-      encEnd.setColor (0x00000000);
+      g.setFont (font);
+      g.setColor (0x00000000);
       charIndex = lineStart;
       rowIndex = 0;
       while (scanning)
@@ -4323,7 +4323,7 @@ private void drawCurrentLine3(Graphics g) {
           // copy loops in drawMainScreen append one.
           while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.inputPos) encEnd.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
             xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }
@@ -4342,14 +4342,14 @@ private void drawCurrentLine3(Graphics g) {
      * Same walk as drawWrappedLines. In addition, when the row after the current one would not
      * fit, the last visible row is filled with highlightColor before its characters are drawn.
      */
-    private void drawWrappedLinesWithBar(Graphics encEnd)
+    private void drawWrappedLinesWithBar(Graphics g)
     {
       locateLine();
       scanning = true;
       fontFaceIndex= 0; fontStyleIndex = 1; fontSizeIndex = 1;
       font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-      encEnd.setFont (font);
-      encEnd.setColor (0x00000000);
+      g.setFont (font);
+      g.setColor (0x00000000);
       charIndex = lineStart;
       rowIndex = 0;
       while (scanning)
@@ -4357,7 +4357,7 @@ private void drawCurrentLine3(Graphics g) {
         xPos = columnX[lineNo];
           while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.inputPos) encEnd.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
             xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }// while
@@ -4372,8 +4372,8 @@ private void drawCurrentLine3(Graphics g) {
             }else if (Calculator.currentMenu + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.outputPos)
             {
               // the next row would not fit: fill the last visible row
-              encEnd.setColor(highlightColor);
-              encEnd.fillRect (Calculator.inputPos, Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
+              g.setColor(highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
             }// else if
             lineNo++;
           }// else
@@ -4384,35 +4384,35 @@ private void drawCurrentLine3(Graphics g) {
      * The clip is reset to the whole canvas so a clip left by earlier drawing does not cut off the
      * buttons, and the section bounds are zeroed before the layout call.
      */
-    private void drawSectionOne(Graphics encEnd)
+    private void drawSectionOne(Graphics g)
     {
       //SetClip
-      encEnd.setClip(0,0,getWidth(),getHeight());
+      g.setClip(0,0,getWidth(),getHeight());
       sectionX = 0; sectionY = 0; sectionW = 0; sectionH = 0;
       currentBase = baseLine;
-      initLayout(encEnd);
-      drawButtonsA(encEnd);
+      initLayout(g);
+      drawButtonsA(g);
     }// void
-    private void drawSectionTwo(Graphics encEnd)
+    private void drawSectionTwo(Graphics g)
     {
       //SetClip
-      encEnd.setClip(0,0,getWidth(),getHeight());
+      g.setClip(0,0,getWidth(),getHeight());
       sectionX = 0;
       sectionY = 0;
       sectionW = 0;
       sectionH = 0;
       currentBase = baseLine;
-      resetLayout(encEnd);
-      drawButtonsC(encEnd);
+      resetLayout(g);
+      drawButtonsC(g);
     }// void
-    private void drawSectionThree(Graphics encEnd)
+    private void drawSectionThree(Graphics g)
     {
       //SetClip
-      encEnd.setClip (0, 0, getWidth (), getHeight ());
+      g.setClip (0, 0, getWidth (), getHeight ());
       sectionX = sectionY =  sectionW = sectionH = 0;
       currentBase=baseLine;
-      resetLayout(encEnd);
-      drawButtonsB(encEnd);
+      resetLayout(g);
+      drawButtonsB(g);
     }// void
     /**
      * Walks the buffer from its start, counting '\t' and '\r' as line ends. lineNo starts at
@@ -4437,11 +4437,11 @@ private void drawCurrentLine3(Graphics g) {
         } else scanning=false;// else
       }// while
     }// void
-    private void drawMainScreen(Graphics canvas)
+    private void drawMainScreen(Graphics g)
     {
-      canvas.setColor(0x00ffffff);// white background
-      canvas.fillRect (0,0,getWidth(),getHeight ());
-      if (!useAltLabels) paintHeader (canvas);
+      g.setColor(0x00ffffff);// white background
+      g.fillRect (0,0,getWidth(),getHeight ());
+      if (!useAltLabels) paintHeader (g);
       // solverMode takes precedence over the other modes. Without it, dataMode is checked before
       // plotMode. In plot mode, nothing but the header and the clear bar is drawn unless
       // plotFunction, altView (the plot form) or rootMode is set.
@@ -4449,18 +4449,18 @@ private void drawCurrentLine3(Graphics g) {
       {
         if (dataMode)
         {// data mode
-          measureHeader (canvas);
-          canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-          canvas.setColor (0x00ffffff);
-          canvas.drawString (Calculator.dataTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+          measureHeader (g);
+          g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
+          g.setColor (0x00ffffff);
+          g.drawString (Calculator.dataTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
           fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
           font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-          canvas.setFont (font);
+          g.setFont (font);
           Calculator.inputPos = 10;
           // copy the source text into the display buffer
           for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f';  charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
           Calculator.exprChars[charIndex] = '\f';
-          drawHighlightedLines (canvas);
+          drawHighlightedLines (g);
         }// end data mode
         else if (plotMode)
         {// plot mode
@@ -4468,80 +4468,80 @@ private void drawCurrentLine3(Graphics g) {
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
             if (useAltLabels) Calculator.currentMenu = 0;
-            else measureHeader (canvas);
-            canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-            canvas.setColor (0x00ffffff);
+            else measureHeader (g);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
+            g.setColor (0x00ffffff);
             if (altView)
-               canvas.drawString ("Plot", getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
-            else canvas.drawString (Calculator.functionTitles[messageIndex] , getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+               g.drawString ("Plot", getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+            else g.drawString (Calculator.functionTitles[messageIndex] , getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
             fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
             font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-            canvas.setFont (font);
+            g.setFont (font);
             // Labels sit at x = 3. In range mode textLeft is the width of "maxX= "; in function
             // and root modes it is the width of "f(x)=" plus that 3-pixel margin, so the
             // highlighted input areas start just after the labels.
             if (altView)
             {// if-range
               Calculator.inputPos=font.stringWidth("maxX= ");
-              canvas.setColor (0x00000000);
-              canvas.drawString ("minX=", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
-              canvas.setColor (0x00000000);
-              canvas.drawString ("maxX=", 3, Calculator.currentMenu+font.getHeight()+lineGap,
+              g.setColor (0x00000000);
+              g.drawString ("minX=", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+              g.setColor (0x00000000);
+              g.drawString ("maxX=", 3, Calculator.currentMenu+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               // With useAltLabels the range screen gets five rows ending in f(x,y)=. Otherwise the
               // f(x)= row below is drawn as the third row.
               if (useAltLabels)
               {
-                canvas.setColor (0x00000000);
-                canvas.drawString ("minY=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
+                g.setColor (0x00000000);
+                g.drawString ("minY=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
                 Graphics.LEFT|Graphics.TOP);
-                canvas.setColor (highlightColor);
-                canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
+                g.setColor (highlightColor);
+                g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
                 font.getHeight());
-                canvas.setColor (0x00000000);
-                canvas.drawString ("maxY=", 3, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3),
+                g.setColor (0x00000000);
+                g.drawString ("maxY=", 3, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3),
                 Graphics.LEFT|Graphics.TOP);
-                canvas.setColor (highlightColor);
-                canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3), getWidth(),
+                g.setColor (highlightColor);
+                g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3), getWidth(),
                 font.getHeight());
-                canvas.setColor (0x00000000);
-                canvas.drawString ("f(x,y)=", 3, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4),
+                g.setColor (0x00000000);
+                g.drawString ("f(x,y)=", 3, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4),
                 Graphics.LEFT|Graphics.TOP);
-                canvas.setColor (highlightColor);
-                canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4), getWidth(),
+                g.setColor (highlightColor);
+                g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4), getWidth(),
                 font.getHeight());
               }
             }// if-range
             else
             {// else
               Calculator.inputPos=font.stringWidth("f(x)=")+3;
-              canvas.setColor (0x00000000);
-              canvas.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
-              canvas.setColor (0x00000000);
-              canvas.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
+              g.setColor (0x00000000);
+              g.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+              g.setColor (0x00000000);
+              g.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
             if (!altView || !useAltLabels)
             {
-              canvas.setColor (0x00000000);
-              canvas.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
+              g.setColor (0x00000000);
+              g.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
             }
             //Draw Results Panel
-            drawResultsPanel (canvas);
+            drawResultsPanel (g);
             // With useAltLabels the buffer is not refreshed, so drawWrappedLines shows whatever
             // text already holds.
             if (!useAltLabels)
@@ -4550,76 +4550,76 @@ private void drawCurrentLine3(Graphics g) {
               for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
               Calculator.exprChars[charIndex] = '\f';
             }
-            drawWrappedLines (canvas);
+            drawWrappedLines (g);
           }
           else
           {
             if (rootMode)
             {// else-root
-              measureHeader (canvas);
-              canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-              canvas.setColor (0x00ffffff);
-              canvas.drawString (Calculator.rootTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+              measureHeader (g);
+              g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
+              g.setColor (0x00ffffff);
+              g.drawString (Calculator.rootTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
               fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
               font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-              canvas.setFont (font);
+              g.setFont (font);
               Calculator.inputPos=font.stringWidth("f(x)=")+3;
-              canvas.setColor (0x00000000);
+              g.setColor (0x00000000);
               labelY = Calculator.currentMenu;
-              canvas.drawString ("f(x)=0", 3, labelY, Graphics.LEFT|Graphics.TOP);
+              g.drawString ("f(x)=0", 3, labelY, Graphics.LEFT|Graphics.TOP);
               labelX = 3+font.stringWidth("f(x)=0, ");
-              canvas.drawString ("x1<x<x2", labelX, labelY, Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (0x000000ff);
-              canvas.drawString ("x=?", labelX+font.stringWidth("x1<x<x2, "), labelY, Graphics.LEFT|Graphics.TOP);
+              g.drawString ("x1<x<x2", labelX, labelY, Graphics.LEFT|Graphics.TOP);
+              g.setColor (0x000000ff);
+              g.drawString ("x=?", labelX+font.stringWidth("x1<x<x2, "), labelY, Graphics.LEFT|Graphics.TOP);
               // Moves the shared Calculator.currentMenu down by one font height for the equation line, so
               // the x1, x2 and f(x) rows sit below it.
               Calculator.currentMenu+=font.getHeight();
-              canvas.setColor (0x00000000);
-              canvas.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
-              canvas.setColor (0x00000000);
-              canvas.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
+              g.setColor (0x00000000);
+              g.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+              g.setColor (0x00000000);
+              g.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
-              canvas.setColor (0x00000000);
-              canvas.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
+              g.setColor (0x00000000);
+              g.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
-              canvas.setColor (highlightColor);
-              canvas.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              g.setColor (highlightColor);
+              g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
               //Draw Results Panel
-              drawResultsPanel (canvas);
+              drawResultsPanel (g);
               // copy the source text into the display buffer
               for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
               Calculator.exprChars[charIndex] = '\f';
-              drawWrappedLines (canvas);
+              drawWrappedLines (g);
             }// else-root
           }// else
         }// plot mode
       }// if
       else
       {
-        measureHeader (canvas);
-        canvas.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-        canvas.setColor (0x00ffffff);
-        canvas.drawString (Calculator.solverTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
+        measureHeader (g);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
+        g.setColor (0x00ffffff);
+        g.drawString (Calculator.solverTitles[messageIndex], getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
         fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-        canvas.setFont (font);
-        paintPolynomial (canvas);
+        g.setFont (font);
+        paintPolynomial (g);
         // Moves textTop past the polynomial line before the coefficient rows are painted.
         Calculator.currentMenu += font.getHeight() + lineGap;
         Calculator.inputPos = font.stringWidth("a1= ");
-        paintCoefficients (canvas);
+        paintCoefficients (g);
         // copy the source text into the display buffer
         for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
         Calculator.exprChars[charIndex] = '\f';
-        drawWrappedLines (canvas);
+        drawWrappedLines (g);
       }
-      paintClearBar (canvas);
+      paintClearBar (g);
     }// void
     /**
      * Finds the columnX index of the row starting at lineStart, as locateLine does, but only
@@ -4629,7 +4629,7 @@ private void drawCurrentLine3(Graphics g) {
      * such a character ends the row, a two-space fill is placed one '=' width to its right.
      * Drawing stops once a row's top passes the canvas height minus two font heights.
      */
-    private void drawHighlightedLines(Graphics encEnd)
+    private void drawHighlightedLines(Graphics g)
     {
       // find the index of the line that starts at lineStart
       scanning = true;
@@ -4653,8 +4653,8 @@ private void drawCurrentLine3(Graphics g) {
       rowIndex = 0;
       while (scanning)
       {
-        encEnd.setColor (0x00f0f000);
-        encEnd.fillRect (0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+        g.setColor (0x00f0f000);
+        g.fillRect (0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
           (2 * font.charWidth(' ')), font.getHeight() );
         while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
         {
@@ -4666,28 +4666,28 @@ private void drawCurrentLine3(Graphics g) {
           {
             if (Calculator.exprChars[charIndex+1] == 'x')
             {
-              encEnd.setColor (0x00f0f000);
-              encEnd.fillRect (xPos-font.charWidth(' '), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+              g.setColor (0x00f0f000);
+              g.fillRect (xPos-font.charWidth(' '), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
             }else if ((Calculator.exprChars[charIndex+1] == '\r') || (Calculator.exprChars[charIndex+1] == '\f'))
             {
-              encEnd.setColor (0x00f0f000);
-              encEnd.fillRect (xPos+font.charWidth('='), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+              g.setColor (0x00f0f000);
+              g.fillRect (xPos+font.charWidth('='), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
             }// else if
           } else{
-           encEnd.setColor (0x00f0f000);
-           encEnd.fillRect (xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+           g.setColor (0x00f0f000);
+           g.fillRect (xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
            font.charWidth(Calculator.exprChars[charIndex]), font.getHeight() );
           }
-          encEnd.setColor (0x00000000);
-          encEnd.drawChar (Calculator.exprChars[charIndex], xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+          g.setColor (0x00000000);
+          g.drawChar (Calculator.exprChars[charIndex], xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
           Graphics.LEFT|Graphics.TOP);
           xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
           charIndex++;
         }// while
-        encEnd.setColor(0x00f0f000);
-        encEnd.fillRect(0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+        g.setColor(0x00f0f000);
+        g.fillRect(0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
         (2 * font.charWidth(' ')), font.getHeight() );
         if (Calculator.exprChars[charIndex] == '\f') scanning=false;
         else
@@ -4701,28 +4701,28 @@ private void drawCurrentLine3(Graphics g) {
         }// else
       }// while
     }// void
-    private void drawResultsPanel(Graphics clr)
+    private void drawResultsPanel(Graphics g)
     {
       //Draw Results Panel
       sectionX = 0; sectionY = 0; sectionW = 0; sectionH = 0;
-      initGridMetrics (clr);
-      drawFirstGrid (clr);
+      initGridMetrics (g);
+      drawFirstGrid (g);
     }// void
     /**
      * The box covers the middle third of the canvas with the title centred in it. For example,
      * height 180 and font height 15 put the box at y 60, 60 pixels high, and the text at 60 + (60
      * - 15) / 2 = 82.
      */
-    private void drawTitleBox(Graphics encEnd)
+    private void drawTitleBox(Graphics g)
     {
-      encEnd.setColor(0x00f0f000);
-      encEnd.fillRect(0, getHeight() / 3, getWidth(), getHeight() / 3);
-      encEnd.setColor(0x000000ff);
-      encEnd.drawRect(0, getHeight() / 3, getWidth(), getHeight() / 3);
-      encEnd.setColor(0x00000000);
+      g.setColor(0x00f0f000);
+      g.fillRect(0, getHeight() / 3, getWidth(), getHeight() / 3);
+      g.setColor(0x000000ff);
+      g.drawRect(0, getHeight() / 3, getWidth(), getHeight() / 3);
+      g.setColor(0x00000000);
       yPos = getHeight() / 3 + (getHeight() / 3 - font.getHeight()) / 2;
       xPos = (getWidth() - font.stringWidth(title)) / 2;
-      encEnd.drawString(title, xPos, yPos, Graphics.LEFT|Graphics.TOP);
+      g.drawString(title, xPos, yPos, Graphics.LEFT|Graphics.TOP);
     }// void
     /**
      * Runs scanExpression from the caret. If it set ready, the caret jumps to bodyStart, and
@@ -4730,11 +4730,11 @@ private void drawCurrentLine3(Graphics g) {
      * saved position. ready is cleared so the next call starts fresh. errorFlag sets finished,
      * which ends the run loop; the next paint then ends the run (runComplete) and shows the error.
      */
-    private void drawAndRestoreCursor(Graphics encEnd)
+    private void drawAndRestoreCursor(Graphics g)
     {
       columnOffset = statementPos;
       int saveCaret = statementPos;
-      scanExpression (encEnd,columnOffset);
+      scanExpression (g,columnOffset);
       if (ready)
       {
         statementPos = bodyStart;
@@ -4760,87 +4760,87 @@ private void drawCurrentLine3(Graphics g) {
      * The bar is the bold small font's height plus 2 pixels, and textTop is set 4 pixels below it;
      * for example, a font height of 14 gives a 16-pixel bar and text starting at 20.
      */
-    private void drawHeaderBar(Graphics encEnd)
+    private void drawHeaderBar(Graphics g)
     {
-      encEnd.setColor(0x00525252);
-      encEnd.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-      int fontHeight = encEnd.getFont().getHeight() + 2;
-      encEnd.fillRect(0, 0, getWidth(), fontHeight);
+      g.setColor(0x00525252);
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+      int fontHeight = g.getFont().getHeight() + 2;
+      g.fillRect(0, 0, getWidth(), fontHeight);
       yPos = fontHeight + 4;
       Calculator.currentMenu = yPos;
-      encEnd.setColor(0x00ffffff);
-      encEnd.setColor(0x00ffffff);
-      encEnd.drawString(Calculator.headerTitles[messageIndex], getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
+      g.setColor(0x00ffffff);
+      g.setColor(0x00ffffff);
+      g.drawString(Calculator.headerTitles[messageIndex], getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
     }// void
-    private void drawBackImage(Graphics encEnd)
+    private void drawBackImage(Graphics g)
     {
-      encEnd.setColor(0x00ffffff);
-      encEnd.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
+      g.setColor(0x00ffffff);
+      g.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
       // Any exception from drawing the icon, including a null image, is swallowed so the rest of
       // the screen still paints.
       try
       {
-        encEnd.drawImage(TextInputMIDlet.BackToScreen, getWidth() - TextInputMIDlet.BackToScreen.getWidth(), getHeight() - TextInputMIDlet.BackToScreen.getHeight(), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(TextInputMIDlet.BackToScreen, getWidth() - TextInputMIDlet.BackToScreen.getWidth(), getHeight() - TextInputMIDlet.BackToScreen.getHeight(), Graphics.LEFT | Graphics.TOP);
       } catch (Exception e)
       {
       }
     }// void
-    private void drawHeaderScreen(Graphics encEnd)
+    private void drawHeaderScreen(Graphics g)
     {
-      encEnd.setColor(0x00ffffff);
-      encEnd.fillRect(0, 0, getWidth(), getHeight());
-      drawHeaderBar(encEnd);
-      drawBackImage(encEnd);
+      g.setColor(0x00ffffff);
+      g.fillRect(0, 0, getWidth(), getHeight());
+      drawHeaderBar(g);
+      drawBackImage(g);
     }// void
-    private void drawCancelScreen(Graphics encEnd)
+    private void drawCancelScreen(Graphics g)
     {
       // The top band is filled up to textTop - 2, so textTop must already be set by an earlier
       // header layout.
-      encEnd.setGrayScale(255);
-      encEnd.fillRect(0, 0, getWidth(), getHeight());
-      encEnd.setColor(0x00d3dcff);
-      encEnd.fillRect(0, 0, getWidth(), Calculator.currentMenu - 2);
+      g.setGrayScale(255);
+      g.fillRect(0, 0, getWidth(), getHeight());
+      g.setColor(0x00d3dcff);
+      g.fillRect(0, 0, getWidth(), Calculator.currentMenu - 2);
       fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
       font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-      encEnd.setFont(font);
-      encEnd.setColor(0x00ffffff);
-      encEnd.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
+      g.setFont(font);
+      g.setColor(0x00ffffff);
+      g.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
       try
       {
-        encEnd.drawImage(TextInputMIDlet.cancel, getWidth() - TextInputMIDlet.cancel.getWidth(), getHeight() - TextInputMIDlet.cancel.getHeight(), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(TextInputMIDlet.cancel, getWidth() - TextInputMIDlet.cancel.getWidth(), getHeight() - TextInputMIDlet.cancel.getHeight(), Graphics.LEFT | Graphics.TOP);
       } catch (Exception e)
       {
       }
-      encEnd.setColor(0x000000ff);
-      encEnd.drawString ((new StringBuffer()).append("   ").append(Calculator.cancelMessages[messageIndex]).toString(), 0, getHeight()/2 - font.getHeight(),
+      g.setColor(0x000000ff);
+      g.drawString ((new StringBuffer()).append("   ").append(Calculator.cancelMessages[messageIndex]).toString(), 0, getHeight()/2 - font.getHeight(),
       Graphics.LEFT|Graphics.TOP );
-      encEnd.setColor(0x00525252);
-      encEnd.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-      int fontHeight = encEnd.getFont().getHeight() + 2;
-      encEnd.fillRect(0, 0, getWidth(), fontHeight);
+      g.setColor(0x00525252);
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+      int fontHeight = g.getFont().getHeight() + 2;
+      g.fillRect(0, 0, getWidth(), fontHeight);
 
-      encEnd.setColor(0x00ffffff);
-      encEnd.drawString("Plot", getWidth() / 2 , 1, Graphics.HCENTER | Graphics.TOP);
+      g.setColor(0x00ffffff);
+      g.drawString("Plot", getWidth() / 2 , 1, Graphics.HCENTER | Graphics.TOP);
       // Leaves size index 2 selected in both font and the Graphics for whatever is drawn next.
       fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=2;
       font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
-      encEnd.setFont(font);
+      g.setFont(font);
     }// void
     /**
      * cursor2 must be nonzero. percentDone is anchorX * 100 / cursor2 with truncation; for
      * example, anchorX 30 and cursor2 120 give 25. The fill is that share of the frame's inner
      * width getWidth() - 38, so a width of 176 gives 138 and a 34-pixel fill.
      */
-    private void drawProgressBar(Graphics encEnd)
+    private void drawProgressBar(Graphics g)
     {
       percentDone = (sampleIndex * 100) / sampleCount;
       int yBar = getHeight() / 2;
-      encEnd.setColor(0x00ffffff);
-      encEnd.fillRect( 16,yBar-3,getWidth(),25);
-      encEnd.setColor(0x000000ff);
-      encEnd.drawRect (18,yBar-1,getWidth()-38,20);
-      encEnd.setColor(0x00d3dcff);
-      encEnd.fillRect(19, yBar,(percentDone*(getWidth()-38))/100,19);
+      g.setColor(0x00ffffff);
+      g.fillRect( 16,yBar-3,getWidth(),25);
+      g.setColor(0x000000ff);
+      g.drawRect (18,yBar-1,getWidth()-38,20);
+      g.setColor(0x00d3dcff);
+      g.fillRect(19, yBar,(percentDone*(getWidth()-38))/100,19);
     }// void
 
 	
