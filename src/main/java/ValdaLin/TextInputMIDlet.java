@@ -98,7 +98,7 @@ public class TextInputMIDlet extends MIDlet
 
         }
         // This runs even when image loading failed.
-        mainCanvas.refresh2();
+        mainCanvas.showAndRepaint();
     }
     
     public void pauseApp()

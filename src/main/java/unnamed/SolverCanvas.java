@@ -386,7 +386,7 @@ public final class SolverCanvas extends BaseCanvas
     	    selectedIndex = 0;
     	    anchorY = 0;
     	    lastState = 0;
-    	    // drawTextLine walks back until '\t' or '\r' and forward until '\f' or '\r', so these
+    	    // moveCaretXLeft walks back until '\t' or '\r' and forward until '\f' or '\r', so these
     	    // two sentinels must stay at index 0 and 1 or the scans run off the array.
     	    Calculator.exprChars[0] = 9;
     	    Calculator.exprChars[1] = 12;
@@ -521,7 +521,7 @@ public final class SolverCanvas extends BaseCanvas
     		getWidth();
     		font.charWidth('.');
     		gridTop = Calculator.topMargin + font.getHeight() / 2;
-    		// Half the screen width, e.g. 120 on a 240 px screen; drawTextLine shifts a line right
+    		// Half the screen width, e.g. 120 on a 240 px screen; moveCaretXLeft shifts a line right
     		// by this much when the caret leaves the left edge.
     		super.scrollStep = getWidth() / 2;
     		screenWidth = getWidth();
@@ -693,10 +693,10 @@ public final class SolverCanvas extends BaseCanvas
 		}
 
 	   /**
-	    * Moves the caret x (lastIndex) left past the character being removed. If that crosses the
+	    * Moves the caret x (lastIndex) left past the character the caret has just stepped over. If that crosses the
 	    * left margin, the line is scrolled right and redrawn.
 	    */
-	   private void drawTextLine(final Graphics g) {
+	   private void moveCaretXLeft(final Graphics g) {
 
 			if(super.highlightMode == true) {
 
@@ -824,7 +824,7 @@ public final class SolverCanvas extends BaseCanvas
  * Characters are drawn from the line start up to the next '\r' or '\f', clipped to the line row.
  * lastIndex is left at the right edge of the cursor character.
  */
-private void drawCurrentLine3(Graphics g) {
+private void scrollLineLeft(Graphics g) {
 
 	int colour = 0;
 
@@ -932,7 +932,7 @@ private void drawCurrentLine3(Graphics g) {
             return;
         }
         // Redraw the current line
-        drawTextLine(graphics);
+        moveCaretXLeft(graphics);
     }
 
     /**
@@ -991,7 +991,7 @@ private void drawCurrentLine3(Graphics g) {
         }
         // Scroll right if we walked off the canvas
         if (penX > Calculator.screenWidth) {
-            drawCurrentLine3(graphics);
+            scrollLineLeft(graphics);
         } else {
             // Normal update of lastIndex
             if (highlightMode) {
@@ -1022,7 +1022,7 @@ private void drawCurrentLine3(Graphics g) {
 			// Find the starting position of the current line and store it in
 			// #scanPos#
 			int scanPos = Calculator.keypadIndex;
-			// This is the same line-start walk as in drawCurrentLine3, and it needs a '\r' or '\t'
+			// This is the same line-start walk as in scrollLineLeft, and it needs a '\r' or '\t'
 			// before the cursor.
 			while (Calculator.exprChars[scanPos] != '\r' && Calculator.exprChars[scanPos] != '\t') {
 				--scanPos;
@@ -1068,7 +1068,7 @@ private void drawCurrentLine3(Graphics g) {
 			// Clear the current line before re-drawing
 			graphics.setColor(16777215);
 			// The line is cleared from x = 0 in white across the full width, unlike
-			// drawCurrentLine3, which clears from inputPos and uses highlightColor outside highlight
+			// scrollLineLeft, which clears from inputPos and uses highlightColor outside highlight
 			// mode.
 			graphics.fillRect(0, Calculator.selectedIndex, this.getWidth(), font.getHeight());
 
@@ -1131,7 +1131,7 @@ private void drawCurrentLine3(Graphics g) {
         if (penX < Calculator.inputPos) {
             shiftLineRight(graphics);
         } else {
-            splitLine(graphics);
+            deleteCaretChar(graphics);
         }
     }
 
@@ -1462,7 +1462,7 @@ private void drawCurrentLine3(Graphics g) {
                             repaint();
                             return;
                         }
-                        drawCurrentLine2(graphics);
+                        evaluateAndDrawResult(graphics);
                         return;
                     }
                     break;
@@ -1822,7 +1822,7 @@ private void drawCurrentLine3(Graphics g) {
             }
             new UnitConverter();
             this.numericValue = UnitConverter.convert(this.numericValue, this.unitIndex);
-            drawResultLine2(g);
+            drawConvertedValue(g);
         } else if (animating) {
             messageIndex = this.highlightIndex;
             // resetFlags clears every mode, so completed has to be set after it.
@@ -2469,7 +2469,7 @@ private void drawCurrentLine3(Graphics g) {
         headerShown = true;
         drawHeaderScreen(graphics);
         readOutputLine(graphics);
-        drawWrappedText2(graphics);
+        drawResultText(graphics);
     }
 
     /**
@@ -3503,7 +3503,7 @@ private void drawCurrentLine3(Graphics g) {
         graphics.setColor(0);
     }
 
-    private void splitLine(Graphics graphics) {
+    private void deleteCaretChar(Graphics graphics) {
         // A CR under the cursor has no drawn width, so the caret only moves back for a visible
         // character.
         if (Calculator.exprChars[Calculator.keypadIndex] != 13){
@@ -7168,7 +7168,7 @@ private void drawCurrentLine3(Graphics g) {
 				super.retryPending = false;
 				return;
 			}
-			drawWrappedText2(graphics);
+			drawResultText(graphics);
 		}
 
 		for (super.scanPos = 0; Calculator.tokenChars[super.scanPos] != '\f'; super.scanPos++)
@@ -7218,7 +7218,7 @@ private void drawCurrentLine3(Graphics g) {
 				}
 			}
 
-			drawWrappedText2(graphics);
+			drawResultText(graphics);
 		}
 
 		for (super.scanPos = 0; Calculator.tokenChars[super.scanPos] != '\f'; super.scanPos++)
@@ -7226,7 +7226,7 @@ private void drawCurrentLine3(Graphics g) {
 		Calculator.exprChars[super.scanPos] = '\f';
 	}
 
-	private void drawWrappedText2(Graphics graphics) {
+	private void drawResultText(Graphics graphics) {
 		Graphics localGraphics;
 		if (errorFlag) {
 			errorFlag = false;
@@ -7707,7 +7707,7 @@ private void drawCurrentLine3(Graphics g) {
             graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
     }
 
-    private void drawResultLine2(Graphics graphics)
+    private void drawConvertedValue(Graphics graphics)
     {
         // Clear the third text row before drawing numericValue in blue, so longer old values do
         // not show through.
@@ -8816,7 +8816,7 @@ private void drawCurrentLine3(Graphics g) {
      * derivativeLines and a not-defined label in red on a yellow bar. Otherwise the result or
      * error from buildDefinitionLine is drawn.
      */
-    private void drawCurrentLine2(Graphics graphics) {
+    private void evaluateAndDrawResult(Graphics graphics) {
         exprStart = 1;
         derivativeLines[0] = 'a';
         derivativeLines[1] = 'n';
@@ -8916,7 +8916,7 @@ private void drawCurrentLine3(Graphics g) {
      */
     private void parseStatement(Graphics graphics, int startIndex) {
         if (super.stopped) {
-            drawCurrentLine2(graphics);
+            evaluateAndDrawResult(graphics);
             return;
         }
         int index = startIndex;
@@ -10328,7 +10328,7 @@ private void drawCurrentLine3(Graphics g) {
 
     }
 
-    public final void refresh2()
+    public final void showAndRepaint()
     {
         display.setCurrent(this);
         repaint();
@@ -11965,7 +11965,7 @@ private void drawCurrentLine3(Graphics g) {
 
     /**
      * The unit-conversion entry screen: the input caption, a highlighted one-line field with the
-     * caret, and the result caption with a free row below it for drawResultLine2.
+     * caret, and the result caption with a free row below it for drawConvertedValue.
      */
     private void drawUnitPrompt(Graphics graphics, String inputLabel, String resultLabel) {
         clearScreen(graphics);
