@@ -31,7 +31,7 @@ public final class Calculator {
     public static int selectedIndex = 0;
     public static int lastIndex = 0;
     // Top y and bottom y limit of the text area.
-    public static int currentMenu = 0;
+    public static int textTop = 0;
     public static int outputPos = 0;
     // x at which the current line is drawn after horizontal scrolling.
     public static int stackTop = 0;

@@ -141,14 +141,14 @@ public final class DialogScreen extends Canvas {
         g.drawString(Calculator.statusLabels[SolverCanvas.messageIndex], 0, 4, 20);
         mc.paintCharCount(g);
         int fh = mc.font.getHeight();
-        Calculator.currentMenu = bar + 2;
+        Calculator.textTop = bar + 2;
         Calculator.outputPos = getHeight() - 2 * fh;
         Calculator.inputPos = 2;
         if (row > line)
             row = line;
-        if (row > (Calculator.outputPos - Calculator.currentMenu) / fh)
-            row = (Calculator.outputPos - Calculator.currentMenu) / fh;
-        Calculator.selectedIndex = Calculator.currentMenu + row * fh;
+        if (row > (Calculator.outputPos - Calculator.textTop) / fh)
+            row = (Calculator.outputPos - Calculator.textTop) / fh;
+        Calculator.selectedIndex = Calculator.textTop + row * fh;
         mc.cursorPosIndex = line;
         mc.cx = col;
         mc.layoutLine(g);

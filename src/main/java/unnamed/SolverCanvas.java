@@ -2637,7 +2637,7 @@ private void scrollLineLeft(Graphics g) {
         drawHeaderScreen(graphics);
         headerShown = true;
         graphics.setColor(0xff0000);
-        graphics.drawString(Calculator.inputValuesErrorLabels[messageIndex], 2, Calculator.currentMenu, 20);
+        graphics.drawString(Calculator.inputValuesErrorLabels[messageIndex], 2, Calculator.textTop, 20);
     }
 
     private void drawSolveView(Graphics graphics)
@@ -3008,7 +3008,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(16777215); //  white
         graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         paintClearBar(graphics);
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         pendingRedraw = false;
     }
 
@@ -3063,23 +3063,23 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
         graphics.setColor(16777215); // white
-        graphics.fillRect(0, Calculator.currentMenu, getWidth(), font.getHeight());
+        graphics.fillRect(0, Calculator.textTop, getWidth(), font.getHeight());
         paintPolynomial(graphics);
-        index = Calculator.currentMenu;
-        Calculator.currentMenu += font.getHeight() + lineGap;
+        index = Calculator.textTop;
+        Calculator.textTop += font.getHeight() + lineGap;
         Calculator.inputPos = font.stringWidth("a1= ");
         Calculator.outputPos = getHeight() - font.getHeight() - index;
         // Draws one label row per coefficient, a0 up to a<degree>, and stops early once a row
         // would reach outputPos.
         for (index = 0; ; index++) {
-            rowY = Calculator.currentMenu + index * (font.getHeight() + lineGap);
+            rowY = Calculator.textTop + index * (font.getHeight() + lineGap);
             if (index > degree || rowY >= Calculator.outputPos) {
                 break;
             }
             graphics.setColor(0);
-            graphics.drawString("a" + Integer.toString(index) + "= ", 0, Calculator.currentMenu + index * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("a" + Integer.toString(index) + "= ", 0, Calculator.textTop + index * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + index * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + index * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
         index = 0;
         // The buffer becomes a tab, degree CRs and \f, which is degree+1 empty lines. For
@@ -3092,7 +3092,7 @@ private void scrollLineLeft(Graphics g) {
         }
         Calculator.exprChars[index] = 12; // \f
         Calculator.lastIndex = Calculator.inputPos;
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.inputPos;
         listPage = true;
@@ -3146,10 +3146,10 @@ private void scrollLineLeft(Graphics g) {
         // an empty line.
         Calculator.exprChars[index - 1] = 12; // \f
         Calculator.lastIndex = Calculator.inputPos;
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.inputPos;
-        rowY = Calculator.currentMenu;
+        rowY = Calculator.textTop;
         Calculator.outputPos = getHeight() - 2 * font.getHeight();
         // The first pass only draws the text. Rows beyond outputPos stay in the buffer but are not
         // painted.
@@ -3166,7 +3166,7 @@ private void scrollLineLeft(Graphics g) {
                 rowY += font.getHeight() + lineGap;
             }
         }
-        rowY = Calculator.currentMenu;
+        rowY = Calculator.textTop;
         Calculator.outputPos = getHeight() - 2 * font.getHeight();
         // The second pass walks the same cells with the same widths, so its xPos matches the first
         // pass and the yellow fields line up with the text.
@@ -3783,9 +3783,9 @@ private void scrollLineLeft(Graphics g) {
      */
     private void paintFirstRow(Graphics graphics) {
         graphics.setColor(0x00FFFFFF);
-        graphics.fillRect(0, Calculator.currentMenu, getWidth(), font.getHeight());
+        graphics.fillRect(0, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(15790080);
-        graphics.fillRect(0, Calculator.currentMenu, 2 * font.charWidth(' '), font.getHeight());
+        graphics.fillRect(0, Calculator.textTop, 2 * font.charWidth(' '), font.getHeight());
         super.scanIndex = 1;
         super.rowIndex = 0;
         super.curX = super.columnX[super.rowIndex];
@@ -3799,17 +3799,17 @@ private void scrollLineLeft(Graphics g) {
                 // One at the end of the row gets a box after a '='-width gap.
                 if (Calculator.exprChars[super.scanIndex + 1] == 'x') {
                     graphics.setColor(15790080);
-                    graphics.fillRect(super.curX - font.charWidth(' '), Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)), 2 * font.charWidth(' '), font.getHeight());
+                    graphics.fillRect(super.curX - font.charWidth(' '), Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 2 * font.charWidth(' '), font.getHeight());
                 } else if ((Calculator.exprChars[super.scanIndex + 1] == '\r') || (Calculator.exprChars[super.scanIndex + 1] == '\f')) {
                     graphics.setColor(15790080);
-                    graphics.fillRect(super.curX + font.charWidth('='), Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)), 2 * font.charWidth(' '), font.getHeight());
+                    graphics.fillRect(super.curX + font.charWidth('='), Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 2 * font.charWidth(' '), font.getHeight());
                 }
             } else {
                 graphics.setColor(15790080);
-                graphics.fillRect(super.curX, Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)), font.charWidth(Calculator.exprChars[super.scanIndex]), font.getHeight());
+                graphics.fillRect(super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), font.charWidth(Calculator.exprChars[super.scanIndex]), font.getHeight());
             }
             graphics.setColor(0);
-            graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
+            graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
             super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
             super.scanIndex++;
         }
@@ -3854,9 +3854,9 @@ private void scrollLineLeft(Graphics g) {
         Calculator.selectedIndex -= font.getHeight() + super.lineGap;
         // The caret is above the top of the text area. Repaint the page and pin the caret to the
         // first visible row.
-        if (Calculator.selectedIndex < Calculator.currentMenu) {
+        if (Calculator.selectedIndex < Calculator.textTop) {
             drawPage(graphics);
-            Calculator.selectedIndex = Calculator.currentMenu;
+            Calculator.selectedIndex = Calculator.textTop;
         }
 
         super.lineNo--;
@@ -3926,11 +3926,11 @@ private void scrollLineLeft(Graphics g) {
         }
         Calculator.selectedIndex -= font.getHeight() + super.lineGap;
         // Restore the full clip before the scroll redraw, which paints outside this row.
-        if (Calculator.selectedIndex < Calculator.currentMenu) {
+        if (Calculator.selectedIndex < Calculator.textTop) {
             graphics.setClip(0, 0, getWidth(), getHeight());
             Calculator.keypadIndex = lastRow;
             drawPage(graphics);
-            Calculator.selectedIndex = Calculator.currentMenu;
+            Calculator.selectedIndex = Calculator.textTop;
             super.lineNo--;
             Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
             lineWidth = super.columnX[super.lineNo];
@@ -4095,7 +4095,7 @@ private void scrollLineLeft(Graphics g) {
     private void paintFromRow(Graphics graphics) {
         super.rowCounter = super.lineNo - 1;
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
         scanning = true;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
@@ -4118,7 +4118,7 @@ private void scrollLineLeft(Graphics g) {
             while (scanning) {
                 while (((Calculator.exprChars[super.scanIndex] != '\r') & (Calculator.exprChars[super.scanIndex] != '\f')) != false) {
                     if (super.curX >= Calculator.inputPos) {
-                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
+                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
                     }
                     super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
                     super.scanIndex++;
@@ -4132,9 +4132,9 @@ private void scrollLineLeft(Graphics g) {
                     } else {
                         super.rowIndex++;
                     }
-                    // Stop once the next row's top would pass outputPos. Example: currentMenu 18,
+                    // Stop once the next row's top would pass outputPos. Example: textTop 18,
                     // font height 12 and lineGap 2 put rows at 18, 32, 46 and so on.
-                    if (Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.outputPos) {
+                    if (Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.outputPos) {
                         scanning = false;
                     }
                     super.rowCounter++;
@@ -4170,7 +4170,7 @@ private void scrollLineLeft(Graphics g) {
             while (scanning) {
                 while (((Calculator.exprChars[super.scanIndex] != '\r') & (Calculator.exprChars[super.scanIndex] != '\f')) != false) {
                     if (super.curX >= Calculator.inputPos) {
-                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
+                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
                     }
                     super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
                     super.scanIndex++;
@@ -4184,7 +4184,7 @@ private void scrollLineLeft(Graphics g) {
                     } else {
                         super.rowIndex++;
                     }
-                    if (Calculator.currentMenu + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.outputPos) {
+                    if (Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.outputPos) {
                         scanning = false;
                     }
                     super.rowCounter++;
@@ -4196,18 +4196,18 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Sets currentMenu to the top of the text area without painting. The arithmetic must match
+     * Sets textTop to the top of the text area without painting. The arithmetic must match
      * paintHeader. Font.getFont(0, 1, 8) is the small bold system font. Example: font height 12
      * gives a 14-pixel bar, and text starts at y 18.
      */
     private void measureHeader(Graphics graphics) {
         graphics.setFont(Font.getFont(0, 1, 8));
         curY = graphics.getFont().getHeight() + 2 + 4;
-        Calculator.currentMenu = curY;
+        Calculator.textTop = curY;
     }
 
     /**
-     * Clears the whole canvas, draws the header bar and sets currentMenu 4 pixels below it. It
+     * Clears the whole canvas, draws the header bar and sets textTop 4 pixels below it. It
      * leaves the editor font highlightMode on the Graphics.
      */
     private void paintHeader(Graphics graphics) {
@@ -4219,7 +4219,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), i);
         curY = i + 4;
         graphics.setColor(0x00FFFFFF);
-        Calculator.currentMenu = curY;
+        Calculator.textTop = curY;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
@@ -4252,13 +4252,13 @@ private void scrollLineLeft(Graphics g) {
     private void paintCoefficients(Graphics graphics) {
         scanIndex = 0;
         while (scanIndex <= super.degree) {
-            if(Calculator.currentMenu + (scanIndex * (font.getHeight() + super.lineGap))<Calculator.outputPos){
+            if(Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap))<Calculator.outputPos){
             graphics.setColor(0);
             graphics.drawString(
-                    "a" + Integer.toString(scanIndex) + "= ", 0, Calculator.currentMenu + (scanIndex * (font.getHeight() + super.lineGap)), 20);
+                    "a" + Integer.toString(scanIndex) + "= ", 0, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), 20);
 
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + (scanIndex * (font.getHeight() + super.lineGap)), getWidth(),
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), getWidth(),
                     font.getHeight());
             }else{
                 return;
@@ -4275,7 +4275,7 @@ private void scrollLineLeft(Graphics g) {
 
         index = degree;
         curX = 0;
-        curY = Calculator.currentMenu;
+        curY = Calculator.textTop;
         graphics.setColor(0);
         while (index > 0) {
             scanIndex = degree - index;
@@ -4323,7 +4323,7 @@ private void scrollLineLeft(Graphics g) {
           // copy loops in drawMainScreen append one.
           while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
             xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }
@@ -4333,7 +4333,7 @@ private void scrollLineLeft(Graphics g) {
           charIndex++;
           rowIndex++;
           // Checked after rowIndex++, so a new row is drawn only if its top is within textBottom.
-          if (Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos) scanning=false;
+          if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos) scanning=false;
           lineNo++;
         }// if-else
       }// while
@@ -4357,7 +4357,7 @@ private void scrollLineLeft(Graphics g) {
         xPos = columnX[lineNo];
           while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.currentMenu+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
             xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }// while
@@ -4366,14 +4366,14 @@ private void scrollLineLeft(Graphics g) {
           {
             charIndex++;
             rowIndex++;
-            if (Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos)
+            if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos)
             {
               scanning=false;
-            }else if (Calculator.currentMenu + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.outputPos)
+            }else if (Calculator.textTop + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.outputPos)
             {
               // the next row would not fit: fill the last visible row
               g.setColor(highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
+              g.fillRect (Calculator.inputPos, Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
             }// else if
             lineNo++;
           }// else
@@ -4467,7 +4467,7 @@ private void scrollLineLeft(Graphics g) {
           if (plotFunction || altView)
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
-            if (useAltLabels) Calculator.currentMenu = 0;
+            if (useAltLabels) Calculator.textTop = 0;
             else measureHeader (g);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             g.setColor (0x00ffffff);
@@ -4484,36 +4484,36 @@ private void scrollLineLeft(Graphics g) {
             {// if-range
               Calculator.inputPos=font.stringWidth("maxX= ");
               g.setColor (0x00000000);
-              g.drawString ("minX=", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
+              g.drawString ("minX=", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+              g.fillRect (Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
               g.setColor (0x00000000);
-              g.drawString ("maxX=", 3, Calculator.currentMenu+font.getHeight()+lineGap,
+              g.drawString ("maxX=", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
+              g.fillRect (Calculator.inputPos, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               // With useAltLabels the range screen gets five rows ending in f(x,y)=. Otherwise the
               // f(x)= row below is drawn as the third row.
               if (useAltLabels)
               {
                 g.setColor (0x00000000);
-                g.drawString ("minY=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
+                g.drawString ("minY=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
                 Graphics.LEFT|Graphics.TOP);
                 g.setColor (highlightColor);
-                g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
+                g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
                 font.getHeight());
                 g.setColor (0x00000000);
-                g.drawString ("maxY=", 3, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3),
+                g.drawString ("maxY=", 3, Calculator.textTop+(font.getHeight()*3)+(lineGap*3),
                 Graphics.LEFT|Graphics.TOP);
                 g.setColor (highlightColor);
-                g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*3)+(lineGap*3), getWidth(),
+                g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*3)+(lineGap*3), getWidth(),
                 font.getHeight());
                 g.setColor (0x00000000);
-                g.drawString ("f(x,y)=", 3, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4),
+                g.drawString ("f(x,y)=", 3, Calculator.textTop+(font.getHeight()*4)+(lineGap*4),
                 Graphics.LEFT|Graphics.TOP);
                 g.setColor (highlightColor);
-                g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*4)+(lineGap*4), getWidth(),
+                g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*4)+(lineGap*4), getWidth(),
                 font.getHeight());
               }
             }// if-range
@@ -4521,23 +4521,23 @@ private void scrollLineLeft(Graphics g) {
             {// else
               Calculator.inputPos=font.stringWidth("f(x)=")+3;
               g.setColor (0x00000000);
-              g.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
+              g.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+              g.fillRect (Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
               g.setColor (0x00000000);
-              g.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
+              g.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
+              g.fillRect (Calculator.inputPos, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
             if (!altView || !useAltLabels)
             {
               g.setColor (0x00000000);
-              g.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
+              g.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
             }
             //Draw Results Panel
@@ -4565,30 +4565,30 @@ private void scrollLineLeft(Graphics g) {
               g.setFont (font);
               Calculator.inputPos=font.stringWidth("f(x)=")+3;
               g.setColor (0x00000000);
-              labelY = Calculator.currentMenu;
+              labelY = Calculator.textTop;
               g.drawString ("f(x)=0", 3, labelY, Graphics.LEFT|Graphics.TOP);
               labelX = 3+font.stringWidth("f(x)=0, ");
               g.drawString ("x1<x<x2", labelX, labelY, Graphics.LEFT|Graphics.TOP);
               g.setColor (0x000000ff);
               g.drawString ("x=?", labelX+font.stringWidth("x1<x<x2, "), labelY, Graphics.LEFT|Graphics.TOP);
-              // Moves the shared Calculator.currentMenu down by one font height for the equation line, so
+              // Moves the shared Calculator.textTop down by one font height for the equation line, so
               // the x1, x2 and f(x) rows sit below it.
-              Calculator.currentMenu+=font.getHeight();
+              Calculator.textTop+=font.getHeight();
               g.setColor (0x00000000);
-              g.drawString ("x1  =", 3, Calculator.currentMenu, Graphics.LEFT|Graphics.TOP);
+              g.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+              g.fillRect (Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
               g.setColor (0x00000000);
-              g.drawString ("x2  =", 3, Calculator.currentMenu+font.getHeight()+lineGap,
+              g.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu+font.getHeight()+lineGap, getWidth(),
+              g.fillRect (Calculator.inputPos, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               g.setColor (0x00000000);
-              g.drawString ("f(x)=", 3, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2),
+              g.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.currentMenu+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
               //Draw Results Panel
               drawResultsPanel (g);
@@ -4611,7 +4611,7 @@ private void scrollLineLeft(Graphics g) {
         g.setFont (font);
         paintPolynomial (g);
         // Moves textTop past the polynomial line before the coefficient rows are painted.
-        Calculator.currentMenu += font.getHeight() + lineGap;
+        Calculator.textTop += font.getHeight() + lineGap;
         Calculator.inputPos = font.stringWidth("a1= ");
         paintCoefficients (g);
         // copy the source text into the display buffer
@@ -4654,7 +4654,7 @@ private void scrollLineLeft(Graphics g) {
       while (scanning)
       {
         g.setColor (0x00f0f000);
-        g.fillRect (0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+        g.fillRect (0, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
           (2 * font.charWidth(' ')), font.getHeight() );
         while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
         {
@@ -4667,27 +4667,27 @@ private void scrollLineLeft(Graphics g) {
             if (Calculator.exprChars[charIndex+1] == 'x')
             {
               g.setColor (0x00f0f000);
-              g.fillRect (xPos-font.charWidth(' '), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+              g.fillRect (xPos-font.charWidth(' '), Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
             }else if ((Calculator.exprChars[charIndex+1] == '\r') || (Calculator.exprChars[charIndex+1] == '\f'))
             {
               g.setColor (0x00f0f000);
-              g.fillRect (xPos+font.charWidth('='), Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+              g.fillRect (xPos+font.charWidth('='), Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
               (2 * font.charWidth(' ')), font.getHeight() );
             }// else if
           } else{
            g.setColor (0x00f0f000);
-           g.fillRect (xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+           g.fillRect (xPos, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
            font.charWidth(Calculator.exprChars[charIndex]), font.getHeight() );
           }
           g.setColor (0x00000000);
-          g.drawChar (Calculator.exprChars[charIndex], xPos, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+          g.drawChar (Calculator.exprChars[charIndex], xPos, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
           Graphics.LEFT|Graphics.TOP);
           xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
           charIndex++;
         }// while
         g.setColor(0x00f0f000);
-        g.fillRect(0, Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap)),
+        g.fillRect(0, Calculator.textTop+(rowIndex*(font.getHeight()+lineGap)),
         (2 * font.charWidth(' ')), font.getHeight() );
         if (Calculator.exprChars[charIndex] == '\f') scanning=false;
         else
@@ -4695,7 +4695,7 @@ private void scrollLineLeft(Graphics g) {
           charIndex++;
           rowIndex++;
           ovc++;
-          if ((Calculator.currentMenu+(rowIndex*(font.getHeight()+lineGap))) >
+          if ((Calculator.textTop+(rowIndex*(font.getHeight()+lineGap))) >
           getHeight() - 2 * font.getHeight()) scanning=false;
           else xPos = columnX[ovc];
         }// else
@@ -4767,7 +4767,7 @@ private void scrollLineLeft(Graphics g) {
       int fontHeight = g.getFont().getHeight() + 2;
       g.fillRect(0, 0, getWidth(), fontHeight);
       yPos = fontHeight + 4;
-      Calculator.currentMenu = yPos;
+      Calculator.textTop = yPos;
       g.setColor(0x00ffffff);
       g.setColor(0x00ffffff);
       g.drawString(Calculator.headerTitles[messageIndex], getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
@@ -4799,7 +4799,7 @@ private void scrollLineLeft(Graphics g) {
       g.setGrayScale(255);
       g.fillRect(0, 0, getWidth(), getHeight());
       g.setColor(0x00d3dcff);
-      g.fillRect(0, 0, getWidth(), Calculator.currentMenu - 2);
+      g.fillRect(0, 0, getWidth(), Calculator.textTop - 2);
       fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
       font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
       g.setFont(font);
@@ -5829,52 +5829,52 @@ private void scrollLineLeft(Graphics g) {
             graphics.drawString("Plot", getWidth() / 2, 1, 17);
             j += 4;
         }
-        Calculator.currentMenu = j;
+        Calculator.textTop = j;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        cursorY = Calculator.currentMenu;
+        cursorY = Calculator.textTop;
         cursorX = 3;
         // All field rows share this left edge, measured on "maxX= ".
         Calculator.inputPos = font.stringWidth("maxX= ");
         graphics.setColor(0);
-        graphics.drawString("minX=", 3, Calculator.currentMenu, 20);
+        graphics.drawString("minX=", 3, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("maxX=", 3, Calculator.currentMenu + font.getHeight() + lineGap, 20);
+        graphics.drawString("maxX=", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + font.getHeight() + lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         fieldIndex = 2;
         if(useAltLabels)
         {
             graphics.setColor(0);
-            graphics.drawString("minY=", 3, Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap, 20);
+            graphics.drawString("minY=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
             graphics.setColor(0);
-            graphics.drawString("maxY=", 3, Calculator.currentMenu + 3 * font.getHeight() + 3 * lineGap, 20);
+            graphics.drawString("maxY=", 3, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 3 * font.getHeight() + 3 * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, getWidth(), font.getHeight());
             graphics.setColor(0);
-            graphics.drawString("f(x,y)=", 3, Calculator.currentMenu + 4 * font.getHeight() + 4 * lineGap, 20);
+            graphics.drawString("f(x,y)=", 3, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 4 * font.getHeight() + 4 * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, getWidth(), font.getHeight());
             fieldIndex = 4;
         } else
         {
             graphics.setColor(0);
-            graphics.drawString("f(x)=", 3, Calculator.currentMenu + fieldIndex * font.getHeight() + fieldIndex * lineGap, 20);
+            graphics.drawString("f(x)=", 3, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + fieldIndex * font.getHeight() + fieldIndex * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, getWidth(), font.getHeight());
         }
         // This must run before the loop below, which reuses fieldIndex as its counter. Row k sits
-        // at currentMenu + k * (font height + lineGap). For example, currentMenu 20, height 12,
+        // at textTop + k * (font height + lineGap). For example, textTop 20, height 12,
         // lineGap 2 and two rows before f(x) give gridTop 20 + 28 + 12 = 60.
-        gridTop = Calculator.currentMenu + fieldIndex * font.getHeight() + fieldIndex * lineGap + font.getHeight();
+        gridTop = Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap + font.getHeight();
         // One font line is kept at the bottom for the Menu and Exit bar drawn by paintMenuButtons.
         areaHeight = getHeight() - font.getHeight();
         cursorY = areaHeight - font.getHeight();
@@ -5898,7 +5898,7 @@ private void scrollLineLeft(Graphics g) {
             // equal to the field degree, 3 or 5, which bounds the loop below.
             Calculator.exprChars[++writeIndex] = 12;
             Calculator.lastIndex = Calculator.inputPos;
-            Calculator.selectedIndex = Calculator.currentMenu;
+            Calculator.selectedIndex = Calculator.textTop;
             Calculator.keypadIndex = 0;
             for(fieldIndex = 0; fieldIndex < writeIndex; fieldIndex++)
             {
@@ -5936,19 +5936,19 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
         graphics.drawString(Calculator.rootTitles[messageIndex], getWidth() / 2, 1, 17);
-        Calculator.currentMenu = i + 4;
+        Calculator.textTop = i + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        cursorY = Calculator.currentMenu;
+        cursorY = Calculator.textTop;
         graphics.drawString("f(x)=0", 3, cursorY, 20);
         cursorX = 3 + font.stringWidth("f(x)=0, ");
         // The hint takes one line, so the fields start below it while cursorY still points at the
         // hint row.
-        Calculator.currentMenu += font.getHeight();
+        Calculator.textTop += font.getHeight();
         graphics.drawString("x1<x<x2", cursorX, cursorY, 20);
         graphics.setColor(255);
         graphics.drawString("x=?", cursorX + font.stringWidth("x1<x<x2, "), cursorY, 20);
@@ -5956,18 +5956,18 @@ private void scrollLineLeft(Graphics g) {
         cursorY += font.getHeight();
         Calculator.inputPos = font.stringWidth("f(x)=") + 3;
         graphics.setColor(0);
-        graphics.drawString("x1  =", 3, Calculator.currentMenu, 20);
+        graphics.drawString("x1  =", 3, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("x2  =", 3, Calculator.currentMenu + font.getHeight() + lineGap, 20);
+        graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + font.getHeight() + lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("f(x)=", 3, Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap, 20);
+        graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
-        gridTop = Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
+        gridTop = Calculator.textTop + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
         areaHeight = getHeight() - font.getHeight();
         // Unlike paintPlotScreen, this resets the buffer on every call: three fields with two CR
         // separators.
@@ -5976,7 +5976,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
         Calculator.lastIndex = Calculator.inputPos;
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
@@ -6010,35 +6010,35 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
         graphics.drawString(Calculator.integralTitles[messageIndex], getWidth() / 2, 1, 17);
-        Calculator.currentMenu = i + 4;
+        Calculator.textTop = i + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        cursorY = Calculator.currentMenu + TextInputMIDlet.integral.getHeight() / 2 - font.getHeight() / 2;
+        cursorY = Calculator.textTop + TextInputMIDlet.integral.getHeight() / 2 - font.getHeight() / 2;
         Calculator.inputPos = font.stringWidth("f(x)=") + 3;
         graphics.setColor(0);
-        graphics.drawString("x1  =", 3, Calculator.currentMenu, 20);
+        graphics.drawString("x1  =", 3, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("x2  =", 3, Calculator.currentMenu + font.getHeight() + lineGap, 20);
+        graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + font.getHeight() + lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("f(x)=", 3, Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap, 20);
+        graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
-        gridTop = Calculator.currentMenu + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
+        gridTop = Calculator.textTop + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
         areaHeight = getHeight() - font.getHeight();
         Calculator.exprChars[0] = 9;
         Calculator.exprChars[1] = 13;
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
         Calculator.lastIndex = Calculator.inputPos;
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
@@ -6075,17 +6075,17 @@ private void scrollLineLeft(Graphics g) {
     private void paintTitleScreen(Graphics graphics)
     {
         graphics.setGrayScale(255);
-        // Fills the body from the old currentMenu before it is moved to the bottom of the title
+        // Fills the body from the old textTop before it is moved to the bottom of the title
         // bar.
-        graphics.fillRect(0, Calculator.currentMenu, getWidth(), bodyHeight);
+        graphics.fillRect(0, Calculator.textTop, getWidth(), bodyHeight);
         graphics.setColor(0x524e52);
         graphics.setFont(Font.getFont(0, 1, 8));
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
         graphics.drawString("MobileMaths v1.7", getWidth() / 2, 1, 17);
-        Calculator.currentMenu = i;
-        gridTop = Calculator.currentMenu;
+        Calculator.textTop = i;
+        gridTop = Calculator.textTop;
         // font must already be set, since it is read here.
         areaHeight = getHeight() - font.getHeight();
     }
@@ -6117,16 +6117,16 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
         graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, 17);
-        Calculator.currentMenu = i + 4;
+        Calculator.textTop = i + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.inputPos, Calculator.currentMenu, 20);
+        graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.inputPos, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         Calculator.inputPos += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
         Calculator.lastIndex = Calculator.inputPos;
         graphics.fillRect(Calculator.lastIndex, Calculator.selectedIndex, getWidth(), font.getHeight());
@@ -6162,16 +6162,16 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), titleHeight);
         graphics.setColor(16777215);
         graphics.drawString(solverText, getWidth() / 2, 1, 17);
-        Calculator.currentMenu = titleHeight + 4;
+        Calculator.textTop = titleHeight + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(solverInfo, Calculator.inputPos, Calculator.currentMenu, 20);
+        graphics.drawString(solverInfo, Calculator.inputPos, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.selectedIndex = Calculator.textTop;
         // x just right of the prompt; the input highlight starts there.
         Calculator.inputPos += font.stringWidth(solverInfo);
         Calculator.lastIndex = Calculator.inputPos;
@@ -6200,18 +6200,18 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), titleHeight);
         graphics.setColor(16777215);
         graphics.drawString(Calculator.appTitles[messageIndex], getWidth() / 2, 1, 17);
-        Calculator.currentMenu = titleHeight + 4;
-        Calculator.selectedIndex = Calculator.currentMenu;
+        Calculator.textTop = titleHeight + 4;
+        Calculator.selectedIndex = Calculator.textTop;
         // The highlight band starts 3 px above the body, one pixel under the title bar (title
         // height + 1).
-        bannerY = Calculator.currentMenu - 3;
+        bannerY = Calculator.textTop - 3;
         
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
-        yPos = Calculator.currentMenu + graphics.getFont().getHeight() + 2;
+        yPos = Calculator.textTop + graphics.getFont().getHeight() + 2;
         gridTop = yPos + graphics.getFont().getHeight() + 2;
         graphics.setColor(highlightColor);
         graphics.fillRect(0, bannerY, getWidth(), gridTop - bannerY);
@@ -6222,7 +6222,7 @@ private void scrollLineLeft(Graphics g) {
     private void clearBody(Graphics graphics) {
         graphics.setGrayScale(255);
         // Clears only the body, keeping the title bar and the bottom strip of one font height.
-        graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+        graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
     }
 
     private void drawVariableLabels(Graphics graphics) {
@@ -6230,11 +6230,11 @@ private void scrollLineLeft(Graphics g) {
         cursor = firstRow;
         // Rows are font height + lineGap apart; labels stop at the last coefficient index,
         // degree, or when a row would reach outputPos.
-        for (step = 0; (drawY = Calculator.currentMenu + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree; cursor++, step++) {
+        for (step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree; cursor++, step++) {
             graphics.setColor(0);
-            graphics.drawString("a" + Integer.toString(cursor) + "= ", 0, Calculator.currentMenu + step * (font.getHeight() + lineGap), 20);
+            graphics.drawString("a" + Integer.toString(cursor) + "= ", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
     }
 
@@ -6242,7 +6242,7 @@ private void scrollLineLeft(Graphics g) {
         if(highlightView) {
             //moves the top line back to the start of the previous line
             graphics.setColor(16777215);
-            graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+            graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
             // The text layout is '\t' at index 0 as start marker, '\r' between lines and '\f' as
             // end marker; reaching '\t' means the top line is already the first one, so nothing
             // changes.
@@ -6260,7 +6260,7 @@ private void scrollLineLeft(Graphics g) {
         } else if(listView) {
             //moves back to the start of the line before the current one
             graphics.setColor(16777215);
-            graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+            graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
             for(cursor = Calculator.keypadIndex; Calculator.exprChars[cursor] != '\r' && Calculator.exprChars[cursor] != '\t'; cursor--);
             if(Calculator.exprChars[cursor] == '\t')
                 return;
@@ -6277,7 +6277,7 @@ private void scrollLineLeft(Graphics g) {
         } else {
 
             //draws the lines from the current line start downwards
-            for(drawY = Calculator.currentMenu, drawX = Calculator.stackTop, charPos = keyCode; Calculator.exprChars[charPos] != '\f' && drawY <= Calculator.outputPos; charPos++, drawY += font.getHeight())
+            for(drawY = Calculator.textTop, drawX = Calculator.stackTop, charPos = keyCode; Calculator.exprChars[charPos] != '\f' && drawY <= Calculator.outputPos; charPos++, drawY += font.getHeight())
             {
                 for(; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
                 {
@@ -6308,7 +6308,7 @@ private void scrollLineLeft(Graphics g) {
     private void drawScrollUp(Graphics graphics) {
         if(listView) {
             graphics.setColor(16777215);
-            graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+            graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
             for(cursor = Calculator.keypadIndex; Calculator.exprChars[cursor] != '\r' && Calculator.exprChars[cursor] != '\t'; cursor--);
             if(Calculator.exprChars[cursor] == '\t')
                 return;
@@ -6331,7 +6331,7 @@ private void scrollLineLeft(Graphics g) {
             if(Calculator.exprChars[cursor] == '\f')
                 return;
             graphics.setColor(16777215);
-            graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+            graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
             cursor++;
             topLineStart = cursor;
             drawHighlightedLines(graphics);
@@ -6340,7 +6340,7 @@ private void scrollLineLeft(Graphics g) {
             if(Calculator.exprChars[cursor] == '\f')
                 return;
             graphics.setColor(16777215);
-            graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+            graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
             cursor++;
             topLineStart = cursor;
             drawVariableLabels(graphics);
@@ -6359,7 +6359,7 @@ private void scrollLineLeft(Graphics g) {
 
             // lineStart-2 skips the '\r' before the current line and lands on the last char of the
             // previous line.
-            for(drawY -= font.getHeight(), lineStart -= 2; drawY >= Calculator.currentMenu; drawY -= font.getHeight()) {
+            for(drawY -= font.getHeight(), lineStart -= 2; drawY >= Calculator.textTop; drawY -= font.getHeight()) {
                 for(drawX = Calculator.stackTop, linePos = lineStart; Calculator.exprChars[linePos] != '\t' && Calculator.exprChars[linePos] != '\r'; linePos--);
                 // linePos sits on a '\r' or the leading '\t'; drawing starts one past it, and
                 // lineStart moves to the char before it for the next, higher row.
@@ -6382,7 +6382,7 @@ private void scrollLineLeft(Graphics g) {
             if(Calculator.exprChars[cursor] == '\f')
                 return;
             graphics.setColor(16777215);
-            graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - font.getHeight() - Calculator.currentMenu);
+            graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
             cursor++;
             topLineStart = cursor;
             drawLineNumbers(graphics);
@@ -6397,11 +6397,11 @@ private void scrollLineLeft(Graphics g) {
 
         // Numbering starts one row above lineNo and is shown 1-based.
         cursor = lineNo - 1;
-        for(step = 0; (drawY = Calculator.currentMenu + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree + 1; cursor++, step++) {
+        for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree + 1; cursor++, step++) {
             graphics.setColor(0);
-            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.currentMenu + step * (font.getHeight() + lineGap), 20);
+            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(16777215);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
 
     }
@@ -6413,11 +6413,11 @@ private void scrollLineLeft(Graphics g) {
         if(numbersHidden)
             return;
         cursor = firstRow;
-        for(step = 0; (drawY = Calculator.currentMenu + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree + 1; cursor++, step++) {
+        for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree + 1; cursor++, step++) {
             graphics.setColor(0);
-            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.currentMenu + step * (font.getHeight() + lineGap), 20);
+            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(16777215);
-            graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.inputPos, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
 
     }
@@ -6852,7 +6852,7 @@ private void scrollLineLeft(Graphics g) {
 		super.scanPos += 1;
 		super.scanPos += 1;
 		super.drawX = Calculator.inputPos;
-		super.drawY = Calculator.currentMenu;
+		super.drawY = Calculator.textTop;
 
 		// solutionDrawn stays false on this path, so updateDisplay falls through and draws the
 		// message left in callBuffer.
@@ -6866,7 +6866,7 @@ private void scrollLineLeft(Graphics g) {
 			return;
 		}
 
-		super.drawY = Calculator.currentMenu;
+		super.drawY = Calculator.textTop;
 
 		for (super.rowNumber = 1; super.rowNumber <= super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
@@ -7033,7 +7033,7 @@ private void scrollLineLeft(Graphics g) {
 	private void drawSeriesWithZero(Graphics graphics) {
 		buildPolynomialText();
 		evaluate(graphics);
-		super.drawY = Calculator.currentMenu;
+		super.drawY = Calculator.textTop;
 
 		// rowNumber picks one entry of digitChars, so each row label is a single character.
 		for (super.rowNumber = 1; super.rowNumber < super.degree; super.rowNumber += 1) {
@@ -7085,7 +7085,7 @@ private void scrollLineLeft(Graphics g) {
 	private void drawSeriesFull(Graphics graphics) {
 		buildPolynomialText();
 		evaluate(graphics);
-		super.drawY = Calculator.currentMenu;
+		super.drawY = Calculator.textTop;
 
 		for (super.rowNumber = 1; super.rowNumber <= super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
@@ -7241,11 +7241,11 @@ private void scrollLineLeft(Graphics g) {
 
 		if ((super.noValueGiven) && (super.equationMode)) {
 			// Anchor 20 is TOP|LEFT.
-			graphics.drawString(Calculator.noSolutionLabels[messageIndex], 2, Calculator.currentMenu, 20);
+			graphics.drawString(Calculator.noSolutionLabels[messageIndex], 2, Calculator.textTop, 20);
 		} else {
 			super.scanPos = 0;
 			super.drawX = 1;
-			super.drawY = Calculator.currentMenu;
+			super.drawY = Calculator.textTop;
 			while (callBuffer[super.scanPos] != '\n') {
 				graphics.drawChar(callBuffer[super.scanPos], super.drawX, super.drawY, 20);
 				super.drawX += this.font.charWidth(callBuffer[super.scanPos]);
@@ -7712,9 +7712,9 @@ private void scrollLineLeft(Graphics g) {
         // Clear the third text row before drawing numericValue in blue, so longer old values do
         // not show through.
         graphics.setColor(0xffffff);
-        graphics.fillRect(Calculator.inputPos, Calculator.currentMenu + 2 * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         graphics.setColor(255);
-        graphics.drawString(Double.toString(numericValue), Calculator.inputPos, Calculator.currentMenu + 2 * (font.getHeight() + lineGap), 20);
+        graphics.drawString(Double.toString(numericValue), Calculator.inputPos, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
     }
 
     private static char randomKeyChar(int i, Random random)
@@ -7848,10 +7848,10 @@ private void scrollLineLeft(Graphics g) {
     private void drawMainScreen2(Graphics graphics)
     {
         graphics.setGrayScale(255);
-        graphics.fillRect(0, 0, getWidth(), bodyHeight + Calculator.currentMenu);
+        graphics.fillRect(0, 0, getWidth(), bodyHeight + Calculator.textTop);
         Calculator.inputPos = 2;
         graphics.setColor(0xd3dcff);
-        graphics.fillRect(0, 0, getWidth(), Calculator.currentMenu - 2);
+        graphics.fillRect(0, 0, getWidth(), Calculator.textTop - 2);
         paintClearBar(graphics);
         // Fixed font choices index into the Calculator tables. The same messageIndex selects every
         // label drawn here.
@@ -7865,14 +7865,14 @@ private void scrollLineLeft(Graphics g) {
         needsRedraw = false;
         dialogPending = true;
         graphics.setColor(0);
-        graphics.drawString(Calculator.serialNumberLabels[messageIndex], Calculator.inputPos, Calculator.currentMenu + font.getHeight(), 20);
+        graphics.drawString(Calculator.serialNumberLabels[messageIndex], Calculator.inputPos, Calculator.textTop + font.getHeight(), 20);
         graphics.setColor(0xd3dcff);
-        graphics.drawRect(Calculator.inputPos, Calculator.currentMenu + 2 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
+        graphics.drawRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
         graphics.setColor(0);
-        graphics.drawString(Calculator.currentFile, Calculator.inputPos + 1, Calculator.currentMenu + 2 * font.getHeight() - 1, 20);
-        graphics.drawString(Calculator.passwordLabels[messageIndex], Calculator.inputPos, Calculator.currentMenu + 4 * font.getHeight(), 20);
+        graphics.drawString(Calculator.currentFile, Calculator.inputPos + 1, Calculator.textTop + 2 * font.getHeight() - 1, 20);
+        graphics.drawString(Calculator.passwordLabels[messageIndex], Calculator.inputPos, Calculator.textTop + 4 * font.getHeight(), 20);
         graphics.setColor(0xd3dcff);
-        graphics.drawRect(Calculator.inputPos, Calculator.currentMenu + 5 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
+        graphics.drawRect(Calculator.inputPos, Calculator.textTop + 5 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
     }
 
     private void initScreen(Graphics graphics)
@@ -7880,7 +7880,7 @@ private void scrollLineLeft(Graphics g) {
         drawMainScreen2(graphics);
         graphics.setColor(highlightColor);
         Calculator.lastIndex = Calculator.inputPos + 2;
-        Calculator.selectedIndex = Calculator.currentMenu + 5 * font.getHeight();
+        Calculator.selectedIndex = Calculator.textTop + 5 * font.getHeight();
         graphics.fillRect(Calculator.inputPos + 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         // Empty buffer: the start marker followed directly by the end marker.
         Calculator.exprChars[0] = '\t';
@@ -10293,8 +10293,8 @@ private void scrollLineLeft(Graphics g) {
     {
         clearBody(g);
         // Steps lineEnd back one '\r'-separated line for each line height between curY and
-        // Calculator.currentMenu, stopping at the '\t' start mark.
-        for(; curY >= Calculator.currentMenu && Calculator.exprChars[lineEnd] != '\t'; curY -= font.getHeight())
+        // Calculator.textTop, stopping at the '\t' start mark.
+        for(; curY >= Calculator.textTop && Calculator.exprChars[lineEnd] != '\t'; curY -= font.getHeight())
         {
             for(; Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\t'; lineEnd--);
             if(Calculator.exprChars[lineEnd] != '\t')
@@ -10306,7 +10306,7 @@ private void scrollLineLeft(Graphics g) {
         if(Calculator.exprChars[lineEnd] != '\t')
             lineEnd++;
         lineEnd++;
-        for(curY = Calculator.currentMenu; curY <= Calculator.outputPos && Calculator.exprChars[lineEnd] != '\f';)
+        for(curY = Calculator.textTop; curY <= Calculator.outputPos && Calculator.exprChars[lineEnd] != '\f';)
         {
             curX = Calculator.stackTop;
             while(Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\f') 
@@ -10846,7 +10846,7 @@ private void scrollLineLeft(Graphics g) {
         // Indent wide enough for a number prefix such as "99. ".
         Calculator.inputPos = font.stringWidth("99. ");
         wrapText(g);
-        Calculator.currentMenu += font.getHeight() + wrapMargin;
+        Calculator.textTop += font.getHeight() + wrapMargin;
         drawMenuText(g);
         overlay = true;
     }
@@ -11916,28 +11916,28 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), titleHeight);
         graphics.setColor(0x00ffffff);
         graphics.drawString(label, getWidth() / 2, 1, Graphics.HCENTER | Graphics.TOP);
-        Calculator.currentMenu = titleHeight;
+        Calculator.textTop = titleHeight;
         graphics.setFont(font);
     }
 
     /**
      * Draws the list held in exprChars ('\t' start, '\r' between entries, '\f' end), one numbered
-     * entry per row from Calculator.currentMenu, with entry highlightIndex on the yellow bar.
+     * entry per row from Calculator.textTop, with entry highlightIndex on the yellow bar.
      * While the list is up (overlay), up and down move highlightIndex and FIRE hands it to
      * paintState.
      */
     private void drawMenuText(Graphics graphics) {
         int rowHeight = font.getHeight() + 2;
         graphics.setColor(0xFFFFFF);
-        graphics.fillRect(0, Calculator.currentMenu, getWidth(), getHeight() - Calculator.currentMenu);
+        graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - Calculator.textTop);
         graphics.setFont(font);
         listCount = 0;
-        int y = Calculator.currentMenu;
+        int y = Calculator.textTop;
         for (charPos = menuStart; Calculator.exprChars[charPos - 1] != '\f'; charPos++) {
             // Rows below the screen are skipped so that the highlighted entry stays visible.
-            int row = listCount - (highlightIndex - (getHeight() - Calculator.currentMenu) / rowHeight + 1 > 0
-                    ? highlightIndex - (getHeight() - Calculator.currentMenu) / rowHeight + 1 : 0);
-            y = Calculator.currentMenu + row * rowHeight;
+            int row = listCount - (highlightIndex - (getHeight() - Calculator.textTop) / rowHeight + 1 > 0
+                    ? highlightIndex - (getHeight() - Calculator.textTop) / rowHeight + 1 : 0);
+            y = Calculator.textTop + row * rowHeight;
             if (row >= 0 && y + rowHeight <= getHeight()) {
                 if (listCount == highlightIndex) {
                     graphics.setColor(highlightColor);
@@ -11970,18 +11970,18 @@ private void scrollLineLeft(Graphics g) {
     private void drawUnitPrompt(Graphics graphics, String inputLabel, String resultLabel) {
         clearScreen(graphics);
         graphics.setFont(font);
-        Calculator.currentMenu = 2;
+        Calculator.textTop = 2;
         graphics.setColor(0);
-        graphics.drawString(inputLabel, 2, Calculator.currentMenu, 20);
-        Calculator.selectedIndex = Calculator.currentMenu + font.getHeight() + lineGap;
+        graphics.drawString(inputLabel, 2, Calculator.textTop, 20);
+        Calculator.selectedIndex = Calculator.textTop + font.getHeight() + lineGap;
         Calculator.inputPos = 2;
         Calculator.lastIndex = Calculator.inputPos;
         columnX[lineNo = 0] = Calculator.inputPos;
         graphics.setColor(highlightColor);
         graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString(resultLabel, 2, Calculator.currentMenu + 2 * (font.getHeight() + lineGap), 20);
-        Calculator.currentMenu += font.getHeight() + lineGap;
+        graphics.drawString(resultLabel, 2, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
+        Calculator.textTop += font.getHeight() + lineGap;
     }
 
     /**
