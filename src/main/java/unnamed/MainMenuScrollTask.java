@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class MainMenuScrollTask extends TimerTask {
-    public MainMenuScreen owner;
+    public EnglishHelpCanvas owner;
 
-    public MainMenuScrollTask(MainMenuScreen owner) {
+    public MainMenuScrollTask(EnglishHelpCanvas owner) {
 	this.owner = owner;
     }
 

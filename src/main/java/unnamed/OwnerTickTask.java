@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class OwnerTickTask extends TimerTask {
-    public MathsHelpCanvas owner;
+    public PortugueseHelpCanvas owner;
 
-    public OwnerTickTask(MathsHelpCanvas owner) {
+    public OwnerTickTask(PortugueseHelpCanvas owner) {
 	this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class RepaintTask extends TimerTask {
-    public HelpCanvas2 owner;
+    public GermanHelpCanvas owner;
 
-    public RepaintTask(HelpCanvas2 owner) {
+    public RepaintTask(GermanHelpCanvas owner) {
 	this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class RepeatTickTask extends TimerTask {
-    public HelpScreen owner;
+    public ItalianHelpCanvas owner;
 
-    public RepeatTickTask(HelpScreen owner) {
+    public RepeatTickTask(ItalianHelpCanvas owner) {
 	this.owner = owner;
     }
 

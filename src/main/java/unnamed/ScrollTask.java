@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class ScrollTask extends TimerTask {
-    public AboutCanvas owner;
+    public SpanishHelpCanvas owner;
 
-    public ScrollTask(AboutCanvas owner) {
+    public ScrollTask(SpanishHelpCanvas owner) {
 	this.owner = owner;
     }
 

@@ -1716,27 +1716,27 @@ private void scrollLineLeft(Graphics g) {
 		// This only constructs the screen; nothing here keeps the object.
 		switch (messageIndex) {
 			case 0:
-			new MainMenuScreen(midlet);
+			new EnglishHelpCanvas(midlet);
 			break;
 
 			case 1:
-			new HelpCanvas(midlet);
+			new FrenchHelpCanvas(midlet);
 			break;
 
 			case 2:
-			new HelpCanvas2(midlet);
+			new GermanHelpCanvas(midlet);
 			break;
 
 			case 3:
-			new HelpScreen(midlet);
+			new ItalianHelpCanvas(midlet);
 			break;
 
 			case 4:
-			new AboutCanvas(midlet);
+			new SpanishHelpCanvas(midlet);
 			break;
 
 			case 5:
-			new MathsHelpCanvas(midlet);
+			new PortugueseHelpCanvas(midlet);
 			break;
 
 			default:

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class scrollTimerTask extends TimerTask {
-    public HelpCanvas owner;
+    public FrenchHelpCanvas owner;
 
-    public scrollTimerTask(HelpCanvas owner) {
+    public scrollTimerTask(FrenchHelpCanvas owner) {
 	this.owner = owner;
     }
 

@@ -133,7 +133,7 @@ public class SolverJobsTest {
 	// Help is the last of Activate, Key mapping, script language, Language, Help
 	keys(new int[] {-6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
-	assertTrue(Emulator.current() instanceof MainMenuScreen);
+	assertTrue(Emulator.current() instanceof EnglishHelpCanvas);
 	keys(new int[] {-2, -1, -7});
 	assertSame(c, Emulator.current());
     }
@@ -146,15 +146,15 @@ public class SolverJobsTest {
 	assertTrue(c.completed);
 	keys(new int[] {-6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
-	assertTrue(Emulator.current() instanceof HelpCanvas);
+	assertTrue(Emulator.current() instanceof FrenchHelpCanvas);
 	// Portuguese, its help, and back: the grid is drawn whole (its selected cell over the
 	// help text) and answers keys
 	keys(new int[] {-7, -6, -2, -2, -2, -5, -2, -2, -2, -2, -2, -5, -6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
-	assertTrue(Emulator.current() instanceof MathsHelpCanvas);
+	assertTrue(Emulator.current() instanceof PortugueseHelpCanvas);
 	// once both scroll keys are up, the text stays put
 	downThenUpHeld();
-	assertEquals(0, ((MathsHelpCanvas) Emulator.current()).scrollOffset);
+	assertEquals(0, ((PortugueseHelpCanvas) Emulator.current()).scrollOffset);
 	keys(new int[] {-2, -7});
 	assertSame(c, Emulator.current());
 	assertEquals(0xff00ff, Emulator.pixel(10, 50));
@@ -163,9 +163,9 @@ public class SolverJobsTest {
 	// Spanish and its help: there too the text stays put once both scroll keys are up
 	keys(new int[] {-6, -2, -2, -2, -5, -2, -2, -2, -2, -5, -6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
-	AboutCanvas about = (AboutCanvas) Emulator.current();
+	SpanishHelpCanvas help = (SpanishHelpCanvas) Emulator.current();
 	downThenUpHeld();
-	assertEquals(0, about.scrollOffset);
+	assertEquals(0, help.scrollOffset);
 	Emulator.key(-7);
 	assertSame(c, Emulator.current());
     }

@@ -12,7 +12,12 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class HelpCanvas extends Canvas implements CommandListener
+/**
+ * The English help screen. FrenchHelpCanvas, GermanHelpCanvas, ItalianHelpCanvas,
+ * SpanishHelpCanvas and PortugueseHelpCanvas show the same text in French, German, Italian,
+ * Spanish and Portuguese.
+ */
+public final class EnglishHelpCanvas extends Canvas implements CommandListener
   {
     
     public TextInputMIDlet midlet;
@@ -48,7 +53,7 @@ public final class HelpCanvas extends Canvas implements CommandListener
 
     public boolean headerPending = true;
     
-    public HelpCanvas(TextInputMIDlet midlet)
+    public EnglishHelpCanvas(TextInputMIDlet midlet)
       {
         super();
         
@@ -56,92 +61,92 @@ public final class HelpCanvas extends Canvas implements CommandListener
         
         this.setFullScreenMode(true);
         
-        lines[0] = "MobileMaths V1.7\t";
-        lines[1] = "fait par Examplelabs\t";
-        lines[2] = "www.examplelabs.example\t";
+        lines[0] = "MobileMaths v1.7\t";
+        lines[1] = "Made by Acme Labs\t";
+        lines[2] = "www.acme-labs.example\t";
         lines[3] = " \t";
-		lines[4] = "Examplelabs.example\t";
-        lines[5] = "réserves tous les droits de\t";
-		lines[6] = "ce programme.\t";
-		lines[7] = "  \t";
-		lines[8] = "Ce paquet contient:\t";
-		lines[9] = "-Calculatrice professionnelle\t";
-		lines[10] = "-Solution d'équations\t";
-		lines[11] = "-Intégration \t";
-		lines[12] = "-Solution de fonction\t";
-		lines[13] = "-Système linéaire\t";
-		lines[14] = "-Graphe 2D\t";
-		lines[15] = "-Régression\t";
-		lines[16] = "-Conversion d'unités\t";
-		lines[17] = "-Opérations matricièlles\t";
-		lines[18] = "-Interpolation\t";
-		lines[19] = "-Statistiques\t";
-		lines[20] = "-Graphe 3D\t";
-		lines[21] = "-Table périodique\t";
-		lines[22] = "-Masse moléculaire\t";
-		lines[23] = "-Language MathPro\t";
-		lines[24] = "  \t";
-        lines[25] = "Solution d'équations:\t";
-        lines[26] = "résoudre équation\t";
-        lines[27] = "de degré n\t";
+        lines[4] = "Acme-labs.example\t";
+        lines[5] = "reserves all rights\t";
+        lines[6] = "to this software.\t";
+        lines[7] = "  \t";
+        lines[8] = "This pack contains:\t";
+        lines[9] = "-Professional calculator\t";
+        lines[10] = "-Equation solver\t";
+        lines[11] = "-Integration \t";
+        lines[12] = "-Function solver\t";
+        lines[13] = "-Linear system\t";
+        lines[14] = "-2D graph\t";
+        lines[15] = "-Regression\t";
+        lines[16] = "-Unit conversion\t";
+        lines[17] = "-Matrix operations\t";
+        lines[18] = "-Interpolation\t";
+        lines[19] = "-Statistics\t";
+        lines[20] = "-3D graph\t";
+        lines[21] = "-Periodic table\t";
+        lines[22] = "-Molecular weight\t";
+        lines[23] = "-MathPro language\t";
+        lines[24] = "  \t";
+        lines[25] = "Equation solver:\t";
+        lines[26] = "solve any equation\t";
+        lines[27] = "of degree n\t";
         lines[28] = "a0x^n+a1x^(n-1)+..+a0=0\t";
-   		lines[29] = "  \t";  
-    	lines[30] = "Intégration:\t";
-        lines[31] = "résoudre numériquement\t";
-        lines[32] = "l'intégrale de f(x).\t";
-        lines[33] = "La fonction f(x)\t";
-        lines[34] = "doit être continue\t";
-        lines[35] = "et dérivable dans\t";
-        lines[36] = "l'intervalle [x1..x2].\t";
+        lines[29] = "  \t";
+        lines[30] = "Integration:\t";
+        lines[31] = "solve numerically\t";
+        lines[32] = "the integral of f(x).\t";
+        lines[33] = "The function f(x)\t";
+        lines[34] = "must be continuous\t";
+        lines[35] = "and differentiable in\t";
+        lines[36] = "the interval [x1..x2].\t";
         lines[37] = "  \t";
-        lines[38] = "Fonction:\t";
-        lines[39] = "trouver numériquement\t";
-        lines[40] = "la solution de \t";
-		lines[41] = "f(x)=0 dans\t";
-		lines[42] = "l'intervalle de [x1..x2].\t";
-		lines[43] = "La fonction f(x)\t";
-		lines[44] = "doit être continue\t";
-		lines[45] = "et dérivable dans\t";
-		lines[46] = "l'intervalle [x1..x2].\t";
-		lines[47] = "  \t";
-		lines[48] = "Sysème linéaire:\t";
-		lines[49] = "résoudre le système \t";
-		lines[50] = "de degré n\t";
-		lines[51] = "numériquement.\t";
-		lines[52] = "  \t";
-    	lines[53] = "Régression:\t";
-    	lines[54] = " -Régression polynomial\t";
-    	lines[55] = " -Régression multilinéaire\t";
-    	lines[56] = " -Régression non linéaire\t";
+        lines[38] = "Function solver:\t";
+        lines[39] = "find numerically\t";
+        lines[40] = "the solution of \t";
+        lines[41] = "f(x)=0 in the\t";
+        lines[42] = "interval [x1..x2].\t";
+        lines[43] = "The function f(x)\t";
+        lines[44] = "must be continuous\t";
+        lines[45] = "and differentiable in\t";
+        lines[46] = "the interval [x1..x2].\t";
+        lines[47] = "  \t";
+        lines[48] = "Linear system:\t";
+        lines[49] = "solve the linear\t";
+        lines[50] = "system of degree n\t";
+        lines[51] = "numerically.\t";
+        lines[52] = "  \t";
+        lines[53] = "Regression:\t";
+        lines[54] = " -Polynomial regression\t";
+        lines[55] = " -Multilinear regression\t";
+        lines[56] = " -Non-linear regression\t";
         lines[57] = "  \t";
-    	lines[58] = "Opérations matricièlles:\t";
-    	lines[59] = " -Addition\t";
-    	lines[60] = " -Soustraction\t";
-    	lines[61] = " -Multiplication\t";
-    	lines[62] = " -Inverse\t";
-    	lines[63] = " -Transposé\t";
-    	lines[64] = " -Déterminant\t";
-    	lines[65] = " -Solution de Ax=B\t";
+        lines[58] = "Matrix operations:\t";
+        lines[59] = " -Addition\t";
+        lines[60] = " -Subtraction\t";
+        lines[61] = " -Multiplication\t";
+        lines[62] = " -Inverse\t";
+        lines[63] = " -Transpose\t";
+        lines[64] = " -Determinant\t";
+        lines[65] = " -Solution of Ax=B\t";
         lines[66] = "  \t";
         lines[67] = "Interpolation:\t";
-        lines[68] = "utilisant la\t";
-        lines[69] = "méthode\t";
-        lines[70] = "spline cubique\t";
+        lines[68] = "performs an\t";
+        lines[69] = "interpolation using\t";
+        lines[70] = "a cubic spline\t";
         lines[71] = "  \t";
-        lines[72] = "Conversion d'unités:\t";
+        lines[72] = "Unit conversion:\t";
         lines[73] = "  \t";
-        lines[74] = "Si vous avez\t";
-        lines[75] = "des commentaires \t";
-        lines[76] = " ou notifier\t";
-        lines[77] = " une erreur,\t";
-        lines[78] = "S.V.P envoyer nous \t";
-        lines[79] = "un e-mail:\t";
-        lines[80] = "contact@examplelabs.example\t";
+        lines[74] = "If you have any\t";
+        lines[75] = "comments or feedback\t";
+        lines[76] = "or would like to\t";
+        lines[77] = "report a bug,\t";
+        lines[78] = "please send us\t";
+        lines[79] = "an e-mail:\t";
+        lines[80] = "contact@acme-labs.example\t";
         lines[81] = "  \t";
-        lines[82] = "Merci pour\t";
-        lines[83] = "l'utilisation.\t";
+        lines[82] = "Thank you for using\t";
+        lines[83] = "our products.\t";
         lines[84] = "Copyright 2007-2009\t";
-        lines[85] = "Examplelabs.example\t";
+        lines[85] = "Acme-labs.example\t";
 
 	        scrollOffset = 0;
 	        font = Font.getFont(faces[faceIndex], styles[styleIndex], fontSizes[sizeIndex]);
@@ -164,7 +169,7 @@ public final class HelpCanvas extends Canvas implements CommandListener
       
     public final void paint(Graphics g)
       {
-        // Only the first paint clears the whole screen and draws the bottom "Retour" bar; later
+        // Only the first paint clears the whole screen and draws the bottom "Back" bar; later
         // paints leave that bar untouched.
         if ( headerPending )
           {
@@ -181,7 +186,7 @@ public final class HelpCanvas extends Canvas implements CommandListener
             g.setColor(0xff0000);
             g.fillRect(0,this.getHeight()-font.getHeight(),this.getWidth(),font.getHeight());
             g.setColor(0x0);
-            g.drawString("Retour", this.getWidth()-font.stringWidth("Retour"), this.getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString("Back", this.getWidth()-font.stringWidth("Back"), this.getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             g.setColor(0xffffff);
             g.drawString("MobileMaths", this.getWidth()/2, 1, Graphics.HCENTER | Graphics.TOP);
         	headerPending = false;
@@ -273,7 +278,7 @@ public final class HelpCanvas extends Canvas implements CommandListener
             // Resetting the counter restarts the delay before repeat scrolling begins.
             case -2:
                    timer = new Timer();
-                   timer.scheduleAtFixedRate(new scrollTimerTask(this), 100, 100);
+                   timer.scheduleAtFixedRate(new MainMenuScrollTask(this), 100, 100);
                    this.scrollOffset++;
                    this.shouldRepaint = true;   
                    this.noRepeatAction = 0;   
@@ -281,7 +286,7 @@ public final class HelpCanvas extends Canvas implements CommandListener
                    break;
             case -1:
                    timer = new Timer();
-                   timer.scheduleAtFixedRate(new scrollTimerTask(this), 100, 100);
+                   timer.scheduleAtFixedRate(new MainMenuScrollTask(this), 100, 100);
                    this.scrollOffset--;
                    this.shouldRepaint = true;   
                    this.noRepeatAction = 0;   

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class AboutCanvas extends Canvas implements CommandListener
+public final class SpanishHelpCanvas extends Canvas implements CommandListener
 {
     public TextInputMIDlet midlet;
     
@@ -62,7 +62,7 @@ public final class AboutCanvas extends Canvas implements CommandListener
      */
     public boolean headerPending = true;
 
-    public AboutCanvas(TextInputMIDlet midlet) 
+    public SpanishHelpCanvas(TextInputMIDlet midlet) 
     {
     	this.midlet = midlet;
         // Full-screen mode must be set before getHeight() below, so the layout uses the whole

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  * This is a full-screen scrolling text page. Each line is drawn character by character up to a tab
  * marker, between a header strip at the top and a soft-key bar at the bottom.
  */
-public final class HelpCanvas2 extends Canvas
+public final class GermanHelpCanvas extends Canvas
   implements CommandListener
 {
   public TextInputMIDlet midlet;
@@ -128,7 +128,7 @@ public final class HelpCanvas2 extends Canvas
    */
   public boolean headerPending = true;
   
-  public HelpCanvas2(TextInputMIDlet midlet)
+  public GermanHelpCanvas(TextInputMIDlet midlet)
   {
 	this.holdCount = 0;
     this.midlet = midlet;

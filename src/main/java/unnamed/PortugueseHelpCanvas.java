@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen help page that scrolls a fixed list of text lines. The constructor makes this canvas
  * the current display itself.
  */
-public final class MathsHelpCanvas extends Canvas  implements CommandListener{
+public final class PortugueseHelpCanvas extends Canvas  implements CommandListener{
     
     public TextInputMIDlet midlet; 	
     public Timer hideTimer; 		
@@ -55,7 +55,7 @@ public final class MathsHelpCanvas extends Canvas  implements CommandListener{
     
     public boolean needsRedraw = true;		
     
-    public MathsHelpCanvas (TextInputMIDlet midlet) {
+    public PortugueseHelpCanvas (TextInputMIDlet midlet) {
 	super();
 	this.midlet = midlet;
 	setFullScreenMode(true);  //set full screen mode

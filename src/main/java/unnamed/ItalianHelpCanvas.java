@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen scrolling help text. Key -2 moves one line forward and -1 one line back. Holding
  * either key auto-repeats, and -7 returns to the main screen.
  */
-public final class HelpScreen extends Canvas implements CommandListener {
+public final class ItalianHelpCanvas extends Canvas implements CommandListener {
     private short visibleLines;
     private int drawLine;
     private int drawX;
@@ -50,7 +50,7 @@ public final class HelpScreen extends Canvas implements CommandListener {
     public boolean firstPaint = true;
     public TextInputMIDlet midlet;
 
-    public HelpScreen(TextInputMIDlet midlet) {
+    public ItalianHelpCanvas(TextInputMIDlet midlet) {
 	this.midlet = midlet;
 	this.setFullScreenMode(true);
 	// Every entry must end with a tab, because drawLines stops each line at its first tab and
