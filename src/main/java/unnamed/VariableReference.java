@@ -13,7 +13,7 @@ public final class VariableReference implements ValueEvaluator {
         ValueEvaluator val = (ValueEvaluator) symbolTable.get(this.name);
         if (val == null) {
             throw new EvaluationException(
-                    "" + name + " " + Calculator.notDefinedLabels[SolverCanvas.messageIndex]);
+                    name + " " + Calculator.notDefinedLabels[SolverCanvas.messageIndex]);
         }
         return val.evaluate(symbolTable);
     }
