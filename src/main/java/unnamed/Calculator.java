@@ -27,7 +27,7 @@ public final class Calculator {
     public static char[] outLineBuffer = new char[4000];
 
     // Left x of the edit field, y of the caret line, caret x.
-    public static int inputPos = 0;
+    public static int textLeft = 0;
     public static int selectedIndex = 0;
     public static int lastIndex = 0;
     // Top y and bottom y limit of the text area.

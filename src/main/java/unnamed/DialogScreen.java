@@ -143,7 +143,7 @@ public final class DialogScreen extends Canvas {
         int fh = mc.font.getHeight();
         Calculator.textTop = bar + 2;
         Calculator.outputPos = getHeight() - 2 * fh;
-        Calculator.inputPos = 2;
+        Calculator.textLeft = 2;
         if (row > line)
             row = line;
         if (row > (Calculator.outputPos - Calculator.textTop) / fh)

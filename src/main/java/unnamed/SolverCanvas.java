@@ -511,11 +511,11 @@ public final class SolverCanvas extends BaseCanvas
     			  Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
 
     		// Layout in pixels. With a 16 px font, lineTop starts at 16 and rowHeight is 14.
-    		Calculator.inputPos = 2;
-    		Calculator.lineStart = Calculator.inputPos;
+    		Calculator.textLeft = 2;
+    		Calculator.lineStart = Calculator.textLeft;
     		Calculator.lineHeight = font.getHeight();
     		Calculator.screenWidth = getWidth();
-    		Calculator.lastIndex = Calculator.inputPos;
+    		Calculator.lastIndex = Calculator.textLeft;
     		Calculator.selectedIndex = Calculator.lineHeight;
     		rowHeight = Calculator.lineHeight - 2;
     		getWidth();
@@ -731,7 +731,7 @@ public final class SolverCanvas extends BaseCanvas
 
 			// Only when the caret falls left of the margin. Highlight mode clears the row to
 			// white, otherwise to the background colour.
-			if(Calculator.lastIndex < Calculator.inputPos)	{
+			if(Calculator.lastIndex < Calculator.textLeft)	{
 
 				if(super.highlightMode == true) {
 				g.setColor(0xffffff);
@@ -739,7 +739,7 @@ public final class SolverCanvas extends BaseCanvas
 				else {
 					g.setColor(super.highlightColor);
 				}
-				g.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
+				g.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight() );
 			// scroll the line to the right
 			super.columnX[super.lineNo] += super.scrollStep;
 
@@ -753,7 +753,7 @@ public final class SolverCanvas extends BaseCanvas
 			// Steps past the delimiter. This also keeps drawIndex - 1 at 621 inside the line's
 			// start.
 			super.drawIndex++;
-			g.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight() );
+			g.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight() );
 			// Draws up to the end marker '\f' or the next line's '\r'.
 			while(Calculator.exprChars[super.drawIndex] != '\f' && Calculator.exprChars[super.drawIndex] != '\r' ) {
 				if(super.highlightMode == true) {
@@ -837,7 +837,7 @@ private void scrollLineLeft(Graphics g) {
 	}
 
 	g.setColor(colour);
-	g.fillRect(Calculator.inputPos, Calculator.selectedIndex, this.getWidth(), font.getHeight());
+	g.fillRect(Calculator.textLeft, Calculator.selectedIndex, this.getWidth(), font.getHeight());
 
 	// Move the line start left by one column step, then walk back from the
 	// cursor position to the beginning of the current line
@@ -855,9 +855,9 @@ private void scrollLineLeft(Graphics g) {
 	// worst that marker, so it is a valid index.
 	++textPos;
 
-	// Drawing is limited to the line row from inputPos rightwards, so characters pushed left by
+	// Drawing is limited to the line row from textLeft rightwards, so characters pushed left by
 	// the shift are cut off.
-	g.setClip(Calculator.inputPos, Calculator.selectedIndex, this.getWidth(), font.getHeight());
+	g.setClip(Calculator.textLeft, Calculator.selectedIndex, this.getWidth(), font.getHeight());
 
 	while (Calculator.exprChars[textPos] != '\f' && Calculator.exprChars[textPos] != '\r') {
 		if (highlightMode == true) {
@@ -1029,7 +1029,7 @@ private void scrollLineLeft(Graphics g) {
 			}
 			++scanPos;
 			int start = scanPos;
-			int nextX = Calculator.inputPos;
+			int nextX = Calculator.textLeft;
 
 			// Retry with a smaller #nextX# until the text up to the cursor fits
 			for (int adjusted = 0; adjusted == 0;) {
@@ -1068,7 +1068,7 @@ private void scrollLineLeft(Graphics g) {
 			// Clear the current line before re-drawing
 			graphics.setColor(16777215);
 			// The line is cleared from x = 0 in white across the full width, unlike
-			// scrollLineLeft, which clears from inputPos and uses highlightColor outside highlight
+			// scrollLineLeft, which clears from textLeft and uses highlightColor outside highlight
 			// mode.
 			graphics.fillRect(0, Calculator.selectedIndex, this.getWidth(), font.getHeight());
 
@@ -1128,7 +1128,7 @@ private void scrollLineLeft(Graphics g) {
         // Rewind lastIndex by one character width
         penX = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
         // If scrolling left would go off-screen, shift the entire line
-        if (penX < Calculator.inputPos) {
+        if (penX < Calculator.textLeft) {
             shiftLineRight(graphics);
         } else {
             deleteCaretChar(graphics);
@@ -1832,7 +1832,7 @@ private void scrollLineLeft(Graphics g) {
         } else if (dirty) {
             this.keyMapMode = super.doubleTapped = true;
             // With keyMapMode and doubleTapped set here, handleKeyPress stores the next key.
-            Calculator.inputPos = 5;
+            Calculator.textLeft = 5;
             clearScreen(g);
             g.setColor(255);
             workText = "Press Key For:";
@@ -2359,11 +2359,11 @@ private void scrollLineLeft(Graphics g) {
         {
             graphics.setColor(0xf0f000);
             graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight() * 2 + 2);
-            columnX[lineNo] = Calculator.inputPos;
+            columnX[lineNo] = Calculator.textLeft;
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
             Calculator.keypadIndex = 0;
-            Calculator.lastIndex = Calculator.inputPos;
+            Calculator.lastIndex = Calculator.textLeft;
             return;
         }
         // insert the key's text after the cursor
@@ -2411,7 +2411,7 @@ private void scrollLineLeft(Graphics g) {
         {
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
     }
@@ -3000,8 +3000,8 @@ private void scrollLineLeft(Graphics g) {
 
     private void drawTitle(Graphics graphics) {
         // Inputs on this screen start 10 pixels from the left, and the caret is placed there.
-        Calculator.inputPos = 10;
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.textLeft = 10;
+        Calculator.lastIndex = Calculator.textLeft;
         paintHeader(graphics);
         Font font2 = Font.getFont(0, 1, 8);
         graphics.setFont(font2);
@@ -3051,8 +3051,8 @@ private void scrollLineLeft(Graphics g) {
                     return;
                 }
             }
-            Calculator.inputPos = 2;
-            Calculator.lastIndex = Calculator.inputPos;
+            Calculator.textLeft = 2;
+            Calculator.lastIndex = Calculator.textLeft;
             rowDone = false;
             layoutMatrix(graphics);
         }
@@ -3067,7 +3067,7 @@ private void scrollLineLeft(Graphics g) {
         paintPolynomial(graphics);
         index = Calculator.textTop;
         Calculator.textTop += font.getHeight() + lineGap;
-        Calculator.inputPos = font.stringWidth("a1= ");
+        Calculator.textLeft = font.stringWidth("a1= ");
         Calculator.outputPos = getHeight() - font.getHeight() - index;
         // Draws one label row per coefficient, a0 up to a<degree>, and stops early once a row
         // would reach outputPos.
@@ -3079,7 +3079,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(0);
             graphics.drawString("a" + Integer.toString(index) + "= ", 0, Calculator.textTop + index * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + index * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + index * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
         index = 0;
         // The buffer becomes a tab, degree CRs and \f, which is degree+1 empty lines. For
@@ -3091,16 +3091,16 @@ private void scrollLineLeft(Graphics g) {
             index++;
         }
         Calculator.exprChars[index] = 12; // \f
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.lastIndex = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
-        Calculator.stackTop = Calculator.inputPos;
+        Calculator.stackTop = Calculator.textLeft;
         listPage = true;
         index = 0;
         // columnX and lineOffset need at least degree+1 entries. Every row restarts unscrolled
         // at the input edge, with the caret at its start.
         while (index < degree + 1) {
-            columnX[index] = Calculator.inputPos;
+            columnX[index] = Calculator.textLeft;
             lineOffset[index] = 0;
             index++;
         }
@@ -3145,10 +3145,10 @@ private void scrollLineLeft(Graphics g) {
         // The last row's CR is overwritten with the \f terminator, so the buffer never ends with
         // an empty line.
         Calculator.exprChars[index - 1] = 12; // \f
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.lastIndex = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
-        Calculator.stackTop = Calculator.inputPos;
+        Calculator.stackTop = Calculator.textLeft;
         rowY = Calculator.textTop;
         Calculator.outputPos = getHeight() - 2 * font.getHeight();
         // The first pass only draws the text. Rows beyond outputPos stay in the buffer but are not
@@ -3198,7 +3198,7 @@ private void scrollLineLeft(Graphics g) {
         highlightMode = true;
         index = 0;
         while (index < degree + 1) {
-            columnX[index] = Calculator.inputPos;
+            columnX[index] = Calculator.textLeft;
             lineOffset[index] = 0;
             index++;
         }
@@ -3251,7 +3251,7 @@ private void scrollLineLeft(Graphics g) {
         if (Calculator.lastIndex > getWidth()){
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
     }
@@ -3307,7 +3307,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void drawCurrentLine(Graphics graphics) {
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         int charPos = Calculator.keypadIndex;
         // Walks back to the CR or tab that opens the cursor's line. The tab at cell 0 stops the
         // scan on the first line.
@@ -3323,7 +3323,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
         // The clip keeps text shifted by columnX from painting over the label column. It is reset
         // to the full screen afterwards.
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         xPos = columnX[lineNo];
         while (Calculator.exprChars[charIndex] != 13 && Calculator.exprChars[charIndex] != 12){
             graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.selectedIndex, Graphics.TOP|Graphics.LEFT);
@@ -3404,7 +3404,7 @@ private void scrollLineLeft(Graphics g) {
         // widths of the cells from the line start through delimiterPos.
         if (Calculator.keypadIndex > delimiterPos) {
             Calculator.keypadIndex = delimiterPos;
-            Calculator.lastIndex = Calculator.inputPos;
+            Calculator.lastIndex = Calculator.textLeft;
             while (lineStart <= delimiterPos) {
                 Calculator.lastIndex += font.charWidth(Calculator.exprChars[lineStart]);
                 lineStart++;
@@ -3572,14 +3572,14 @@ private void scrollLineLeft(Graphics g) {
         }else{
             graphics.setColor(highlightColor);
         }
-        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         xPos = columnX[lineNo];
         charIndex = Calculator.keypadIndex;
         while (Calculator.exprChars[charIndex] != 13 && Calculator.exprChars[charIndex] != 9){
             charIndex--;
         }
         charIndex++;
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         while (Calculator.exprChars[charIndex] != 12 && Calculator.exprChars[charIndex] != 13){
             if (highlightMode){
                 // Yellow marks coefficient cells only: not 'x', not '=', not a space, and not the
@@ -3833,12 +3833,12 @@ private void scrollLineLeft(Graphics g) {
         for (i = Calculator.keypadIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
         Calculator.keypadIndex = i;
         // Reaching the opening '\t' means the caret is already on the first row. It goes to the
-        // input column. If that row was shifted (columnX differs from inputPos), columnX is reset
+        // input column. If that row was shifted (columnX differs from textLeft), columnX is reset
         // and the row repainted.
         if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
-            Calculator.lastIndex = Calculator.inputPos;
-            if (super.columnX[super.lineNo] != Calculator.inputPos) {
-                super.columnX[super.lineNo] = Calculator.inputPos;
+            Calculator.lastIndex = Calculator.textLeft;
+            if (super.columnX[super.lineNo] != Calculator.textLeft) {
+                super.columnX[super.lineNo] = Calculator.textLeft;
                 super.savedPos = Calculator.keypadIndex;
                 super.curY = Calculator.selectedIndex;
                 if (super.highlightMode) {
@@ -3889,9 +3889,9 @@ private void scrollLineLeft(Graphics g) {
         for (i = Calculator.keypadIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
         Calculator.keypadIndex = i;
         if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
-            Calculator.lastIndex = Calculator.inputPos;
-            if (super.columnX[super.lineNo] != Calculator.inputPos) {
-                super.columnX[super.lineNo] = Calculator.inputPos;
+            Calculator.lastIndex = Calculator.textLeft;
+            if (super.columnX[super.lineNo] != Calculator.textLeft) {
+                super.columnX[super.lineNo] = Calculator.textLeft;
                 super.savedPos = Calculator.keypadIndex;
                 super.curY = Calculator.selectedIndex;
                 if (super.highlightMode) {
@@ -3905,9 +3905,9 @@ private void scrollLineLeft(Graphics g) {
         }
 
         graphics.setColor(0x00FFFFFF);
-        // The fill starts one pixel left of inputPos so a caret drawn at lastIndex - 1 is wiped
+        // The fill starts one pixel left of textLeft so a caret drawn at lastIndex - 1 is wiped
         // when it sat at the input column.
-        graphics.fillRect(Calculator.inputPos - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
 
         // Back up from the saved position to the start of its line
@@ -3916,9 +3916,9 @@ private void scrollLineLeft(Graphics g) {
 
         Calculator.keypadIndex++;
         super.scanIndex = super.columnX[super.lineNo];
-        // Clip to this row right of inputPos so characters shifted left of it do not overdraw the
+        // Clip to this row right of textLeft so characters shifted left of it do not overdraw the
         // labels at the left.
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         while (((Calculator.exprChars[Calculator.keypadIndex] != '\f') & (Calculator.exprChars[Calculator.keypadIndex] != '\r')) != false) {
             graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], super.scanIndex, Calculator.selectedIndex, 20);
             super.scanIndex += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
@@ -3958,9 +3958,9 @@ private void scrollLineLeft(Graphics g) {
 
         super.rowIndex++;
         super.scanIndex = super.columnX[super.lineNo];
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
         while (((Calculator.exprChars[rowIndex] != '\f') & (Calculator.exprChars[rowIndex] != '\r')) != false) {
             graphics.drawChar(Calculator.exprChars[rowIndex], super.scanIndex, Calculator.selectedIndex, 20);
@@ -3973,14 +3973,14 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Repaints the first row from buffer index 1 at the current line's columnX, clipped right of
-     * inputPos. It then parks the caret at index 0 with lastIndex at that row's left edge.
+     * textLeft. It then parks the caret at index 0 with lastIndex at that row's left edge.
      */
     private void paintHighlightedLine(Graphics graphics) {
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
         super.curX = super.columnX[super.lineNo];
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         for (super.index = 1; ((Calculator.exprChars[super.index] != '\f') & (Calculator.exprChars[super.index] != '\r')) != false;
                 super.index++) {
             graphics.drawChar(Calculator.exprChars[super.index], super.curX, Calculator.selectedIndex, 20);
@@ -4089,13 +4089,13 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Paints text from targetIndex down to the bottom of the text area, starting at row lineNo -
-     * 1. Each row starts at its own columnX entry, and glyphs left of inputPos are skipped rather
+     * 1. Each row starts at its own columnX entry, and glyphs left of textLeft are skipped rather
      * than clipped.
      */
     private void paintFromRow(Graphics graphics) {
         super.rowCounter = super.lineNo - 1;
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         scanning = true;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
@@ -4117,7 +4117,7 @@ private void scrollLineLeft(Graphics g) {
             super.curX = super.columnX[super.rowCounter];
             while (scanning) {
                 while (((Calculator.exprChars[super.scanIndex] != '\r') & (Calculator.exprChars[super.scanIndex] != '\f')) != false) {
-                    if (super.curX >= Calculator.inputPos) {
+                    if (super.curX >= Calculator.textLeft) {
                         graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
                     }
                     super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
@@ -4169,7 +4169,7 @@ private void scrollLineLeft(Graphics g) {
             super.curX = super.columnX[super.rowCounter];
             while (scanning) {
                 while (((Calculator.exprChars[super.scanIndex] != '\r') & (Calculator.exprChars[super.scanIndex] != '\f')) != false) {
-                    if (super.curX >= Calculator.inputPos) {
+                    if (super.curX >= Calculator.textLeft) {
                         graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
                     }
                     super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
@@ -4246,7 +4246,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Draws one row per coefficient, a0 to a<degree>, with the label at x 0 and a cleared field
-     * from inputPos. It stops at the first row not above outputPos, so a high degree on a short
+     * from textLeft. It stops at the first row not above outputPos, so a high degree on a short
      * screen shows only the top rows. Example: degree 2 draws a0, a1 and a2.
      */
     private void paintCoefficients(Graphics graphics) {
@@ -4258,7 +4258,7 @@ private void scrollLineLeft(Graphics g) {
                     "a" + Integer.toString(scanIndex) + "= ", 0, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), 20);
 
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), getWidth(),
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), getWidth(),
                     font.getHeight());
             }else{
                 return;
@@ -4323,7 +4323,7 @@ private void scrollLineLeft(Graphics g) {
           // copy loops in drawMainScreen append one.
           while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            if (xPos >= Calculator.textLeft) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
             xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }
@@ -4357,7 +4357,7 @@ private void scrollLineLeft(Graphics g) {
         xPos = columnX[lineNo];
           while ((Calculator.exprChars[charIndex] != '\r') && (Calculator.exprChars[charIndex] != '\f') )
           {
-            if (xPos >= Calculator.inputPos) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
+            if (xPos >= Calculator.textLeft) g.drawChar (Calculator.exprChars[charIndex], xPos, (Calculator.textTop+ (rowIndex * (font.getHeight()+lineGap))), Graphics.LEFT|Graphics.TOP);
             xPos = xPos + font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
           }// while
@@ -4373,7 +4373,7 @@ private void scrollLineLeft(Graphics g) {
             {
               // the next row would not fit: fill the last visible row
               g.setColor(highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
+              g.fillRect (Calculator.textLeft, Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)), getWidth(), font.getHeight());
             }// else if
             lineNo++;
           }// else
@@ -4456,7 +4456,7 @@ private void scrollLineLeft(Graphics g) {
           fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
           font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
           g.setFont (font);
-          Calculator.inputPos = 10;
+          Calculator.textLeft = 10;
           // copy the source text into the display buffer
           for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f';  charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
           Calculator.exprChars[charIndex] = '\f';
@@ -4482,16 +4482,16 @@ private void scrollLineLeft(Graphics g) {
             // highlighted input areas start just after the labels.
             if (altView)
             {// if-range
-              Calculator.inputPos=font.stringWidth("maxX= ");
+              Calculator.textLeft=font.stringWidth("maxX= ");
               g.setColor (0x00000000);
               g.drawString ("minX=", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+              g.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
               g.setColor (0x00000000);
               g.drawString ("maxX=", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
+              g.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               // With useAltLabels the range screen gets five rows ending in f(x,y)=. Otherwise the
               // f(x)= row below is drawn as the third row.
@@ -4501,34 +4501,34 @@ private void scrollLineLeft(Graphics g) {
                 g.drawString ("minY=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
                 Graphics.LEFT|Graphics.TOP);
                 g.setColor (highlightColor);
-                g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+                g.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
                 font.getHeight());
                 g.setColor (0x00000000);
                 g.drawString ("maxY=", 3, Calculator.textTop+(font.getHeight()*3)+(lineGap*3),
                 Graphics.LEFT|Graphics.TOP);
                 g.setColor (highlightColor);
-                g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*3)+(lineGap*3), getWidth(),
+                g.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*3)+(lineGap*3), getWidth(),
                 font.getHeight());
                 g.setColor (0x00000000);
                 g.drawString ("f(x,y)=", 3, Calculator.textTop+(font.getHeight()*4)+(lineGap*4),
                 Graphics.LEFT|Graphics.TOP);
                 g.setColor (highlightColor);
-                g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*4)+(lineGap*4), getWidth(),
+                g.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*4)+(lineGap*4), getWidth(),
                 font.getHeight());
               }
             }// if-range
             else
             {// else
-              Calculator.inputPos=font.stringWidth("f(x)=")+3;
+              Calculator.textLeft=font.stringWidth("f(x)=")+3;
               g.setColor (0x00000000);
               g.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+              g.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
               g.setColor (0x00000000);
               g.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
+              g.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
             if (!altView || !useAltLabels)
@@ -4537,7 +4537,7 @@ private void scrollLineLeft(Graphics g) {
               g.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              g.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
             }
             //Draw Results Panel
@@ -4563,7 +4563,7 @@ private void scrollLineLeft(Graphics g) {
               fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
               font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
               g.setFont (font);
-              Calculator.inputPos=font.stringWidth("f(x)=")+3;
+              Calculator.textLeft=font.stringWidth("f(x)=")+3;
               g.setColor (0x00000000);
               labelY = Calculator.textTop;
               g.drawString ("f(x)=0", 3, labelY, Graphics.LEFT|Graphics.TOP);
@@ -4577,18 +4577,18 @@ private void scrollLineLeft(Graphics g) {
               g.setColor (0x00000000);
               g.drawString ("x1  =", 3, Calculator.textTop, Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+              g.fillRect (Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
               g.setColor (0x00000000);
               g.drawString ("x2  =", 3, Calculator.textTop+font.getHeight()+lineGap,
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
+              g.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
               g.setColor (0x00000000);
               g.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
               Graphics.LEFT|Graphics.TOP);
               g.setColor (highlightColor);
-              g.fillRect (Calculator.inputPos, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
+              g.fillRect (Calculator.textLeft, Calculator.textTop+(font.getHeight()*2)+(lineGap*2), getWidth(),
               font.getHeight());
               //Draw Results Panel
               drawResultsPanel (g);
@@ -4612,7 +4612,7 @@ private void scrollLineLeft(Graphics g) {
         paintPolynomial (g);
         // Moves textTop past the polynomial line before the coefficient rows are painted.
         Calculator.textTop += font.getHeight() + lineGap;
-        Calculator.inputPos = font.stringWidth("a1= ");
+        Calculator.textLeft = font.stringWidth("a1= ");
         paintCoefficients (g);
         // copy the source text into the display buffer
         for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
@@ -5700,7 +5700,7 @@ private void scrollLineLeft(Graphics g) {
             // keypadIndex and lastIndex are reset.
             rest = lineEnd + 1;
             Calculator.keypadIndex = 0;
-            Calculator.lastIndex = Calculator.inputPos;
+            Calculator.lastIndex = Calculator.textLeft;
         }
         for(; Calculator.exprChars[rest] != '\f'; rest++)
         {
@@ -5839,37 +5839,37 @@ private void scrollLineLeft(Graphics g) {
         cursorY = Calculator.textTop;
         cursorX = 3;
         // All field rows share this left edge, measured on "maxX= ".
-        Calculator.inputPos = font.stringWidth("maxX= ");
+        Calculator.textLeft = font.stringWidth("maxX= ");
         graphics.setColor(0);
         graphics.drawString("minX=", 3, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
         graphics.drawString("maxX=", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         fieldIndex = 2;
         if(useAltLabels)
         {
             graphics.setColor(0);
             graphics.drawString("minY=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
             graphics.setColor(0);
             graphics.drawString("maxY=", 3, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, getWidth(), font.getHeight());
             graphics.setColor(0);
             graphics.drawString("f(x,y)=", 3, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, getWidth(), font.getHeight());
             fieldIndex = 4;
         } else
         {
             graphics.setColor(0);
             graphics.drawString("f(x)=", 3, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, getWidth(), font.getHeight());
         }
         // This must run before the loop below, which reuses fieldIndex as its counter. Row k sits
         // at textTop + k * (font height + lineGap). For example, textTop 20, height 12,
@@ -5897,12 +5897,12 @@ private void scrollLineLeft(Graphics g) {
             // The pre-increment puts the FF right after the last CR. It also leaves writeIndex
             // equal to the field degree, 3 or 5, which bounds the loop below.
             Calculator.exprChars[++writeIndex] = 12;
-            Calculator.lastIndex = Calculator.inputPos;
+            Calculator.lastIndex = Calculator.textLeft;
             Calculator.selectedIndex = Calculator.textTop;
             Calculator.keypadIndex = 0;
             for(fieldIndex = 0; fieldIndex < writeIndex; fieldIndex++)
             {
-                columnX[fieldIndex] = Calculator.inputPos;
+                columnX[fieldIndex] = Calculator.textLeft;
                 lineOffset[fieldIndex] = 0;
             }
 
@@ -5954,19 +5954,19 @@ private void scrollLineLeft(Graphics g) {
         graphics.drawString("x=?", cursorX + font.stringWidth("x1<x<x2, "), cursorY, 20);
         cursorX = 3;
         cursorY += font.getHeight();
-        Calculator.inputPos = font.stringWidth("f(x)=") + 3;
+        Calculator.textLeft = font.stringWidth("f(x)=") + 3;
         graphics.setColor(0);
         graphics.drawString("x1  =", 3, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
         graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         graphics.setColor(0);
         graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
         gridTop = Calculator.textTop + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
         areaHeight = getHeight() - font.getHeight();
         // Unlike paintPlotScreen, this resets the buffer on every call: three fields with two CR
@@ -5975,12 +5975,12 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[1] = 13;
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.lastIndex = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
-            columnX[fieldIndex] = Calculator.inputPos;
+            columnX[fieldIndex] = Calculator.textLeft;
             lineOffset[fieldIndex] = 0;
         }
         lineNo = 0;
@@ -6018,31 +6018,31 @@ private void scrollLineLeft(Graphics g) {
         graphics.setFont(font);
         graphics.setColor(0);
         cursorY = Calculator.textTop + TextInputMIDlet.integral.getHeight() / 2 - font.getHeight() / 2;
-        Calculator.inputPos = font.stringWidth("f(x)=") + 3;
+        Calculator.textLeft = font.stringWidth("f(x)=") + 3;
         graphics.setColor(0);
         graphics.drawString("x1  =", 3, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
         graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         graphics.setColor(0);
         graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
         gridTop = Calculator.textTop + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
         areaHeight = getHeight() - font.getHeight();
         Calculator.exprChars[0] = 9;
         Calculator.exprChars[1] = 13;
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.lastIndex = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
-            columnX[fieldIndex] = Calculator.inputPos;
+            columnX[fieldIndex] = Calculator.textLeft;
             lineOffset[fieldIndex] = 0;
         }
         lineNo = 0;
@@ -6106,9 +6106,9 @@ private void scrollLineLeft(Graphics g) {
     }
     private void paintChoiceScreen(Graphics graphics)
     {
-        // inputPos starts at 0, so the label is drawn at the left edge and the single field begins
+        // textLeft starts at 0, so the label is drawn at the left edge and the single field begins
         // right after it.
-        Calculator.inputPos = 0;
+        Calculator.textLeft = 0;
         graphics.setGrayScale(0xff);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0x524e52);
@@ -6124,11 +6124,11 @@ private void scrollLineLeft(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.inputPos, Calculator.textTop, 20);
+        graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.textLeft, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
         Calculator.selectedIndex = Calculator.textTop;
-        Calculator.inputPos += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.textLeft += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
+        Calculator.lastIndex = Calculator.textLeft;
         graphics.fillRect(Calculator.lastIndex, Calculator.selectedIndex, getWidth(), font.getHeight());
         optionA = true;
         // One field only: tab then FF, with no separator.
@@ -6151,7 +6151,7 @@ private void scrollLineLeft(Graphics g) {
      * then '\f').
      */
     private void drawHeader(Graphics graphics) {
-        Calculator.inputPos = 0;
+        Calculator.textLeft = 0;
         graphics.setGrayScale(255);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(5395026);
@@ -6169,12 +6169,12 @@ private void scrollLineLeft(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(solverInfo, Calculator.inputPos, Calculator.textTop, 20);
+        graphics.drawString(solverInfo, Calculator.textLeft, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
         Calculator.selectedIndex = Calculator.textTop;
         // x just right of the prompt; the input highlight starts there.
-        Calculator.inputPos += font.stringWidth(solverInfo);
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.textLeft += font.stringWidth(solverInfo);
+        Calculator.lastIndex = Calculator.textLeft;
         graphics.fillRect(Calculator.lastIndex, Calculator.selectedIndex, getWidth(), font.getHeight());
         promptShown = true;
         Calculator.exprChars[0] = '\t';
@@ -6186,10 +6186,10 @@ private void scrollLineLeft(Graphics g) {
         graphics.setGrayScale(255);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         lineNo = 0;
-        Calculator.inputPos = 1;
-        Calculator.lastIndex = Calculator.inputPos;
+        Calculator.textLeft = 1;
+        Calculator.lastIndex = Calculator.textLeft;
         // Row 0 starts at index 1, the first char after the leading '\t'.
-        columnX[lineNo] = Calculator.inputPos;
+        columnX[lineNo] = Calculator.textLeft;
         Calculator.keypadIndex = 0;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -6234,7 +6234,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(0);
             graphics.drawString("a" + Integer.toString(cursor) + "= ", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
     }
 
@@ -6401,7 +6401,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(0);
             graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(16777215);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
 
     }
@@ -6417,7 +6417,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(0);
             graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(16777215);
-            graphics.fillRect(Calculator.inputPos, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
 
     }
@@ -6851,7 +6851,7 @@ private void scrollLineLeft(Graphics g) {
 
 		super.scanPos += 1;
 		super.scanPos += 1;
-		super.drawX = Calculator.inputPos;
+		super.drawX = Calculator.textLeft;
 		super.drawY = Calculator.textTop;
 
 		// solutionDrawn stays false on this path, so updateDisplay falls through and draws the
@@ -7180,7 +7180,7 @@ private void scrollLineLeft(Graphics g) {
 		super.viewStart = 0;
 		// The view is reset to its first 150 positions before each redraw.
 		super.viewLimit = 150;
-		Calculator.inputPos = 2;
+		Calculator.textLeft = 2;
 
 		if (busy) {
 			resetScreen(graphics);
@@ -7567,7 +7567,7 @@ private void scrollLineLeft(Graphics g) {
         }
         // Repaint the line being left in white, without the highlight, before moving on.
         graphics.setColor(0xffffff);
-        graphics.fillRect(Calculator.inputPos - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
         // step back to the start of the current line
         int i2 = lastRow;
@@ -7581,7 +7581,7 @@ private void scrollLineLeft(Graphics g) {
         // Step past the '\t' or '\r' found, so drawing starts at the line's first character.
         Calculator.keypadIndex++;
         scanPos = columnX[lineNo];
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         do
         {
             if (Calculator.exprChars[Calculator.keypadIndex] == '\f' | Calculator.exprChars[Calculator.keypadIndex] == '\r')
@@ -7616,10 +7616,10 @@ private void scrollLineLeft(Graphics g) {
         for (charIndex = Calculator.keypadIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
         charIndex++;
         scanPos = columnX[lineNo];
-        graphics.setClip(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         // The line now holding the caret is redrawn on the highlight colour.
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
         for (; !(Calculator.exprChars[charIndex] == '\f' | Calculator.exprChars[charIndex] == '\r'); charIndex++)
         {
@@ -7712,9 +7712,9 @@ private void scrollLineLeft(Graphics g) {
         // Clear the third text row before drawing numericValue in blue, so longer old values do
         // not show through.
         graphics.setColor(0xffffff);
-        graphics.fillRect(Calculator.inputPos, Calculator.textTop + 2 * (font.getHeight() + lineGap), getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         graphics.setColor(255);
-        graphics.drawString(Double.toString(numericValue), Calculator.inputPos, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
+        graphics.drawString(Double.toString(numericValue), Calculator.textLeft, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
     }
 
     private static char randomKeyChar(int i, Random random)
@@ -7849,7 +7849,7 @@ private void scrollLineLeft(Graphics g) {
     {
         graphics.setGrayScale(255);
         graphics.fillRect(0, 0, getWidth(), bodyHeight + Calculator.textTop);
-        Calculator.inputPos = 2;
+        Calculator.textLeft = 2;
         graphics.setColor(0xd3dcff);
         graphics.fillRect(0, 0, getWidth(), Calculator.textTop - 2);
         paintClearBar(graphics);
@@ -7865,23 +7865,23 @@ private void scrollLineLeft(Graphics g) {
         needsRedraw = false;
         dialogPending = true;
         graphics.setColor(0);
-        graphics.drawString(Calculator.serialNumberLabels[messageIndex], Calculator.inputPos, Calculator.textTop + font.getHeight(), 20);
+        graphics.drawString(Calculator.serialNumberLabels[messageIndex], Calculator.textLeft, Calculator.textTop + font.getHeight(), 20);
         graphics.setColor(0xd3dcff);
-        graphics.drawRect(Calculator.inputPos, Calculator.textTop + 2 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
+        graphics.drawRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
         graphics.setColor(0);
-        graphics.drawString(Calculator.currentFile, Calculator.inputPos + 1, Calculator.textTop + 2 * font.getHeight() - 1, 20);
-        graphics.drawString(Calculator.passwordLabels[messageIndex], Calculator.inputPos, Calculator.textTop + 4 * font.getHeight(), 20);
+        graphics.drawString(Calculator.currentFile, Calculator.textLeft + 1, Calculator.textTop + 2 * font.getHeight() - 1, 20);
+        graphics.drawString(Calculator.passwordLabels[messageIndex], Calculator.textLeft, Calculator.textTop + 4 * font.getHeight(), 20);
         graphics.setColor(0xd3dcff);
-        graphics.drawRect(Calculator.inputPos, Calculator.textTop + 5 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
+        graphics.drawRect(Calculator.textLeft, Calculator.textTop + 5 * font.getHeight() - 1, getWidth(), font.getHeight() + 1);
     }
 
     private void initScreen(Graphics graphics)
     {
         drawMainScreen2(graphics);
         graphics.setColor(highlightColor);
-        Calculator.lastIndex = Calculator.inputPos + 2;
+        Calculator.lastIndex = Calculator.textLeft + 2;
         Calculator.selectedIndex = Calculator.textTop + 5 * font.getHeight();
-        graphics.fillRect(Calculator.inputPos + 1, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft + 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         // Empty buffer: the start marker followed directly by the end marker.
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -7889,7 +7889,7 @@ private void scrollLineLeft(Graphics g) {
         // All 199 line slots start at the left margin with the caret in column 0.
         for (int i = 0; i < 199; i++)
         {
-            columnX[i] = Calculator.inputPos;
+            columnX[i] = Calculator.textLeft;
             lineOffset[i] = 0;
         }
 
@@ -9854,7 +9854,7 @@ private void scrollLineLeft(Graphics g) {
         lineStart++;
 
         // shift the line left until the text up to the cursor fits on screen
-        Calculator.stackTop = Calculator.inputPos;
+        Calculator.stackTop = Calculator.textLeft;
         boolean fits = false;
         while (!fits) {
             textWidth = Calculator.stackTop;
@@ -10844,7 +10844,7 @@ private void scrollLineLeft(Graphics g) {
         noscroll = false;
         wrapMargin = 4;
         // Indent wide enough for a number prefix such as "99. ".
-        Calculator.inputPos = font.stringWidth("99. ");
+        Calculator.textLeft = font.stringWidth("99. ");
         wrapText(g);
         Calculator.textTop += font.getHeight() + wrapMargin;
         drawMenuText(g);
@@ -11733,7 +11733,7 @@ private void scrollLineLeft(Graphics g) {
         // An empty text has one row, which starts at the input edge.
         if (Calculator.keypadIndex == 0 && Calculator.exprChars[1] == '\f') {
             lineNo = 0;
-            columnX[lineNo] = Calculator.inputPos;
+            columnX[lineNo] = Calculator.textLeft;
         }
         if (!editorView && !focusMode) {
             super.typedChar = (char) currentChar;
@@ -11783,7 +11783,7 @@ private void scrollLineLeft(Graphics g) {
         if (Calculator.lastIndex > getWidth()) {
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.inputPos, Calculator.selectedIndex, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
         cursorState = 0;
@@ -11945,7 +11945,7 @@ private void scrollLineLeft(Graphics g) {
                 }
                 graphics.setColor(0);
                 graphics.drawString(Integer.toString(listCount + 1) + ".", 0, y + 1, 20);
-                xPos = Calculator.inputPos;
+                xPos = Calculator.textLeft;
             }
             for (; Calculator.exprChars[charPos] != '\r' && Calculator.exprChars[charPos] != '\f'; charPos++) {
                 if (row >= 0 && y + rowHeight <= getHeight() && (unwrap || xPos < getWidth())) {
@@ -11974,9 +11974,9 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
         graphics.drawString(inputLabel, 2, Calculator.textTop, 20);
         Calculator.selectedIndex = Calculator.textTop + font.getHeight() + lineGap;
-        Calculator.inputPos = 2;
-        Calculator.lastIndex = Calculator.inputPos;
-        columnX[lineNo = 0] = Calculator.inputPos;
+        Calculator.textLeft = 2;
+        Calculator.lastIndex = Calculator.textLeft;
+        columnX[lineNo = 0] = Calculator.textLeft;
         graphics.setColor(highlightColor);
         graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
