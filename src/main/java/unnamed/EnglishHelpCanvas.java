@@ -278,7 +278,7 @@ public final class EnglishHelpCanvas extends Canvas implements CommandListener
             // Resetting the counter restarts the delay before repeat scrolling begins.
             case -2:
                    timer = new Timer();
-                   timer.scheduleAtFixedRate(new MainMenuScrollTask(this), 100, 100);
+                   timer.scheduleAtFixedRate(new EnglishHelpScrollTask(this), 100, 100);
                    this.scrollOffset++;
                    this.shouldRepaint = true;   
                    this.noRepeatAction = 0;   
@@ -286,7 +286,7 @@ public final class EnglishHelpCanvas extends Canvas implements CommandListener
                    break;
             case -1:
                    timer = new Timer();
-                   timer.scheduleAtFixedRate(new MainMenuScrollTask(this), 100, 100);
+                   timer.scheduleAtFixedRate(new EnglishHelpScrollTask(this), 100, 100);
                    this.scrollOffset--;
                    this.shouldRepaint = true;   
                    this.noRepeatAction = 0;   

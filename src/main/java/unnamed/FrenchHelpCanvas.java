@@ -273,7 +273,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
             // Resetting the counter restarts the delay before repeat scrolling begins.
             case -2:
                    timer = new Timer();
-                   timer.scheduleAtFixedRate(new scrollTimerTask(this), 100, 100);
+                   timer.scheduleAtFixedRate(new FrenchHelpScrollTask(this), 100, 100);
                    this.scrollOffset++;
                    this.shouldRepaint = true;   
                    this.noRepeatAction = 0;   
@@ -281,7 +281,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
                    break;
             case -1:
                    timer = new Timer();
-                   timer.scheduleAtFixedRate(new scrollTimerTask(this), 100, 100);
+                   timer.scheduleAtFixedRate(new FrenchHelpScrollTask(this), 100, 100);
                    this.scrollOffset--;
                    this.shouldRepaint = true;   
                    this.noRepeatAction = 0;   

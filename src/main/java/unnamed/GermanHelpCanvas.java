@@ -372,7 +372,7 @@ public final class GermanHelpCanvas extends Canvas
         this.timer = new Timer();
         // A repeat task runs every 100 ms, first after 100 ms, until keyReleased cancels the
         // timer.
-        this.timer.scheduleAtFixedRate(new RepaintTask(this), 100L, 100L);
+        this.timer.scheduleAtFixedRate(new GermanHelpScrollTask(this), 100L, 100L);
         // The offset may step past the limits here, and paint pulls it back by one.
         ++this.scrollOffset;
         this.scrolling = true;
@@ -381,7 +381,7 @@ public final class GermanHelpCanvas extends Canvas
         break;
       case -1: // Scroll up
         this.timer = new Timer();
-        this.timer.scheduleAtFixedRate(new RepaintTask(this), 100L, 100L);
+        this.timer.scheduleAtFixedRate(new GermanHelpScrollTask(this), 100L, 100L);
         --this.scrollOffset;
         this.scrolling = true;
         this.holdCount = 0;

@@ -268,7 +268,7 @@ public final class ItalianHelpCanvas extends Canvas implements CommandListener {
 		// Starts a task every 100 ms after a 100 ms delay. repeatCount restarts at 0 so the hold
 		// delay begins afresh for each press.
 		this.repeatTimer = new Timer();
-		this.repeatTimer.scheduleAtFixedRate(new RepeatTickTask(this), 100L, 100L);
+		this.repeatTimer.scheduleAtFixedRate(new ItalianHelpScrollTask(this), 100L, 100L);
 		++this.scrollOffset;
 		this.redrawPending = true;
 		this.repeatCount = 0;
@@ -276,7 +276,7 @@ public final class ItalianHelpCanvas extends Canvas implements CommandListener {
 		break;
 	    case -1:
 		this.repeatTimer = new Timer();
-		this.repeatTimer.scheduleAtFixedRate(new RepeatTickTask(this), 100L, 100L);
+		this.repeatTimer.scheduleAtFixedRate(new ItalianHelpScrollTask(this), 100L, 100L);
 		--this.scrollOffset;
 		this.redrawPending = true;
 		this.repeatCount = 0;

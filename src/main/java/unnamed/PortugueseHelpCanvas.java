@@ -319,7 +319,7 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
 		hideTimer.cancel();
 	    }
 	    hideTimer = new Timer();
-	    hideTimer.scheduleAtFixedRate (new OwnerTickTask(this), 100, 100);
+	    hideTimer.scheduleAtFixedRate (new PortugueseHelpScrollTask(this), 100, 100);
 	    scrollOffset--;
 	    scrolling = true;
 	    holdCounter = 0;  // We will use the hold timer
@@ -330,7 +330,7 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
 		hideTimer.cancel();
 	    }
 	    hideTimer = new Timer();
-	    hideTimer.scheduleAtFixedRate (new OwnerTickTask(this), 100, 100);
+	    hideTimer.scheduleAtFixedRate (new PortugueseHelpScrollTask(this), 100, 100);
 	    scrollOffset++;
 	    scrolling = true;
 	    holdCounter = 0; //Hold timer

@@ -315,7 +315,7 @@ public final class SpanishHelpCanvas extends Canvas implements CommandListener
                 // ms, in place of the one a key still held started.
                 if (scrollTimer != null) scrollTimer.cancel();
                 scrollTimer = new Timer();
-                scrollTimer.scheduleAtFixedRate(new ScrollTask(this), 100, 100);
+                scrollTimer.scheduleAtFixedRate(new SpanishHelpScrollTask(this), 100, 100);
                 scrollOffset--;
                 redrawPending = true;
                 // Resetting the counter makes auto-repeat wait the full hold delay again after
@@ -328,7 +328,7 @@ public final class SpanishHelpCanvas extends Canvas implements CommandListener
             {
                 if (scrollTimer != null) scrollTimer.cancel();
                 scrollTimer = new Timer();
-                scrollTimer.scheduleAtFixedRate(new ScrollTask(this), 100, 100);
+                scrollTimer.scheduleAtFixedRate(new SpanishHelpScrollTask(this), 100, 100);
                 scrollOffset++;
                 redrawPending = true;
                 holdCount = 0;

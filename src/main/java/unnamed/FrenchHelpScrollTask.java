@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class ScrollTask extends TimerTask {
-    public SpanishHelpCanvas owner;
+public final class FrenchHelpScrollTask extends TimerTask {
+    public FrenchHelpCanvas owner;
 
-    public ScrollTask(SpanishHelpCanvas owner) {
+    public FrenchHelpScrollTask(FrenchHelpCanvas owner) {
 	this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class OwnerTickTask extends TimerTask {
+public final class PortugueseHelpScrollTask extends TimerTask {
     public PortugueseHelpCanvas owner;
 
-    public OwnerTickTask(PortugueseHelpCanvas owner) {
+    public PortugueseHelpScrollTask(PortugueseHelpCanvas owner) {
 	this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class RepeatTickTask extends TimerTask {
-    public ItalianHelpCanvas owner;
+public final class SpanishHelpScrollTask extends TimerTask {
+    public SpanishHelpCanvas owner;
 
-    public RepeatTickTask(ItalianHelpCanvas owner) {
+    public SpanishHelpScrollTask(SpanishHelpCanvas owner) {
 	this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public final class RepeatTickTask extends TimerTask {
      * Runs every 100 ms while a scroll key is held down.
      */
     public final void run() {
-	this.owner.onRepeatTick();
+	this.owner.autoScroll();
     }
 }

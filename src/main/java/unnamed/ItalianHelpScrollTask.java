@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class scrollTimerTask extends TimerTask {
-    public FrenchHelpCanvas owner;
+public final class ItalianHelpScrollTask extends TimerTask {
+    public ItalianHelpCanvas owner;
 
-    public scrollTimerTask(FrenchHelpCanvas owner) {
+    public ItalianHelpScrollTask(ItalianHelpCanvas owner) {
 	this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public final class scrollTimerTask extends TimerTask {
      * Runs every 100 ms while a scroll key is held down.
      */
     public final void run() {
-	this.owner.autoScroll();
+	this.owner.onRepeatTick();
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class MainMenuScrollTask extends TimerTask {
-    public EnglishHelpCanvas owner;
+public final class GermanHelpScrollTask extends TimerTask {
+    public GermanHelpCanvas owner;
 
-    public MainMenuScrollTask(EnglishHelpCanvas owner) {
+    public GermanHelpScrollTask(GermanHelpCanvas owner) {
 	this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public final class MainMenuScrollTask extends TimerTask {
      * Runs every 100 ms while a scroll key is held down.
      */
     public final void run() {
-	this.owner.autoScroll();
+	this.owner.tick();
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class RepaintTask extends TimerTask {
-    public GermanHelpCanvas owner;
+public final class EnglishHelpScrollTask extends TimerTask {
+    public EnglishHelpCanvas owner;
 
-    public RepaintTask(GermanHelpCanvas owner) {
+    public EnglishHelpScrollTask(EnglishHelpCanvas owner) {
 	this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public final class RepaintTask extends TimerTask {
      * Runs every 100 ms while a scroll key is held down.
      */
     public final void run() {
-	this.owner.tick();
+	this.owner.autoScroll();
     }
 }
