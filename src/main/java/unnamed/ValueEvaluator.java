@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Produces a double from the supplied table of elements.
+ * Produces a double from the supplied table of variables and functions.
  */
 public interface ValueEvaluator
 {
-	public double evaluate(Hashtable elements);
+	public double evaluate(Hashtable symbolTable);
 }
