@@ -32,7 +32,7 @@ public final class Calculator {
     public static int lastIndex = 0;
     // Top y and bottom y limit of the text area.
     public static int textTop = 0;
-    public static int outputPos = 0;
+    public static int textBottomY = 0;
     // x at which the current line is drawn after horizontal scrolling.
     public static int stackTop = 0;
     // Left x of the edit field and font height, as the main canvas sets them at start; top

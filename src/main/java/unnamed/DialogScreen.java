@@ -142,12 +142,12 @@ public final class DialogScreen extends Canvas {
         mc.paintCharCount(g);
         int fh = mc.font.getHeight();
         Calculator.textTop = bar + 2;
-        Calculator.outputPos = getHeight() - 2 * fh;
+        Calculator.textBottomY = getHeight() - 2 * fh;
         Calculator.textLeft = 2;
         if (row > line)
             row = line;
-        if (row > (Calculator.outputPos - Calculator.textTop) / fh)
-            row = (Calculator.outputPos - Calculator.textTop) / fh;
+        if (row > (Calculator.textBottomY - Calculator.textTop) / fh)
+            row = (Calculator.textBottomY - Calculator.textTop) / fh;
         Calculator.selectedIndex = Calculator.textTop + row * fh;
         mc.cursorPosIndex = line;
         mc.cx = col;

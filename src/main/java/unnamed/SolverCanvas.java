@@ -3068,12 +3068,12 @@ private void scrollLineLeft(Graphics g) {
         index = Calculator.textTop;
         Calculator.textTop += font.getHeight() + lineGap;
         Calculator.textLeft = font.stringWidth("a1= ");
-        Calculator.outputPos = getHeight() - font.getHeight() - index;
+        Calculator.textBottomY = getHeight() - font.getHeight() - index;
         // Draws one label row per coefficient, a0 up to a<degree>, and stops early once a row
-        // would reach outputPos.
+        // would reach textBottomY.
         for (index = 0; ; index++) {
             rowY = Calculator.textTop + index * (font.getHeight() + lineGap);
-            if (index > degree || rowY >= Calculator.outputPos) {
+            if (index > degree || rowY >= Calculator.textBottomY) {
                 break;
             }
             graphics.setColor(0);
@@ -3150,10 +3150,10 @@ private void scrollLineLeft(Graphics g) {
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
         rowY = Calculator.textTop;
-        Calculator.outputPos = getHeight() - 2 * font.getHeight();
-        // The first pass only draws the text. Rows beyond outputPos stay in the buffer but are not
+        Calculator.textBottomY = getHeight() - 2 * font.getHeight();
+        // The first pass only draws the text. Rows beyond textBottomY stay in the buffer but are not
         // painted.
-        for (repeatIndex = 1; (rowY <= Calculator.outputPos) && (Calculator.exprChars[repeatIndex] != 12);) { /*\f*/
+        for (repeatIndex = 1; (rowY <= Calculator.textBottomY) && (Calculator.exprChars[repeatIndex] != 12);) { /*\f*/
             xPos = Calculator.stackTop;
             for (; (Calculator.exprChars[repeatIndex] != 13) && (Calculator.exprChars[repeatIndex] != 12);) {
                 graphics.setColor(0);
@@ -3167,10 +3167,10 @@ private void scrollLineLeft(Graphics g) {
             }
         }
         rowY = Calculator.textTop;
-        Calculator.outputPos = getHeight() - 2 * font.getHeight();
+        Calculator.textBottomY = getHeight() - 2 * font.getHeight();
         // The second pass walks the same cells with the same widths, so its xPos matches the first
         // pass and the yellow fields line up with the text.
-        for (repeatIndex = 1; (rowY <= Calculator.outputPos) && (Calculator.exprChars[repeatIndex] != 12);) {
+        for (repeatIndex = 1; (rowY <= Calculator.textBottomY) && (Calculator.exprChars[repeatIndex] != 12);) {
             xPos = Calculator.stackTop;
             for (; (Calculator.exprChars[repeatIndex] != 13) && (Calculator.exprChars[repeatIndex] != 12);) {
                 if (Calculator.exprChars[repeatIndex] == 'x') {
@@ -3761,7 +3761,7 @@ private void scrollLineLeft(Graphics g) {
 
         // The caret is past the bottom of the text area. Scroll the content up and keep the caret
         // on the last visible row.
-        if (Calculator.selectedIndex > Calculator.outputPos) {
+        if (Calculator.selectedIndex > Calculator.textBottomY) {
             drawScrollUp(graphics);
             Calculator.selectedIndex -= font.getHeight() + super.lineGap;
         }
@@ -4132,9 +4132,9 @@ private void scrollLineLeft(Graphics g) {
                     } else {
                         super.rowIndex++;
                     }
-                    // Stop once the next row's top would pass outputPos. Example: textTop 18,
+                    // Stop once the next row's top would pass textBottomY. Example: textTop 18,
                     // font height 12 and lineGap 2 put rows at 18, 32, 46 and so on.
-                    if (Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.outputPos) {
+                    if (Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.textBottomY) {
                         scanning = false;
                     }
                     super.rowCounter++;
@@ -4184,7 +4184,7 @@ private void scrollLineLeft(Graphics g) {
                     } else {
                         super.rowIndex++;
                     }
-                    if (Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.outputPos) {
+                    if (Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)) > Calculator.textBottomY) {
                         scanning = false;
                     }
                     super.rowCounter++;
@@ -4246,13 +4246,13 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Draws one row per coefficient, a0 to a<degree>, with the label at x 0 and a cleared field
-     * from textLeft. It stops at the first row not above outputPos, so a high degree on a short
+     * from textLeft. It stops at the first row not above textBottomY, so a high degree on a short
      * screen shows only the top rows. Example: degree 2 draws a0, a1 and a2.
      */
     private void paintCoefficients(Graphics graphics) {
         scanIndex = 0;
         while (scanIndex <= super.degree) {
-            if(Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap))<Calculator.outputPos){
+            if(Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap))<Calculator.textBottomY){
             graphics.setColor(0);
             graphics.drawString(
                     "a" + Integer.toString(scanIndex) + "= ", 0, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), 20);
@@ -4301,7 +4301,7 @@ private void scrollLineLeft(Graphics g) {
     /**
      * Draws the buffer from lineStart row by row, each row starting at its columnX entry.
      * Characters whose x is left of textLeft are skipped, so an offset below textLeft hides a
-     * row's leading characters. Stops at '\f' or once a row's top would pass textBottom. Row y is
+     * row's leading characters. Stops at '\f' or once a row's top would pass textBottomY. Row y is
      * textTop + row * (font height + lineGap); for example, textTop 20, height 12 and lineGap 2
      * put row 3 at 62.
      */
@@ -4332,8 +4332,8 @@ private void scrollLineLeft(Graphics g) {
         {
           charIndex++;
           rowIndex++;
-          // Checked after rowIndex++, so a new row is drawn only if its top is within textBottom.
-          if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos) scanning=false;
+          // Checked after rowIndex++, so a new row is drawn only if its top is within textBottomY.
+          if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.textBottomY) scanning=false;
           lineNo++;
         }// if-else
       }// while
@@ -4366,10 +4366,10 @@ private void scrollLineLeft(Graphics g) {
           {
             charIndex++;
             rowIndex++;
-            if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.outputPos)
+            if (Calculator.textTop + (rowIndex * (font.getHeight()+lineGap)) > Calculator.textBottomY)
             {
               scanning=false;
-            }else if (Calculator.textTop + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.outputPos)
+            }else if (Calculator.textTop + ((rowIndex+1) * (font.getHeight()+lineGap)) > Calculator.textBottomY)
             {
               // the next row would not fit: fill the last visible row
               g.setColor(highlightColor);
@@ -4992,7 +4992,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * The clip is reset first so the fill clears the whole canvas. font must already be set. With
-     * a 320-pixel height and a 16-pixel font, visibleRows is 20, outputPos is 288 and bodyHeight
+     * a 320-pixel height and a 16-pixel font, visibleRows is 20, textBottomY is 288 and bodyHeight
      * is 288. Setting hintShown routes later paints to redrawMainLayout.
      */
     private void setupMainLayout(Graphics graphics) {
@@ -5000,7 +5000,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         visibleRows = (short) (getHeight() / font.getHeight());
-        Calculator.outputPos = (visibleRows - 2) * font.getHeight();
+        Calculator.textBottomY = (visibleRows - 2) * font.getHeight();
         bodyHeight = getHeight() - 2 * font.getHeight();
         paintTitleScreen(graphics);
         paintMenuButtons(graphics);
@@ -5017,7 +5017,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         visibleRows = (short) (getHeight() / font.getHeight());
-        Calculator.outputPos = (visibleRows - 2) * font.getHeight();
+        Calculator.textBottomY = (visibleRows - 2) * font.getHeight();
         bodyHeight = getHeight() - 2 * font.getHeight();
         paintTitleScreen(graphics);
         paintMenuButtons(graphics);
@@ -5034,7 +5034,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         visibleRows = (short) (getHeight() / font.getHeight());
-        Calculator.outputPos = (visibleRows - 2) * font.getHeight();
+        Calculator.textBottomY = (visibleRows - 2) * font.getHeight();
         bodyHeight = getHeight() - 2 * font.getHeight();
         paintTitleScreen(graphics);
         paintMenuButtons(graphics);
@@ -6229,8 +6229,8 @@ private void scrollLineLeft(Graphics g) {
         locateRow();
         cursor = firstRow;
         // Rows are font height + lineGap apart; labels stop at the last coefficient index,
-        // degree, or when a row would reach outputPos.
-        for (step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree; cursor++, step++) {
+        // degree, or when a row would reach textBottomY.
+        for (step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.textBottomY && cursor <= degree; cursor++, step++) {
             graphics.setColor(0);
             graphics.drawString("a" + Integer.toString(cursor) + "= ", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(highlightColor);
@@ -6277,7 +6277,7 @@ private void scrollLineLeft(Graphics g) {
         } else {
 
             //draws the lines from the current line start downwards
-            for(drawY = Calculator.textTop, drawX = Calculator.stackTop, charPos = keyCode; Calculator.exprChars[charPos] != '\f' && drawY <= Calculator.outputPos; charPos++, drawY += font.getHeight())
+            for(drawY = Calculator.textTop, drawX = Calculator.stackTop, charPos = keyCode; Calculator.exprChars[charPos] != '\f' && drawY <= Calculator.textBottomY; charPos++, drawY += font.getHeight())
             {
                 for(; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
                 {
@@ -6348,12 +6348,12 @@ private void scrollLineLeft(Graphics g) {
         } else {
             //draws the lines upwards from the current line
             lineStart = keyCode;
-            // The current line is drawn at outputPos, the bottom row, and the loop below fills the
+            // The current line is drawn at textBottomY, the bottom row, and the loop below fills the
             // rows above it.
             for(drawY = Calculator.selectedIndex - font.getHeight(), drawX = Calculator.stackTop, charPos = lineStart; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
             {
                 setTokenColor(graphics);
-                graphics.drawChar(Calculator.exprChars[charPos], drawX, Calculator.outputPos, 20);
+                graphics.drawChar(Calculator.exprChars[charPos], drawX, Calculator.textBottomY, 20);
                 drawX += font.charWidth(Calculator.exprChars[charPos]);
             }
 
@@ -6397,7 +6397,7 @@ private void scrollLineLeft(Graphics g) {
 
         // Numbering starts one row above lineNo and is shown 1-based.
         cursor = lineNo - 1;
-        for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree + 1; cursor++, step++) {
+        for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.textBottomY && cursor <= degree + 1; cursor++, step++) {
             graphics.setColor(0);
             graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(16777215);
@@ -6413,7 +6413,7 @@ private void scrollLineLeft(Graphics g) {
         if(numbersHidden)
             return;
         cursor = firstRow;
-        for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.outputPos && cursor <= degree + 1; cursor++, step++) {
+        for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.textBottomY && cursor <= degree + 1; cursor++, step++) {
             graphics.setColor(0);
             graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
             graphics.setColor(16777215);
@@ -7599,9 +7599,9 @@ private void scrollLineLeft(Graphics g) {
         lineWidth = columnX[++lineNo];
         // Put the caret back in the column last saved for this line in lineOffset.
         Calculator.keypadIndex = lineStartOf(lineNo) + lineOffset[lineNo];
-        // When the new line would go below outputPos, scroll the text and step lineY back up by
+        // When the new line would go below textBottomY, scroll the text and step lineY back up by
         // one line height.
-        if (Calculator.selectedIndex > Calculator.outputPos)
+        if (Calculator.selectedIndex > Calculator.textBottomY)
         {
             graphics.setClip(0, 0, getWidth(), getHeight());
             drawScrollDown(graphics);
@@ -10306,7 +10306,7 @@ private void scrollLineLeft(Graphics g) {
         if(Calculator.exprChars[lineEnd] != '\t')
             lineEnd++;
         lineEnd++;
-        for(curY = Calculator.textTop; curY <= Calculator.outputPos && Calculator.exprChars[lineEnd] != '\f';)
+        for(curY = Calculator.textTop; curY <= Calculator.textBottomY && Calculator.exprChars[lineEnd] != '\f';)
         {
             curX = Calculator.stackTop;
             while(Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\f') 
