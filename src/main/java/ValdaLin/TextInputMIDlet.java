@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.RepaintTask2;
+import unnamed.RepaintTask;
 import unnamed.SolverCanvas;
 
 /**
@@ -39,7 +39,7 @@ public class TextInputMIDlet extends MIDlet
 
         // Periodic repaint of the canvas every 500 ms
         timer =new Timer();
-        RepaintTask2 rep= new RepaintTask2(mainCanvas);
+        RepaintTask rep= new RepaintTask(mainCanvas);
         // The first repaint comes 500 ms after start, then one every 500 ms. Fixed-rate scheduling
         // runs late tasks back to back to catch up. The timer thread keeps running until exitApp
         // cancels it.

@@ -6551,26 +6551,26 @@ private void scrollLineLeft(Graphics g) {
             // Keys -1 to -4 also start a 100 ms fixed-rate repeat task; other keys repaint once.
             case -1:
                 repaintTimer = new Timer();
-                repaintTimer.scheduleAtFixedRate(new RepaintTask3(this), 100L, 100L);
+                repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
                 isLoadingFile = true;
                 repaint();
                 break;
             case -2:
                 repaintTimer = new Timer();
-                repaintTimer.scheduleAtFixedRate(new RepaintTask3(this), 100L, 100L);
+                repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
                 isLoadingFile = true;
                 repaint();
                 break;
             case -3:
                 repaintTimer = new Timer();
-                repaintTimer.scheduleAtFixedRate(new RepaintTask3(this), 100L, 100L);
+                repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
                 isLoadingFile = true;
                 repaint();
                 break;
 
             case -4:
                 repaintTimer = new Timer();
-                repaintTimer.scheduleAtFixedRate(new RepaintTask3(this), 100L, 100L);
+                repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
                 isLoadingFile = true;
                 repaint();
                 break;

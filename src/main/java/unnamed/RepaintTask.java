@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class RepaintTask2 extends TimerTask {
+public final class RepaintTask extends TimerTask {
     public SolverCanvas owner;
 
-    public RepaintTask2(SolverCanvas owner) {
+    public RepaintTask(SolverCanvas owner) {
 	this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class RepaintTask3 extends TimerTask {
+public final class SolverKeyRepeatTask extends TimerTask {
     public SolverCanvas owner;
 
-    public RepaintTask3(SolverCanvas owner) {
+    public SolverKeyRepeatTask(SolverCanvas owner) {
 	this.owner = owner;
     }
 
