@@ -5997,13 +5997,13 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Draws curve countY as transformTwo(rowVectors[0]) times x raised to rowVectors[1]. Index 0
+     * Draws curve countY as inverseTransform(rowVectors[0]) times x raised to rowVectors[1]. Index 0
      * adds nothing, so with columnCount2 1 there is exactly one "a*x^b" term. Nothing is drawn
-     * when transformOne of the first value is NaN.
+     * when inverseTransform of the first value is NaN.
      */
     private void drawPowerGraph(Graphics graphics) {
 
-        if (Double.isNaN(MathUtil.transformOne(Calculator.rowVectors[0][countY]))) {
+        if (Double.isNaN(MathUtil.inverseTransform(Calculator.rowVectors[0][countY]))) {
             return;
         }
         double value;
@@ -6019,7 +6019,7 @@ private void drawNextPage(Graphics g) {
                 ; i++) {
 
             if (i != 0) {
-                value = MathUtil.transformTwo(Calculator.rowVectors[0][countY]);
+                value = MathUtil.inverseTransform(Calculator.rowVectors[0][countY]);
                 String text = Double.toString(value);
 
                 textLength = text.length();

@@ -170,16 +170,16 @@ public final class MathFunction implements ValueEvaluator {
             return MathUtil.ln(val);
 
         case 16:
-            // With E = expOf(val), this returns (E + 1/E)/2; for E = 1 that is 1.
-            return (0.5 * (MathUtil.expOf(val) + 1 / MathUtil.expOf(val)));
+            // With E = exp(val), this returns (E + 1/E)/2; for E = 1 that is 1.
+            return (0.5 * (MathUtil.exp(val) + 1 / MathUtil.exp(val)));
 
         case 17:
             // (E - 1/E)/2 with the same E; for E = 1 that is 0.
-            return (0.5 * (MathUtil.expOf(val) - 1 / MathUtil.expOf(val)));
+            return (0.5 * (MathUtil.exp(val) - 1 / MathUtil.exp(val)));
 
         case 18:
-            // (E2 - 1)/(E2 + 1) with E2 = expOf(2*val); for E2 = 1 that is 0.
-            return (MathUtil.expOf(2 * val) - 1) / (MathUtil.expOf(2 * val) + 1);
+            // (E2 - 1)/(E2 + 1) with E2 = exp(2*val); for E2 = 1 that is 0.
+            return (MathUtil.exp(2 * val) - 1) / (MathUtil.exp(2 * val) + 1);
 
         case 19:
             // Negative arguments throw; zero passes through to StatFunctions.gamma.

@@ -31,11 +31,6 @@ public final class MathUtil {
 	return scale(sum, k);
     }
 
-    /** e^x; the hyperbolic functions call it under this name. */
-    public static double expOf(double x) {
-	return exp(x);
-    }
-
     // sum * 2^k, in steps that keep each factor a normal double
     private static double scale(double sum, int k) {
 	while (k > 1000) {
@@ -205,13 +200,8 @@ public final class MathUtil {
 	return log(x);
     }
 
-    /** The inverse of transform, for the fitted constant term. */
-    public static double transformOne(double x) {
-	return exp(x);
-    }
-
     /** The inverse of transform, for the coefficient a of y = a*x^b. */
-    public static double transformTwo(double x) {
+    public static double inverseTransform(double x) {
 	return exp(x);
     }
 }
