@@ -121,7 +121,7 @@ public final class DialogScreen extends Canvas {
         } else if (!menuShown && !resultShown) {
             caretShown = !caretShown;
             g.setColor(caretShown ? 0 : 0xFFFFFF);
-            g.drawLine(Calculator.lastIndex, Calculator.selectedIndex + 1, Calculator.lastIndex,
+            g.drawLine(Calculator.textCaretX, Calculator.selectedIndex + 1, Calculator.textCaretX,
                     Calculator.selectedIndex + mainCanvas.font.getHeight() - 2);
         }
     }

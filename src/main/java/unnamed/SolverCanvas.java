@@ -515,7 +515,7 @@ public final class SolverCanvas extends BaseCanvas
     		Calculator.lineStart = Calculator.textLeft;
     		Calculator.lineHeight = font.getHeight();
     		Calculator.screenWidth = getWidth();
-    		Calculator.lastIndex = Calculator.textLeft;
+    		Calculator.textCaretX = Calculator.textLeft;
     		Calculator.selectedIndex = Calculator.lineHeight;
     		rowHeight = Calculator.lineHeight - 2;
     		getWidth();
@@ -693,7 +693,7 @@ public final class SolverCanvas extends BaseCanvas
 		}
 
 	   /**
-	    * Moves the caret x (lastIndex) left past the character the caret has just stepped over. If that crosses the
+	    * Moves the caret x (textCaretX) left past the character the caret has just stepped over. If that crosses the
 	    * left margin, the line is scrolled right and redrawn.
 	    */
 	   private void moveCaretXLeft(final Graphics g) {
@@ -703,35 +703,35 @@ public final class SolverCanvas extends BaseCanvas
 				// A following '=' means three character widths are taken back and the index moves
 				// back two.
 				if(Calculator.exprChars[Calculator.keypadIndex + 1] == '=') {
-					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
-					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
 					Calculator.keypadIndex = Calculator.keypadIndex-1;
-					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
 					Calculator.keypadIndex = Calculator.keypadIndex-1;
 				}
 				else if(Calculator.exprChars[Calculator.keypadIndex + 1] == spaceChar) {
-					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
 
 					// Only an 'x' stops this walk, so the line must hold an 'x' before the space.
 					while(Calculator.exprChars[Calculator.keypadIndex] != 'x') {    //look for x
-						Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+						Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
 						Calculator.keypadIndex = Calculator.keypadIndex-1;
 					}
-				Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+				Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
 				Calculator.keypadIndex = Calculator.keypadIndex-1;
 				}
 				else {
-					Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
 				}
 
 			}
 			else {
-				Calculator.lastIndex = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+				Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
 			}
 
 			// Only when the caret falls left of the margin. Highlight mode clears the row to
 			// white, otherwise to the background colour.
-			if(Calculator.lastIndex < Calculator.textLeft)	{
+			if(Calculator.textCaretX < Calculator.textLeft)	{
 
 				if(super.highlightMode == true) {
 				g.setColor(0xffffff);
@@ -783,8 +783,8 @@ public final class SolverCanvas extends BaseCanvas
 				// The caret x is rebuilt from the redrawn position: the right edge of the
 				// character at keypadIndex.
 				if(super.drawIndex == Calculator.keypadIndex) {
-					Calculator.lastIndex = super.drawX;
-					Calculator.lastIndex += font.charWidth(Calculator.exprChars[super.drawIndex]);
+					Calculator.textCaretX = super.drawX;
+					Calculator.textCaretX += font.charWidth(Calculator.exprChars[super.drawIndex]);
 				}
 
 				super.drawX += font.charWidth(Calculator.exprChars[super.drawIndex]	);
@@ -822,7 +822,7 @@ public final class SolverCanvas extends BaseCanvas
 /**
  * Redraws the cursor line one scrollStep further left when the cursor passes the right limit.
  * Characters are drawn from the line start up to the next '\r' or '\f', clipped to the line row.
- * lastIndex is left at the right edge of the cursor character.
+ * textCaretX is left at the right edge of the cursor character.
  */
 private void scrollLineLeft(Graphics g) {
 
@@ -898,8 +898,8 @@ private void scrollLineLeft(Graphics g) {
 		if (textPos == Calculator.keypadIndex) {
 			// The right edge of the cursor character is the X reference used by cursor moves and
 			// backspace.
-			Calculator.lastIndex = penX;
-			Calculator.lastIndex += font.charWidth(Calculator.exprChars[textPos]);
+			Calculator.textCaretX = penX;
+			Calculator.textCaretX += font.charWidth(Calculator.exprChars[textPos]);
 		}
 
 		penX += font.charWidth(Calculator.exprChars[textPos]);
@@ -965,7 +965,7 @@ private void scrollLineLeft(Graphics g) {
             // right edge. The two characters after 'x' are read without checking for a line or end
             // marker.
             if (Calculator.exprChars[Calculator.keypadIndex] == 'x') {
-                penX = Calculator.lastIndex + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
                 ++Calculator.keypadIndex;
                 penX += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
                 ++Calculator.keypadIndex;
@@ -984,20 +984,20 @@ private void scrollLineLeft(Graphics g) {
                     --Calculator.keypadIndex;
                 }
             } else {
-                penX = Calculator.lastIndex + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             }
         } else {
-            penX = Calculator.lastIndex + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
         }
         // Scroll right if we walked off the canvas
         if (penX > Calculator.screenWidth) {
             scrollLineLeft(graphics);
         } else {
-            // Normal update of lastIndex
+            // Normal update of textCaretX
             if (highlightMode) {
-                Calculator.lastIndex = penX;
+                Calculator.textCaretX = penX;
             } else {
-                Calculator.lastIndex += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                Calculator.textCaretX += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             }
         }
     }
@@ -1048,7 +1048,7 @@ private void scrollLineLeft(Graphics g) {
 
 			// penX now holds the right edge of the cursor character, which is the reference
 			// moveCursorRight and backspaceCursor measure from.
-			Calculator.lastIndex = penX;
+			Calculator.textCaretX = penX;
 
 			// stackTop keeps the X where the line was last drawn. Only a change needs
 			// drawWrappedText; otherwise the line is repainted in place below.
@@ -1100,7 +1100,7 @@ private void scrollLineLeft(Graphics g) {
 
 	
 	/**
-	 * Removes the character under the cursor, taking penX as that character's left edge (lastIndex
+	 * Removes the character under the cursor, taking penX as that character's left edge (textCaretX
 	 * minus its width). The markers are never removed, and neither are spaceChar and '=' in
 	 * highlight mode.
 	 */
@@ -1125,8 +1125,8 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
         refreshCursor();
-        // Rewind lastIndex by one character width
-        penX = Calculator.lastIndex - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+        // Rewind textCaretX by one character width
+        penX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
         // If scrolling left would go off-screen, shift the entire line
         if (penX < Calculator.textLeft) {
             shiftLineRight(graphics);
@@ -2363,7 +2363,7 @@ private void scrollLineLeft(Graphics g) {
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
             Calculator.keypadIndex = 0;
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
             return;
         }
         // insert the key's text after the cursor
@@ -2379,7 +2379,7 @@ private void scrollLineLeft(Graphics g) {
         {
             Calculator.outputChars[exprIndex] = callBuffer[inputIndex];
             keyPos++;
-            Calculator.lastIndex += font.charWidth(callBuffer[inputIndex]);
+            Calculator.textCaretX += font.charWidth(callBuffer[inputIndex]);
             exprIndex++;
             inputIndex++;
         }
@@ -2407,7 +2407,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.keypadIndex = keyPos;
         // pos2 is the pixel x of the cursor; once it passes the width, the row scrolls left by
         // scrollStep and is cleared before the redraw.
-        if(Calculator.lastIndex > getWidth())
+        if(Calculator.textCaretX > getWidth())
         {
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
@@ -3001,7 +3001,7 @@ private void scrollLineLeft(Graphics g) {
     private void drawTitle(Graphics graphics) {
         // Inputs on this screen start 10 pixels from the left, and the caret is placed there.
         Calculator.textLeft = 10;
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         paintHeader(graphics);
         Font font2 = Font.getFont(0, 1, 8);
         graphics.setFont(font2);
@@ -3052,7 +3052,7 @@ private void scrollLineLeft(Graphics g) {
                 }
             }
             Calculator.textLeft = 2;
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
             rowDone = false;
             layoutMatrix(graphics);
         }
@@ -3091,7 +3091,7 @@ private void scrollLineLeft(Graphics g) {
             index++;
         }
         Calculator.exprChars[index] = 12; // \f
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
@@ -3145,7 +3145,7 @@ private void scrollLineLeft(Graphics g) {
         // The last row's CR is overwritten with the \f terminator, so the buffer never ends with
         // an empty line.
         Calculator.exprChars[index - 1] = 12; // \f
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
@@ -3225,7 +3225,7 @@ private void scrollLineLeft(Graphics g) {
         while (callBuffer[index] != '\n'){
             Calculator.outputChars[charIndex] = callBuffer[index];
             keypadPos++;
-            Calculator.lastIndex += font.charWidth(callBuffer[index]);
+            Calculator.textCaretX += font.charWidth(callBuffer[index]);
             charIndex++;
             index++;
         }
@@ -3248,7 +3248,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.keypadIndex = keypadPos;
         // Once the caret passes the right edge, the row is shifted left by scrollStep before it
         // is repainted.
-        if (Calculator.lastIndex > getWidth()){
+        if (Calculator.textCaretX > getWidth()){
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
@@ -3328,9 +3328,9 @@ private void scrollLineLeft(Graphics g) {
         while (Calculator.exprChars[charIndex] != 13 && Calculator.exprChars[charIndex] != 12){
             graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.selectedIndex, Graphics.TOP|Graphics.LEFT);
             xPos += font.charWidth(Calculator.exprChars[charIndex]);
-            // lastIndex becomes the right edge of the cursor cell, which is the caret x.
+            // textCaretX becomes the right edge of the cursor cell, which is the caret x.
             if (charIndex == Calculator.keypadIndex){
-                Calculator.lastIndex = xPos;
+                Calculator.textCaretX = xPos;
             }
             charIndex++;
         }
@@ -3404,9 +3404,9 @@ private void scrollLineLeft(Graphics g) {
         // widths of the cells from the line start through delimiterPos.
         if (Calculator.keypadIndex > delimiterPos) {
             Calculator.keypadIndex = delimiterPos;
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
             while (lineStart <= delimiterPos) {
-                Calculator.lastIndex += font.charWidth(Calculator.exprChars[lineStart]);
+                Calculator.textCaretX += font.charWidth(Calculator.exprChars[lineStart]);
                 lineStart++;
             }
         } else {
@@ -3507,13 +3507,13 @@ private void scrollLineLeft(Graphics g) {
         // A CR under the cursor has no drawn width, so the caret only moves back for a visible
         // character.
         if (Calculator.exprChars[Calculator.keypadIndex] != 13){
-            Calculator.lastIndex -= font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            Calculator.textCaretX -= font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
         }
         Calculator.keypadIndex--;
         // splitPos is the old cursor cell. The tail after it is copied out and written back one
         // cell earlier, which removes that cell.
         splitPos = Calculator.keypadIndex + 1;
-        savedX = Calculator.lastIndex;
+        savedX = Calculator.textCaretX;
         savedY = Calculator.selectedIndex;
         paintLineBackground(graphics);
         innerIndex = splitPos + 1;
@@ -3541,7 +3541,7 @@ private void scrollLineLeft(Graphics g) {
     private void shiftLineRight(Graphics graphics) {
         Calculator.keypadIndex--;
         splitPos = Calculator.keypadIndex + 1;
-        savedX = Calculator.lastIndex;
+        savedX = Calculator.textCaretX;
         savedY = Calculator.selectedIndex;
         innerIndex = splitPos + 1;
         charIndex = 0;
@@ -3595,8 +3595,8 @@ private void scrollLineLeft(Graphics g) {
             graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.selectedIndex, Graphics.TOP|Graphics.LEFT);
             // The caret x becomes the right edge of the cell under the cursor.
             if (charIndex == Calculator.keypadIndex){
-                Calculator.lastIndex = xPos;
-                Calculator.lastIndex += font.charWidth(Calculator.exprChars[charIndex]);
+                Calculator.textCaretX = xPos;
+                Calculator.textCaretX += font.charWidth(Calculator.exprChars[charIndex]);
             }
             xPos += font.charWidth(Calculator.exprChars[charIndex]);
             charIndex++;
@@ -3612,11 +3612,11 @@ private void scrollLineLeft(Graphics g) {
     public int startY;
 
     /**
-     * Fills the caret row from the caret (lastIndex) to the right edge, white when highlightMode and highlightColor
+     * Fills the caret row from the caret (textCaretX) to the right edge, white when highlightMode and highlightColor
      * otherwise. It also moves index to lineStart.
      */
     private void paintLineBackground(Graphics graphics) {
-        curX = Calculator.lastIndex;
+        curX = Calculator.textCaretX;
         index = lineStart;
 
         if (highlightMode) {
@@ -3629,7 +3629,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Draws the row that begins at buffer index i at (lastIndex, selectedIndex), up to the next
+     * Draws the row that begins at buffer index i at (textCaretX, selectedIndex), up to the next
      * '\r' or '\f'.
      */
     private void paintLine(Graphics graphics, int i) {
@@ -3637,7 +3637,7 @@ private void scrollLineLeft(Graphics g) {
         curY = cursorX;
         curX = inputCount;
         index = i;
-        curX = Calculator.lastIndex;
+        curX = Calculator.textCaretX;
         curY = Calculator.selectedIndex;
 
         // Reads index - 1, so i must be at least 1. A row opening on '\r' right after '=' gets a
@@ -3726,7 +3726,7 @@ private void scrollLineLeft(Graphics g) {
         lineWidth = super.columnX[super.lineNo];
         super.lineOffset[super.lineNo] = caretColumn;
 
-        // Erase the caret at its old position before lastIndex and selectedIndex change, or a
+        // Erase the caret at its old position before textCaretX and selectedIndex change, or a
         // stray bar is left on screen.
         if (cursorVisible) {
             toggleCaret(graphics);
@@ -3767,14 +3767,14 @@ private void scrollLineLeft(Graphics g) {
         }
 
         // Sums glyph widths from the caret back to the row start, including the character at
-        // keypadIndex, so lastIndex is that character's right edge. Example: columnX 4, caret on
-        // the second of "12", glyph widths 6 gives lastIndex 16, and the caret line is drawn at x
+        // keypadIndex, so textCaretX is that character's right edge. Example: columnX 4, caret on
+        // the second of "12", glyph widths 6 gives textCaretX 16, and the caret line is drawn at x
         // 15.
         for (int j = Calculator.keypadIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
             lineWidth += font.charWidth(Calculator.exprChars[j]);
         }
 
-        Calculator.lastIndex = lineWidth;
+        Calculator.textCaretX = lineWidth;
     }
 
     /**
@@ -3836,7 +3836,7 @@ private void scrollLineLeft(Graphics g) {
         // input column. If that row was shifted (columnX differs from textLeft), columnX is reset
         // and the row repainted.
         if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
             if (super.columnX[super.lineNo] != Calculator.textLeft) {
                 super.columnX[super.lineNo] = Calculator.textLeft;
                 super.savedPos = Calculator.keypadIndex;
@@ -3867,7 +3867,7 @@ private void scrollLineLeft(Graphics g) {
             lineWidth += font.charWidth(Calculator.exprChars[j]);
         }
 
-        Calculator.lastIndex = lineWidth;
+        Calculator.textCaretX = lineWidth;
     }
 
     /**
@@ -3889,7 +3889,7 @@ private void scrollLineLeft(Graphics g) {
         for (i = Calculator.keypadIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
         Calculator.keypadIndex = i;
         if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
             if (super.columnX[super.lineNo] != Calculator.textLeft) {
                 super.columnX[super.lineNo] = Calculator.textLeft;
                 super.savedPos = Calculator.keypadIndex;
@@ -3905,7 +3905,7 @@ private void scrollLineLeft(Graphics g) {
         }
 
         graphics.setColor(0x00FFFFFF);
-        // The fill starts one pixel left of textLeft so a caret drawn at lastIndex - 1 is wiped
+        // The fill starts one pixel left of textLeft so a caret drawn at textCaretX - 1 is wiped
         // when it sat at the input column.
         graphics.fillRect(Calculator.textLeft - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         graphics.setColor(0);
@@ -3937,7 +3937,7 @@ private void scrollLineLeft(Graphics g) {
             for (int j = Calculator.keypadIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
                 lineWidth += font.charWidth(Calculator.exprChars[j]);
             }
-            Calculator.lastIndex = lineWidth;
+            Calculator.textCaretX = lineWidth;
             return;
         }
 
@@ -3949,7 +3949,7 @@ private void scrollLineLeft(Graphics g) {
             lineWidth += font.charWidth(Calculator.exprChars[j]);
         }
 
-        Calculator.lastIndex = lineWidth;
+        Calculator.textCaretX = lineWidth;
         // rowIndex is used here as a buffer index into the row above.
         rowIndex = Calculator.keypadIndex;
         while (((Calculator.exprChars[rowIndex] != '\t') & (Calculator.exprChars[rowIndex] != '\r')) != false) {
@@ -3973,7 +3973,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Repaints the first row from buffer index 1 at the current line's columnX, clipped right of
-     * textLeft. It then parks the caret at index 0 with lastIndex at that row's left edge.
+     * textLeft. It then parks the caret at index 0 with textCaretX at that row's left edge.
      */
     private void paintHighlightedLine(Graphics graphics) {
         graphics.setColor(highlightColor);
@@ -3987,7 +3987,7 @@ private void scrollLineLeft(Graphics g) {
             super.curX += font.charWidth(Calculator.exprChars[super.index]);
         }
 
-        Calculator.lastIndex = super.columnX[super.lineNo];
+        Calculator.textCaretX = super.columnX[super.lineNo];
         Calculator.keypadIndex = 0;
     }
 
@@ -4027,15 +4027,15 @@ private void scrollLineLeft(Graphics g) {
         if (finished) {
             return;
         }
-        // The caret is a one-pixel vertical line at lastIndex - 1, inset one pixel top and bottom.
+        // The caret is a one-pixel vertical line at textCaretX - 1, inset one pixel top and bottom.
         // Drawing it in highlightColor erases it, so each call flips it.
         if (cursorVisible) {
             graphics.setColor(highlightColor);
-            graphics.drawLine(Calculator.lastIndex - 1, Calculator.selectedIndex + 1, Calculator.lastIndex - 1, Calculator.selectedIndex + font.getHeight() - 2);
+            graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex + 1, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
             cursorVisible = !cursorVisible;
         } else {
             graphics.setColor(0);
-            graphics.drawLine(Calculator.lastIndex - 1, Calculator.selectedIndex + 1, Calculator.lastIndex - 1, Calculator.selectedIndex + font.getHeight() - 2);
+            graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex + 1, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
             cursorVisible = !cursorVisible;
         }
     }
@@ -5361,7 +5361,7 @@ private void scrollLineLeft(Graphics g) {
             if (caretShown) {
                 // Erase the caret line with the background colour
                 graphics.setColor(super.highlightColor);
-                graphics.drawLine(Calculator.lastIndex - 1, Calculator.selectedIndex, Calculator.lastIndex - 1, Calculator.selectedIndex + font.getHeight() - 2);
+                graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
                 caretShown = false;
             }
             moveKeySelection(graphics);
@@ -5369,7 +5369,7 @@ private void scrollLineLeft(Graphics g) {
         if (super.extKeyGridActive) {
             if (caretShown) {
                 graphics.setColor(super.highlightColor);
-                graphics.drawLine(Calculator.lastIndex - 1, Calculator.selectedIndex, Calculator.lastIndex - 1, Calculator.selectedIndex + font.getHeight() - 2);
+                graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
                 caretShown = false;
             }
             moveExtKeySelection(graphics);
@@ -5697,10 +5697,10 @@ private void scrollLineLeft(Graphics g) {
         } else
         {
             // The line was the last one, so rest lands on the FF and the copy below adds nothing;
-            // keypadIndex and lastIndex are reset.
+            // keypadIndex and textCaretX are reset.
             rest = lineEnd + 1;
             Calculator.keypadIndex = 0;
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
         }
         for(; Calculator.exprChars[rest] != '\f'; rest++)
         {
@@ -5897,7 +5897,7 @@ private void scrollLineLeft(Graphics g) {
             // The pre-increment puts the FF right after the last CR. It also leaves writeIndex
             // equal to the field degree, 3 or 5, which bounds the loop below.
             Calculator.exprChars[++writeIndex] = 12;
-            Calculator.lastIndex = Calculator.textLeft;
+            Calculator.textCaretX = Calculator.textLeft;
             Calculator.selectedIndex = Calculator.textTop;
             Calculator.keypadIndex = 0;
             for(fieldIndex = 0; fieldIndex < writeIndex; fieldIndex++)
@@ -5975,7 +5975,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[1] = 13;
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
@@ -6037,7 +6037,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[1] = 13;
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
@@ -6128,8 +6128,8 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(highlightColor);
         Calculator.selectedIndex = Calculator.textTop;
         Calculator.textLeft += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
-        Calculator.lastIndex = Calculator.textLeft;
-        graphics.fillRect(Calculator.lastIndex, Calculator.selectedIndex, getWidth(), font.getHeight());
+        Calculator.textCaretX = Calculator.textLeft;
+        graphics.fillRect(Calculator.textCaretX, Calculator.selectedIndex, getWidth(), font.getHeight());
         optionA = true;
         // One field only: tab then FF, with no separator.
         Calculator.exprChars[0] = 9;
@@ -6174,8 +6174,8 @@ private void scrollLineLeft(Graphics g) {
         Calculator.selectedIndex = Calculator.textTop;
         // x just right of the prompt; the input highlight starts there.
         Calculator.textLeft += font.stringWidth(solverInfo);
-        Calculator.lastIndex = Calculator.textLeft;
-        graphics.fillRect(Calculator.lastIndex, Calculator.selectedIndex, getWidth(), font.getHeight());
+        Calculator.textCaretX = Calculator.textLeft;
+        graphics.fillRect(Calculator.textCaretX, Calculator.selectedIndex, getWidth(), font.getHeight());
         promptShown = true;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -6187,7 +6187,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, 0, getWidth(), getHeight());
         lineNo = 0;
         Calculator.textLeft = 1;
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         // Row 0 starts at index 1, the first char after the leading '\t'.
         columnX[lineNo] = Calculator.textLeft;
         Calculator.keypadIndex = 0;
@@ -7612,7 +7612,7 @@ private void scrollLineLeft(Graphics g) {
         for (int j2 = Calculator.keypadIndex; Calculator.exprChars[j2] != '\r' && Calculator.exprChars[j2] != '\t'; j2--)
             lineWidth += font.charWidth(Calculator.exprChars[j2]);
 
-        Calculator.lastIndex = lineWidth;
+        Calculator.textCaretX = lineWidth;
         for (charIndex = Calculator.keypadIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
         charIndex++;
         scanPos = columnX[lineNo];
@@ -7879,7 +7879,7 @@ private void scrollLineLeft(Graphics g) {
     {
         drawMainScreen2(graphics);
         graphics.setColor(highlightColor);
-        Calculator.lastIndex = Calculator.textLeft + 2;
+        Calculator.textCaretX = Calculator.textLeft + 2;
         Calculator.selectedIndex = Calculator.textTop + 5 * font.getHeight();
         graphics.fillRect(Calculator.textLeft + 1, Calculator.selectedIndex, getWidth(), font.getHeight());
         // Empty buffer: the start marker followed directly by the end marker.
@@ -9871,7 +9871,7 @@ private void scrollLineLeft(Graphics g) {
             }
         }
 
-        Calculator.lastIndex = textWidth;
+        Calculator.textCaretX = textWidth;
         lineEnd = Calculator.keypadIndex;
         curY = Calculator.selectedIndex;
 
@@ -11778,9 +11778,9 @@ private void scrollLineLeft(Graphics g) {
         }
         Calculator.exprChars[charIndex] = '\f';
         Calculator.keypadIndex++;
-        Calculator.lastIndex += font.charWidth(super.typedChar);
+        Calculator.textCaretX += font.charWidth(super.typedChar);
         // Past the right edge the row scrolls left and is cleared before the redraw.
-        if (Calculator.lastIndex > getWidth()) {
+        if (Calculator.textCaretX > getWidth()) {
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
@@ -11975,7 +11975,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.drawString(inputLabel, 2, Calculator.textTop, 20);
         Calculator.selectedIndex = Calculator.textTop + font.getHeight() + lineGap;
         Calculator.textLeft = 2;
-        Calculator.lastIndex = Calculator.textLeft;
+        Calculator.textCaretX = Calculator.textLeft;
         columnX[lineNo = 0] = Calculator.textLeft;
         graphics.setColor(highlightColor);
         graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight());
