@@ -17,7 +17,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
     
     public TextInputMIDlet midlet;
     public Timer timer;
-    public int noRepeatAction = 0;
+    public int holdCount = 0;
     public boolean shouldRepaint = false;
     private short visibleLines;
     public int leftMargin;
@@ -29,7 +29,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
     public int keyCode;
     public int maxScroll;
     public int scrollOffset;
-    public int footerHeight;
+    public int textAreaHeight;
     
     /**
      * Every entry must contain a tab, because drawText stops each line at the tab and would index
@@ -157,7 +157,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
 	        textLimit = (visibleLines-2)*font.getHeight()-font.getHeight()/4;
 	        // Height cleared below the title bar before text is drawn. For 320 px and a 16 px font
 	        // this is 320-32-4 = 284.
-	        footerHeight = canvasHeight-2*font.getHeight()-font.getHeight()/4;
+	        textAreaHeight = canvasHeight-2*font.getHeight()-font.getHeight()/4;
 			Display.getDisplay(midlet).setCurrent(this);
       }
 
@@ -230,14 +230,14 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
         g.drawString("MobileMaths", this.getWidth()/2, 1, Graphics.HCENTER | Graphics.TOP);
       }
     
-    private void drawFooter(Graphics g)
+    private void clearTextArea(Graphics g)
       {
         g.setGrayScale(255);
-        g.fillRect(0,lineHeight,this.getWidth(),footerHeight);
+        g.fillRect(0,lineHeight,this.getWidth(),textAreaHeight);
       }
     private void drawText(Graphics g)
       {
-        drawFooter(g); 
+        clearTextArea(g); 
     	drawLine = scrollOffset;
         drawY = lineHeight;
         drawX = leftMargin+2;
@@ -276,7 +276,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
                    timer.scheduleAtFixedRate(new FrenchHelpScrollTask(this), 100, 100);
                    this.scrollOffset++;
                    this.shouldRepaint = true;   
-                   this.noRepeatAction = 0;   
+                   this.holdCount = 0;   
                    this.repaint();
                    break;
             case -1:
@@ -284,7 +284,7 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
                    timer.scheduleAtFixedRate(new FrenchHelpScrollTask(this), 100, 100);
                    this.scrollOffset--;
                    this.shouldRepaint = true;   
-                   this.noRepeatAction = 0;   
+                   this.holdCount = 0;   
                    this.repaint();
             	   break;
             // The timer is cancelled first, so no scroll task runs after the screen is left.
@@ -306,11 +306,11 @@ public final class FrenchHelpCanvas extends Canvas implements CommandListener
      */
     public final void autoScroll()
       {
-        this.noRepeatAction++;
-        if (this.noRepeatAction == 8)
+        this.holdCount++;
+        if (this.holdCount == 8)
           {
             this.shouldRepaint = true;
-            this.noRepeatAction--;
+            this.holdCount--;
             switch(this.keyCode)
 		          {
 		            case -2:

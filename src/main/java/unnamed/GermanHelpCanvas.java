@@ -71,7 +71,7 @@ public final class GermanHelpCanvas extends Canvas
   /**
    * Lowest y-position at which a text line is still drawn
    */
-  public int textAreaHeight;
+  public int textAreaBottom;
   /**
    * Last keypad key which was pressed
    */
@@ -100,7 +100,7 @@ public final class GermanHelpCanvas extends Canvas
   /**
    * The height of the text area cleared below the header.
    */
-  public int bottomBarY;
+  public int textAreaHeight;
   /**
    * The possible font faces which can be used to display the
    * information on the Canvas.
@@ -234,11 +234,11 @@ public final class GermanHelpCanvas extends Canvas
     
     int canvasHeight = this.getHeight();
     // For example, a canvas 320 px high with a 16 px font gives 20 lines per screen,
-    // textAreaHeight = 18·16 - 4 = 284 and bottomBarY = 320 - 32 - 4 = 284. Two lines are held
+    // textAreaBottom = 18·16 - 4 = 284 and textAreaHeight = 320 - 32 - 4 = 284. Two lines are held
     // back for the header and the bottom bar.
     this.linesPerScreen = (short) (canvasHeight / this.font.getHeight());
-    this.textAreaHeight = (this.linesPerScreen - 2) * this.font.getHeight() - (this.font.getHeight() / 4);
-    this.bottomBarY = canvasHeight - (2*this.font.getHeight()) - (this.font.getHeight() / 4);
+    this.textAreaBottom = (this.linesPerScreen - 2) * this.font.getHeight() - (this.font.getHeight() / 4);
+    this.textAreaHeight = canvasHeight - (2*this.font.getHeight()) - (this.font.getHeight() / 4);
     
     Display d = Display.getDisplay(midlet);
     // The canvas makes itself current on construction, so creating it is enough to show it.
@@ -301,7 +301,7 @@ public final class GermanHelpCanvas extends Canvas
   private void drawHeader(Graphics g)
   {
     g.setGrayScale(0xFF);
-    g.fillRect(0, this.lineHeight, this.getWidth(), this.textAreaHeight);
+    g.fillRect(0, this.lineHeight, this.getWidth(), this.textAreaBottom);
 
     //  Display top header strip
     g.setColor(0x525252);
@@ -323,7 +323,7 @@ public final class GermanHelpCanvas extends Canvas
   private void clearBody(Graphics g)
   {
     g.setGrayScale(0xFF);
-    g.fillRect(0, this.lineHeight, this.getWidth(), this.bottomBarY);
+    g.fillRect(0, this.lineHeight, this.getWidth(), this.textAreaHeight);
   }
   
   private void drawLines(Graphics g)
@@ -336,7 +336,7 @@ public final class GermanHelpCanvas extends Canvas
     g.setColor(0, 0, 0);
     // Drawing stops at the bottom of the text area or after the last line. The lineIndex >= 0 test
     // keeps a negative offset from indexing the array.
-    while (this.textY <= this.textAreaHeight && this.lineIndex < this.lineCount && this.lineIndex >= 0) {
+    while (this.textY <= this.textAreaBottom && this.lineIndex < this.lineCount && this.lineIndex >= 0) {
       this.textX = this.leftMargin + 2;
       this.font.charWidth('W');
       // Characters are drawn one at a time up to the tab, each advancing by its own width.

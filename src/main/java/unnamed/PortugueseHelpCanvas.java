@@ -19,11 +19,11 @@ import javax.microedition.lcdui.Graphics;
 public final class PortugueseHelpCanvas extends Canvas  implements CommandListener{
     
     public TextInputMIDlet midlet; 	
-    public Timer hideTimer; 		
+    public Timer repeatTimer; 		
     
     private short linesPerScreen; 		
     
-    private int firstLine, textX, textY; 	
+    private int lineIndex, textX, textY; 	
     
     public int holdCounter = 0;            // Timer ticks while a key is held down
     public boolean scrolling = false;
@@ -35,7 +35,7 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
     
     public int maxScroll; 			
     public int scrollOffset; 		
-    public int footerTop; 			
+    public int textAreaHeight; 			
     
     /**
      * Must equal the number of entries filled in below; drawText and the scroll limit both depend
@@ -53,7 +53,7 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
     public int styleIndex = 1;			
     public int sizeIndex = 1;			
     
-    public boolean needsRedraw = true;		
+    public boolean firstPaint = true;		
     
     public PortugueseHelpCanvas (TextInputMIDlet midlet) {
 	super();
@@ -156,11 +156,11 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
 	lineHeight = font.getHeight();
 	int h = getHeight();
 	// For example, a 320 px screen with a 16 px font gives 20 lines, textBottom = 18*16 - 4 = 284,
-	// and footerTop = 320 - 32 - 4 = 284.
+	// and textAreaHeight = 320 - 32 - 4 = 284.
 	linesPerScreen = (short)(h/font.getHeight());
 	textBottom = ((linesPerScreen-2)*(font.getHeight() ) ) - font.getHeight()/4;
         // two lines off the top for header and footer
-	footerTop  = h-font.getHeight()*2 -font.getHeight()/4;
+	textAreaHeight  = h-font.getHeight()*2 -font.getHeight()/4;
 	
 	// Show this canvas
 	Display.getDisplay(midlet).setCurrent(this);
@@ -169,7 +169,7 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
     public final void paint(Graphics g) {
 	// The white background, the grey title strip and the red exit strip are drawn only on the
 	// first paint. Later paints redraw just the text area and title bar.
-	if (needsRedraw == true) {
+	if (firstPaint == true) {
 	    g.setGrayScale(0xff);
 	    g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0x525252);
@@ -192,7 +192,7 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
 	    // Draw The Title
 	    g.setColor(0xffffff);
 	    g.drawString("MobileMaths", getWidth()/2, 1, Graphics.TOP|Graphics.HCENTER);
-	    needsRedraw = false;
+	    firstPaint = false;
 	}
 	
 	g.setFont(font);
@@ -242,30 +242,30 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
 	g.drawString("MobileMaths", getWidth()/2, 1, Graphics.TOP|Graphics.HCENTER);
     }
     
-    private void drawFooter(Graphics g) {
+    private void clearTextArea(Graphics g) {
 	g.setGrayScale(0xff);
-	g.fillRect(0, lineHeight, getWidth(), footerTop);
+	g.fillRect(0, lineHeight, getWidth(), textAreaHeight);
     }
     
     private void drawText(Graphics g) {
-	drawFooter(g);
-	firstLine = scrollOffset;
+	clearTextArea(g);
+	lineIndex = scrollOffset;
 	textY = lineHeight;
 	textX = marginX+2;
 	g.setColor(0,0,0);
 	// Stops when the next line's top would pass textBottom or the list runs out. The >= 0 check
 	// covers an offset that is still negative.
-	while ( (textY<=(textBottom) ) && (firstLine<lineTotal) && (firstLine>=0) ) {
+	while ( (textY<=(textBottom) ) && (lineIndex<lineTotal) && (lineIndex>=0) ) {
 	    textX = marginX+2;
 	    font.charWidth('W');
 	    // Characters are drawn one at a time and advanced by their own width until the tab is
 	    // reached.
-	    for (int i=0; lines[firstLine].charAt(i) != '\t'; i++) {
-		g.drawChar(lines[firstLine].charAt(i), textX, textY, Graphics.TOP|Graphics.LEFT);
-		textX += font.charWidth((lines[firstLine].charAt(i)));
+	    for (int i=0; lines[lineIndex].charAt(i) != '\t'; i++) {
+		g.drawChar(lines[lineIndex].charAt(i), textX, textY, Graphics.TOP|Graphics.LEFT);
+		textX += font.charWidth((lines[lineIndex].charAt(i)));
 	    }
 	    textY += font.getHeight();
-	    firstLine ++;
+	    lineIndex ++;
 	}
     }
     
@@ -307,30 +307,30 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
 	lastKey = keyCode;
 	switch(keyCode) {
 	    case -7:
-	    if (hideTimer != null) {
-		hideTimer.cancel();
+	    if (repeatTimer != null) {
+		repeatTimer.cancel();
 	    }
 	    midlet.mainCanvas.returnToMenu();
 	    break;
 	    case -1:
 	    // A cancelled java.util.Timer cannot schedule again, so each press creates a new one, in
 	    // place of the one a key still held started.
-	    if (hideTimer != null) {
-		hideTimer.cancel();
+	    if (repeatTimer != null) {
+		repeatTimer.cancel();
 	    }
-	    hideTimer = new Timer();
-	    hideTimer.scheduleAtFixedRate (new PortugueseHelpScrollTask(this), 100, 100);
+	    repeatTimer = new Timer();
+	    repeatTimer.scheduleAtFixedRate (new PortugueseHelpScrollTask(this), 100, 100);
 	    scrollOffset--;
 	    scrolling = true;
 	    holdCounter = 0;  // We will use the hold timer
 	    repaint();
             break;
 	    case -2:
-	    if (hideTimer != null) {
-		hideTimer.cancel();
+	    if (repeatTimer != null) {
+		repeatTimer.cancel();
 	    }
-	    hideTimer = new Timer();
-	    hideTimer.scheduleAtFixedRate (new PortugueseHelpScrollTask(this), 100, 100);
+	    repeatTimer = new Timer();
+	    repeatTimer.scheduleAtFixedRate (new PortugueseHelpScrollTask(this), 100, 100);
 	    scrollOffset++;
 	    scrolling = true;
 	    holdCounter = 0; //Hold timer
@@ -343,8 +343,8 @@ public final class PortugueseHelpCanvas extends Canvas  implements CommandListen
     public final synchronized void keyReleased(int keyCode) {
 	lastKey = keyCode;
 	// Stops the repeat ticks started by the last scroll press.
-	if (hideTimer != null) {
-	    hideTimer.cancel();
+	if (repeatTimer != null) {
+	    repeatTimer.cancel();
 	}
 	scrolling = false;
 	repaint(); //Stop scrolling
