@@ -731,7 +731,7 @@ public final class EquationCanvas extends Canvas {
 		}
 		// ATA is bufferPos by bufferPos. The solver's result replaces Calculator.memory, one
 		// coefficient per row of A.
-		LeastSquaresSolver solver = new LeastSquaresSolver(ATA);
+		DenseMatrix solver = new DenseMatrix(ATA);
 		Calculator.memory = solver.solve(ATy);
 
 	}
@@ -1270,19 +1270,19 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void solveSystem() {
-        new LeastSquaresSolver(matrixRows, matrixCols);
-        LeastSquaresSolver pvm1 = new LeastSquaresSolver(matrix);
+        new DenseMatrix(matrixRows, matrixCols);
+        DenseMatrix pvm1 = new DenseMatrix(matrix);
         if (productMode) {
             caption = (new StringBuffer())
                     .append(Calculator.resultPrefixes[SolverCanvas.messageIndex])
                     .append(Calculator.ofPrefixes[SolverCanvas.messageIndex])
                     .append("1/A").toString();
-            pvm1 = LeastSquaresSolver.invert(pvm1);
+            pvm1 = DenseMatrix.invert(pvm1);
         } else if (scaleMode) {
             caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append(Calculator.transposeLabels[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A").toString();
-            pvm1 = LeastSquaresSolver.transpose(pvm1);
+            pvm1 = DenseMatrix.transpose(pvm1);
         } else if (showMenu) {
-            determinant = LeastSquaresSolver.determinant(pvm1);
+            determinant = DenseMatrix.determinant(pvm1);
             return;
         }
         // With no mode flag set, matrix passes through unchanged.

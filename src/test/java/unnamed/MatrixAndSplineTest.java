@@ -13,7 +13,7 @@ public class MatrixAndSplineTest {
     @Test
     public void inverseNeedsRowSwapsAndGivesTheIdentity() {
         double[][] a = {{0, 2, 1}, {1, 1, 0}, {3, 0, 1}};
-        double[][] inv = LeastSquaresSolver.invert(new LeastSquaresSolver(a)).toArray();
+        double[][] inv = DenseMatrix.invert(new DenseMatrix(a)).toArray();
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 double sum = 0;
@@ -28,19 +28,19 @@ public class MatrixAndSplineTest {
 
     @Test
     public void transposeDeterminantAndSolve() {
-        double[][] t = LeastSquaresSolver.transpose(
-                new LeastSquaresSolver(new double[][] {{1, 2, 3}, {4, 5, 6}})).toArray();
+        double[][] t = DenseMatrix.transpose(
+                new DenseMatrix(new double[][] {{1, 2, 3}, {4, 5, 6}})).toArray();
         assertEquals(3, t.length);
         assertEquals(6, t[2][1], 0);
-        assertEquals(-5, LeastSquaresSolver.determinant(
-                new LeastSquaresSolver(new double[][] {{0, 2, 1}, {1, 1, 0}, {3, 0, 1}})), 1e-12);
-        assertEquals(0, LeastSquaresSolver.determinant(
-                new LeastSquaresSolver(new double[][] {{1, 2}, {2, 4}})), 0);
-        double[] x = new LeastSquaresSolver(new double[][] {{2, 1}, {1, 3}}).solve(new double[] {3, 5});
+        assertEquals(-5, DenseMatrix.determinant(
+                new DenseMatrix(new double[][] {{0, 2, 1}, {1, 1, 0}, {3, 0, 1}})), 1e-12);
+        assertEquals(0, DenseMatrix.determinant(
+                new DenseMatrix(new double[][] {{1, 2}, {2, 4}})), 0);
+        double[] x = new DenseMatrix(new double[][] {{2, 1}, {1, 3}}).solve(new double[] {3, 5});
         assertEquals(0.8, x[0], 1e-12);
         assertEquals(1.4, x[1], 1e-12);
-        double[][] singular = LeastSquaresSolver.invert(
-                new LeastSquaresSolver(new double[][] {{1, 2}, {2, 4}})).toArray();
+        double[][] singular = DenseMatrix.invert(
+                new DenseMatrix(new double[][] {{1, 2}, {2, 4}})).toArray();
         assertTrue(Double.isNaN(singular[1][1]) || Double.isInfinite(singular[1][1]));
     }
 

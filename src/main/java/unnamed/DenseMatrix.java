@@ -5,7 +5,7 @@ package unnamed;
  * normal equations of the multi-linear regression (solve). Elimination picks the largest pivot
  * of each column; a singular matrix gives infinite or NaN entries rather than an exception.
  */
-public final class LeastSquaresSolver {
+public final class DenseMatrix {
 
     public double[][] values;
 
@@ -14,7 +14,7 @@ public final class LeastSquaresSolver {
     public int cols;
 
 
-    public LeastSquaresSolver(int rows, int cols) {
+    public DenseMatrix(int rows, int cols) {
         this.rows = rows;
         this.cols = cols;
         values = new double[rows][cols];
@@ -24,7 +24,7 @@ public final class LeastSquaresSolver {
     /**
      * Copies the array, so later changes to it do not reach the matrix.
      */
-    public LeastSquaresSolver(double[][] array) {
+    public DenseMatrix(double[][] array) {
         this(array.length, array.length == 0 ? 0 : array[0].length);
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
@@ -35,12 +35,12 @@ public final class LeastSquaresSolver {
 
 
     public double[][] toArray() {
-        return new LeastSquaresSolver(values).values;
+        return new DenseMatrix(values).values;
     }
 
 
-    public static LeastSquaresSolver transpose(LeastSquaresSolver m) {
-        LeastSquaresSolver t = new LeastSquaresSolver(m.cols, m.rows);
+    public static DenseMatrix transpose(DenseMatrix m) {
+        DenseMatrix t = new DenseMatrix(m.cols, m.rows);
         for (int i = 0; i < m.rows; i++) {
             for (int j = 0; j < m.cols; j++) {
                 t.values[j][i] = m.values[i][j];
@@ -53,13 +53,13 @@ public final class LeastSquaresSolver {
     /**
      * The inverse of a square matrix, by Gauss-Jordan elimination.
      */
-    public static LeastSquaresSolver invert(LeastSquaresSolver m) {
+    public static DenseMatrix invert(DenseMatrix m) {
         int n = m.rows;
-        LeastSquaresSolver identity = new LeastSquaresSolver(n, n);
+        DenseMatrix identity = new DenseMatrix(n, n);
         for (int i = 0; i < n; i++) {
             identity.values[i][i] = 1;
         }
-        return new LeastSquaresSolver(eliminate(m.toArray(), identity.values));
+        return new DenseMatrix(eliminate(m.toArray(), identity.values));
     }
 
 
@@ -67,7 +67,7 @@ public final class LeastSquaresSolver {
      * The determinant of a square matrix: the product of the pivots, with the sign of the row
      * swaps; 0 for a singular matrix.
      */
-    public static double determinant(LeastSquaresSolver m) {
+    public static double determinant(DenseMatrix m) {
         double[][] a = m.toArray();
         int n = m.rows;
         double det = 1;
