@@ -28,7 +28,7 @@ public final class Calculator {
 
     // Left x of the edit field, y of the caret line, caret x.
     public static int textLeft = 0;
-    public static int selectedIndex = 0;
+    public static int textCaretY = 0;
     public static int textCaretX = 0;
     // Top y and bottom y limit of the text area.
     public static int textTop = 0;

@@ -121,8 +121,8 @@ public final class DialogScreen extends Canvas {
         } else if (!menuShown && !resultShown) {
             caretShown = !caretShown;
             g.setColor(caretShown ? 0 : 0xFFFFFF);
-            g.drawLine(Calculator.textCaretX, Calculator.selectedIndex + 1, Calculator.textCaretX,
-                    Calculator.selectedIndex + mainCanvas.font.getHeight() - 2);
+            g.drawLine(Calculator.textCaretX, Calculator.textCaretY + 1, Calculator.textCaretX,
+                    Calculator.textCaretY + mainCanvas.font.getHeight() - 2);
         }
     }
 
@@ -148,7 +148,7 @@ public final class DialogScreen extends Canvas {
             row = line;
         if (row > (Calculator.textBottomY - Calculator.textTop) / fh)
             row = (Calculator.textBottomY - Calculator.textTop) / fh;
-        Calculator.selectedIndex = Calculator.textTop + row * fh;
+        Calculator.textCaretY = Calculator.textTop + row * fh;
         mc.cursorPosIndex = line;
         mc.cx = col;
         mc.layoutLine(g);

@@ -516,7 +516,7 @@ public final class SolverCanvas extends BaseCanvas
     		Calculator.lineHeight = font.getHeight();
     		Calculator.screenWidth = getWidth();
     		Calculator.textCaretX = Calculator.textLeft;
-    		Calculator.selectedIndex = Calculator.lineHeight;
+    		Calculator.textCaretY = Calculator.lineHeight;
     		rowHeight = Calculator.lineHeight - 2;
     		getWidth();
     		font.charWidth('.');
@@ -739,7 +739,7 @@ public final class SolverCanvas extends BaseCanvas
 				else {
 					g.setColor(super.highlightColor);
 				}
-				g.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight() );
+				g.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight() );
 			// scroll the line to the right
 			super.columnX[super.lineNo] += super.scrollStep;
 
@@ -753,7 +753,7 @@ public final class SolverCanvas extends BaseCanvas
 			// Steps past the delimiter. This also keeps drawIndex - 1 at 621 inside the line's
 			// start.
 			super.drawIndex++;
-			g.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight() );
+			g.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight() );
 			// Draws up to the end marker '\f' or the next line's '\r'.
 			while(Calculator.exprChars[super.drawIndex] != '\f' && Calculator.exprChars[super.drawIndex] != '\r' ) {
 				if(super.highlightMode == true) {
@@ -764,21 +764,21 @@ public final class SolverCanvas extends BaseCanvas
 									Calculator.exprChars[super.drawIndex] != spaceChar &&
 									Calculator.exprChars[super.drawIndex - 1] != 'x') {
 						g.setColor(0xf0f000);
-						g.fillRect(super.drawX, Calculator.selectedIndex, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
+						g.fillRect(super.drawX, Calculator.textCaretY, (font.charWidth(Calculator.exprChars[super.drawIndex]) ), font.getHeight() );
 					}
 					else if(	Calculator.exprChars[super.drawIndex + 1] == 'x') 	{
 						g.setColor(0xf0f000);
-						g.fillRect(super.drawX - font.charWidth(' '), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
+						g.fillRect(super.drawX - font.charWidth(' '), Calculator.textCaretY, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 					else if(	Calculator.exprChars[super.drawIndex + 1] == '\r' ||
 									Calculator.exprChars[super.drawIndex + 1] == '\f') {
 						g.setColor(0xf0f000);
-						g.fillRect(super.drawX + font.charWidth('='), Calculator.selectedIndex, 2*(font.charWidth(' ')), font.getHeight() );
+						g.fillRect(super.drawX + font.charWidth('='), Calculator.textCaretY, 2*(font.charWidth(' ')), font.getHeight() );
 					}
 				}
 				g.setColor(0x000);   //black
 
-				g.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.selectedIndex, Graphics.TOP | Graphics.LEFT);
+				g.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
 
 				// The caret x is rebuilt from the redrawn position: the right edge of the
 				// character at keypadIndex.
@@ -837,7 +837,7 @@ private void scrollLineLeft(Graphics g) {
 	}
 
 	g.setColor(colour);
-	g.fillRect(Calculator.textLeft, Calculator.selectedIndex, this.getWidth(), font.getHeight());
+	g.fillRect(Calculator.textLeft, Calculator.textCaretY, this.getWidth(), font.getHeight());
 
 	// Move the line start left by one column step, then walk back from the
 	// cursor position to the beginning of the current line
@@ -857,7 +857,7 @@ private void scrollLineLeft(Graphics g) {
 
 	// Drawing is limited to the line row from textLeft rightwards, so characters pushed left by
 	// the shift are cut off.
-	g.setClip(Calculator.textLeft, Calculator.selectedIndex, this.getWidth(), font.getHeight());
+	g.setClip(Calculator.textLeft, Calculator.textCaretY, this.getWidth(), font.getHeight());
 
 	while (Calculator.exprChars[textPos] != '\f' && Calculator.exprChars[textPos] != '\r') {
 		if (highlightMode == true) {
@@ -873,26 +873,26 @@ private void scrollLineLeft(Graphics g) {
 				// Any other character gets a yellow box of its own width, unless it follows an
 				// 'x'.
 				g.setColor(0xF0F000);
-				g.fillRect(penX, Calculator.selectedIndex,
+				g.fillRect(penX, Calculator.textCaretY,
 						font.charWidth(Calculator.exprChars[textPos]), font.getHeight());
 			} else if (Calculator.exprChars[textPos + 1] == 'x') {
 				// The character just before 'x' gets a box two spaces wide starting one space to
 				// its left, covering the blanks around the term.
 				g.setColor(0xF0F000);
 				g.fillRect(penX - font.charWidth(' '),
-						Calculator.selectedIndex, 2 * font.charWidth(' '),
+						Calculator.textCaretY, 2 * font.charWidth(' '),
 						font.getHeight());
 			} else if (Calculator.exprChars[textPos + 1] == '\r'
 					|| Calculator.exprChars[textPos + 1] == '\f') {
 				g.setColor(0xF0F000);
 				g.fillRect(penX + font.charWidth('='),
-						Calculator.selectedIndex, 2 * font.charWidth(' '),
+						Calculator.textCaretY, 2 * font.charWidth(' '),
 						font.getHeight());
 			}
 		}
 
 		g.setColor(0); // draw the character in black
-		g.drawChar(Calculator.exprChars[textPos], penX, Calculator.selectedIndex, Graphics.LEFT| Graphics.TOP);
+		g.drawChar(Calculator.exprChars[textPos], penX, Calculator.textCaretY, Graphics.LEFT| Graphics.TOP);
 
 		// Remember the right edge of the character under the cursor
 		if (textPos == Calculator.keypadIndex) {
@@ -1056,7 +1056,7 @@ private void scrollLineLeft(Graphics g) {
 				// The line start moved, so the whole line is redrawn
 				Calculator.stackTop = nextX;
 				drawIndex = Calculator.keypadIndex;
-				nextY = Calculator.selectedIndex;
+				nextY = Calculator.textCaretY;
 
 				drawWrappedText(graphics);
 
@@ -1070,7 +1070,7 @@ private void scrollLineLeft(Graphics g) {
 			// The line is cleared from x = 0 in white across the full width, unlike
 			// scrollLineLeft, which clears from textLeft and uses highlightColor outside highlight
 			// mode.
-			graphics.fillRect(0, Calculator.selectedIndex, this.getWidth(), font.getHeight());
+			graphics.fillRect(0, Calculator.textCaretY, this.getWidth(), font.getHeight());
 
 			// Set the pen to the appropriate position
 
@@ -1086,7 +1086,7 @@ private void scrollLineLeft(Graphics g) {
 				setCharColor(graphics, drawIndex);
 
 				// Display the character
-				graphics.drawChar(Calculator.exprChars[drawIndex], penX, Calculator.selectedIndex,
+				graphics.drawChar(Calculator.exprChars[drawIndex], penX, Calculator.textCaretY,
 						Graphics.LEFT| Graphics.TOP);
 
 				// Increment the pen
@@ -1594,7 +1594,7 @@ private void scrollLineLeft(Graphics g) {
                                 Calculator.fontSizes[fontSizeIndex]
                         );
                         graphics.setFont(font);
-                        nextY = Calculator.selectedIndex + 2 * font.getHeight();
+                        nextY = Calculator.textCaretY + 2 * font.getHeight();
                         if (nextY > gridTop) {
                             selectedItem = 3;
                             nextItem = 0;
@@ -2358,7 +2358,7 @@ private void scrollLineLeft(Graphics g) {
         if(s.equals("cs"))
         {
             graphics.setColor(0xf0f000);
-            graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight() * 2 + 2);
+            graphics.fillRect(0, Calculator.textCaretY, getWidth(), font.getHeight() * 2 + 2);
             columnX[lineNo] = Calculator.textLeft;
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
@@ -2411,7 +2411,7 @@ private void scrollLineLeft(Graphics g) {
         {
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
     }
@@ -3008,7 +3008,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(16777215); //  white
         graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         paintClearBar(graphics);
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         pendingRedraw = false;
     }
 
@@ -3092,7 +3092,7 @@ private void scrollLineLeft(Graphics g) {
         }
         Calculator.exprChars[index] = 12; // \f
         Calculator.textCaretX = Calculator.textLeft;
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
         listPage = true;
@@ -3146,7 +3146,7 @@ private void scrollLineLeft(Graphics g) {
         // an empty line.
         Calculator.exprChars[index - 1] = 12; // \f
         Calculator.textCaretX = Calculator.textLeft;
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         Calculator.keypadIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
         rowY = Calculator.textTop;
@@ -3251,7 +3251,7 @@ private void scrollLineLeft(Graphics g) {
         if (Calculator.textCaretX > getWidth()){
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
     }
@@ -3307,7 +3307,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void drawCurrentLine(Graphics graphics) {
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         int charPos = Calculator.keypadIndex;
         // Walks back to the CR or tab that opens the cursor's line. The tab at cell 0 stops the
         // scan on the first line.
@@ -3323,10 +3323,10 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
         // The clip keeps text shifted by columnX from painting over the label column. It is reset
         // to the full screen afterwards.
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         xPos = columnX[lineNo];
         while (Calculator.exprChars[charIndex] != 13 && Calculator.exprChars[charIndex] != 12){
-            graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.selectedIndex, Graphics.TOP|Graphics.LEFT);
+            graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.textCaretY, Graphics.TOP|Graphics.LEFT);
             xPos += font.charWidth(Calculator.exprChars[charIndex]);
             // textCaretX becomes the right edge of the cursor cell, which is the caret x.
             if (charIndex == Calculator.keypadIndex){
@@ -3514,7 +3514,7 @@ private void scrollLineLeft(Graphics g) {
         // cell earlier, which removes that cell.
         splitPos = Calculator.keypadIndex + 1;
         savedX = Calculator.textCaretX;
-        savedY = Calculator.selectedIndex;
+        savedY = Calculator.textCaretY;
         paintLineBackground(graphics);
         innerIndex = splitPos + 1;
         charIndex = 0;
@@ -3542,7 +3542,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.keypadIndex--;
         splitPos = Calculator.keypadIndex + 1;
         savedX = Calculator.textCaretX;
-        savedY = Calculator.selectedIndex;
+        savedY = Calculator.textCaretY;
         innerIndex = splitPos + 1;
         charIndex = 0;
         xPos = savedX;
@@ -3563,7 +3563,7 @@ private void scrollLineLeft(Graphics g) {
         writeIndex++;
         Calculator.exprChars[writeIndex] = 12; // \f
         repeatIndex = Calculator.keypadIndex;
-        rowY = Calculator.selectedIndex;
+        rowY = Calculator.textCaretY;
         // After the same one-cell removal, the row's scroll moves right by scrollStep and the row
         // is repainted.
         columnX[lineNo] += scrollStep;
@@ -3572,14 +3572,14 @@ private void scrollLineLeft(Graphics g) {
         }else{
             graphics.setColor(highlightColor);
         }
-        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         xPos = columnX[lineNo];
         charIndex = Calculator.keypadIndex;
         while (Calculator.exprChars[charIndex] != 13 && Calculator.exprChars[charIndex] != 9){
             charIndex--;
         }
         charIndex++;
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         while (Calculator.exprChars[charIndex] != 12 && Calculator.exprChars[charIndex] != 13){
             if (highlightMode){
                 // Yellow marks coefficient cells only: not 'x', not '=', not a space, and not the
@@ -3587,12 +3587,12 @@ private void scrollLineLeft(Graphics g) {
                 if ((Calculator.exprChars[charIndex] != 'x') && (Calculator.exprChars[charIndex] != '=') && (Calculator.exprChars[charIndex] != spaceChar)){
                     if (Calculator.exprChars[charIndex -1] != 'x'){
                         graphics.setColor(15790080);
-                        graphics.fillRect(xPos, Calculator.selectedIndex, font.charWidth(Calculator.exprChars[charIndex]), font.getHeight());
+                        graphics.fillRect(xPos, Calculator.textCaretY, font.charWidth(Calculator.exprChars[charIndex]), font.getHeight());
                     }
                 }
             }
             graphics.setColor(0);// black;
-            graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.selectedIndex, Graphics.TOP|Graphics.LEFT);
+            graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.textCaretY, Graphics.TOP|Graphics.LEFT);
             // The caret x becomes the right edge of the cell under the cursor.
             if (charIndex == Calculator.keypadIndex){
                 Calculator.textCaretX = xPos;
@@ -3625,11 +3625,11 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(highlightColor);
         }
 
-        graphics.fillRect(curX, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(curX, Calculator.textCaretY, getWidth(), font.getHeight());
     }
 
     /**
-     * Draws the row that begins at buffer index i at (textCaretX, selectedIndex), up to the next
+     * Draws the row that begins at buffer index i at (textCaretX, textCaretY), up to the next
      * '\r' or '\f'.
      */
     private void paintLine(Graphics graphics, int i) {
@@ -3638,7 +3638,7 @@ private void scrollLineLeft(Graphics g) {
         curX = inputCount;
         index = i;
         curX = Calculator.textCaretX;
-        curY = Calculator.selectedIndex;
+        curY = Calculator.textCaretY;
 
         // Reads index - 1, so i must be at least 1. A row opening on '\r' right after '=' gets a
         // two-space highlight box at its left edge.
@@ -3726,7 +3726,7 @@ private void scrollLineLeft(Graphics g) {
         lineWidth = super.columnX[super.lineNo];
         super.lineOffset[super.lineNo] = caretColumn;
 
-        // Erase the caret at its old position before textCaretX and selectedIndex change, or a
+        // Erase the caret at its old position before textCaretX and textCaretY change, or a
         // stray bar is left on screen.
         if (cursorVisible) {
             toggleCaret(graphics);
@@ -3754,16 +3754,16 @@ private void scrollLineLeft(Graphics g) {
         Calculator.keypadIndex = i;
         Calculator.keypadIndex++;
         keyCode = Calculator.keypadIndex;
-        Calculator.selectedIndex += font.getHeight() + super.lineGap;
+        Calculator.textCaretY += font.getHeight() + super.lineGap;
         super.lineNo++;
         lineWidth = super.columnX[super.lineNo];
         Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
 
         // The caret is past the bottom of the text area. Scroll the content up and keep the caret
         // on the last visible row.
-        if (Calculator.selectedIndex > Calculator.textBottomY) {
+        if (Calculator.textCaretY > Calculator.textBottomY) {
             drawScrollUp(graphics);
-            Calculator.selectedIndex -= font.getHeight() + super.lineGap;
+            Calculator.textCaretY -= font.getHeight() + super.lineGap;
         }
 
         // Sums glyph widths from the caret back to the row start, including the character at
@@ -3840,7 +3840,7 @@ private void scrollLineLeft(Graphics g) {
             if (super.columnX[super.lineNo] != Calculator.textLeft) {
                 super.columnX[super.lineNo] = Calculator.textLeft;
                 super.savedPos = Calculator.keypadIndex;
-                super.curY = Calculator.selectedIndex;
+                super.curY = Calculator.textCaretY;
                 if (super.highlightMode) {
                     paintFirstRow(graphics);
                 } else {
@@ -3851,12 +3851,12 @@ private void scrollLineLeft(Graphics g) {
             return;
         }
 
-        Calculator.selectedIndex -= font.getHeight() + super.lineGap;
+        Calculator.textCaretY -= font.getHeight() + super.lineGap;
         // The caret is above the top of the text area. Repaint the page and pin the caret to the
         // first visible row.
-        if (Calculator.selectedIndex < Calculator.textTop) {
+        if (Calculator.textCaretY < Calculator.textTop) {
             drawPage(graphics);
-            Calculator.selectedIndex = Calculator.textTop;
+            Calculator.textCaretY = Calculator.textTop;
         }
 
         super.lineNo--;
@@ -3893,7 +3893,7 @@ private void scrollLineLeft(Graphics g) {
             if (super.columnX[super.lineNo] != Calculator.textLeft) {
                 super.columnX[super.lineNo] = Calculator.textLeft;
                 super.savedPos = Calculator.keypadIndex;
-                super.curY = Calculator.selectedIndex;
+                super.curY = Calculator.textCaretY;
                 if (super.highlightMode) {
                     paintFirstRow(graphics);
                 } else {
@@ -3907,7 +3907,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0x00FFFFFF);
         // The fill starts one pixel left of textLeft so a caret drawn at textCaretX - 1 is wiped
         // when it sat at the input column.
-        graphics.fillRect(Calculator.textLeft - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft - 1, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
 
         // Back up from the saved position to the start of its line
@@ -3918,19 +3918,19 @@ private void scrollLineLeft(Graphics g) {
         super.scanIndex = super.columnX[super.lineNo];
         // Clip to this row right of textLeft so characters shifted left of it do not overdraw the
         // labels at the left.
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         while (((Calculator.exprChars[Calculator.keypadIndex] != '\f') & (Calculator.exprChars[Calculator.keypadIndex] != '\r')) != false) {
-            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], super.scanIndex, Calculator.selectedIndex, 20);
+            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], super.scanIndex, Calculator.textCaretY, 20);
             super.scanIndex += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             Calculator.keypadIndex++;
         }
-        Calculator.selectedIndex -= font.getHeight() + super.lineGap;
+        Calculator.textCaretY -= font.getHeight() + super.lineGap;
         // Restore the full clip before the scroll redraw, which paints outside this row.
-        if (Calculator.selectedIndex < Calculator.textTop) {
+        if (Calculator.textCaretY < Calculator.textTop) {
             graphics.setClip(0, 0, getWidth(), getHeight());
             Calculator.keypadIndex = lastRow;
             drawPage(graphics);
-            Calculator.selectedIndex = Calculator.textTop;
+            Calculator.textCaretY = Calculator.textTop;
             super.lineNo--;
             Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
             lineWidth = super.columnX[super.lineNo];
@@ -3958,12 +3958,12 @@ private void scrollLineLeft(Graphics g) {
 
         super.rowIndex++;
         super.scanIndex = super.columnX[super.lineNo];
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         while (((Calculator.exprChars[rowIndex] != '\f') & (Calculator.exprChars[rowIndex] != '\r')) != false) {
-            graphics.drawChar(Calculator.exprChars[rowIndex], super.scanIndex, Calculator.selectedIndex, 20);
+            graphics.drawChar(Calculator.exprChars[rowIndex], super.scanIndex, Calculator.textCaretY, 20);
             super.scanIndex += font.charWidth(Calculator.exprChars[rowIndex]);
             rowIndex++;
         }
@@ -3977,13 +3977,13 @@ private void scrollLineLeft(Graphics g) {
      */
     private void paintHighlightedLine(Graphics graphics) {
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         super.curX = super.columnX[super.lineNo];
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         for (super.index = 1; ((Calculator.exprChars[super.index] != '\f') & (Calculator.exprChars[super.index] != '\r')) != false;
                 super.index++) {
-            graphics.drawChar(Calculator.exprChars[super.index], super.curX, Calculator.selectedIndex, 20);
+            graphics.drawChar(Calculator.exprChars[super.index], super.curX, Calculator.textCaretY, 20);
             super.curX += font.charWidth(Calculator.exprChars[super.index]);
         }
 
@@ -4031,11 +4031,11 @@ private void scrollLineLeft(Graphics g) {
         // Drawing it in highlightColor erases it, so each call flips it.
         if (cursorVisible) {
             graphics.setColor(highlightColor);
-            graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex + 1, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
+            graphics.drawLine(Calculator.textCaretX - 1, Calculator.textCaretY + 1, Calculator.textCaretX - 1, Calculator.textCaretY + font.getHeight() - 2);
             cursorVisible = !cursorVisible;
         } else {
             graphics.setColor(0);
-            graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex + 1, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
+            graphics.drawLine(Calculator.textCaretX - 1, Calculator.textCaretY + 1, Calculator.textCaretX - 1, Calculator.textCaretY + font.getHeight() - 2);
             cursorVisible = !cursorVisible;
         }
     }
@@ -5361,7 +5361,7 @@ private void scrollLineLeft(Graphics g) {
             if (caretShown) {
                 // Erase the caret line with the background colour
                 graphics.setColor(super.highlightColor);
-                graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
+                graphics.drawLine(Calculator.textCaretX - 1, Calculator.textCaretY, Calculator.textCaretX - 1, Calculator.textCaretY + font.getHeight() - 2);
                 caretShown = false;
             }
             moveKeySelection(graphics);
@@ -5369,7 +5369,7 @@ private void scrollLineLeft(Graphics g) {
         if (super.extKeyGridActive) {
             if (caretShown) {
                 graphics.setColor(super.highlightColor);
-                graphics.drawLine(Calculator.textCaretX - 1, Calculator.selectedIndex, Calculator.textCaretX - 1, Calculator.selectedIndex + font.getHeight() - 2);
+                graphics.drawLine(Calculator.textCaretX - 1, Calculator.textCaretY, Calculator.textCaretX - 1, Calculator.textCaretY + font.getHeight() - 2);
                 caretShown = false;
             }
             moveExtKeySelection(graphics);
@@ -5898,7 +5898,7 @@ private void scrollLineLeft(Graphics g) {
             // equal to the field degree, 3 or 5, which bounds the loop below.
             Calculator.exprChars[++writeIndex] = 12;
             Calculator.textCaretX = Calculator.textLeft;
-            Calculator.selectedIndex = Calculator.textTop;
+            Calculator.textCaretY = Calculator.textTop;
             Calculator.keypadIndex = 0;
             for(fieldIndex = 0; fieldIndex < writeIndex; fieldIndex++)
             {
@@ -5976,7 +5976,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
         Calculator.textCaretX = Calculator.textLeft;
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
@@ -6038,7 +6038,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[2] = 13;
         Calculator.exprChars[3] = 12;
         Calculator.textCaretX = Calculator.textLeft;
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         Calculator.keypadIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
@@ -6126,10 +6126,10 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
         graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.textLeft, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         Calculator.textLeft += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
         Calculator.textCaretX = Calculator.textLeft;
-        graphics.fillRect(Calculator.textCaretX, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textCaretX, Calculator.textCaretY, getWidth(), font.getHeight());
         optionA = true;
         // One field only: tab then FF, with no separator.
         Calculator.exprChars[0] = 9;
@@ -6171,11 +6171,11 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
         graphics.drawString(solverInfo, Calculator.textLeft, Calculator.textTop, 20);
         graphics.setColor(highlightColor);
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         // x just right of the prompt; the input highlight starts there.
         Calculator.textLeft += font.stringWidth(solverInfo);
         Calculator.textCaretX = Calculator.textLeft;
-        graphics.fillRect(Calculator.textCaretX, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textCaretX, Calculator.textCaretY, getWidth(), font.getHeight());
         promptShown = true;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -6201,7 +6201,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(16777215);
         graphics.drawString(Calculator.appTitles[messageIndex], getWidth() / 2, 1, 17);
         Calculator.textTop = titleHeight + 4;
-        Calculator.selectedIndex = Calculator.textTop;
+        Calculator.textCaretY = Calculator.textTop;
         // The highlight band starts 3 px above the body, one pixel under the title bar (title
         // height + 1).
         bannerY = Calculator.textTop - 3;
@@ -6350,7 +6350,7 @@ private void scrollLineLeft(Graphics g) {
             lineStart = keyCode;
             // The current line is drawn at textBottomY, the bottom row, and the loop below fills the
             // rows above it.
-            for(drawY = Calculator.selectedIndex - font.getHeight(), drawX = Calculator.stackTop, charPos = lineStart; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
+            for(drawY = Calculator.textCaretY - font.getHeight(), drawX = Calculator.stackTop, charPos = lineStart; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
             {
                 setTokenColor(graphics);
                 graphics.drawChar(Calculator.exprChars[charPos], drawX, Calculator.textBottomY, 20);
@@ -7567,7 +7567,7 @@ private void scrollLineLeft(Graphics g) {
         }
         // Repaint the line being left in white, without the highlight, before moving on.
         graphics.setColor(0xffffff);
-        graphics.fillRect(Calculator.textLeft - 1, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft - 1, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         // step back to the start of the current line
         int i2 = lastRow;
@@ -7581,12 +7581,12 @@ private void scrollLineLeft(Graphics g) {
         // Step past the '\t' or '\r' found, so drawing starts at the line's first character.
         Calculator.keypadIndex++;
         scanPos = columnX[lineNo];
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         do
         {
             if (Calculator.exprChars[Calculator.keypadIndex] == '\f' | Calculator.exprChars[Calculator.keypadIndex] == '\r')
                 break;
-            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], scanPos, Calculator.selectedIndex, 20);
+            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], scanPos, Calculator.textCaretY, 20);
             scanPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
             Calculator.keypadIndex++;
         } while (true);
@@ -7595,17 +7595,17 @@ private void scrollLineLeft(Graphics g) {
         Calculator.keypadIndex = l;
         Calculator.keypadIndex++;
         keyCode = Calculator.keypadIndex;
-        Calculator.selectedIndex += font.getHeight() + lineGap;
+        Calculator.textCaretY += font.getHeight() + lineGap;
         lineWidth = columnX[++lineNo];
         // Put the caret back in the column last saved for this line in lineOffset.
         Calculator.keypadIndex = lineStartOf(lineNo) + lineOffset[lineNo];
-        // When the new line would go below textBottomY, scroll the text and step lineY back up by
+        // When the new line would go below textBottomY, scroll the text and step textCaretY back up by
         // one line height.
-        if (Calculator.selectedIndex > Calculator.textBottomY)
+        if (Calculator.textCaretY > Calculator.textBottomY)
         {
             graphics.setClip(0, 0, getWidth(), getHeight());
             drawScrollDown(graphics);
-            Calculator.selectedIndex -= font.getHeight() + lineGap;
+            Calculator.textCaretY -= font.getHeight() + lineGap;
         }
         // Add up the widths of the characters from the caret back to the line start to get the
         // caret's x position. The character at the caret is included.
@@ -7616,14 +7616,14 @@ private void scrollLineLeft(Graphics g) {
         for (charIndex = Calculator.keypadIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
         charIndex++;
         scanPos = columnX[lineNo];
-        graphics.setClip(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         // The line now holding the caret is redrawn on the highlight colour.
         graphics.setColor(highlightColor);
-        graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         for (; !(Calculator.exprChars[charIndex] == '\f' | Calculator.exprChars[charIndex] == '\r'); charIndex++)
         {
-            graphics.drawChar(Calculator.exprChars[charIndex], scanPos, Calculator.selectedIndex, 20);
+            graphics.drawChar(Calculator.exprChars[charIndex], scanPos, Calculator.textCaretY, 20);
             scanPos += font.charWidth(Calculator.exprChars[charIndex]);
         }
 
@@ -7880,8 +7880,8 @@ private void scrollLineLeft(Graphics g) {
         drawMainScreen2(graphics);
         graphics.setColor(highlightColor);
         Calculator.textCaretX = Calculator.textLeft + 2;
-        Calculator.selectedIndex = Calculator.textTop + 5 * font.getHeight();
-        graphics.fillRect(Calculator.textLeft + 1, Calculator.selectedIndex, getWidth(), font.getHeight());
+        Calculator.textCaretY = Calculator.textTop + 5 * font.getHeight();
+        graphics.fillRect(Calculator.textLeft + 1, Calculator.textCaretY, getWidth(), font.getHeight());
         // Empty buffer: the start marker followed directly by the end marker.
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -9873,7 +9873,7 @@ private void scrollLineLeft(Graphics g) {
 
         Calculator.textCaretX = textWidth;
         lineEnd = Calculator.keypadIndex;
-        curY = Calculator.selectedIndex;
+        curY = Calculator.textCaretY;
 
         paintCharCount(g);
         drawWrappedText(g);
@@ -11783,7 +11783,7 @@ private void scrollLineLeft(Graphics g) {
         if (Calculator.textCaretX > getWidth()) {
             columnX[lineNo] -= scrollStep;
             graphics.setColor(highlightColor);
-            graphics.fillRect(Calculator.textLeft, Calculator.selectedIndex, getWidth(), font.getHeight());
+            graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         }
         drawCurrentLine(graphics);
         cursorState = 0;
@@ -11973,12 +11973,12 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textTop = 2;
         graphics.setColor(0);
         graphics.drawString(inputLabel, 2, Calculator.textTop, 20);
-        Calculator.selectedIndex = Calculator.textTop + font.getHeight() + lineGap;
+        Calculator.textCaretY = Calculator.textTop + font.getHeight() + lineGap;
         Calculator.textLeft = 2;
         Calculator.textCaretX = Calculator.textLeft;
         columnX[lineNo = 0] = Calculator.textLeft;
         graphics.setColor(highlightColor);
-        graphics.fillRect(0, Calculator.selectedIndex, getWidth(), font.getHeight());
+        graphics.fillRect(0, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         graphics.drawString(resultLabel, 2, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
         Calculator.textTop += font.getHeight() + lineGap;
