@@ -67,7 +67,7 @@ public final class Elements {
     };
 
     /** Series (group of similar elements), the fourth row of the info page. */
-    public static final String[] fourthRowValues = {
+    public static final String[] categories = {
         "Nonmetal", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "Noble gas",
         "Alkali metal", "Alkaline earth metal", "", "", "", "", "", "", "", "", "", "", "Metalloid",
         "Nonmetal", "Nonmetal", "Nonmetal", "Halogen", "Noble gas",
@@ -156,7 +156,7 @@ public final class Elements {
     };
 
     /** Electron configuration, the eighth row of the info page. */
-    public static final String[] eighthRowValues = {
+    public static final String[] electronConfigurations = {
         "1s1", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "1s2",
         "[He] 2s1", "[He] 2s2", "", "", "", "", "", "", "", "", "", "", "[He] 2s2 2p1", "[He] 2s2 2p2",
         "[He] 2s2 2p3", "[He] 2s2 2p4", "[He] 2s2 2p5", "[He] 2s2 2p6",
@@ -187,7 +187,7 @@ public final class Elements {
     };
 
     /** Oxidation states, the ninth row of the info page. */
-    public static final String[] ninthRowValues = {
+    public static final String[] oxidationStates = {
         "1, -1", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "0",
         "1", "2", "", "", "", "", "", "", "", "", "", "", "3", "4, 2, -4", "5, 4, 3, 2, -3", "-2",
         "-1", "0",
@@ -207,7 +207,7 @@ public final class Elements {
     };
 
     /** Crystal structure, the tenth row of the info page. */
-    public static final String[] tenthRowValues = {
+    public static final String[] crystalStructures = {
         "Hexagonal", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "Hexagonal",
         "Cubic body centered", "Hexagonal", "", "", "", "", "", "", "", "", "", "", "Rhombohedral",
         "Hexagonal", "Hexagonal", "Cubic", "Monoclinic", "Cubic face centered",

@@ -6968,13 +6968,13 @@ private void drawNextPage(Graphics g) {
       this.expression = this.expression + Calculator.nameLabel[SolverCanvas.messageIndex] + Elements.names[index] + '\r';
       this.expression = this.expression + Calculator.numberLabel[SolverCanvas.messageIndex] + Integer.toString(Elements.numbers[index]) + '\r';
       this.expression = this.expression + Calculator.symbolLabel[SolverCanvas.messageIndex] + Elements.symbols[index] + '\r';
-      this.expression = this.expression + Calculator.fourthRowLabel[SolverCanvas.messageIndex] + Elements.fourthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.fourthRowLabel[SolverCanvas.messageIndex] + Elements.categories[index] + '\r';
       this.expression = this.expression + Calculator.massLabel[SolverCanvas.messageIndex] + "(gr/mol): " + Double.toString(Elements.masses[index]) + '\r';
       this.expression = this.expression + Calculator.meltingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.meltingPoints[index] + '\r';
       this.expression = this.expression + Calculator.boilingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.boilingPoints[index] + '\r';
-      this.expression = this.expression + Calculator.eighthRowLabel[SolverCanvas.messageIndex] + Elements.eighthRowValues[index] + '\r';
-      this.expression = this.expression + Calculator.ninthRowLabel[SolverCanvas.messageIndex] + Elements.ninthRowValues[index] + '\r';
-      this.expression = this.expression + Calculator.tenthRowLabel[SolverCanvas.messageIndex] + Elements.tenthRowValues[index] + '\r';
+      this.expression = this.expression + Calculator.eighthRowLabel[SolverCanvas.messageIndex] + Elements.electronConfigurations[index] + '\r';
+      this.expression = this.expression + Calculator.ninthRowLabel[SolverCanvas.messageIndex] + Elements.oxidationStates[index] + '\r';
+      this.expression = this.expression + Calculator.tenthRowLabel[SolverCanvas.messageIndex] + Elements.crystalStructures[index] + '\r';
       this.expression = this.expression + Calculator.electronegativityLabel[SolverCanvas.messageIndex] + "(Pauling): " + Elements.electronegativities[index] + '\r';
       this.expression = this.expression + Calculator.densityLabel[SolverCanvas.messageIndex] + "(gr/cm^3): " + Elements.densities[index] + '\r';
       this.expression = this.expression + Calculator.ionizationEnergyLabel[SolverCanvas.messageIndex] + "(KJ/mol): " + Elements.ionizationEnergies[index] + '\r';
