@@ -15,7 +15,7 @@ public final class Calculator {
     // Main editor/program text: '\t' starts it, '\r' separates lines, '\f' ends it.
     public static char[] exprChars = new char[4000];
     // Cursor index into exprChars.
-    public static int keypadIndex = 0;
+    public static int caretIndex = 0;
     // Copy-through scratch for exprChars.
     public static char[] outputChars = new char[4000];
     // Saved copy of the user's input ('\f'-terminated), also scratch for script text.

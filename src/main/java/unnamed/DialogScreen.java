@@ -224,10 +224,10 @@ public final class DialogScreen extends Canvas {
             case -8:
                 // A line with a result or error after its quote loses that part first.
                 int length = SolverCanvas.findTextEnd();
-                Calculator.keypadIndex = p;
+                Calculator.caretIndex = p;
                 mc.paintWrapped(g, true);
                 if (SolverCanvas.findTextEnd() != length) {
-                    col = Calculator.keypadIndex - SolverCanvas.lineStartOf(line);
+                    col = Calculator.caretIndex - SolverCanvas.lineStartOf(line);
                 } else if (p > 0) {
                     if (Calculator.exprChars[p] == '\r') {
                         line--;

@@ -1657,7 +1657,7 @@ public final class EquationCanvas extends Canvas {
     int line = 0;
     yPos = headerHeight;
 
-    Calculator.keypadIndex = 1; // char location within exprChars[]
+    Calculator.caretIndex = 1; // char location within exprChars[]
 
     // The first line is drawn on the highlighted background
     if( !blinking )
@@ -1671,15 +1671,15 @@ public final class EquationCanvas extends Canvas {
 
     graphics.setColor(0);
     xPos = leftMargin;
-    while( Calculator.exprChars[Calculator.keypadIndex]  != '\r' && (Calculator.exprChars[Calculator.keypadIndex]  != '\f') )
+    while( Calculator.exprChars[Calculator.caretIndex]  != '\r' && (Calculator.exprChars[Calculator.caretIndex]  != '\f') )
     {
-      	graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
-        xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex] );
-      	Calculator.keypadIndex++;
+      	graphics.drawChar(Calculator.exprChars[Calculator.caretIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
+        xPos += font.charWidth(Calculator.exprChars[Calculator.caretIndex] );
+      	Calculator.caretIndex++;
     }
-    if( Calculator.exprChars[Calculator.keypadIndex] == '\r' )
+    if( Calculator.exprChars[Calculator.caretIndex] == '\r' )
     {
-      	Calculator.keypadIndex++;
+      	Calculator.caretIndex++;
         line++;
         // Line n starts at headerHeight + n*(fontHeight+lineGap): header 20, font 14, gap 4 puts
         // line 2 at 56.
@@ -1688,7 +1688,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     // The other lines are drawn on white until the text ends or the bottom limit is reached
-    while( Calculator.exprChars[Calculator.keypadIndex] != '\f' && yPos < bottomLimit )
+    while( Calculator.exprChars[Calculator.caretIndex] != '\f' && yPos < bottomLimit )
     {
       if( !blinking )
 	  {
@@ -1701,15 +1701,15 @@ public final class EquationCanvas extends Canvas {
 
       graphics.setColor(0);
       xPos = leftMargin;
-      while( Calculator.exprChars[Calculator.keypadIndex]  != '\r' && (Calculator.exprChars[Calculator.keypadIndex]  != '\f') )
+      while( Calculator.exprChars[Calculator.caretIndex]  != '\r' && (Calculator.exprChars[Calculator.caretIndex]  != '\f') )
       {
-      	graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
-          xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex] );
-      	Calculator.keypadIndex++;
+      	graphics.drawChar(Calculator.exprChars[Calculator.caretIndex] ,xPos,yPos,Graphics.TOP|Graphics.LEFT);
+          xPos += font.charWidth(Calculator.exprChars[Calculator.caretIndex] );
+      	Calculator.caretIndex++;
       }
-      if( Calculator.exprChars[Calculator.keypadIndex] == '\r' )
+      if( Calculator.exprChars[Calculator.caretIndex] == '\r' )
       {
-      	Calculator.keypadIndex++;
+      	Calculator.caretIndex++;
       }
       line++;
       yPos = headerHeight + line*(font.getHeight()+lineGap);
@@ -1719,9 +1719,9 @@ public final class EquationCanvas extends Canvas {
     // cleared.
     cursorX = leftMargin;
     caretY = headerHeight;
-    Calculator.keypadIndex = 0;
+    Calculator.caretIndex = 0;
     caretX = leftMargin;
-    Calculator.keypadIndex = 0;
+    Calculator.caretIndex = 0;
     atLineStart = true;
     // Entries 0 to 198 are reset; entry 199 keeps its value.
     for(int i = 0; i < 199; i++)
@@ -3275,7 +3275,7 @@ public final class EquationCanvas extends Canvas {
 											}
 											// Builds the fitted polynomial as text: c0+c1*x1+c2*x2...
 											Calculator.exprChars[0] = '\t';
-											Calculator.keypadIndex = 1;
+											Calculator.caretIndex = 1;
 											drawBoxes(graphics);
 											appendValue(0);
 											for(int term = 1; term < columnsPerRow; term++)
@@ -3285,23 +3285,23 @@ public final class EquationCanvas extends Canvas {
 												// from Double.toString.
 												if(Calculator.memory[term] >= 0.0D)
 												{
-													Calculator.exprChars[Calculator.keypadIndex] = '+';
-													Calculator.keypadIndex++;
+													Calculator.exprChars[Calculator.caretIndex] = '+';
+													Calculator.caretIndex++;
 												}
 												appendValue(term);
-												Calculator.exprChars[Calculator.keypadIndex] = '*';
-												Calculator.keypadIndex++;
-												Calculator.exprChars[Calculator.keypadIndex] = 'x';
-												Calculator.keypadIndex++;
+												Calculator.exprChars[Calculator.caretIndex] = '*';
+												Calculator.caretIndex++;
+												Calculator.exprChars[Calculator.caretIndex] = 'x';
+												Calculator.caretIndex++;
 												// Term indices run from 1 to columnsPerRow - 1, so
 												// digitChars must hold that many entries. Each term
 												// is written as the coefficient, then "*x", then
 												// that digit.
-												Calculator.exprChars[Calculator.keypadIndex] = Calculator.digitChars[term];
-												Calculator.keypadIndex++;
+												Calculator.exprChars[Calculator.caretIndex] = Calculator.digitChars[term];
+												Calculator.caretIndex++;
 											}
 
-											Calculator.exprChars[Calculator.keypadIndex] = '\f';
+											Calculator.exprChars[Calculator.caretIndex] = '\f';
 											savedCaretY = caretY;
 											gapY = caretX;
 											gapX = headerHeight;
@@ -3311,11 +3311,11 @@ public final class EquationCanvas extends Canvas {
 											return;
 										}
 										Calculator.exprChars[0] = '\t';
-										Calculator.keypadIndex = 1;
+										Calculator.caretIndex = 1;
 										drawGraphScreen(graphics);
 										// The terminator overwrites the last character drawGraphScreen
 										// stored; it is not appended after it.
-										Calculator.exprChars[Calculator.keypadIndex - 1] = '\f';
+										Calculator.exprChars[Calculator.caretIndex - 1] = '\f';
 										return;
 
 									case 6:
@@ -3802,7 +3802,7 @@ public final class EquationCanvas extends Canvas {
 
 	/*
 	 * Edits equation text in Calculator.exprChars, where '\t' marks the buffer start, '\r' separates lines
-	 * and '\f' ends the text. Cell strings live in Calculator.varNames. Calculator.keypadIndex is the index of the
+	 * and '\f' ends the text. Cell strings live in Calculator.varNames. Calculator.caretIndex is the index of the
 	 * character just left of the caret.
 	 */
 
@@ -3945,17 +3945,17 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveLeft(Graphics graphics) {
-        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
+        if (Calculator.exprChars[Calculator.caretIndex]=='\t'){
             return;
         }
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        Calculator.keypadIndex--;
+        Calculator.caretIndex--;
         // If the character passed was a '\r', the caret was at a line start. The step is undone,
         // so moving left never crosses onto the previous line.
-        if (Calculator.exprChars[Calculator.keypadIndex +1]=='\r'){
-            Calculator.keypadIndex++;
+        if (Calculator.exprChars[Calculator.caretIndex +1]=='\r'){
+            Calculator.caretIndex++;
             return;
         }
         scrollLineBack(graphics);
@@ -3963,8 +3963,8 @@ public final class EquationCanvas extends Canvas {
 
     // Moves the caret back one character, shifting the line right when it passes the left margin
     private void scrollLineBack(Graphics graphics) {
-        // Subtracts the width of the character just passed, which is now at keypadIndex+1.
-        this.caretX -= this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex +1]);
+        // Subtracts the width of the character just passed, which is now at caretIndex+1.
+        this.caretX -= this.font.charWidth(Calculator.exprChars[Calculator.caretIndex +1]);
         // Past the left margin, the line shifts right by one cellPadding and is redrawn on
         // backColor (RGB 0xF0F000), the colour of the active line.
         if (this.caretX < this.leftMargin){
@@ -3972,7 +3972,7 @@ public final class EquationCanvas extends Canvas {
             graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
             this.lineOffsets[this.lineIndex] += this.cellPadding;
             this.xPos =this.lineOffsets[this.lineIndex];
-            this.charIndex = Calculator.keypadIndex;
+            this.charIndex = Calculator.caretIndex;
             while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
                 this.charIndex--;
             }
@@ -3981,8 +3981,8 @@ public final class EquationCanvas extends Canvas {
             while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
                 graphics.setColor(0);
                 graphics.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
-                // The caret is placed after the character at keypadIndex.
-                if (this.charIndex==Calculator.keypadIndex){
+                // The caret is placed after the character at caretIndex.
+                if (this.charIndex==Calculator.caretIndex){
                     this.caretX =this.xPos;
                     this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
                 }
@@ -4071,23 +4071,23 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveRight2(Graphics g){
-        if (Calculator.exprChars[Calculator.keypadIndex +1]=='\f'){
+        if (Calculator.exprChars[Calculator.caretIndex +1]=='\f'){
             return;
         }
         if (this.cursorVisible){
             drawCursor(g);
         }
-        Calculator.keypadIndex++;
+        Calculator.caretIndex++;
         // Stepping onto a '\r' is undone, so moving right never enters the next line. Only the up
         // and down moves change lines.
-        if (Calculator.exprChars[Calculator.keypadIndex]=='\r'){
-            Calculator.keypadIndex--;
+        if (Calculator.exprChars[Calculator.caretIndex]=='\r'){
+            Calculator.caretIndex--;
         }else{
-            this.xPos =this.caretX +this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            this.xPos =this.caretX +this.font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             if (this.xPos > this.rightLimit){
                 wrapLine(g);
             }else{
-                this.caretX += this.font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                this.caretX += this.font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             }
         }
     }
@@ -4099,7 +4099,7 @@ public final class EquationCanvas extends Canvas {
         // then redrawn from its first character.
         this.lineOffsets[this.lineIndex] -= this.cellPadding;
         this.xPos =this.lineOffsets[this.lineIndex];
-        this.charIndex = Calculator.keypadIndex;
+        this.charIndex = Calculator.caretIndex;
         while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
             this.charIndex--;
         }
@@ -4108,7 +4108,7 @@ public final class EquationCanvas extends Canvas {
         while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
             g.setColor(0);
             g.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
-            if (this.charIndex==Calculator.keypadIndex){
+            if (this.charIndex==Calculator.caretIndex){
                 this.caretX =this.xPos;
                 this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
             }
@@ -4120,24 +4120,24 @@ public final class EquationCanvas extends Canvas {
     private void moveUpLine(Graphics g,Font f){
         // The caret column is saved per line in cellFlags so that returning to the line restores
         // it. lineIndex must stay below 200, the size of cellFlags and lineOffsets.
-        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(g);
         }
         int i=0;
-        this.cursorPos3 = Calculator.keypadIndex;
-        while (Calculator.exprChars[Calculator.keypadIndex]!='\t' && Calculator.exprChars[Calculator.keypadIndex]!='\r'){
-            Calculator.keypadIndex--;
+        this.cursorPos3 = Calculator.caretIndex;
+        while (Calculator.exprChars[Calculator.caretIndex]!='\t' && Calculator.exprChars[Calculator.caretIndex]!='\r'){
+            Calculator.caretIndex--;
         }
         // On the first line there is no line above. The caret goes to the line start with
-        // keypadIndex on '\t', and a scrolled line is reset to leftMargin and redrawn.
-        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
+        // caretIndex on '\t', and a scrolled line is reset to leftMargin and redrawn.
+        if (Calculator.exprChars[Calculator.caretIndex]=='\t'){
             this.caretX = this.leftMargin;
             if (this.lineOffsets[this.lineIndex]!=this.leftMargin){
                 this.lineOffsets[this.lineIndex] = this.leftMargin;
-                this.restoreIndex = Calculator.keypadIndex;
+                this.restoreIndex = Calculator.caretIndex;
                 this.yPos = this.caretY;
                 drawCurrentRow(g);
             }
@@ -4148,25 +4148,25 @@ public final class EquationCanvas extends Canvas {
         // The line being left is repainted on white, which removes the backColor highlight.
         g.fillRect(this.leftMargin - 1, this.caretY, this.getWidth(), f.getHeight());
         g.setColor(0);
-        Calculator.keypadIndex = this.cursorPos3;
-        while (Calculator.exprChars[Calculator.keypadIndex] != '\t' & Calculator.exprChars[Calculator.keypadIndex] != '\r') {
-            Calculator.keypadIndex--;
+        Calculator.caretIndex = this.cursorPos3;
+        while (Calculator.exprChars[Calculator.caretIndex] != '\t' & Calculator.exprChars[Calculator.caretIndex] != '\r') {
+            Calculator.caretIndex--;
         }
-        Calculator.keypadIndex++;
+        Calculator.caretIndex++;
         this.counter = this.lineOffsets[this.lineIndex];
         g.setClip(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
-        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' & Calculator.exprChars[Calculator.keypadIndex] != '\r') {
-            g.drawChar(Calculator.exprChars[Calculator.keypadIndex], this.counter, this.caretY, 20);
-            this.counter += f.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-            Calculator.keypadIndex++;
+        while (Calculator.exprChars[Calculator.caretIndex] != '\f' & Calculator.exprChars[Calculator.caretIndex] != '\r') {
+            g.drawChar(Calculator.exprChars[Calculator.caretIndex], this.counter, this.caretY, 20);
+            this.counter += f.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+            Calculator.caretIndex++;
         }
         // One line step is the font height plus lineGap; with a 14-pixel font that is 14 + 4 = 18.
         this.caretY -= f.getHeight() + this.lineGap;
         if (this.caretY < this.headerHeight) {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
-            // redrawRows runs with keypadIndex back at the caret position held on entry, not at
+            // redrawRows runs with caretIndex back at the caret position held on entry, not at
             // the line end where the loop above stopped.
-            Calculator.keypadIndex = this.cursorPos3;
+            Calculator.caretIndex = this.cursorPos3;
             // drawWrappedFrom counts its rows in lineIndex, so the caret's line is kept aside.
             int line = this.lineIndex;
             drawWrappedFrom(g);
@@ -4176,11 +4176,11 @@ public final class EquationCanvas extends Canvas {
             this.lineIndex--;
             // The caret index is the line start from lineToCharIndex plus that line's saved
             // column. cellFlags entries start at 0.
-            Calculator.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+            Calculator.caretIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
             this.cursorX = this.lineOffsets[this.lineIndex];
             // cursorX sums widths from the caret character back to the line start. An offset of 2
             // with widths 5 and 7 gives 14.
-            for (i = Calculator.keypadIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
+            for (i = Calculator.caretIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
                 this.cursorX += f.charWidth(Calculator.exprChars[i]);
             }
             this.caretX = this.cursorX;
@@ -4189,12 +4189,12 @@ public final class EquationCanvas extends Canvas {
 
         this.lineIndex--;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.keypadIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
-        for (i = Calculator.keypadIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+        for (i = Calculator.caretIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
             this.cursorX += f.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
-        this.rowIndex = Calculator.keypadIndex;
+        this.rowIndex = Calculator.caretIndex;
         while (Calculator.exprChars[this.rowIndex] != '\t' & Calculator.exprChars[this.rowIndex] != '\r') {
             this.rowIndex--;
         }
@@ -4215,26 +4215,26 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveUpSimple(Graphics g,Font f){
-        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(g);
         }
         int i=0;
-        this.cursorPos3 = Calculator.keypadIndex;
+        this.cursorPos3 = Calculator.caretIndex;
         while (true){
-            if (Calculator.exprChars[Calculator.keypadIndex]!='\t' && Calculator.exprChars[Calculator.keypadIndex]!='\r'){
-                Calculator.keypadIndex--;
+            if (Calculator.exprChars[Calculator.caretIndex]!='\t' && Calculator.exprChars[Calculator.caretIndex]!='\r'){
+                Calculator.caretIndex--;
             }else{
                 break;
             }
         }
-        if (Calculator.exprChars[Calculator.keypadIndex]=='\t'){
+        if (Calculator.exprChars[Calculator.caretIndex]=='\t'){
             this.caretX = this.leftMargin;
             if (this.lineOffsets[this.lineIndex]!=this.leftMargin){
                 this.lineOffsets[this.lineIndex] = this.leftMargin;
-                this.restoreIndex = Calculator.keypadIndex;
+                this.restoreIndex = Calculator.caretIndex;
                 this.yPos = this.caretY;
                 drawCurrentRow(g);
             }
@@ -4249,8 +4249,8 @@ public final class EquationCanvas extends Canvas {
         }
         this.lineIndex--;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
-        for (i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        for (i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
             this.cursorX += f.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
@@ -4308,27 +4308,27 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveDownLine(Graphics graphics, Font font2){
-        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        this.cursorPos3 = Calculator.keypadIndex;
+        this.cursorPos3 = Calculator.caretIndex;
         boolean stepped =false;
         // A caret on '\r' is at a line start. Stepping past it lets the scan below find this
         // line's end instead of stopping at once.
         if (Calculator.exprChars[this.cursorPos3]=='\r'){
-            Calculator.keypadIndex++;
+            Calculator.caretIndex++;
             stepped=true;
         }
         int end;
-        for (end = Calculator.keypadIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
+        for (end = Calculator.caretIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
         }
 
         // '\f' means this is the last line, so the step over '\r' is undone and nothing moves.
         if (Calculator.exprChars[end]== '\f') {
-            if (stepped){Calculator.keypadIndex--;}
+            if (stepped){Calculator.caretIndex--;}
             return;
         }
 
@@ -4336,27 +4336,27 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(16777215);
         graphics.fillRect(this.leftMargin-1, this.caretY,this.getWidth(), font2.getHeight());
         graphics.setColor(0);
-        Calculator.keypadIndex = this.cursorPos3;
-        while (Calculator.exprChars[Calculator.keypadIndex] != '\t' & Calculator.exprChars[Calculator.keypadIndex]!='\r'){
-            Calculator.keypadIndex--;
+        Calculator.caretIndex = this.cursorPos3;
+        while (Calculator.exprChars[Calculator.caretIndex] != '\t' & Calculator.exprChars[Calculator.caretIndex]!='\r'){
+            Calculator.caretIndex--;
         }
-        Calculator.keypadIndex++;
+        Calculator.caretIndex++;
         this.counter = this.lineOffsets[this.lineIndex];
         graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
-        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' & Calculator.exprChars[Calculator.keypadIndex]!='\r'){
-            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex],this.counter, this.caretY, 20);
-            this.counter += font2.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-            Calculator.keypadIndex++;
+        while (Calculator.exprChars[Calculator.caretIndex] != '\f' & Calculator.exprChars[Calculator.caretIndex]!='\r'){
+            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex],this.counter, this.caretY, 20);
+            this.counter += font2.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+            Calculator.caretIndex++;
         }
-        // lastValue keeps the index of the next line's first character before keypadIndex moves to
+        // lastValue keeps the index of the next line's first character before caretIndex moves to
         // the saved column.
-        Calculator.keypadIndex = end;
-        Calculator.keypadIndex++;
-        lastValue = Calculator.keypadIndex;
+        Calculator.caretIndex = end;
+        Calculator.caretIndex++;
+        lastValue = Calculator.caretIndex;
         this.caretY += font2.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
         // Past bottomLimit the rows scroll, and the caret is kept on the bottom row.
         if (this.caretY > this.bottomLimit){
             graphics.setClip(0,0, this.getWidth(), this.getHeight());
@@ -4366,11 +4366,11 @@ public final class EquationCanvas extends Canvas {
             this.lineIndex = line;
             this.caretY -= font2.getHeight()+this.lineGap;
         }
-        for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+        for (int i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
             this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
-        this.rowIndex = Calculator.keypadIndex;
+        this.rowIndex = Calculator.caretIndex;
         while (Calculator.exprChars[this.rowIndex] != '\t' & Calculator.exprChars[this.rowIndex]!='\r'){
             this.rowIndex--;
         }
@@ -4392,39 +4392,39 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveDownSimple(Graphics graphics, Font font2){
-        this.charColumn= countTrailingChars(Calculator.keypadIndex);
+        this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.cellFlags[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        this.cursorPos3 = Calculator.keypadIndex;
+        this.cursorPos3 = Calculator.caretIndex;
         boolean stepped =false;
         if (Calculator.exprChars[this.cursorPos3]=='\r'){
-            Calculator.keypadIndex++;
+            Calculator.caretIndex++;
             stepped=true;
         }
         int end;
-        for (end = Calculator.keypadIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
+        for (end = Calculator.caretIndex; Calculator.exprChars[end]!='\f' && Calculator.exprChars[end]!='\r'; end++){
         }
         if (Calculator.exprChars[end]== '\f'){
-            if (stepped){Calculator.keypadIndex--;}
+            if (stepped){Calculator.caretIndex--;}
             return;
         }
         // Same as moveDownLine, but without repainting the old or new line.
-        Calculator.keypadIndex = end;
-        Calculator.keypadIndex++;
-        lastValue = Calculator.keypadIndex;
+        Calculator.caretIndex = end;
+        Calculator.caretIndex++;
+        lastValue = Calculator.caretIndex;
         this.caretY += font2.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.keypadIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
 
         if (this.caretY > this.bottomLimit){
             drawWrappedText(graphics);
             this.caretY -= font2.getHeight()+this.lineGap;
         }
-        for (int i= Calculator.keypadIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
+        for (int i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
             this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
@@ -4544,7 +4544,7 @@ public final class EquationCanvas extends Canvas {
         gapY = caretX;
         savedCaretY = caretY;
         pageEnd = backColor;
-        currentOffset = Calculator.keypadIndex;
+        currentOffset = Calculator.caretIndex;
         savedCalcFlag = Calculator.running;
         savedInEditMode = inEditMode;
         savedShowResults = showResults;
@@ -4580,7 +4580,7 @@ public final class EquationCanvas extends Canvas {
         atLineStart = true;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
     }
 
     private void drawBottomButtons(Graphics graphics) {
@@ -4706,13 +4706,13 @@ public final class EquationCanvas extends Canvas {
         textLength = value.length();
         // The '\n' after the text marks where the copy below stops, so charBufD needs room for the
         // text plus one. For example, 2.5 becomes "2.5", three characters are appended at
-        // keypadIndex, and keypadIndex ends three further on.
+        // caretIndex, and caretIndex ends three further on.
         value.getChars(0, textLength, Calculator.charBufD, 0);
         Calculator.charBufD[textLength] = '\n';
         formatNumber();
         for (charIndex = 0; Calculator.charBufD[charIndex] != '\n'; charIndex++) {
-            Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[charIndex];
-            Calculator.keypadIndex++;
+            Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD[charIndex];
+            Calculator.caretIndex++;
         }
     }
 
@@ -4740,10 +4740,10 @@ public final class EquationCanvas extends Canvas {
         countY = 1;
         boxTop = 0;
         yPos = headerHeight;
-        Calculator.keypadIndex = 1;
+        Calculator.caretIndex = 1;
         // Lines in the buffer are split by '\r' and end at '\f'. Lines that would start at or
         // below equationBottom are not drawn.
-        while (Calculator.exprChars[Calculator.keypadIndex] != '\f' && yPos < equationBottom) {
+        while (Calculator.exprChars[Calculator.caretIndex] != '\f' && yPos < equationBottom) {
             graphics.setColor(Calculator.colorPalette[countY]);
             // Row k is drawn at headerHeight + k * (font height + lineGap). With height 12 and gap
             // 4, the third line starts 32 pixels below headerHeight.
@@ -4752,15 +4752,15 @@ public final class EquationCanvas extends Canvas {
             graphics.fillRect(leftMargin, headerHeight + ((font.getHeight() + lineGap) * boxTop), getWidth(), font.getHeight());
             graphics.setColor(0);
             xPos = leftMargin;
-            while (Calculator.exprChars[Calculator.keypadIndex] != '\r' && Calculator.exprChars[Calculator.keypadIndex] != '\f') {
-                graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], xPos, yPos, 20);
-                xPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-                Calculator.keypadIndex++;
+            while (Calculator.exprChars[Calculator.caretIndex] != '\r' && Calculator.exprChars[Calculator.caretIndex] != '\f') {
+                graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], xPos, yPos, 20);
+                xPos += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+                Calculator.caretIndex++;
             }
            
 
-            if (Calculator.exprChars[Calculator.keypadIndex] == '\r') {
-                 Calculator.keypadIndex++;
+            if (Calculator.exprChars[Calculator.caretIndex] == '\r') {
+                 Calculator.caretIndex++;
             }
             boxTop++;
             yPos = headerHeight + (boxTop * (font.getHeight() + lineGap));
@@ -4771,9 +4771,9 @@ public final class EquationCanvas extends Canvas {
         caretX = leftMargin;
         caretY = headerHeight;
 
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         cursorX = leftMargin;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         isDirty = true;
         atLineStart = true;
 
@@ -5025,7 +5025,7 @@ public final class EquationCanvas extends Canvas {
         caretX = gapY;
         caretY = savedCaretY;
         backColor = pageEnd;
-        Calculator.keypadIndex = currentOffset;
+        Calculator.caretIndex = currentOffset;
         Calculator.running = savedCalcFlag;
         inEditMode = savedInEditMode;
         showResults = savedShowResults;
@@ -5096,7 +5096,7 @@ public final class EquationCanvas extends Canvas {
         }
 
         caretX = lineOffsets[lineIndex];
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
     }
 
     /** Redraws the equation area starting from the line before the one holding the cursor. */
@@ -5105,7 +5105,7 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, headerHeight, getWidth(), getHeight() - font.getHeight() - headerHeight);
         
-      	for (boxTop = Calculator.keypadIndex ; (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\t') ; boxTop--);
+      	for (boxTop = Calculator.caretIndex ; (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\t') ; boxTop--);
      	
       	// When the cursor is on the first line, the area has already been cleared and nothing is
       	// redrawn here.
@@ -5673,10 +5673,10 @@ private void drawNextPage(Graphics g) {
         } else {
             expression = "f(x)=";
 
-            Calculator.exprChars[Calculator.keypadIndex] = 'y';
-            Calculator.keypadIndex++;
-            Calculator.exprChars[Calculator.keypadIndex] = '=';
-            Calculator.keypadIndex++;
+            Calculator.exprChars[Calculator.caretIndex] = 'y';
+            Calculator.caretIndex++;
+            Calculator.exprChars[Calculator.caretIndex] = '=';
+            Calculator.caretIndex++;
             // With r0 and r1 from column countY of rowVectors, the text built is
             // y=(1/r1)*x/(1+(r0/r1)*x), the same curve as 1/y = r0 + r1/x. For r0=0.5 and r1=2 it
             // reads y=0.5*x/(1+0.25*x).
@@ -5690,8 +5690,8 @@ private void drawNextPage(Graphics g) {
                     formatNumber();
                     lineIndex = 0;
                     while (Calculator.charBufD[lineIndex] != '\n') {
-                        Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[lineIndex];
-                        Calculator.keypadIndex++;
+                        Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD[lineIndex];
+                        Calculator.caretIndex++;
                         lineIndex++;
                     }
                     // exprChars receives the digits cut by formatNumber, while expression keeps
@@ -5699,20 +5699,20 @@ private void drawNextPage(Graphics g) {
                     expression = expression + Double.toString(cTemp);
                     expression = expression + '*';
 
-                    Calculator.exprChars[Calculator.keypadIndex] = '*';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '*';
+                    Calculator.caretIndex++;
                     expression = expression + "x";
 
-                    Calculator.exprChars[Calculator.keypadIndex] = 'x';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = 'x';
+                    Calculator.caretIndex++;
 
                     expression = expression + "/(";
 
-                    Calculator.exprChars[Calculator.keypadIndex] = '/';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '/';
+                    Calculator.caretIndex++;
 
-                    Calculator.exprChars[Calculator.keypadIndex] = '(';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '(';
+                    Calculator.caretIndex++;
                 } else {
                     cTemp = Calculator.rowVectors[0][countY] / Calculator.rowVectors[1][countY];
                     String str = Double.toString(cTemp);
@@ -5722,39 +5722,39 @@ private void drawNextPage(Graphics g) {
                     formatNumber();
                     expression = expression + "1";
 
-                    Calculator.exprChars[Calculator.keypadIndex] = '1';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '1';
+                    Calculator.caretIndex++;
                     // A negative value already starts with '-' from Double.toString, so '+' is
                     // written for every value that is not negative, zero included.
                     if (cTemp >= 0) {
                         expression = expression + "+";
-                        Calculator.exprChars[Calculator.keypadIndex] = '+';
-                        Calculator.keypadIndex++;
+                        Calculator.exprChars[Calculator.caretIndex] = '+';
+                        Calculator.caretIndex++;
                     }
                     lineIndex = 0;
                     while (Calculator.charBufD[lineIndex] != '\n') {
-                        Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD[lineIndex];
-                        Calculator.keypadIndex++;
+                        Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD[lineIndex];
+                        Calculator.caretIndex++;
                         lineIndex++;
                     }
                     expression = expression + Double.toString(cTemp);
                     expression = expression + '*';
 
-                    Calculator.exprChars[Calculator.keypadIndex] = '*';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '*';
+                    Calculator.caretIndex++;
 
                     expression = expression + "x)";
 
-                    Calculator.exprChars[Calculator.keypadIndex] = 'x';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = 'x';
+                    Calculator.caretIndex++;
 
-                    Calculator.exprChars[Calculator.keypadIndex] = ')';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = ')';
+                    Calculator.caretIndex++;
                 }
             }
 
-            Calculator.exprChars[Calculator.keypadIndex] = '\r';
-            Calculator.keypadIndex++;
+            Calculator.exprChars[Calculator.caretIndex] = '\r';
+            Calculator.caretIndex++;
             // charBufD is left holding the full expression text, '\n'-terminated, in place of the
             // formatted number.
             charCount = expression.length();
@@ -5814,7 +5814,7 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Draws curve countY as the sum of rowVectors[i][countY]*x^i for i from 0 to columnCount2. It
-     * also appends its "y=..." line, ended by '\r', to exprChars at keypadIndex for the text page.
+     * also appends its "y=..." line, ended by '\r', to exprChars at caretIndex for the text page.
      * A NaN first coefficient draws and appends nothing.
      */
     private void drawPolynomialGraph(Graphics graphics) {
@@ -5824,10 +5824,10 @@ private void drawNextPage(Graphics g) {
         }
 
         expression = "f(x)=";
-        Calculator.exprChars[Calculator.keypadIndex] = 'y';
-        Calculator.keypadIndex++;
-        Calculator.exprChars[Calculator.keypadIndex] = '=';
-        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = 'y';
+        Calculator.caretIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = '=';
+        Calculator.caretIndex++;
 
         for (int i = 0; i <= columnCount2
                 ; i++) {
@@ -5835,8 +5835,8 @@ private void drawNextPage(Graphics g) {
             // negatives bring their own '-'; e.g. "f(x)=+1.0*x^0-2.0*x^1".
             if (!(Calculator.rowVectors[i][countY] < 0.0)) {
                 expression = expression + '+';
-                Calculator.exprChars[Calculator.keypadIndex] = '+';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = '+';
+                Calculator.caretIndex++;
             }
 
             String text = Double.toString(Calculator.rowVectors[i][countY]);
@@ -5846,8 +5846,8 @@ private void drawNextPage(Graphics g) {
             formatNumber();
             boxTop = 0;
             while (Calculator.charBufD [boxTop] != '\n') {
-                Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                Calculator.caretIndex++;
                 boxTop++;
             }
 
@@ -5859,21 +5859,21 @@ private void drawNextPage(Graphics g) {
             // The text page omits "*x^0" and writes x^1 as "x". The exponent is a single character
             // from digitChars, so columnCount2 must stay within that table.
             if (i != 0) {
-                Calculator.exprChars[Calculator.keypadIndex] = '*';
-                Calculator.keypadIndex++;
-                Calculator.exprChars[Calculator.keypadIndex] = 'x';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = '*';
+                Calculator.caretIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = 'x';
+                Calculator.caretIndex++;
                 if (i != 1) {
-                    Calculator.exprChars[Calculator.keypadIndex] = '^';
-                    Calculator.keypadIndex++;
-                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.digitChars [i];
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '^';
+                    Calculator.caretIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.digitChars [i];
+                    Calculator.caretIndex++;
                 }
             }
         }
 
-        Calculator.exprChars[Calculator.keypadIndex] = '\r';
-        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = '\r';
+        Calculator.caretIndex++;
 
         // The plain expression goes into charBufD only after the loop, because formatNumber uses
         // charBufD as scratch for each coefficient. evaluate reads the curve from here, so this
@@ -5920,10 +5920,10 @@ private void drawNextPage(Graphics g) {
 
         expression = "f(x)=";
 
-        Calculator.exprChars[Calculator.keypadIndex] = 'y';
-        Calculator.keypadIndex++;
-        Calculator.exprChars[Calculator.keypadIndex] = '=';
-        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = 'y';
+        Calculator.caretIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = '=';
+        Calculator.caretIndex++;
 
         for (int i = 0; i <= columnCount2
                 ; i++) {
@@ -5937,18 +5937,18 @@ private void drawNextPage(Graphics g) {
                 formatNumber();
                 boxTop = 0;
                 while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                    Calculator.caretIndex++;
                     boxTop++;
                 }
 
                 expression = expression + Double.toString(value);
                 expression = expression + '/';
-                Calculator.exprChars[Calculator.keypadIndex] = '/';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = '/';
+                Calculator.caretIndex++;
                 expression = expression + "x";
-                Calculator.exprChars[Calculator.keypadIndex] = 'x';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = 'x';
+                Calculator.caretIndex++;
             }
             else {
                 value = Calculator.rowVectors[0][countY];
@@ -5960,21 +5960,21 @@ private void drawNextPage(Graphics g) {
                 // A constant that is not negative gets '+'; a negative one carries its own '-'.
                 if (value >= 0) {
                     expression = expression + "+";
-                    Calculator.exprChars[Calculator.keypadIndex] = '+';
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = '+';
+                    Calculator.caretIndex++;
                 }
                 boxTop = 0;
                 while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                    Calculator.caretIndex++;
                     boxTop++;
                 }
                 expression = expression + Double.toString(value);
             }
         }
 
-        Calculator.exprChars[Calculator.keypadIndex] = '\r';
-        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = '\r';
+        Calculator.caretIndex++;
         textLength = expression.length();
         expression.getChars(0, textLength, Calculator.charBufD, 0);
         Calculator.charBufD [textLength] = '\n';
@@ -6010,10 +6010,10 @@ private void drawNextPage(Graphics g) {
 
         expression = "f(x)=";
 
-        Calculator.exprChars[Calculator.keypadIndex] = 'y';
-        Calculator.keypadIndex++;
-        Calculator.exprChars[Calculator.keypadIndex] = '=';
-        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = 'y';
+        Calculator.caretIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = '=';
+        Calculator.caretIndex++;
 
         for (int i = 0; i <= columnCount2
                 ; i++) {
@@ -6028,21 +6028,21 @@ private void drawNextPage(Graphics g) {
                 formatNumber();
                 boxTop = 0;
                 while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                    Calculator.caretIndex++;
                     boxTop++;
                 }
 
                 expression = expression + Double.toString(value);
                 expression = expression + '*';
-                Calculator.exprChars[Calculator.keypadIndex] = '*';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = '*';
+                Calculator.caretIndex++;
                 expression = expression + "x";
-                Calculator.exprChars[Calculator.keypadIndex] = 'x';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = 'x';
+                Calculator.caretIndex++;
                 expression = expression + '^';
-                Calculator.exprChars[Calculator.keypadIndex] = '^';
-                Calculator.keypadIndex++;
+                Calculator.exprChars[Calculator.caretIndex] = '^';
+                Calculator.caretIndex++;
                 value = Calculator.rowVectors[1][countY];
                 text = Double.toString(value);
                 textLength = text.length();
@@ -6052,16 +6052,16 @@ private void drawNextPage(Graphics g) {
 
                 boxTop = 0;
                 while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.keypadIndex] = Calculator.charBufD [boxTop];
-                    Calculator.keypadIndex++;
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                    Calculator.caretIndex++;
                     boxTop++;
                 }
 
                 expression = expression + Double.toString(value);
             }
         }
-        Calculator.exprChars[Calculator.keypadIndex] = '\r';
-        Calculator.keypadIndex++;
+        Calculator.exprChars[Calculator.caretIndex] = '\r';
+        Calculator.caretIndex++;
 
         textLength = expression.length();
         expression.getChars(0, textLength, Calculator.charBufD, 0);
@@ -7127,7 +7127,7 @@ private void drawNextPage(Graphics g) {
       this.dataIndex = 0;
 
       int newCaret;
-      for (newCaret = Calculator.keypadIndex; Calculator.charBufD[this.dataIndex] != '\n'; ++this.charIndex) {
+      for (newCaret = Calculator.caretIndex; Calculator.charBufD[this.dataIndex] != '\n'; ++this.charIndex) {
          Calculator.outputChars[this.charIndex] = Calculator.charBufD[this.dataIndex];
          ++newCaret;
          this.caretX += this.font.charWidth(Calculator.charBufD[this.dataIndex]);
@@ -7136,7 +7136,7 @@ private void drawNextPage(Graphics g) {
 
       // The tail after the caret, including its '\f', is copied after the label in scratchBuffer,
       // then everything is copied back starting at caretIndex + 1.
-      this.dataIndex = Calculator.keypadIndex;
+      this.dataIndex = Calculator.caretIndex;
       ++this.dataIndex;
       this.rowIndex = this.dataIndex;
 
@@ -7154,7 +7154,7 @@ private void drawNextPage(Graphics g) {
       }
 
       Calculator.exprChars[this.rowIndex] = Calculator.outputChars[this.dataIndex];
-      Calculator.keypadIndex = newCaret;
+      Calculator.caretIndex = newCaret;
       // The line is shifted left by cellPadding when the caret would pass the right edge.
       if (this.caretX > this.getWidth()) {
          this.lineOffsets[this.lineIndex] -= this.cellPadding;
@@ -7170,7 +7170,7 @@ private void drawNextPage(Graphics g) {
       graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
 
       // Step back to the start of the line holding the caret.
-      for (this.charIndex = Calculator.keypadIndex; Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\t'; --this.charIndex) {
+      for (this.charIndex = Calculator.caretIndex; Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\t'; --this.charIndex) {
          ;
       }
 
@@ -7185,7 +7185,7 @@ private void drawNextPage(Graphics g) {
          graphics.drawChar(Calculator.exprChars[this.charIndex], this.xPos, this.caretY, 20);
          this.xPos += this.font.charWidth(Calculator.exprChars[this.charIndex]);
          // The caret sits just after the character at caretIndex.
-         if (this.charIndex == Calculator.keypadIndex) {
+         if (this.charIndex == Calculator.caretIndex) {
             this.caretX = this.xPos;
          }
 
@@ -7290,18 +7290,18 @@ private void drawNextPage(Graphics g) {
 	 * left of the caret and redraws the line.
 	 */
 	private void cancelInput(Graphics g) {
-		if (Calculator.exprChars[Calculator.keypadIndex] == '\t')
+		if (Calculator.exprChars[Calculator.caretIndex] == '\t')
 			return;
 		if (cursorVisible)
 			drawCursor(g);
-		int w = font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-		charIndex = Calculator.keypadIndex;
+		int w = font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+		charIndex = Calculator.caretIndex;
 		// The tail, '\f' included, moves left over the removed character.
 		do {
 			Calculator.exprChars[charIndex] = Calculator.exprChars[charIndex + 1];
 			charIndex++;
 		} while (Calculator.exprChars[charIndex - 1] != '\f');
-		Calculator.keypadIndex--;
+		Calculator.caretIndex--;
 		caretX -= w;
 		if (caretX < leftMargin)
 			lineOffsets[lineIndex] += cellPadding;
@@ -7337,13 +7337,13 @@ private void drawNextPage(Graphics g) {
 		if (!atLineStart && !(blinking && SolverCanvas.debugMode && !editing2))
 			return;
 		// Shift the tail, '\f' included, one place right and put the character after the caret.
-		charIndex = Calculator.keypadIndex + 1;
+		charIndex = Calculator.caretIndex + 1;
 		while (Calculator.exprChars[charIndex] != '\f')
 			charIndex++;
-		for (; charIndex > Calculator.keypadIndex; charIndex--)
+		for (; charIndex > Calculator.caretIndex; charIndex--)
 			Calculator.exprChars[charIndex + 1] = Calculator.exprChars[charIndex];
-		Calculator.keypadIndex++;
-		Calculator.exprChars[Calculator.keypadIndex] = cursorChar;
+		Calculator.caretIndex++;
+		Calculator.exprChars[Calculator.caretIndex] = cursorChar;
 		caretX += font.charWidth(cursorChar);
 		if (caretX > rightLimit)
 			lineOffsets[lineIndex] -= cellPadding;

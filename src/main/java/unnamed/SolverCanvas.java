@@ -702,31 +702,31 @@ public final class SolverCanvas extends BaseCanvas
 
 				// A following '=' means three character widths are taken back and the index moves
 				// back two.
-				if(Calculator.exprChars[Calculator.keypadIndex + 1] == '=') {
-					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
-					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-					Calculator.keypadIndex = Calculator.keypadIndex-1;
-					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-					Calculator.keypadIndex = Calculator.keypadIndex-1;
+				if(Calculator.exprChars[Calculator.caretIndex + 1] == '=') {
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex + 1]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+					Calculator.caretIndex = Calculator.caretIndex-1;
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+					Calculator.caretIndex = Calculator.caretIndex-1;
 				}
-				else if(Calculator.exprChars[Calculator.keypadIndex + 1] == spaceChar) {
-					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+				else if(Calculator.exprChars[Calculator.caretIndex + 1] == spaceChar) {
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex + 1]);
 
 					// Only an 'x' stops this walk, so the line must hold an 'x' before the space.
-					while(Calculator.exprChars[Calculator.keypadIndex] != 'x') {    //look for x
-						Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-						Calculator.keypadIndex = Calculator.keypadIndex-1;
+					while(Calculator.exprChars[Calculator.caretIndex] != 'x') {    //look for x
+						Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+						Calculator.caretIndex = Calculator.caretIndex-1;
 					}
-				Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-				Calculator.keypadIndex = Calculator.keypadIndex-1;
+				Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+				Calculator.caretIndex = Calculator.caretIndex-1;
 				}
 				else {
-					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+					Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex + 1]);
 				}
 
 			}
 			else {
-				Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex + 1]);
+				Calculator.textCaretX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex + 1]);
 			}
 
 			// Only when the caret falls left of the margin. Highlight mode clears the row to
@@ -744,7 +744,7 @@ public final class SolverCanvas extends BaseCanvas
 			super.columnX[super.lineNo] += super.scrollStep;
 
 			super.drawX = super.columnX[super.lineNo];
-			super.drawIndex = Calculator.keypadIndex;
+			super.drawIndex = Calculator.caretIndex;
 
 			// walk back to the start of the current line
 			while(Calculator.exprChars[super.drawIndex] != '\r' && Calculator.exprChars[super.drawIndex] != '\t') {
@@ -781,8 +781,8 @@ public final class SolverCanvas extends BaseCanvas
 				g.drawChar(Calculator.exprChars[super.drawIndex], super.drawX, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
 
 				// The caret x is rebuilt from the redrawn position: the right edge of the
-				// character at keypadIndex.
-				if(super.drawIndex == Calculator.keypadIndex) {
+				// character at caretIndex.
+				if(super.drawIndex == Calculator.caretIndex) {
 					Calculator.textCaretX = super.drawX;
 					Calculator.textCaretX += font.charWidth(Calculator.exprChars[super.drawIndex]);
 				}
@@ -846,7 +846,7 @@ private void scrollLineLeft(Graphics g) {
 	// The shift is stored in columnX, so each call moves the line one more scrollStep to the left.
 	penX = columnX[lineNo];
 
-	textPos = Calculator.keypadIndex;
+	textPos = Calculator.caretIndex;
 	// This relies on a '\r' or '\t' somewhere before the cursor. Without one the index runs below
 	// zero and throws ArrayIndexOutOfBoundsException.
 	while (Calculator.exprChars[textPos] != '\r' && Calculator.exprChars[textPos] != '\t')
@@ -895,7 +895,7 @@ private void scrollLineLeft(Graphics g) {
 		g.drawChar(Calculator.exprChars[textPos], penX, Calculator.textCaretY, Graphics.LEFT| Graphics.TOP);
 
 		// Remember the right edge of the character under the cursor
-		if (textPos == Calculator.keypadIndex) {
+		if (textPos == Calculator.caretIndex) {
 			// The right edge of the cursor character is the X reference used by cursor moves and
 			// backspace.
 			Calculator.textCaretX = penX;
@@ -913,7 +913,7 @@ private void scrollLineLeft(Graphics g) {
      */
     private void moveCursorLeft(Graphics graphics) {
         // If at the start, do nothing
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
+        if (Calculator.exprChars[Calculator.caretIndex] == '\t') {
             // '\t' marks the start of the buffer, so the cursor never moves before the first
             // character.
             return;
@@ -923,12 +923,12 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
         // Step the pointer back
-        --Calculator.keypadIndex;
+        --Calculator.caretIndex;
         // If we just crossed a newline, stay put
-        if (Calculator.exprChars[Calculator.keypadIndex + 1] == '\r') {
+        if (Calculator.exprChars[Calculator.caretIndex + 1] == '\r') {
             // This is reached only when the position just left holds '\r'. The step is undone and
             // the line is not redrawn.
-            ++Calculator.keypadIndex;
+            ++Calculator.caretIndex;
             return;
         }
         // Redraw the current line
@@ -941,7 +941,7 @@ private void scrollLineLeft(Graphics g) {
      */
     private void moveCursorRight(Graphics graphics) {
         // If at the end, do nothing
-        if (Calculator.exprChars[Calculator.keypadIndex + 1] == '\f') {
+        if (Calculator.exprChars[Calculator.caretIndex + 1] == '\f') {
             // The cursor stops on the last character before the '\f' end marker.
             return;
         }
@@ -950,12 +950,12 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
         // Advance the pointer
-        ++Calculator.keypadIndex;
+        ++Calculator.caretIndex;
         // If we just crossed a newline, stay put
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\r') {
+        if (Calculator.exprChars[Calculator.caretIndex] == '\r') {
             // This is reached when the new position is a '\r', so this key never moves the cursor
             // onto the next line.
-            --Calculator.keypadIndex;
+            --Calculator.caretIndex;
             return;
         }
         // Compute the pen’s X position
@@ -964,30 +964,30 @@ private void scrollLineLeft(Graphics g) {
             // follows as one step. The cursor ends on the last character taken, with penX on its
             // right edge. The two characters after 'x' are read without checking for a line or end
             // marker.
-            if (Calculator.exprChars[Calculator.keypadIndex] == 'x') {
-                penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-                ++Calculator.keypadIndex;
-                penX += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-                ++Calculator.keypadIndex;
-                penX += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-                ++Calculator.keypadIndex;
-                if (Calculator.exprChars[Calculator.keypadIndex] == spaceChar) {
-                    while (Calculator.exprChars[Calculator.keypadIndex] == spaceChar) {
-                        penX += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-                        ++Calculator.keypadIndex;
+            if (Calculator.exprChars[Calculator.caretIndex] == 'x') {
+                penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+                ++Calculator.caretIndex;
+                penX += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+                ++Calculator.caretIndex;
+                penX += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+                ++Calculator.caretIndex;
+                if (Calculator.exprChars[Calculator.caretIndex] == spaceChar) {
+                    while (Calculator.exprChars[Calculator.caretIndex] == spaceChar) {
+                        penX += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+                        ++Calculator.caretIndex;
                     }
                     // The while loop stops on the first non-space, so one step back leaves the
                     // cursor on the last space.
-                    --Calculator.keypadIndex;
+                    --Calculator.caretIndex;
                 } else {
                     // The index is one past the third character here, so step back onto it.
-                    --Calculator.keypadIndex;
+                    --Calculator.caretIndex;
                 }
             } else {
-                penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             }
         } else {
-            penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+            penX = Calculator.textCaretX + font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
         }
         // Scroll right if we walked off the canvas
         if (penX > Calculator.screenWidth) {
@@ -997,7 +997,7 @@ private void scrollLineLeft(Graphics g) {
             if (highlightMode) {
                 Calculator.textCaretX = penX;
             } else {
-                Calculator.textCaretX += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+                Calculator.textCaretX += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             }
         }
     }
@@ -1021,7 +1021,7 @@ private void scrollLineLeft(Graphics g) {
 
 			// Find the starting position of the current line and store it in
 			// #scanPos#
-			int scanPos = Calculator.keypadIndex;
+			int scanPos = Calculator.caretIndex;
 			// This is the same line-start walk as in scrollLineLeft, and it needs a '\r' or '\t'
 			// before the cursor.
 			while (Calculator.exprChars[scanPos] != '\r' && Calculator.exprChars[scanPos] != '\t') {
@@ -1035,7 +1035,7 @@ private void scrollLineLeft(Graphics g) {
 			for (int adjusted = 0; adjusted == 0;) {
 				scanPos = start;
 				penX = nextX;
-				for (adjusted = 1; (scanPos <= Calculator.keypadIndex) && (adjusted != 0); ++scanPos) {
+				for (adjusted = 1; (scanPos <= Calculator.caretIndex) && (adjusted != 0); ++scanPos) {
 
 					penX += font.charWidth(Calculator.exprChars[scanPos]);
 					if (penX > this.getWidth()) {
@@ -1055,7 +1055,7 @@ private void scrollLineLeft(Graphics g) {
 			if (Calculator.stackTop != nextX) {
 				// The line start moved, so the whole line is redrawn
 				Calculator.stackTop = nextX;
-				drawIndex = Calculator.keypadIndex;
+				drawIndex = Calculator.caretIndex;
 				nextY = Calculator.textCaretY;
 
 				drawWrappedText(graphics);
@@ -1106,17 +1106,17 @@ private void scrollLineLeft(Graphics g) {
 	 */
 	private void backspaceCursor(Graphics graphics) {
         // If at start of line, do nothing
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
+        if (Calculator.exprChars[Calculator.caretIndex] == '\t') {
             return;
         }
         // If over a newline, do nothing
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\r') {
+        if (Calculator.exprChars[Calculator.caretIndex] == '\r') {
             return;
         }
         // In highlightMode, spaces and '=' cannot be deleted
         if (highlightMode) {
-            if (Calculator.exprChars[Calculator.keypadIndex] == spaceChar
-                    || Calculator.exprChars[Calculator.keypadIndex] == '=') {
+            if (Calculator.exprChars[Calculator.caretIndex] == spaceChar
+                    || Calculator.exprChars[Calculator.caretIndex] == '=') {
                 return;
             }
         }
@@ -1126,7 +1126,7 @@ private void scrollLineLeft(Graphics g) {
         }
         refreshCursor();
         // Rewind textCaretX by one character width
-        penX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+        penX = Calculator.textCaretX - font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
         // If scrolling left would go off-screen, shift the entire line
         if (penX < Calculator.textLeft) {
             shiftLineRight(graphics);
@@ -1188,7 +1188,7 @@ private void scrollLineLeft(Graphics g) {
                         anchorY = selectedIndex = 0;
                         lastState = anchorY;
                     }
-                    if (wrapOn && Calculator.exprChars[Calculator.keypadIndex] == '\r') {
+                    if (wrapOn && Calculator.exprChars[Calculator.caretIndex] == '\r') {
                         return;
                     }
                     backspaceCursor(graphics);
@@ -1861,7 +1861,7 @@ private void scrollLineLeft(Graphics g) {
             // branch can read.
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
-            Calculator.keypadIndex = 0;
+            Calculator.caretIndex = 0;
             this.unitIndex = this.highlightIndex;
             this.unitInputMode = true;
             // The entry screen takes the clear key, and -6 leads back to the list.
@@ -2362,7 +2362,7 @@ private void scrollLineLeft(Graphics g) {
             columnX[lineNo] = Calculator.textLeft;
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
-            Calculator.keypadIndex = 0;
+            Calculator.caretIndex = 0;
             Calculator.textCaretX = Calculator.textLeft;
             return;
         }
@@ -2374,7 +2374,7 @@ private void scrollLineLeft(Graphics g) {
         inputIndex = 0;
         // The cursor index moves forward by the key's length and ends on the last inserted
         // character.
-        int keyPos = Calculator.keypadIndex;
+        int keyPos = Calculator.caretIndex;
         while(callBuffer[inputIndex] != '\n')
         {
             Calculator.outputChars[exprIndex] = callBuffer[inputIndex];
@@ -2386,7 +2386,7 @@ private void scrollLineLeft(Graphics g) {
         // The tail after the cursor is appended to outputChars, then the whole run is written back
         // from outputOffset+1, shifting the tail right by the key's length. Example: "\tabc\f"
         // with outputOffset 2 (on 'b') and key "12" gives "\tab12c\f" and outputOffset 4.
-        inputIndex = Calculator.keypadIndex;
+        inputIndex = Calculator.caretIndex;
         inputIndex++;
         outputIndex = inputIndex;
         for(; Calculator.exprChars[inputIndex] != '\f'; inputIndex++)
@@ -2404,7 +2404,7 @@ private void scrollLineLeft(Graphics g) {
         }
 
         Calculator.exprChars[outputIndex] = Calculator.outputChars[inputIndex];
-        Calculator.keypadIndex = keyPos;
+        Calculator.caretIndex = keyPos;
         // pos2 is the pixel x of the cursor; once it passes the width, the row scrolls left by
         // scrollStep and is cleared before the redraw.
         if(Calculator.textCaretX > getWidth())
@@ -3093,7 +3093,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[index] = 12; // \f
         Calculator.textCaretX = Calculator.textLeft;
         Calculator.textCaretY = Calculator.textTop;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
         listPage = true;
         index = 0;
@@ -3147,7 +3147,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[index - 1] = 12; // \f
         Calculator.textCaretX = Calculator.textLeft;
         Calculator.textCaretY = Calculator.textTop;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         Calculator.stackTop = Calculator.textLeft;
         rowY = Calculator.textTop;
         Calculator.textBottomY = getHeight() - 2 * font.getHeight();
@@ -3219,9 +3219,9 @@ private void scrollLineLeft(Graphics g) {
         charIndex = 0;
         index = 0;
         // Inserts the name just after the cursor cell. outputChars receives the name followed by
-        // the tail from keypadIndex+1 through \f, and this is written back starting at
-        // keypadIndex+1. The cursor and caret x then advance by the name's length and width.
-        int keypadPos = Calculator.keypadIndex;
+        // the tail from caretIndex+1 through \f, and this is written back starting at
+        // caretIndex+1. The cursor and caret x then advance by the name's length and width.
+        int keypadPos = Calculator.caretIndex;
         while (callBuffer[index] != '\n'){
             Calculator.outputChars[charIndex] = callBuffer[index];
             keypadPos++;
@@ -3229,7 +3229,7 @@ private void scrollLineLeft(Graphics g) {
             charIndex++;
             index++;
         }
-        index = Calculator.keypadIndex;
+        index = Calculator.caretIndex;
         index++;
         innerIndex = index;
         while (Calculator.exprChars[index] != '\f'){
@@ -3245,7 +3245,7 @@ private void scrollLineLeft(Graphics g) {
             index++;
         }
         Calculator.exprChars[innerIndex] = Calculator.outputChars[index];
-        Calculator.keypadIndex = keypadPos;
+        Calculator.caretIndex = keypadPos;
         // Once the caret passes the right edge, the row is shifted left by scrollStep before it
         // is repainted.
         if (Calculator.textCaretX > getWidth()){
@@ -3308,7 +3308,7 @@ private void scrollLineLeft(Graphics g) {
     private void drawCurrentLine(Graphics graphics) {
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
-        int charPos = Calculator.keypadIndex;
+        int charPos = Calculator.caretIndex;
         // Walks back to the CR or tab that opens the cursor's line. The tab at cell 0 stops the
         // scan on the first line.
         while (true){
@@ -3329,7 +3329,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.textCaretY, Graphics.TOP|Graphics.LEFT);
             xPos += font.charWidth(Calculator.exprChars[charIndex]);
             // textCaretX becomes the right edge of the cursor cell, which is the caret x.
-            if (charIndex == Calculator.keypadIndex){
+            if (charIndex == Calculator.caretIndex){
                 Calculator.textCaretX = xPos;
             }
             charIndex++;
@@ -3387,7 +3387,7 @@ private void scrollLineLeft(Graphics g) {
         int lineStart = 0;
         // scanPos lands on delimiterPos only when delimiterPos lies on the cursor's line, at or
         // after its start. In that case the text after it on that line is cut off.
-        int scanPos = findLineStart(Calculator.keypadIndex);
+        int scanPos = findLineStart(Calculator.caretIndex);
         while ((scanPos <= delimiterPos) && (Calculator.exprChars[scanPos] != 13) && (Calculator.exprChars[scanPos] != 12)) {
             scanPos++;
         }
@@ -3402,8 +3402,8 @@ private void scrollLineLeft(Graphics g) {
         }
         // A cursor past the delimiter is pulled back onto it, and the caret x is rebuilt from the
         // widths of the cells from the line start through delimiterPos.
-        if (Calculator.keypadIndex > delimiterPos) {
-            Calculator.keypadIndex = delimiterPos;
+        if (Calculator.caretIndex > delimiterPos) {
+            Calculator.caretIndex = delimiterPos;
             Calculator.textCaretX = Calculator.textLeft;
             while (lineStart <= delimiterPos) {
                 Calculator.textCaretX += font.charWidth(Calculator.exprChars[lineStart]);
@@ -3416,11 +3416,11 @@ private void scrollLineLeft(Graphics g) {
                 hasResult = false;
                 return;
             }
-            // Removes the cell at the old keypadIndex and closes the gap, leaving the cursor on
+            // Removes the cell at the old caretIndex and closes the gap, leaving the cursor on
             // the cell before it.
-            Calculator.keypadIndex--;
+            Calculator.caretIndex--;
             int writePos = 0;
-            while (writePos <= Calculator.keypadIndex) {
+            while (writePos <= Calculator.caretIndex) {
                 Calculator.outputChars[writePos] = Calculator.exprChars[writePos];
                 writePos++;
             }
@@ -3441,7 +3441,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     private boolean findDelimiter() {
-        int pos = Calculator.keypadIndex;
+        int pos = Calculator.caretIndex;
         while ((Calculator.exprChars[pos] != 13) && (Calculator.exprChars[pos] != 9)) { // carriage return or tab
             pos--;
         }
@@ -3506,13 +3506,13 @@ private void scrollLineLeft(Graphics g) {
     private void deleteCaretChar(Graphics graphics) {
         // A CR under the cursor has no drawn width, so the caret only moves back for a visible
         // character.
-        if (Calculator.exprChars[Calculator.keypadIndex] != 13){
-            Calculator.textCaretX -= font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
+        if (Calculator.exprChars[Calculator.caretIndex] != 13){
+            Calculator.textCaretX -= font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
         }
-        Calculator.keypadIndex--;
+        Calculator.caretIndex--;
         // splitPos is the old cursor cell. The tail after it is copied out and written back one
         // cell earlier, which removes that cell.
-        splitPos = Calculator.keypadIndex + 1;
+        splitPos = Calculator.caretIndex + 1;
         savedX = Calculator.textCaretX;
         savedY = Calculator.textCaretY;
         paintLineBackground(graphics);
@@ -3539,8 +3539,8 @@ private void scrollLineLeft(Graphics g) {
     }
 
     private void shiftLineRight(Graphics graphics) {
-        Calculator.keypadIndex--;
-        splitPos = Calculator.keypadIndex + 1;
+        Calculator.caretIndex--;
+        splitPos = Calculator.caretIndex + 1;
         savedX = Calculator.textCaretX;
         savedY = Calculator.textCaretY;
         innerIndex = splitPos + 1;
@@ -3562,7 +3562,7 @@ private void scrollLineLeft(Graphics g) {
         }
         writeIndex++;
         Calculator.exprChars[writeIndex] = 12; // \f
-        repeatIndex = Calculator.keypadIndex;
+        repeatIndex = Calculator.caretIndex;
         rowY = Calculator.textCaretY;
         // After the same one-cell removal, the row's scroll moves right by scrollStep and the row
         // is repainted.
@@ -3574,7 +3574,7 @@ private void scrollLineLeft(Graphics g) {
         }
         graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         xPos = columnX[lineNo];
-        charIndex = Calculator.keypadIndex;
+        charIndex = Calculator.caretIndex;
         while (Calculator.exprChars[charIndex] != 13 && Calculator.exprChars[charIndex] != 9){
             charIndex--;
         }
@@ -3594,7 +3594,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(0);// black;
             graphics.drawChar(Calculator.exprChars[charIndex], xPos, Calculator.textCaretY, Graphics.TOP|Graphics.LEFT);
             // The caret x becomes the right edge of the cell under the cursor.
-            if (charIndex == Calculator.keypadIndex){
+            if (charIndex == Calculator.caretIndex){
                 Calculator.textCaretX = xPos;
                 Calculator.textCaretX += font.charWidth(Calculator.exprChars[charIndex]);
             }
@@ -3722,7 +3722,7 @@ private void scrollLineLeft(Graphics g) {
      */
     private void moveDownLine(Graphics graphics, Font font) {
         atLineBreak = false;
-        caretColumn = lineLengthAt(Calculator.keypadIndex);
+        caretColumn = lineLengthAt(Calculator.caretIndex);
         lineWidth = super.columnX[super.lineNo];
         super.lineOffset[super.lineNo] = caretColumn;
 
@@ -3732,32 +3732,32 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
 
-        lastRow = Calculator.keypadIndex;
+        lastRow = Calculator.caretIndex;
         // A '\r' under the caret means it sits on a row boundary. Step past it so the forward scan
         // finds the next break rather than this one.
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\r') {
-            Calculator.keypadIndex++;
+        if (Calculator.exprChars[Calculator.caretIndex] == '\r') {
+            Calculator.caretIndex++;
             atLineBreak = true;
         }
 
         int i;
-        for (i = Calculator.keypadIndex; (Calculator.exprChars[i] != '\f') & (Calculator.exprChars[i] != '\r'); i++);
+        for (i = Calculator.caretIndex; (Calculator.exprChars[i] != '\f') & (Calculator.exprChars[i] != '\r'); i++);
         // There is no later row. Undo the step over '\r' so the caret stays where it was.
         if (Calculator.exprChars[i] == '\f') {
             if (atLineBreak) {
-                Calculator.keypadIndex--;
+                Calculator.caretIndex--;
             }
             return;
         }
 
         atLineBreak = false;
-        Calculator.keypadIndex = i;
-        Calculator.keypadIndex++;
-        keyCode = Calculator.keypadIndex;
+        Calculator.caretIndex = i;
+        Calculator.caretIndex++;
+        keyCode = Calculator.caretIndex;
         Calculator.textCaretY += font.getHeight() + super.lineGap;
         super.lineNo++;
         lineWidth = super.columnX[super.lineNo];
-        Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
+        Calculator.caretIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
 
         // The caret is past the bottom of the text area. Scroll the content up and keep the caret
         // on the last visible row.
@@ -3767,10 +3767,10 @@ private void scrollLineLeft(Graphics g) {
         }
 
         // Sums glyph widths from the caret back to the row start, including the character at
-        // keypadIndex, so textCaretX is that character's right edge. Example: columnX 4, caret on
+        // caretIndex, so textCaretX is that character's right edge. Example: columnX 4, caret on
         // the second of "12", glyph widths 6 gives textCaretX 16, and the caret line is drawn at x
         // 15.
-        for (int j = Calculator.keypadIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
+        for (int j = Calculator.caretIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
             lineWidth += font.charWidth(Calculator.exprChars[j]);
         }
 
@@ -3819,7 +3819,7 @@ private void scrollLineLeft(Graphics g) {
      * Moves the caret one row up, mirroring moveDownLine.
      */
     private void moveUpLine(Graphics graphics, Font font) {
-        caretColumn = lineLengthAt(Calculator.keypadIndex);
+        caretColumn = lineLengthAt(Calculator.caretIndex);
         lineWidth = super.columnX[super.lineNo];
         super.lineOffset[super.lineNo] = caretColumn;
 
@@ -3827,19 +3827,19 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
 
-        lastRow = Calculator.keypadIndex;
+        lastRow = Calculator.caretIndex;
 
         int i;
-        for (i = Calculator.keypadIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
-        Calculator.keypadIndex = i;
+        for (i = Calculator.caretIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
+        Calculator.caretIndex = i;
         // Reaching the opening '\t' means the caret is already on the first row. It goes to the
         // input column. If that row was shifted (columnX differs from textLeft), columnX is reset
         // and the row repainted.
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
+        if (Calculator.exprChars[Calculator.caretIndex] == '\t') {
             Calculator.textCaretX = Calculator.textLeft;
             if (super.columnX[super.lineNo] != Calculator.textLeft) {
                 super.columnX[super.lineNo] = Calculator.textLeft;
-                super.savedPos = Calculator.keypadIndex;
+                super.savedPos = Calculator.caretIndex;
                 super.curY = Calculator.textCaretY;
                 if (super.highlightMode) {
                     paintFirstRow(graphics);
@@ -3861,9 +3861,9 @@ private void scrollLineLeft(Graphics g) {
 
         super.lineNo--;
         lineWidth = super.columnX[super.lineNo];
-        Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
+        Calculator.caretIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
 
-        for (int j = Calculator.keypadIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
+        for (int j = Calculator.caretIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
             lineWidth += font.charWidth(Calculator.exprChars[j]);
         }
 
@@ -3875,7 +3875,7 @@ private void scrollLineLeft(Graphics g) {
      * repaints the row above.
      */
     private void paintCurrentLine(Graphics graphics, Font font) {
-        caretColumn = lineLengthAt(Calculator.keypadIndex);
+        caretColumn = lineLengthAt(Calculator.caretIndex);
         lineWidth = super.columnX[super.lineNo];
         super.lineOffset[super.lineNo] = caretColumn;
 
@@ -3883,16 +3883,16 @@ private void scrollLineLeft(Graphics g) {
             toggleCaret(graphics);
         }
 
-        lastRow = Calculator.keypadIndex;
+        lastRow = Calculator.caretIndex;
 
         int i;
-        for (i = Calculator.keypadIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
-        Calculator.keypadIndex = i;
-        if (Calculator.exprChars[Calculator.keypadIndex] == '\t') {
+        for (i = Calculator.caretIndex; (Calculator.exprChars[i] != '\t') & (Calculator.exprChars[i] != '\r'); i--);
+        Calculator.caretIndex = i;
+        if (Calculator.exprChars[Calculator.caretIndex] == '\t') {
             Calculator.textCaretX = Calculator.textLeft;
             if (super.columnX[super.lineNo] != Calculator.textLeft) {
                 super.columnX[super.lineNo] = Calculator.textLeft;
-                super.savedPos = Calculator.keypadIndex;
+                super.savedPos = Calculator.caretIndex;
                 super.curY = Calculator.textCaretY;
                 if (super.highlightMode) {
                     paintFirstRow(graphics);
@@ -3911,30 +3911,30 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
 
         // Back up from the saved position to the start of its line
-        for (Calculator.keypadIndex = lastRow; ((Calculator.exprChars[Calculator.keypadIndex] != '\t') & (Calculator.exprChars[Calculator.keypadIndex] != '\r')) != false; Calculator.keypadIndex--) {
+        for (Calculator.caretIndex = lastRow; ((Calculator.exprChars[Calculator.caretIndex] != '\t') & (Calculator.exprChars[Calculator.caretIndex] != '\r')) != false; Calculator.caretIndex--) {
         }
 
-        Calculator.keypadIndex++;
+        Calculator.caretIndex++;
         super.scanIndex = super.columnX[super.lineNo];
         // Clip to this row right of textLeft so characters shifted left of it do not overdraw the
         // labels at the left.
         graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
-        while (((Calculator.exprChars[Calculator.keypadIndex] != '\f') & (Calculator.exprChars[Calculator.keypadIndex] != '\r')) != false) {
-            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], super.scanIndex, Calculator.textCaretY, 20);
-            super.scanIndex += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-            Calculator.keypadIndex++;
+        while (((Calculator.exprChars[Calculator.caretIndex] != '\f') & (Calculator.exprChars[Calculator.caretIndex] != '\r')) != false) {
+            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], super.scanIndex, Calculator.textCaretY, 20);
+            super.scanIndex += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+            Calculator.caretIndex++;
         }
         Calculator.textCaretY -= font.getHeight() + super.lineGap;
         // Restore the full clip before the scroll redraw, which paints outside this row.
         if (Calculator.textCaretY < Calculator.textTop) {
             graphics.setClip(0, 0, getWidth(), getHeight());
-            Calculator.keypadIndex = lastRow;
+            Calculator.caretIndex = lastRow;
             drawPage(graphics);
             Calculator.textCaretY = Calculator.textTop;
             super.lineNo--;
-            Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
+            Calculator.caretIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
             lineWidth = super.columnX[super.lineNo];
-            for (int j = Calculator.keypadIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
+            for (int j = Calculator.caretIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
                 lineWidth += font.charWidth(Calculator.exprChars[j]);
             }
             Calculator.textCaretX = lineWidth;
@@ -3943,15 +3943,15 @@ private void scrollLineLeft(Graphics g) {
 
         super.lineNo--;
         lineWidth = super.columnX[super.lineNo];
-        Calculator.keypadIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
+        Calculator.caretIndex = lineStartOf(super.lineNo) + super.lineOffset[super.lineNo];
 
-        for (int j = Calculator.keypadIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
+        for (int j = Calculator.caretIndex; (Calculator.exprChars[j] != '\r') & (Calculator.exprChars[j] != '\t'); j--) {
             lineWidth += font.charWidth(Calculator.exprChars[j]);
         }
 
         Calculator.textCaretX = lineWidth;
         // rowIndex is used here as a buffer index into the row above.
-        rowIndex = Calculator.keypadIndex;
+        rowIndex = Calculator.caretIndex;
         while (((Calculator.exprChars[rowIndex] != '\t') & (Calculator.exprChars[rowIndex] != '\r')) != false) {
             rowIndex--;
         }
@@ -3988,7 +3988,7 @@ private void scrollLineLeft(Graphics g) {
         }
 
         Calculator.textCaretX = super.columnX[super.lineNo];
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
     }
 
     /**
@@ -4066,7 +4066,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Same scan as locateRow, keyed on Calculator.keypadIndex.
+     * Same scan as locateRow, keyed on Calculator.caretIndex.
      */
     private void locatePosition() {
         scanning = true;
@@ -4080,7 +4080,7 @@ private void scrollLineLeft(Graphics g) {
             } else {
                 i++;
                 super.rowCounter++;
-                if ((Calculator.keypadIndex == i) || (Calculator.keypadIndex == i - 1)) {
+                if ((Calculator.caretIndex == i) || (Calculator.caretIndex == i - 1)) {
                     scanning = false;
                 }
             }
@@ -5650,7 +5650,7 @@ private void scrollLineLeft(Graphics g) {
     public final void insertLine(Graphics graphics, int i)
     {
         // Worked example: with exprChars holding tab, CR, CR, FF, i = 1 and displayBuffer "12\n",
-        // the result is tab, '1', '2', CR, CR, FF, and keypadIndex becomes 3, the slot of the
+        // the result is tab, '1', '2', CR, CR, FF, and caretIndex becomes 3, the slot of the
         // first CR.
         int length = findTextEnd();
         int start = i;
@@ -5684,8 +5684,8 @@ private void scrollLineLeft(Graphics g) {
         }
 
         Calculator.outputChars[writeIndex] = c;
-        // keypadIndex points at the line's terminator, just after the inserted text.
-        Calculator.keypadIndex = writeIndex;
+        // caretIndex points at the line's terminator, just after the inserted text.
+        Calculator.caretIndex = writeIndex;
         writeIndex++;
         // exprChars has not changed yet, so this finds the same terminator as the first scan.
         for(end = start; Calculator.exprChars[end] != '\r' && Calculator.exprChars[end] != '\f'; end++);
@@ -5697,9 +5697,9 @@ private void scrollLineLeft(Graphics g) {
         } else
         {
             // The line was the last one, so rest lands on the FF and the copy below adds nothing;
-            // keypadIndex and textCaretX are reset.
+            // caretIndex and textCaretX are reset.
             rest = lineEnd + 1;
-            Calculator.keypadIndex = 0;
+            Calculator.caretIndex = 0;
             Calculator.textCaretX = Calculator.textLeft;
         }
         for(; Calculator.exprChars[rest] != '\f'; rest++)
@@ -5899,7 +5899,7 @@ private void scrollLineLeft(Graphics g) {
             Calculator.exprChars[++writeIndex] = 12;
             Calculator.textCaretX = Calculator.textLeft;
             Calculator.textCaretY = Calculator.textTop;
-            Calculator.keypadIndex = 0;
+            Calculator.caretIndex = 0;
             for(fieldIndex = 0; fieldIndex < writeIndex; fieldIndex++)
             {
                 columnX[fieldIndex] = Calculator.textLeft;
@@ -5977,7 +5977,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[3] = 12;
         Calculator.textCaretX = Calculator.textLeft;
         Calculator.textCaretY = Calculator.textTop;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
             columnX[fieldIndex] = Calculator.textLeft;
@@ -6039,7 +6039,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[3] = 12;
         Calculator.textCaretX = Calculator.textLeft;
         Calculator.textCaretY = Calculator.textTop;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         for(fieldIndex = 0; fieldIndex < 3; fieldIndex++)
         {
             columnX[fieldIndex] = Calculator.textLeft;
@@ -6134,7 +6134,7 @@ private void scrollLineLeft(Graphics g) {
         // One field only: tab then FF, with no separator.
         Calculator.exprChars[0] = 9;
         Calculator.exprChars[1] = 12;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
     }
 
 
@@ -6179,7 +6179,7 @@ private void scrollLineLeft(Graphics g) {
         promptShown = true;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
     }
 
     private void drawTitleScreen(Graphics graphics) {
@@ -6190,7 +6190,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textCaretX = Calculator.textLeft;
         // Row 0 starts at index 1, the first char after the leading '\t'.
         columnX[lineNo] = Calculator.textLeft;
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
         
@@ -6261,7 +6261,7 @@ private void scrollLineLeft(Graphics g) {
             //moves back to the start of the line before the current one
             graphics.setColor(16777215);
             graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
-            for(cursor = Calculator.keypadIndex; Calculator.exprChars[cursor] != '\r' && Calculator.exprChars[cursor] != '\t'; cursor--);
+            for(cursor = Calculator.caretIndex; Calculator.exprChars[cursor] != '\r' && Calculator.exprChars[cursor] != '\t'; cursor--);
             if(Calculator.exprChars[cursor] == '\t')
                 return;
             cursor--;
@@ -6301,7 +6301,7 @@ private void scrollLineLeft(Graphics g) {
     private void showInputScreen() {
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         new DialogScreen(this, midlet);
     }
 
@@ -6309,7 +6309,7 @@ private void scrollLineLeft(Graphics g) {
         if(listView) {
             graphics.setColor(16777215);
             graphics.fillRect(0, Calculator.textTop, getWidth(), getHeight() - font.getHeight() - Calculator.textTop);
-            for(cursor = Calculator.keypadIndex; Calculator.exprChars[cursor] != '\r' && Calculator.exprChars[cursor] != '\t'; cursor--);
+            for(cursor = Calculator.caretIndex; Calculator.exprChars[cursor] != '\r' && Calculator.exprChars[cursor] != '\t'; cursor--);
             if(Calculator.exprChars[cursor] == '\t')
                 return;
             do
@@ -7541,28 +7541,28 @@ private void scrollLineLeft(Graphics g) {
     private void drawTextLine(Graphics graphics, Font font)
     {
         atLineBreak = false;
-        caretColumn = lineLengthAt(Calculator.keypadIndex);
+        caretColumn = lineLengthAt(Calculator.caretIndex);
         lineWidth = columnX[lineNo];
         lineOffset[lineNo] = caretColumn;
         if (cursorVisible)
             toggleCaret(graphics);
-        int k = Calculator.keypadIndex;
-        lastRow = Calculator.keypadIndex;
+        int k = Calculator.caretIndex;
+        lastRow = Calculator.caretIndex;
         // The text buffer uses '\t' as the start marker, '\r' as the line break and '\f' as the
         // end marker. Backward scans stop at '\t' or '\r', and forward scans stop at '\f' or '\r'.
         if (Calculator.exprChars[k] == '\r')
         {
-            Calculator.keypadIndex++;
+            Calculator.caretIndex++;
             atLineBreak = true;
         }
         int l;
         // Find the end of the current line. If '\f' comes before any '\r', there is no next line,
         // so undo the skip over '\r' and return without drawing.
-        for (l = Calculator.keypadIndex; Calculator.exprChars[l] != '\f' && Calculator.exprChars[l] != '\r'; l++);
+        for (l = Calculator.caretIndex; Calculator.exprChars[l] != '\f' && Calculator.exprChars[l] != '\r'; l++);
         if (Calculator.exprChars[l] == '\f')
         {
             if (atLineBreak)
-                Calculator.keypadIndex--;
+                Calculator.caretIndex--;
             return;
         }
         // Repaint the line being left in white, without the highlight, before moving on.
@@ -7573,32 +7573,32 @@ private void scrollLineLeft(Graphics g) {
         int i2 = lastRow;
         do
         {
-            Calculator.keypadIndex = i2;
-            if (Calculator.exprChars[Calculator.keypadIndex] == '\t' | Calculator.exprChars[Calculator.keypadIndex] == '\r')
+            Calculator.caretIndex = i2;
+            if (Calculator.exprChars[Calculator.caretIndex] == '\t' | Calculator.exprChars[Calculator.caretIndex] == '\r')
                 break;
-            i2 = Calculator.keypadIndex - 1;
+            i2 = Calculator.caretIndex - 1;
         } while (true);
         // Step past the '\t' or '\r' found, so drawing starts at the line's first character.
-        Calculator.keypadIndex++;
+        Calculator.caretIndex++;
         scanPos = columnX[lineNo];
         graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         do
         {
-            if (Calculator.exprChars[Calculator.keypadIndex] == '\f' | Calculator.exprChars[Calculator.keypadIndex] == '\r')
+            if (Calculator.exprChars[Calculator.caretIndex] == '\f' | Calculator.exprChars[Calculator.caretIndex] == '\r')
                 break;
-            graphics.drawChar(Calculator.exprChars[Calculator.keypadIndex], scanPos, Calculator.textCaretY, 20);
-            scanPos += font.charWidth(Calculator.exprChars[Calculator.keypadIndex]);
-            Calculator.keypadIndex++;
+            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], scanPos, Calculator.textCaretY, 20);
+            scanPos += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+            Calculator.caretIndex++;
         } while (true);
         atLineBreak = false;
         // Jump to the '\r' found above and then past it, which is where the next line starts.
-        Calculator.keypadIndex = l;
-        Calculator.keypadIndex++;
-        keyCode = Calculator.keypadIndex;
+        Calculator.caretIndex = l;
+        Calculator.caretIndex++;
+        keyCode = Calculator.caretIndex;
         Calculator.textCaretY += font.getHeight() + lineGap;
         lineWidth = columnX[++lineNo];
         // Put the caret back in the column last saved for this line in lineOffset.
-        Calculator.keypadIndex = lineStartOf(lineNo) + lineOffset[lineNo];
+        Calculator.caretIndex = lineStartOf(lineNo) + lineOffset[lineNo];
         // When the new line would go below textBottomY, scroll the text and step textCaretY back up by
         // one line height.
         if (Calculator.textCaretY > Calculator.textBottomY)
@@ -7609,11 +7609,11 @@ private void scrollLineLeft(Graphics g) {
         }
         // Add up the widths of the characters from the caret back to the line start to get the
         // caret's x position. The character at the caret is included.
-        for (int j2 = Calculator.keypadIndex; Calculator.exprChars[j2] != '\r' && Calculator.exprChars[j2] != '\t'; j2--)
+        for (int j2 = Calculator.caretIndex; Calculator.exprChars[j2] != '\r' && Calculator.exprChars[j2] != '\t'; j2--)
             lineWidth += font.charWidth(Calculator.exprChars[j2]);
 
         Calculator.textCaretX = lineWidth;
-        for (charIndex = Calculator.keypadIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
+        for (charIndex = Calculator.caretIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
         charIndex++;
         scanPos = columnX[lineNo];
         graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
@@ -7885,7 +7885,7 @@ private void scrollLineLeft(Graphics g) {
         // Empty buffer: the start marker followed directly by the end marker.
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
-        Calculator.keypadIndex = 0;
+        Calculator.caretIndex = 0;
         // All 199 line slots start at the left margin with the caret in column 0.
         for (int i = 0; i < 199; i++)
         {
@@ -9845,10 +9845,10 @@ private void scrollLineLeft(Graphics g) {
         if (cx > len)
             cx = len;
 
-        Calculator.keypadIndex = lineStartOf(cursorPosIndex) + cx;
+        Calculator.caretIndex = lineStartOf(cursorPosIndex) + cx;
 
         int lineStart;
-        for (lineStart = Calculator.keypadIndex; Calculator.exprChars[lineStart] != '\r'
+        for (lineStart = Calculator.caretIndex; Calculator.exprChars[lineStart] != '\r'
                 && Calculator.exprChars[lineStart] != '\t'; lineStart--) {
         }
         lineStart++;
@@ -9861,7 +9861,7 @@ private void scrollLineLeft(Graphics g) {
             fits = true;
             // The width includes the character at the cursor, so cursorX ends up at that
             // character's right edge. Each failed pass shifts the line left by scrollStep.
-            for (int i = lineStart; i <= Calculator.keypadIndex; i++) {
+            for (int i = lineStart; i <= Calculator.caretIndex; i++) {
                 textWidth += font.charWidth(Calculator.exprChars[i]);
                 if (textWidth > getWidth()) {
                     Calculator.stackTop -= scrollStep;
@@ -9872,7 +9872,7 @@ private void scrollLineLeft(Graphics g) {
         }
 
         Calculator.textCaretX = textWidth;
-        lineEnd = Calculator.keypadIndex;
+        lineEnd = Calculator.caretIndex;
         curY = Calculator.textCaretY;
 
         paintCharCount(g);
@@ -11731,7 +11731,7 @@ private void scrollLineLeft(Graphics g) {
             return;
         }
         // An empty text has one row, which starts at the input edge.
-        if (Calculator.keypadIndex == 0 && Calculator.exprChars[1] == '\f') {
+        if (Calculator.caretIndex == 0 && Calculator.exprChars[1] == '\f') {
             lineNo = 0;
             columnX[lineNo] = Calculator.textLeft;
         }
@@ -11742,7 +11742,7 @@ private void scrollLineLeft(Graphics g) {
         }
         String keys = Calculator.keyMaps[currentChar - '0'];
         long now = System.currentTimeMillis();
-        if (tapKey == currentChar && now - tapTime < 1000L && Calculator.keypadIndex > 0) {
+        if (tapKey == currentChar && now - tapTime < 1000L && Calculator.caretIndex > 0) {
             cursor = (cursor + 1) % keys.length();
             backspaceCursor(graphics);
         } else {
@@ -11757,27 +11757,27 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Inserts typedChar right after the caret (keypadIndex) through outputChars, as loadLine does
+     * Inserts typedChar right after the caret (caretIndex) through outputChars, as loadLine does
      * for a function name, then moves the caret one char on and redraws the row. The text holds
      * at most 3996 chars.
      */
     private void commitChar(Graphics graphics) {
-        for (charIndex = Calculator.keypadIndex; Calculator.exprChars[charIndex] != '\f'; charIndex++);
+        for (charIndex = Calculator.caretIndex; Calculator.exprChars[charIndex] != '\f'; charIndex++);
         if (charIndex >= 3996) {
             return;
         }
         innerIndex = 0;
         Calculator.outputChars[innerIndex++] = super.typedChar;
-        for (charIndex = Calculator.keypadIndex + 1; Calculator.exprChars[charIndex] != '\f'; charIndex++) {
+        for (charIndex = Calculator.caretIndex + 1; Calculator.exprChars[charIndex] != '\f'; charIndex++) {
             Calculator.outputChars[innerIndex++] = Calculator.exprChars[charIndex];
         }
         Calculator.outputChars[innerIndex] = '\f';
-        charIndex = Calculator.keypadIndex + 1;
+        charIndex = Calculator.caretIndex + 1;
         for (innerIndex = 0; Calculator.outputChars[innerIndex] != '\f'; innerIndex++) {
             Calculator.exprChars[charIndex++] = Calculator.outputChars[innerIndex];
         }
         Calculator.exprChars[charIndex] = '\f';
-        Calculator.keypadIndex++;
+        Calculator.caretIndex++;
         Calculator.textCaretX += font.charWidth(super.typedChar);
         // Past the right edge the row scrolls left and is cleared before the redraw.
         if (Calculator.textCaretX > getWidth()) {
@@ -11795,7 +11795,7 @@ private void scrollLineLeft(Graphics g) {
      * columnX[lineNo] is the caret's own.
      */
     private void refreshCursor() {
-        lineNo = countLinesUpTo(Calculator.keypadIndex);
+        lineNo = countLinesUpTo(Calculator.caretIndex);
     }
 
     /**
