@@ -2801,7 +2801,7 @@ public final class EquationCanvas extends Canvas {
 									return;
 								}
 								drawBackground(graphics);
-								ScreenHelper.draw(graphics);
+								MolecularWeight.draw(graphics);
 								return;
 							}
 							editing2 = false;

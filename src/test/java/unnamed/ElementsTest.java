@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class ElementsTest {
     private static double weight(String formula) {
-        return ScreenHelper.weight(("\t" + formula + "\f").toCharArray());
+        return MolecularWeight.weight(("\t" + formula + "\f").toCharArray());
     }
 
     @Test
@@ -21,11 +21,11 @@ public class ElementsTest {
     @Test
     public void unreadableFormulasGiveNaNAndTheirReason() {
         assertTrue(Double.isNaN(weight("CHa2")));
-        assertEquals("Ha", ScreenHelper.unknownSymbol);
+        assertEquals("Ha", MolecularWeight.unknownSymbol);
         String[] malformed = {"(OH", "OH)2", "2H"};
         for (int i = 0; i < malformed.length; i++) {
             assertTrue(malformed[i], Double.isNaN(weight(malformed[i])));
-            assertEquals("", ScreenHelper.unknownSymbol);
+            assertEquals("", MolecularWeight.unknownSymbol);
         }
     }
 

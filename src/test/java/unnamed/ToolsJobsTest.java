@@ -64,7 +64,7 @@ public class ToolsJobsTest {
 	assertEquals("H2O(O)", exprText());
 	keys(new int[] {-8, -8, -8});
 	assertEquals("H2O", exprText());
-	assertEquals(18.015, ScreenHelper.weight(Calculator.exprChars), 1e-9);
+	assertEquals(18.015, MolecularWeight.weight(Calculator.exprChars), 1e-9);
 	// The result page is the demo notice; -7 brings the formula back.
 	Emulator.key(-5);
 	assertTrue(editor.busy3);

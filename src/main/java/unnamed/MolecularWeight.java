@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * element symbols taken from the table, counts typed as digits, and groups in '(' and ')' (typed
  * with '*' and '#'), as in Ca(OH)2. A count applies to the symbol or group just before it.
  */
-public final class ScreenHelper {
+public final class MolecularWeight {
 
     /**
      * Set by weight: the symbol that no cell of the table holds, or "" when the formula failed
