@@ -34,7 +34,7 @@ public final class Calculator {
     public static int textTop = 0;
     public static int textBottomY = 0;
     // x at which the current line is drawn after horizontal scrolling.
-    public static int stackTop = 0;
+    public static int lineX = 0;
     // Left x of the edit field and font height, as the main canvas sets them at start; top
     // margin of its key grid.
     public static int lineStart = 0;

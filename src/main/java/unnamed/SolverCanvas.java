@@ -1050,11 +1050,11 @@ private void scrollLineLeft(Graphics g) {
 			// moveCursorRight and backspaceCursor measure from.
 			Calculator.textCaretX = penX;
 
-			// stackTop keeps the X where the line was last drawn. Only a change needs
+			// lineX keeps the X where the line was last drawn. Only a change needs
 			// drawWrappedText; otherwise the line is repainted in place below.
-			if (Calculator.stackTop != nextX) {
+			if (Calculator.lineX != nextX) {
 				// The line start moved, so the whole line is redrawn
-				Calculator.stackTop = nextX;
+				Calculator.lineX = nextX;
 				drawIndex = Calculator.caretIndex;
 				nextY = Calculator.textCaretY;
 
@@ -1074,7 +1074,7 @@ private void scrollLineLeft(Graphics g) {
 
 			// Set the pen to the appropriate position
 
-			penX = Calculator.stackTop;
+			penX = Calculator.lineX;
 
 			// Re-draw the current line, character by character until the
 			// end is reached
@@ -3094,7 +3094,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textCaretX = Calculator.textLeft;
         Calculator.textCaretY = Calculator.textTop;
         Calculator.caretIndex = 0;
-        Calculator.stackTop = Calculator.textLeft;
+        Calculator.lineX = Calculator.textLeft;
         listPage = true;
         index = 0;
         // columnX and lineOffset need at least degree+1 entries. Every row restarts unscrolled
@@ -3148,13 +3148,13 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textCaretX = Calculator.textLeft;
         Calculator.textCaretY = Calculator.textTop;
         Calculator.caretIndex = 0;
-        Calculator.stackTop = Calculator.textLeft;
+        Calculator.lineX = Calculator.textLeft;
         rowY = Calculator.textTop;
         Calculator.textBottomY = getHeight() - 2 * font.getHeight();
         // The first pass only draws the text. Rows beyond textBottomY stay in the buffer but are not
         // painted.
         for (repeatIndex = 1; (rowY <= Calculator.textBottomY) && (Calculator.exprChars[repeatIndex] != 12);) { /*\f*/
-            xPos = Calculator.stackTop;
+            xPos = Calculator.lineX;
             for (; (Calculator.exprChars[repeatIndex] != 13) && (Calculator.exprChars[repeatIndex] != 12);) {
                 graphics.setColor(0);
                 graphics.drawChar(Calculator.exprChars[repeatIndex], xPos, rowY, Graphics.TOP | Graphics.LEFT);
@@ -3171,7 +3171,7 @@ private void scrollLineLeft(Graphics g) {
         // The second pass walks the same cells with the same widths, so its xPos matches the first
         // pass and the yellow fields line up with the text.
         for (repeatIndex = 1; (rowY <= Calculator.textBottomY) && (Calculator.exprChars[repeatIndex] != 12);) {
-            xPos = Calculator.stackTop;
+            xPos = Calculator.lineX;
             for (; (Calculator.exprChars[repeatIndex] != 13) && (Calculator.exprChars[repeatIndex] != 12);) {
                 if (Calculator.exprChars[repeatIndex] == 'x') {
                     graphics.setColor(15790080); // yellow
@@ -6277,7 +6277,7 @@ private void scrollLineLeft(Graphics g) {
         } else {
 
             //draws the lines from the current line start downwards
-            for(drawY = Calculator.textTop, drawX = Calculator.stackTop, charPos = keyCode; Calculator.exprChars[charPos] != '\f' && drawY <= Calculator.textBottomY; charPos++, drawY += font.getHeight())
+            for(drawY = Calculator.textTop, drawX = Calculator.lineX, charPos = keyCode; Calculator.exprChars[charPos] != '\f' && drawY <= Calculator.textBottomY; charPos++, drawY += font.getHeight())
             {
                 for(; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
                 {
@@ -6287,7 +6287,7 @@ private void scrollLineLeft(Graphics g) {
                 }
 
                 if(Calculator.exprChars[charPos] != '\f')
-                    drawX = Calculator.stackTop;
+                    drawX = Calculator.lineX;
                 else
                     return;
             }
@@ -6350,7 +6350,7 @@ private void scrollLineLeft(Graphics g) {
             lineStart = keyCode;
             // The current line is drawn at textBottomY, the bottom row, and the loop below fills the
             // rows above it.
-            for(drawY = Calculator.textCaretY - font.getHeight(), drawX = Calculator.stackTop, charPos = lineStart; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
+            for(drawY = Calculator.textCaretY - font.getHeight(), drawX = Calculator.lineX, charPos = lineStart; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
             {
                 setTokenColor(graphics);
                 graphics.drawChar(Calculator.exprChars[charPos], drawX, Calculator.textBottomY, 20);
@@ -6360,7 +6360,7 @@ private void scrollLineLeft(Graphics g) {
             // lineStart-2 skips the '\r' before the current line and lands on the last char of the
             // previous line.
             for(drawY -= font.getHeight(), lineStart -= 2; drawY >= Calculator.textTop; drawY -= font.getHeight()) {
-                for(drawX = Calculator.stackTop, linePos = lineStart; Calculator.exprChars[linePos] != '\t' && Calculator.exprChars[linePos] != '\r'; linePos--);
+                for(drawX = Calculator.lineX, linePos = lineStart; Calculator.exprChars[linePos] != '\t' && Calculator.exprChars[linePos] != '\r'; linePos--);
                 // linePos sits on a '\r' or the leading '\t'; drawing starts one past it, and
                 // lineStart moves to the char before it for the next, higher row.
                 for(lineStart = linePos - 1, linePos++, charPos = linePos; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
@@ -9854,17 +9854,17 @@ private void scrollLineLeft(Graphics g) {
         lineStart++;
 
         // shift the line left until the text up to the cursor fits on screen
-        Calculator.stackTop = Calculator.textLeft;
+        Calculator.lineX = Calculator.textLeft;
         boolean fits = false;
         while (!fits) {
-            textWidth = Calculator.stackTop;
+            textWidth = Calculator.lineX;
             fits = true;
             // The width includes the character at the cursor, so cursorX ends up at that
             // character's right edge. Each failed pass shifts the line left by scrollStep.
             for (int i = lineStart; i <= Calculator.caretIndex; i++) {
                 textWidth += font.charWidth(Calculator.exprChars[i]);
                 if (textWidth > getWidth()) {
-                    Calculator.stackTop -= scrollStep;
+                    Calculator.lineX -= scrollStep;
                     fits = false;
                     break;
                 }
@@ -10308,7 +10308,7 @@ private void scrollLineLeft(Graphics g) {
         lineEnd++;
         for(curY = Calculator.textTop; curY <= Calculator.textBottomY && Calculator.exprChars[lineEnd] != '\f';)
         {
-            curX = Calculator.stackTop;
+            curX = Calculator.lineX;
             while(Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\f') 
             {
                 setCharColor(g, lineEnd);
