@@ -14,7 +14,7 @@ public final class GraphPlotter {
      * draw y = x from (0,0) to (1,1) and y = 4x from (0,0) to (1,4). Curve i is drawn in
      * Calculator.colorPalette[i + 1]; a NaN value leaves a gap.
      */
-    public static void drawChart2(Graphics g, int curves, double[] options) {
+    public static void drawChart(Graphics g, int curves, double[] options) {
         int left = g.getClipX();
         int top = g.getClipY();
         int w = g.getClipWidth() - 1;

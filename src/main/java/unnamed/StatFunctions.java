@@ -444,6 +444,6 @@ public final class StatFunctions{
 		*/
 	public static void drawChart2(Graphics g, int pN, double[] pO){
 		// Arguments are passed on unchanged.
-		GraphPlotter.drawChart2(g, pN, pO);
+		GraphPlotter.drawChart(g, pN, pO);
 	}
 }
