@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class GaussianWeightFunction implements DensityFunction {
+public final class RayleighDensity implements DensityFunction {
     public boolean useVector = true;
     public double scale = 1;
 
-    public GaussianWeightFunction() {
+    public RayleighDensity() {
     }
 
     /**
