@@ -23,21 +23,21 @@ public final class DistributionDensity implements DensityFunction {
 	
 	switch(mode) {
 	    case 0 : // Gamma
-		double klub = scale;
+		double multiplier = scale;
 		if(useParamScale) {
-		    klub = parameters[3];
+		    multiplier = parameters[3];
 		}
-		// klub * ((x-a)/b)^(k-1) * e^(-(x-a)/b) / (b * gamma(k)).
-		result = klub * MathUtil.pow((d[0] - parameters[0])/parameters[1],parameters[2] - 1) *
+		// multiplier * ((x-a)/b)^(k-1) * e^(-(x-a)/b) / (b * gamma(k)).
+		result = multiplier * MathUtil.pow((d[0] - parameters[0])/parameters[1],parameters[2] - 1) *
 		MathUtil.exp(-((d[0] - parameters[0])/parameters[1]));
 		result /= parameters[1] * StatFunctions.gamma(parameters[2]);
 		break;
 	    case 1 : // Gamma standard
-		double klub_ = scale;
+		double standardMultiplier = scale;
 		if(useParamScale) {
-		    klub_ = parameters[1];
+		    standardMultiplier = parameters[1];
 		}
-		result = klub_ * MathUtil.pow(d[0], parameters[0] - 1) * MathUtil.exp(-d[0]);
+		result = standardMultiplier * MathUtil.pow(d[0], parameters[0] - 1) * MathUtil.exp(-d[0]);
 		result /= StatFunctions.gamma(parameters[0]);
 		break;
 	}

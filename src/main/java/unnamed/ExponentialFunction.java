@@ -9,14 +9,14 @@ public final class ExponentialFunction implements DensityFunction {
     }
 
     /**
-     * When useVector is set, x[1] replaces scale. x[0] and x0[0] must be positive for both
-     * logarithms.
+     * When useVector is set, parameters[1] replaces scale. parameters[0] and x[0] must be positive
+     * for both logarithms.
      */
-    public final double evaluate(double[] x, double[] x0) {
+    public final double evaluate(double[] parameters, double[] x) {
 	double s = this.scale;
 	if (this.useVector) {
-	    s = x[1];
+	    s = parameters[1];
 	}
-	return s * MathUtil.exp(this.rate * MathUtil.log(x[0]) + (this.rate - 1) * MathUtil.log(x0[0]) - x0[0] * x[0] - StatFunctions.logGamma(this.rate));
+	return s * MathUtil.exp(this.rate * MathUtil.log(parameters[0]) + (this.rate - 1) * MathUtil.log(x[0]) - x[0] * parameters[0] - StatFunctions.logGamma(this.rate));
     }
 }
