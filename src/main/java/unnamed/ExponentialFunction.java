@@ -3,7 +3,7 @@ package unnamed;
 public final class ExponentialFunction implements DensityFunction {
     public boolean useVector = true;
     public double scale = 1;
-    public double rate = 1;
+    public double shape = 1;
 
     public ExponentialFunction() {
     }
@@ -17,6 +17,6 @@ public final class ExponentialFunction implements DensityFunction {
 	if (this.useVector) {
 	    s = parameters[1];
 	}
-	return s * MathUtil.exp(this.rate * MathUtil.log(parameters[0]) + (this.rate - 1) * MathUtil.log(x[0]) - x[0] * parameters[0] - StatFunctions.logGamma(this.rate));
+	return s * MathUtil.exp(this.shape * MathUtil.log(parameters[0]) + (this.shape - 1) * MathUtil.log(x[0]) - x[0] * parameters[0] - StatFunctions.logGamma(this.shape));
     }
 }
