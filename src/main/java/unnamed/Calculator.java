@@ -43,7 +43,7 @@ public final class Calculator {
     // Right scroll limit of the editor (the canvas width).
     public static int screenWidth = 0;
     // Width in pixels of the menu box.
-    public static int activeIndex = 0;
+    public static int menuBoxWidth = 0;
 
     // ---- Flags ----
 

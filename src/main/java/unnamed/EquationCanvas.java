@@ -519,10 +519,10 @@ public final class EquationCanvas extends Canvas {
 		boolean fits = true;
 		int charPos = 0;
 		// Widths are summed one character at a time until the running total exceeds
-		// Calculator.activeIndex pixels.
+		// Calculator.menuBoxWidth pixels.
 		while (charPos < text.length() && fits) {
 			xPos = xPos + font.charWidth(text.charAt(charPos));
-			if (xPos > Calculator.activeIndex) {
+			if (xPos > Calculator.menuBoxWidth) {
 				fits = false;
 			} else {
 				charPos++;
@@ -4278,20 +4278,20 @@ public final class EquationCanvas extends Canvas {
         // above is drawn selected (green with white text). The up arrow turns inactive once scrollOffset
         // reaches 0.
         g.setColor(13884671);
-        g.fillRect(this.buttonX, this.rowTop, Calculator.activeIndex-2, this.font.getHeight());
+        g.fillRect(this.buttonX, this.rowTop, Calculator.menuBoxWidth-2, this.font.getHeight());
         g.setColor(255);
         g.drawString(fitText(Calculator.menuTables[this.scrollOffset][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
         this.scrollOffset--;
         g.drawImage(this.scrollOffset <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, 20);
         this.rowTop -= this.font.getHeight();
         g.setColor(65280);
-        g.fillRect(this.buttonX, this.rowTop, Calculator.activeIndex -2, this.font.getHeight());
+        g.fillRect(this.buttonX, this.rowTop, Calculator.menuBoxWidth -2, this.font.getHeight());
         g.setColor(16777215);
         g.drawString(fitText(Calculator.menuTables[this.scrollOffset][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
     }
 
     private void computeMenuWidth(){
-        // Calculator.activeIndex becomes the widest of the first visibleRows labels, capped at the
+        // Calculator.menuBoxWidth becomes the widest of the first visibleRows labels, capped at the
         // canvas width. Labels of 40, 72 and 55 pixels on a 64-pixel canvas give 64. menuTables
         // must hold at least visibleRows entries.
         this.xPos =this.font.stringWidth(Calculator.menuTables[0][this.bottomMargin][SolverCanvas.messageIndex]);
@@ -4301,9 +4301,9 @@ public final class EquationCanvas extends Canvas {
                 this.xPos =this.yPos;
             }
         }
-        Calculator.activeIndex =this.xPos;
-        if (Calculator.activeIndex >this.getWidth()){
-            Calculator.activeIndex =this.getWidth();
+        Calculator.menuBoxWidth =this.xPos;
+        if (Calculator.menuBoxWidth >this.getWidth()){
+            Calculator.menuBoxWidth =this.getWidth();
         }
     }
 
@@ -4498,7 +4498,7 @@ public final class EquationCanvas extends Canvas {
             // new row highlighted.
             rowTop -= font.getHeight();
             g.setColor(0xD3DCFF);
-            g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
+            g.fillRect(0, rowTop, Calculator.menuBoxWidth - 2, font.getHeight());
             g.setColor(0xFF);
             g.drawString(fitText(Calculator.menuTables[scrollOffset][bottomMargin][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
             scrollOffset++;
@@ -4507,7 +4507,7 @@ public final class EquationCanvas extends Canvas {
             rowTop += font.getHeight();
             
             g.setColor(0xFF00);
-            g.fillRect(0, rowTop, Calculator.activeIndex - 2, font.getHeight());
+            g.fillRect(0, rowTop, Calculator.menuBoxWidth - 2, font.getHeight());
             g.setColor(0xFFFFFF);
             g.drawString(fitText(Calculator.menuTables[scrollOffset][bottomMargin][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
           
@@ -5269,9 +5269,9 @@ private void drawNextPage(Graphics g) {
     private void drawValueTable(Graphics g, int columnIdx, int rowIdx, int topY, int highlightY) {
         g.setColor(0xd3dcff);
         // The panel height uses visibleRows as it stands before the clamp below.
-        g.fillRect(0, topY - 1, Calculator.activeIndex, (visibleRows * font.getHeight()) + 1);
+        g.fillRect(0, topY - 1, Calculator.menuBoxWidth, (visibleRows * font.getHeight()) + 1);
         g.setColor(0xff);
-        g.drawRect(0, topY - 1, Calculator.activeIndex, (visibleRows * font.getHeight()) + 1);
+        g.drawRect(0, topY - 1, Calculator.menuBoxWidth, (visibleRows * font.getHeight()) + 1);
         g.setColor(0xff);
 
         int yPos = topY;
@@ -5291,7 +5291,7 @@ private void drawNextPage(Graphics g) {
         }
 
         g.setColor(0x00ff00);
-        g.fillRect(0, highlightY, (Calculator.activeIndex - 2), font.getHeight());
+        g.fillRect(0, highlightY, (Calculator.menuBoxWidth - 2), font.getHeight());
         g.setColor(0xffffff);
 
         // Draw the highlighted row's value.

@@ -1890,7 +1890,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * The menu box is as wide as the widest of the first visibleCount labels in column
-     * messageIndex, capped at the screen width. The result is kept in Calculator.activeIndex for
+     * messageIndex, capped at the screen width. The result is kept in Calculator.menuBoxWidth for
      * drawing.
      */
     private void computeMaxItemWidth() {
@@ -1903,9 +1903,9 @@ private void scrollLineLeft(Graphics g) {
             }
             this.pos++;
         }
-        Calculator.activeIndex = this.extent;
-        if (Calculator.activeIndex > getWidth()) {
-            Calculator.activeIndex = getWidth();
+        Calculator.menuBoxWidth = this.extent;
+        if (Calculator.menuBoxWidth > getWidth()) {
+            Calculator.menuBoxWidth = getWidth();
         }
     }
 
@@ -1915,9 +1915,9 @@ private void scrollLineLeft(Graphics g) {
      */
     private void drawItems(Graphics g, int startIndex, int selectedIndex, int yStart, int selectedYCenter) {
         g.setColor(13884671);
-        g.fillRect(0, yStart - 1, Calculator.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
+        g.fillRect(0, yStart - 1, Calculator.menuBoxWidth, (this.visibleCount * this.font.getHeight()) + 1);
         g.setColor(255);
-        g.drawRect(0, yStart - 1, Calculator.activeIndex, (this.visibleCount * this.font.getHeight()) + 1);
+        g.drawRect(0, yStart - 1, Calculator.menuBoxWidth, (this.visibleCount * this.font.getHeight()) + 1);
         g.setColor(255);
         int y = yStart;
         this.pos = startIndex;
@@ -1929,7 +1929,7 @@ private void scrollLineLeft(Graphics g) {
         }
         g.setColor(65280);
         // Two pixels narrower than the box, so the right border stays visible.
-        g.fillRect(0, selectedYCenter, Calculator.activeIndex - 2, this.font.getHeight());
+        g.fillRect(0, selectedYCenter, Calculator.menuBoxWidth - 2, this.font.getHeight());
         g.setColor(16777215);
         this.availWidth = getWidth();
         g.drawString(fitText(Calculator.menuTables[selectedIndex][this.menuId][messageIndex]), 0, selectedYCenter, 20);
@@ -1960,7 +1960,7 @@ private void scrollLineLeft(Graphics g) {
         // Step back to the current row to redraw it unhighlighted before advancing.
         this.selectionY -= this.font.getHeight();
         g.setColor(13884671);
-        g.fillRect(0, this.selectionY, Calculator.activeIndex - 2, this.font.getHeight());
+        g.fillRect(0, this.selectionY, Calculator.menuBoxWidth - 2, this.font.getHeight());
         g.setColor(255);
         this.availWidth = getWidth();
         g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
@@ -1968,7 +1968,7 @@ private void scrollLineLeft(Graphics g) {
         g.drawImage(this.highlightIndex + 1 < this.menuSizes[this.menuId] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth() / 2, getHeight() - 7, 20);
         this.selectionY += this.font.getHeight();
         g.setColor(65280);
-        g.fillRect(0, this.selectionY, Calculator.activeIndex - 2, this.font.getHeight());
+        g.fillRect(0, this.selectionY, Calculator.menuBoxWidth - 2, this.font.getHeight());
         g.setColor(16777215);
         this.availWidth = getWidth();
         g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
@@ -3285,7 +3285,7 @@ private void scrollLineLeft(Graphics g) {
             return;
         }
         graphics.setColor(13884671);
-        graphics.fillRect(selectionX, selectionY, Calculator.activeIndex - 2, font.getHeight());
+        graphics.fillRect(selectionX, selectionY, Calculator.menuBoxWidth - 2, font.getHeight());
         graphics.setColor(255);
         availWidth = getWidth();
         graphics.drawString(fitText(Calculator.menuTables[highlightIndex][menuId][messageIndex]), selectionX, selectionY, Graphics.TOP | Graphics.LEFT);
@@ -3299,7 +3299,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.drawImage(upImage, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
         selectionY -= font.getHeight();
         graphics.setColor(65280);
-        graphics.fillRect(selectionX, selectionY, Calculator.activeIndex - 2, font.getHeight());
+        graphics.fillRect(selectionX, selectionY, Calculator.menuBoxWidth - 2, font.getHeight());
         graphics.setColor(16777215);
         availWidth = getWidth();
         graphics.drawString(fitText(Calculator.menuTables[highlightIndex][menuId][messageIndex]), selectionX, selectionY, Graphics.TOP | Graphics.LEFT);
