@@ -23,14 +23,14 @@ public final class EquationCanvas extends Canvas {
 	public Timer idleTimer;
 	public Timer timer;
 	public Hashtable cache;
-	public boolean active = false;
+	public boolean statisticsMode = false;
 	private int dof = 0;
 	private int pointCount = 0; // number of non-empty cells in the first column
 	private int fitCount = 1;
 	private int bufferPos = 0;
-	public boolean busy3 = false;
+	public boolean tablePageShown = false;
 	public boolean editing = false;
-	public boolean editing2 = false;
+	public boolean tableFocused = false;
 	public int cursorCol;
 	public int cursorPos2;
 	public int cursorX;
@@ -120,11 +120,11 @@ public final class EquationCanvas extends Canvas {
 	public boolean scaleMode;
 	public int bottomY;
 	// shared flag, also used as the result of noColumnHasAtLeast
-	public static boolean busy4 = false;
+	public static boolean errorPending = false;
 	public double stepSize;
-	public boolean blinking = false;
+	public boolean periodicTableMode = false;
 	public boolean showMenu = false;
-	public boolean hideGraph = false;
+	public boolean interpolationMode = false;
 	public boolean asking = false;
 	public boolean rebuiltChars = false;
 	public boolean combined = false;
@@ -170,7 +170,7 @@ public final class EquationCanvas extends Canvas {
 	public int markX;
 	public int markY;
 	public double minY;
-	public boolean busy = false;
+	public boolean gridMode = false;
 	public boolean pageDrawn = false;
 	public boolean needsRedraw = false;
 	/**
@@ -412,27 +412,27 @@ public final class EquationCanvas extends Canvas {
 	 * This only raises flags and never clears them. repaint is asynchronous, so paint sees
 	 * whatever flags are set when it eventually runs.
 	 */
-	public final void requestRedraw(boolean busyFlag, boolean busy2Flag,
-			boolean hideGraphFlag, boolean blinkingFlag, boolean activeFlag) {
+	public final void requestRedraw(boolean regressionFlag, boolean matrixFlag,
+			boolean interpolationFlag, boolean periodicTableFlag, boolean statisticsFlag) {
 
-		if (busyFlag) {
-			busy = true;
+		if (regressionFlag) {
+			gridMode = true;
 		}
 
-		if (busy2Flag) {
-			this.rowLabelMode = true;
+		if (matrixFlag) {
+			this.matrixMode = true;
 		}
 
-		if (hideGraphFlag) {
-			hideGraph = true;
+		if (interpolationFlag) {
+			interpolationMode = true;
 		}
 
-		if (blinkingFlag) {
-			blinking = true;
+		if (periodicTableFlag) {
+			periodicTableMode = true;
 		}
 
-		if (activeFlag) {
-			active = true;
+		if (statisticsFlag) {
+			statisticsMode = true;
 		}
 		this.repaint();
 	}
@@ -440,15 +440,15 @@ public final class EquationCanvas extends Canvas {
 	private void paintCurrent(Graphics g) {
 
 		// Screens are chosen in a fixed priority: statistics or regression, then matrix, then
-		// interpolation, then the blinking editor. Because requestRedraw never clears these flags,
+		// interpolation, then the periodic table. Because requestRedraw never clears these flags,
 		// a higher one that stays set hides the rest.
-		if (busy || active) {
-			caption = (active ? Calculator.statisticsTitles : Calculator.regressionTitles)[SolverCanvas.messageIndex];
+		if (gridMode || statisticsMode) {
+			caption = (statisticsMode ? Calculator.statisticsTitles : Calculator.regressionTitles)[SolverCanvas.messageIndex];
 			loadPage(g);
 
 		} else {
 
-			if (rowLabelMode) {
+			if (matrixMode) {
 
 				drawPending = true;
 				int ly;
@@ -465,21 +465,21 @@ public final class EquationCanvas extends Canvas {
 				return;
 			} else {
 
-				if (hideGraph) {
-					hideGraph = true;
+				if (interpolationMode) {
+					interpolationMode = true;
 					caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 					loadPage(g);
 
 				} else {
 
-					if (blinking) {
+					if (periodicTableMode) {
 
 						drawPending = true;
 						// When selection is on, the caret position is saved into
 						// cursorCol/cursorPos2 before layout. It is copied back into caretX/caretY
 						// after drawing, so redrawing does not move it.
 						if (SolverCanvas.debugMode) {
-							editing2 = false;
+							tableFocused = false;
 							// The formula line is drawn over the previous screen, which is cleared
 							// first.
 							g.setColor(0xFFFFFF);
@@ -574,11 +574,11 @@ public final class EquationCanvas extends Canvas {
 	private void loadPage(Graphics g) {
 		nextStep = 1;
 		backColor = 0xFFFFFF;
-		busy = true;
+		gridMode = true;
 		pageDrawn = false;
 		// The statistics layout has 2 columns per row and the regression layout has 5.
 		// clearResults and drawCellHighlight index with this value.
-		columnsPerRow = active ? 2 : 5; 
+		columnsPerRow = statisticsMode ? 2 : 5; 
 		editMode = false;
 		scrolled = false;
 		pageNumber = 1;
@@ -595,7 +595,7 @@ public final class EquationCanvas extends Canvas {
 
 	private void paintPage(Graphics g) {
 
-		if (busy) {
+		if (gridMode) {
 			// The full clear and header are drawn once per loadPage, while the status bar is
 			// redrawn on every paint. Statistics pages stop before the second title bar.
 			if (!pageDrawn) {
@@ -624,7 +624,7 @@ public final class EquationCanvas extends Canvas {
 				pageDrawn = true;
 			}
 			drawStatusBar2(g);
-			if (active) {
+			if (statisticsMode) {
 				return;
 			}
 			drawTitleBar2(g);
@@ -641,10 +641,10 @@ public final class EquationCanvas extends Canvas {
 		bufferPos = fitCount + 1;
 		pointCount = countFirstColumnValues();
 		dof = pointCount - bufferPos;
-		// With zero or negative degrees of freedom the fit is skipped and busy4 is raised, leaving
+		// With zero or negative degrees of freedom the fit is skipped and errorPending is raised, leaving
 		// Calculator.memory as it was.
 		if (dof < 1) {
-			busy4 = true;
+			errorPending = true;
 			return;
 		}
 		// Row 0 of the design matrix is the constant column of ones. Rows 1 to bufferPos-1 hold
@@ -768,8 +768,8 @@ public final class EquationCanvas extends Canvas {
 		activeRow = 0;
 		columnIndex = 0;
 		pageStep = 1;
-		rowLabelMode = true;
-		busy = true;
+		matrixMode = true;
+		gridMode = true;
 		bufferRow = 0;
 		scrollY = 0;
 		initialPage = scrollY;
@@ -816,7 +816,7 @@ public final class EquationCanvas extends Canvas {
     public boolean layoutDone = false;
     public int cellPos;
     public boolean inEditMode = false;
-    public boolean rowLabelMode = false;
+    public boolean matrixMode = false;
     public int buttonY;
     public boolean fitMode = false;
     public int leftMargin2;
@@ -1163,10 +1163,10 @@ public final class EquationCanvas extends Canvas {
                 else
                     graphics.drawString((new StringBuffer()).append("x").append(Integer.toString(j)).toString(),
                             i1 + (j1 - i1) / 2, headerHeight, 20);
-            } else if (rowLabelMode)
+            } else if (matrixMode)
                 graphics.drawString((new StringBuffer()).append(Calculator.columnLabels[SolverCanvas.messageIndex]).append(
                         Integer.toString(j + 1)).toString(), i1 + (j1 - i1) / 2, headerHeight, 20);
-            else if (active) {
+            else if (statisticsMode) {
                 
                 graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],
                         (getWidth() - font.stringWidth(Calculator.dataInputTitles[SolverCanvas.messageIndex])) / 2, headerHeight,
@@ -1340,8 +1340,8 @@ public final class EquationCanvas extends Canvas {
             if (notSquare) {
                 restoreText();
                 showMenu = false;
-                // busy4 is true only while the message box is drawn.
-                busy4 = true;
+                // errorPending is true only while the message box is drawn.
+                errorPending = true;
                 messageLine1 = Calculator.sizeErrorLine1[SolverCanvas.messageIndex];
                 messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
                 messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
@@ -1350,7 +1350,7 @@ public final class EquationCanvas extends Canvas {
                 showMessage = true;
                 drawBackground(graphics);
                 drawText(graphics);
-                busy4 = false;
+                errorPending = false;
                 return;
             }
             messageLine1 = (new StringBuffer()).append("det=").append(Double.toString(determinant)).toString();
@@ -1373,7 +1373,7 @@ public final class EquationCanvas extends Canvas {
         drawPending2 = false;
         if (notSquare) {
             restoreText();
-            busy4 = true;
+            errorPending = true;
             messageLine1 = Calculator.sizeErrorLine1[SolverCanvas.messageIndex];
             messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
             messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
@@ -1384,7 +1384,7 @@ public final class EquationCanvas extends Canvas {
             showMessage = true;
             drawBackground(graphics);
             drawText(graphics);
-            busy4 = false;
+            errorPending = false;
         }
         productMode = false;
         scaleMode = false;
@@ -1453,7 +1453,7 @@ public final class EquationCanvas extends Canvas {
                         Calculator.vectorStore[columnPointCounts[countY]][1][countY] = currentX;
                         Calculator.vectorStore[columnPointCounts[countY]][0][countY] = menuWidth;
                         columnPointCounts[countY]++;
-                        if (!hideGraph) {
+                        if (!interpolationMode) {
                             // x maps to 1..width. Example: width 240, range 0..10 and x 5 give 1 +
                             // 5*239/10 = 120.
                             int k = (int) (1.0D + ((currentX - minX) * (getWidth() - 1)) / (maxX - minX));
@@ -1474,18 +1474,18 @@ public final class EquationCanvas extends Canvas {
 
     /**
      * Returns true when none of series 1 to 4 has at least i points, and leaves the same value in
-     * busy4. Example: counts 1, 3, 0, 0 with i 2 give false.
+     * errorPending. Example: counts 1, 3, 0, 0 with i 2 give false.
      */
     private boolean noColumnHasAtLeast(int i) {
         countY = 1;
-        busy4 = true;
+        errorPending = true;
         while (countY < 5) {
             if (columnPointCounts[countY] >= i)
-                busy4 = false;
+                errorPending = false;
             countY++;
         }
 
-        return busy4;
+        return errorPending;
     }
 
 	// Timer variables
@@ -1611,7 +1611,7 @@ public final class EquationCanvas extends Canvas {
       expression = "MultiLin:";
       expression += Integer.toString(columnsPerRow);
     }
-    else if( hideGraph )
+    else if( interpolationMode )
     {
       expression = "";
     }
@@ -1621,7 +1621,7 @@ public final class EquationCanvas extends Canvas {
       expression += Integer.toString(columnCount2);
     }
     // The data-entry and row-label modes blank the mode label, whatever branch set it above.
-    if(rowLabelMode || active ) expression = "";
+    if(matrixMode || statisticsMode ) expression = "";
 
 
     // Centres caption and label together; a negative result means they do not fit, and the caption
@@ -1660,7 +1660,7 @@ public final class EquationCanvas extends Canvas {
     Calculator.caretIndex = 1; // char location within exprChars[]
 
     // The first line is drawn on the highlighted background
-    if( !blinking )
+    if( !periodicTableMode )
 	{
 	  	graphics.setColor(0);
       	graphics.drawString(Integer.toString(1) + ". ",0,headerHeight,Graphics.TOP|Graphics.LEFT);
@@ -1690,7 +1690,7 @@ public final class EquationCanvas extends Canvas {
     // The other lines are drawn on white until the text ends or the bottom limit is reached
     while( Calculator.exprChars[Calculator.caretIndex] != '\f' && yPos < bottomLimit )
     {
-      if( !blinking )
+      if( !periodicTableMode )
 	  {
 	  	graphics.setColor(0);
       	graphics.drawString(Integer.toString(line+1) + ". ",0,headerHeight + line*(font.getHeight()+lineGap),Graphics.TOP|Graphics.LEFT);
@@ -1873,17 +1873,17 @@ public final class EquationCanvas extends Canvas {
 	   {
 		   graphics.drawString( "y", xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
-	   else if( rowLabelMode )
+	   else if( matrixMode )
 	   {
 		   graphics.drawString("Col1",xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
-	   else if( !active )
+	   else if( !statisticsMode )
 	   {
 		   graphics.drawString( "x",xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
 	}
     graphics.setColor(0);
-    if( active )
+    if( statisticsMode )
     {
     	graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(SolverCanvas.screenWidth-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);
     }
@@ -1893,8 +1893,8 @@ public final class EquationCanvas extends Canvas {
       	int xdash = slot*cellPixelWidth + leftMargin2;
       	int ydash = xdash + cellPixelWidth;
       	if(fitMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if( !active ) graphics.drawString( "y"+ Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if( !statisticsMode ) graphics.drawString( "y"+ Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 
       	slot++;
     }
@@ -1969,8 +1969,8 @@ public final class EquationCanvas extends Canvas {
       	int ydash = xdash + cellPixelWidth;
 
       	if(fitMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
-      	else if(rowLabelMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if( active ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);}
+      	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if( statisticsMode ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);}
       	else{if( ci ==0 )graphics.drawString( "x",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
 
 
@@ -2147,7 +2147,6 @@ public final class EquationCanvas extends Canvas {
       graphics.drawString(Calculator.inputPrefixes[SolverCanvas.messageIndex]+"error",0,bottomPadY,Graphics.TOP|Graphics.LEFT);
   }
 
-  public boolean active2 = true;
   public int boxTop;
   public boolean dirtyFlag = false;
   public int editCount = 1;
@@ -2175,10 +2174,10 @@ public final class EquationCanvas extends Canvas {
       handleKeyCommand(graphics);
       this.cursorPending = false;
       drawCursor(graphics);
-    } else if (this.active2)
+    } else if (this.firstPaint)
     {
       paintCurrent(graphics);
-      this.active2 = false;
+      this.firstPaint = false;
     } else {
       drawCursor(graphics);
     }
@@ -2196,9 +2195,9 @@ public final class EquationCanvas extends Canvas {
     if (this.drawPending) {
       return;
     }
-    // While busy without a detail view or message, the caret blinks only while Calculator.running is
+    // In grid mode without a detail view or message, the caret blinks only while Calculator.running is
     // set.
-    if ((this.busy) && (!this.detailView) && (!this.messageReady)) {
+    if ((this.gridMode) && (!this.detailView) && (!this.messageReady)) {
       if (!Calculator.running)
         return;
     }
@@ -2261,7 +2260,7 @@ public final class EquationCanvas extends Canvas {
       {
       }
     } else {
-      if (this.rowLabelMode) {
+      if (this.matrixMode) {
         this.drawPending = true;
         this.awaitingInput = true;
         drawBackground(graphics);
@@ -2293,9 +2292,9 @@ public final class EquationCanvas extends Canvas {
       this.awaitingInput = true;
       drawBackground(graphics);
       computeCurveValues(graphics);
-      // busy4 is static and one-shot; here it shows the title in red in place of the output.
-      if (busy4) {
-        busy4 = false;
+      // errorPending is static and one-shot; here it shows the title in red in place of the output.
+      if (errorPending) {
+        errorPending = false;
         graphics.setColor(16711680);
 
         graphics.drawString(this.title, 0, 
@@ -2343,9 +2342,9 @@ public final class EquationCanvas extends Canvas {
 
   private void drawOutput(Graphics graphics) {
     this.leftMargin = 2;
-    // busy4 is read here before drawText clears it, so this copy must stay ahead of the drawText
+    // errorPending is read here before drawText clears it, so this copy must stay ahead of the drawText
     // call.
-    if (busy4)
+    if (errorPending)
     {
       copyInputBuffer();
       if ((this.isTransposed) && (this.isExpanded)) {
@@ -2355,7 +2354,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     drawText(graphics);
-    if ((this.hideGraph) || (this.rowLabelMode)) {
+    if ((this.interpolationMode) || (this.matrixMode)) {
       return;
     }
 
@@ -2382,8 +2381,8 @@ public final class EquationCanvas extends Canvas {
   }
 
   private void drawText(Graphics graphics) {
-    if (busy4) {
-      busy4 = false;
+    if (errorPending) {
+      errorPending = false;
       graphics.setColor(16711680);
     } else {
       graphics.setColor(255);
@@ -2393,7 +2392,7 @@ public final class EquationCanvas extends Canvas {
       graphics.drawString("no zero function", 2, this.headerHeight, 20);
       return;
     }
-    if (this.hideGraph) {
+    if (this.interpolationMode) {
       int eqLine = 0;
       this.yPos = this.headerHeight;
       // bufferPos must not exceed 10, the length of coefficients2; e.g. 2 draws "y1=..." and
@@ -2409,7 +2408,7 @@ public final class EquationCanvas extends Canvas {
       }
       return;
     }
-    if (this.rowLabelMode) {
+    if (this.matrixMode) {
       graphics.drawString(this.messageLine1, 5, this.yPos, 20);
       graphics.drawString(this.messageLine2, 5, this.yPos + this.font.getHeight(), 20);
       graphics.drawString(this.messageLine3, 5, this.yPos + 2 * this.font.getHeight(), 20);
@@ -2474,18 +2473,18 @@ public final class EquationCanvas extends Canvas {
 					// other key except -7, which uses busy2 to close that state.
 					if(busy2)
 						return;
-					if(hideGraph && awaitingInput)
+					if(interpolationMode && awaitingInput)
 						return;
 					if(drawPending)
 						return;
-					// In debugMode this key only cancels input, and only when editing2 is off.
+					// In debugMode this key only cancels input, and only when tableFocused is off.
 					if(SolverCanvas.debugMode)
 					{
-						if(!editing2)
+						if(!tableFocused)
 							cancelInput(graphics);
 						return;
 					}
-					if(busy)
+					if(gridMode)
 					{
 						if(!detailView && !helpPending)
 						{
@@ -2510,7 +2509,7 @@ public final class EquationCanvas extends Canvas {
 					if(busy2)
 					{
 						busy2 = false;
-						if(!rowLabelMode)
+						if(!matrixMode)
 						{
 							// The menu item that showed the demo notice is over.
 							dirtyFlag = false;
@@ -2525,22 +2524,22 @@ public final class EquationCanvas extends Canvas {
 						if(!combined)
 							initView(graphics);
 					}
-					if(blinking)
+					if(periodicTableMode)
 					{
 						if(SolverCanvas.debugMode)
 						{
-							if(!editing2)
+							if(!tableFocused)
 								cancelInput(graphics);
 							return;
 						}
 						stopAndClose();
 					}
-					if(busy3)
+					if(tablePageShown)
 					{
 						drawEditLine(graphics);
 						return;
 					}
-					if(rowLabelMode)
+					if(matrixMode)
 					{
 						if(awaitingInput || dirtyFlag)
 						{
@@ -2566,9 +2565,9 @@ public final class EquationCanvas extends Canvas {
 						if(!inEditMode && !hasFocus)
 							return;
 					}
-					// In the busy state the first matching flag wins, in this order: ready,
+					// In grid mode the first matching flag wins, in this order: ready,
 					// pending interpolation input, isDrawn, detailView, dirtyFlag, helpPending.
-					if(busy)
+					if(gridMode)
 					{
 						if(ready)
 						{
@@ -2579,7 +2578,7 @@ public final class EquationCanvas extends Canvas {
 							drawGrid2(graphics);
 							return;
 						}
-						if(hideGraph && awaitingInput)
+						if(interpolationMode && awaitingInput)
 						{
 							awaitingInput = false;
 							drawPending = false;
@@ -2605,9 +2604,9 @@ public final class EquationCanvas extends Canvas {
 						if(dirtyFlag)
 						{
 							String[] titles;
-							if(hideGraph)
+							if(interpolationMode)
 								titles = Calculator.interpolationTitles;
-							else if(active)
+							else if(statisticsMode)
 								titles = Calculator.statisticsTitles;
 							else
 								titles = Calculator.regressionTitles;
@@ -2624,7 +2623,7 @@ public final class EquationCanvas extends Canvas {
 							drawGrid2(graphics);
 							return;
 						}
-						// Every other -7 press in the busy state falls back to the -8 handling.
+						// Every other -7 press in grid mode falls back to the -8 handling.
 						// The recursion is only one level deep because the -8 branch never changes
 						// footerTop.
 						footerTop = -8;
@@ -2636,19 +2635,19 @@ public final class EquationCanvas extends Canvas {
 				case -6:
 					if(busy2)
 						return;
-					if(blinking)
+					if(periodicTableMode)
 					{
 						if(SolverCanvas.debugMode)
 							stopAndClose();
 						return;
 					}
-					if(rowLabelMode && awaitingInput)
+					if(matrixMode && awaitingInput)
 						return;
-					if(busy)
+					if(gridMode)
 					{
-						if(hideGraph && awaitingInput)
+						if(interpolationMode && awaitingInput)
 							return;
-						if(hideGraph && atLineStart)
+						if(interpolationMode && atLineStart)
 						{
 							atLineStart = false;
 							drawPending = false;
@@ -2700,7 +2699,7 @@ public final class EquationCanvas extends Canvas {
 							if(cursorVisible)
 								drawCursor(graphics);
 							dirtyFlag = true;
-							if(rowLabelMode)
+							if(matrixMode)
 							{
 								if(hasFocus)
 								{
@@ -2749,12 +2748,12 @@ public final class EquationCanvas extends Canvas {
 								bottomMargin = 1;
 								visibleRows = 6;
 								coefficients[bottomMargin] = 10;
-							} else if(hideGraph)
+							} else if(interpolationMode)
 							{
 								bottomMargin = 2;
 								visibleRows = 3;
 								coefficients[bottomMargin] = 3;
-							} else if(active)
+							} else if(statisticsMode)
 							{
 								bottomMargin = 3;
 								visibleRows = 4;
@@ -2786,14 +2785,14 @@ public final class EquationCanvas extends Canvas {
 				case -5:
 					if(busy2)
 						return;
-					if(blinking)
+					if(periodicTableMode)
 					{
 						if(SolverCanvas.debugMode)
 						{
-							if(!editing2)
+							if(!tableFocused)
 							{
-								busy3 = true;
-								blinking = false;
+								tablePageShown = true;
+								periodicTableMode = false;
 								drawPending = true;
 								if(isValidState(graphics))
 								{
@@ -2804,7 +2803,7 @@ public final class EquationCanvas extends Canvas {
 								MolecularWeight.draw(graphics);
 								return;
 							}
-							editing2 = false;
+							tableFocused = false;
 							savedCaretY = caretY;
 							// Here bufferRow is the zero-based row-major index into cellColors.
 							// For example, row 2 with 5 columns and column 3 gives 2 * 5 + 3 = 13.
@@ -2816,7 +2815,7 @@ public final class EquationCanvas extends Canvas {
 							headerHeight = 0;
 							drawPending = false;
 							// Puts back the caret that the -2 handler saved in cursorCol and
-							// cursorPos2 when editing2 was switched on.
+							// cursorPos2 when tableFocused was switched on.
 							caretX = cursorCol;
 							caretY = cursorPos2;
 							drawTextLine(graphics);
@@ -2825,11 +2824,11 @@ public final class EquationCanvas extends Canvas {
 						handleSelect(graphics);
 						return;
 					}
-					if(rowLabelMode && !inEditMode && !hasFocus && !dirtyFlag)
+					if(matrixMode && !inEditMode && !hasFocus && !dirtyFlag)
 						return;
-					if(busy)
+					if(gridMode)
 					{
-						if(hideGraph && awaitingInput)
+						if(interpolationMode && awaitingInput)
 							return;
 						if(isDrawn)
 						{
@@ -2840,7 +2839,7 @@ public final class EquationCanvas extends Canvas {
 						{
 							if(atLineStart)
 							{
-								if(hideGraph)
+								if(interpolationMode)
 								{
 									renderContent(graphics);
 									return;
@@ -2879,10 +2878,10 @@ public final class EquationCanvas extends Canvas {
 							}
 							if(dirtyFlag)
 							{
-								if(hideGraph)
+								if(interpolationMode)
 								{
 									// scrollOffset is the selected menu item. A value not handled
-									// here falls through to the rowLabelMode, active and plain
+									// here falls through to the matrix, statistics and plain
 									// menus below, because each default only breaks.
 									switch(scrollOffset)
 									{
@@ -2936,7 +2935,7 @@ public final class EquationCanvas extends Canvas {
 											break;
 									}
 								}
-								if(rowLabelMode)
+								if(matrixMode)
 								{
 									// Items 7, 9 and 10 keep the current column and page position.
 									// Every other item starts again at the first column and page.
@@ -3092,7 +3091,7 @@ public final class EquationCanvas extends Canvas {
 											break;
 									}
 								}
-								if(active)
+								if(statisticsMode)
 								{
 									dirtyFlag = false;
 									// ready is set before the item runs, so that a later -7 press
@@ -3254,12 +3253,12 @@ public final class EquationCanvas extends Canvas {
 											// fitCount 3.
 											fitCount = columnsPerRow - 1;
 											runFit();
-											// busy4 is static, so it is shared by every
+											// errorPending is static, so it is shared by every
 											// canvas. When it is set after runFit,
 											// the not-enough-points message is shown, and
 											// clearOnNext makes the -1 handler ignore presses
 											// while it stays up.
-											if(busy4)
+											if(errorPending)
 											{
 												drawPending = true;
 												expression = Calculator.pointsNotEnoughLabels[SolverCanvas.messageIndex];
@@ -3338,23 +3337,23 @@ public final class EquationCanvas extends Canvas {
 				case -4:
 					if(busy2)
 						return;
-					// While blinking, the left and right keys move the text cursor. The exception
-					// is debugMode with editing2 off.
-					if(blinking && (editing2 || !SolverCanvas.debugMode))
+					// In the periodic table the left and right keys move the selection. The exception
+					// is debugMode with tableFocused off.
+					if(periodicTableMode && (tableFocused || !SolverCanvas.debugMode))
 					{
 						moveRight(graphics);
 						return;
 					}
-					if(rowLabelMode)
+					if(matrixMode)
 					{
 						if(awaitingInput)
 							return;
 						if(!inEditMode && !hasFocus && !dirtyFlag)
 							return;
 					}
-					if(busy)
+					if(gridMode)
 					{
-						if(hideGraph)
+						if(interpolationMode)
 						{
 							if(awaitingInput)
 								return;
@@ -3446,21 +3445,21 @@ public final class EquationCanvas extends Canvas {
 				case -3:
 					if(busy2)
 						return;
-					if(blinking && (editing2 || !SolverCanvas.debugMode))
+					if(periodicTableMode && (tableFocused || !SolverCanvas.debugMode))
 					{
 						moveLeft2(graphics);
 						return;
 					}
-					if(rowLabelMode)
+					if(matrixMode)
 					{
 						if(awaitingInput)
 							return;
 						if(!inEditMode && !hasFocus && !dirtyFlag)
 							return;
 					}
-					if(busy)
+					if(gridMode)
 					{
-						if(hideGraph)
+						if(interpolationMode)
 						{
 							if(awaitingInput)
 								return;
@@ -3548,18 +3547,18 @@ public final class EquationCanvas extends Canvas {
 						moveDownLine(graphics, font);
 						return;
 					}
-					if(blinking)
+					if(periodicTableMode)
 					{
-						if(!editing2 && SolverCanvas.debugMode)
+						if(!tableFocused && SolverCanvas.debugMode)
 						{
 							if(cursorVisible)
 								drawCursor(graphics);
 							drawPending = true;
-							// Saves the caret so that the -5 handler can restore it when editing2
+							// Saves the caret so that the -5 handler can restore it when tableFocused
 							// ends.
 							cursorCol = caretX;
 							cursorPos2 = caretY;
-							editing2 = true;
+							tableFocused = true;
 							headerHeight = font.getHeight();
 							caretY = savedCaretY;
 							caretX = leftMargin + font.stringWidth(hintText);
@@ -3575,20 +3574,20 @@ public final class EquationCanvas extends Canvas {
 						moveDown(graphics);
 						return;
 					}
-					if(rowLabelMode)
+					if(matrixMode)
 					{
 						if(awaitingInput)
 							return;
 						if(!inEditMode && !hasFocus && !dirtyFlag)
 							return;
-						// In rowLabelMode the selection stops moving down once activeRow is
+						// In matrix mode the selection stops moving down once activeRow is
 						// greater than lineSpacing, which starts at 18.
 						if(activeRow > lineSpacing)
 							return;
 					}
-					if(busy)
+					if(gridMode)
 					{
-						if(hideGraph && awaitingInput)
+						if(interpolationMode && awaitingInput)
 							return;
 						if(isDrawn)
 						{
@@ -3687,21 +3686,21 @@ public final class EquationCanvas extends Canvas {
 						moveUpLine(graphics, font);
 						return;
 					}
-					if(blinking)
+					if(periodicTableMode)
 					{
 						moveUp(graphics);
 						return;
 					}
-					if(rowLabelMode)
+					if(matrixMode)
 					{
 						if(awaitingInput)
 							return;
 						if(!inEditMode && !hasFocus && !dirtyFlag)
 							return;
 					}
-					if(busy)
+					if(gridMode)
 					{
-						if(hideGraph && awaitingInput)
+						if(interpolationMode && awaitingInput)
 							return;
 						if(isDrawn)
 						{
@@ -3919,12 +3918,12 @@ public final class EquationCanvas extends Canvas {
         // Key 35 types '-' (or ')'), any other key '.' (or '(')
         if (this.footerTop ==35){
             code =45;
-            if (!this.editing2 && SolverCanvas.debugMode){
+            if (!this.tableFocused && SolverCanvas.debugMode){
                 code =41;
             }
         }else{
             code =46;
-            if (!this.editing2 && SolverCanvas.debugMode){
+            if (!this.tableFocused && SolverCanvas.debugMode){
                 code =40;
             }
         }
@@ -4675,8 +4674,8 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.drawString(Calculator.errorTitles[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
         drawFooter(graphics);
-        // busy4 is static, so clearing it here affects every instance.
-        busy4 = false;
+        // errorPending is static, so clearing it here affects every instance.
+        errorPending = false;
         graphics.setColor(0xff0000);
         graphics.drawString(new StringBuffer().append(expression).append("!!").toString(), 0, yPos, 20);
 
@@ -6562,8 +6561,8 @@ private void drawNextPage(Graphics g) {
       if (this.bufferRow > 0 && this.isValidState(graphics)) {
          this.busy2 = false;
          this.saveState();
-         this.blinking = false;
-         this.busy3 = true;
+         this.periodicTableMode = false;
+         this.tablePageShown = true;
          this.messageReady = true;
          this.isDrawn = true;
       } else {
@@ -6589,8 +6588,8 @@ private void drawNextPage(Graphics g) {
          this.drawTextPage(graphics);
          // The highlight starts on the first line.
          this.lineIndex = 0;
-         this.blinking = false;
-         this.busy3 = true;
+         this.periodicTableMode = false;
+         this.tablePageShown = true;
          this.messageReady = true;
          this.isDrawn = true;
       }
@@ -6613,8 +6612,8 @@ private void drawNextPage(Graphics g) {
       graphics.setColor(13884671);
       int savedCol = this.cellCol;
       // drawGrid uses cellCol as the first visible column, and subtracts columnIndex only while
-      // busy3 is set. cellCol is restored afterwards so the selection is unchanged.
-      if (this.busy3) {
+      // tablePageShown is set. cellCol is restored afterwards so the selection is unchanged.
+      if (this.tablePageShown) {
          this.cellCol -= this.columnIndex;
       }
 
@@ -6876,7 +6875,7 @@ private void drawNextPage(Graphics g) {
       if (SolverCanvas.debugMode) {
          // Kept so the grid outline can be put back at the same screen row later.
          this.savedCaretY = this.caretY;
-         this.editing2 = false;
+         this.tableFocused = false;
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
          this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
          graphics.setColor(Calculator.cellColors[this.bufferRow]);
@@ -6893,8 +6892,8 @@ private void drawNextPage(Graphics g) {
    }
 
    private void moveUp(Graphics graphics) {
-      // In edit mode the grid takes up-moves only after editing2 is set.
-      if (!SolverCanvas.debugMode || this.editing2) {
+      // In debugMode the table takes up-moves only while tableFocused is set.
+      if (!SolverCanvas.debugMode || this.tableFocused) {
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
          // These cells have a gap or the grid edge above them, so moving up leaves the grid and
          // returns to the editor.
@@ -7088,7 +7087,7 @@ private void drawNextPage(Graphics g) {
       Calculator.callName.getChars(0, length, Calculator.sourceChars, 0);
       // sourceChars must be at least one longer than sourceText to hold the '\n' terminator.
       Calculator.sourceChars[length] = '\n';
-      busy4 = true;
+      errorPending = true;
    }
 
    public final void refresh() {
@@ -7238,12 +7237,12 @@ private void drawNextPage(Graphics g) {
 
 	/**
 	 * Leaves the element-info page, the molecular-weight result or the licence page reached from
-	 * the table (-7 while busy3), and draws the table again with the cursor where it was.
+	 * the table (-7 while tablePageShown), and draws the table again with the cursor where it was.
 	 */
 	private void drawEditLine(Graphics g) {
 		isDrawn = false;
 		messageReady = false;
-		blinking = true;
+		periodicTableMode = true;
 		// handleSelect set 0 for the info page.
 		lineGap = 4;
 		// Only handleSelect saved the state; the molecular-weight pages keep the table fields as
@@ -7256,7 +7255,7 @@ private void drawNextPage(Graphics g) {
 		drawPending = true;
 		if (SolverCanvas.debugMode) {
 			// The formula line is drawn again from the buffer, which keeps its text and caret.
-			editing2 = false;
+			tableFocused = false;
 			backColor = 0xF0F000;
 			hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
 			leftMargin = 0;
@@ -7274,11 +7273,11 @@ private void drawNextPage(Graphics g) {
 		initLayout(g);
 		caretY = SolverCanvas.debugMode ? savedCaretY : rowY;
 		drawBottomButtons(g);
-		// drawGrid finds the first visible column from cellCol and columnIndex only while busy3
-		// is still set.
+		// drawGrid finds the first visible column from cellCol and columnIndex only while
+		// tablePageShown is still set.
 		drawCursor2(g);
 		drawCellHighlight(g);
-		busy3 = false;
+		tablePageShown = false;
 		if (SolverCanvas.debugMode) {
 			caretX = cursorCol;
 			caretY = cursorPos2;
@@ -7310,10 +7309,10 @@ private void drawNextPage(Graphics g) {
 
 	/** Digit keys: the code was copied into cellWidth by handleKeyCommand. */
 	private void selectDigit(Graphics g) {
-		if (busy2 || busy3 || dirtyFlag || helpPending || detailView || isDrawn || awaitingInput)
+		if (busy2 || tablePageShown || dirtyFlag || helpPending || detailView || isDrawn || awaitingInput)
 			return;
 		// In the table itself digits mean nothing; only the formula line takes them.
-		if (blinking && (editing2 || !SolverCanvas.debugMode))
+		if (periodicTableMode && (tableFocused || !SolverCanvas.debugMode))
 			return;
 		cursorChar = (char) cellWidth;
 		if (cursorVisible)
@@ -7330,11 +7329,11 @@ private void drawNextPage(Graphics g) {
 		// it types nothing.
 		if (hasErrors)
 			return;
-		if (busy && Calculator.running) {
+		if (gridMode && Calculator.running) {
 			splitLine(g, activeRow, cellCol);
 			return;
 		}
-		if (!atLineStart && !(blinking && SolverCanvas.debugMode && !editing2))
+		if (!atLineStart && !(periodicTableMode && SolverCanvas.debugMode && !tableFocused))
 			return;
 		// Shift the tail, '\f' included, one place right and put the character after the caret.
 		charIndex = Calculator.caretIndex + 1;

@@ -35,9 +35,9 @@ public class ToolsJobsTest {
 	SolverCanvas c = toolsGrid();
 	Emulator.key(-5);
 	EquationCanvas table = (EquationCanvas) Emulator.current();
-	assertTrue(table.blinking);
+	assertTrue(table.periodicTableMode);
 	Emulator.key(-5);
-	assertTrue(table.busy3);
+	assertTrue(table.tablePageShown);
 	assertEquals(Calculator.infoCaption[0], table.expression);
 	assertTrue(exprText(), exprText().startsWith("Name: Hydrogen\rAtomic number: 1\r"));
 	// Down to the last of its 18 rows: the page scrolls, the highlight stays on its row.
@@ -47,7 +47,7 @@ public class ToolsJobsTest {
 	assertEquals(17, table.lineIndex);
 	assertTrue(table.nextStep > 1);
 	Emulator.key(-7);
-	assertTrue(table.blinking);
+	assertTrue(table.periodicTableMode);
 	Emulator.key(-7);
 	assertSame(c, Emulator.current());
     }
@@ -67,9 +67,9 @@ public class ToolsJobsTest {
 	assertEquals(18.015, MolecularWeight.weight(Calculator.exprChars), 1e-9);
 	// The result page is the demo notice; -7 brings the formula back.
 	Emulator.key(-5);
-	assertTrue(editor.busy3);
+	assertTrue(editor.tablePageShown);
 	Emulator.key(-7);
-	assertTrue(editor.blinking);
+	assertTrue(editor.periodicTableMode);
 	assertEquals("H2O", exprText());
 	// -6 leaves, and the next table opens without the formula.
 	Emulator.key(-6);
@@ -104,7 +104,7 @@ public class ToolsJobsTest {
 	// Right from H is He: its info page is the demo notice.
 	keys(new int[] {-5, -4, -5});
 	EquationCanvas table = (EquationCanvas) Emulator.current();
-	assertTrue(table.busy3);
+	assertTrue(table.tablePageShown);
 	assertEquals(Calculator.tableText[0], table.expression);
 	keys(new int[] {-7, -7});
 	assertSame(c, Emulator.current());
