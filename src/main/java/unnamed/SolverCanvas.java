@@ -1867,7 +1867,7 @@ private void scrollLineLeft(Graphics g) {
             // The entry screen takes the clear key, and -6 leads back to the list.
             confirmPending = true;
             new UnitConverter();
-            drawUnitPrompt(g, UnitConverter.getToUnitLabel(this.highlightIndex), UnitConverter.getFromUnitLabel(this.highlightIndex));
+            drawUnitPrompt(g, UnitConverter.getInputUnitLabel(this.highlightIndex), UnitConverter.getResultUnitLabel(this.highlightIndex));
         }
     }
 

@@ -8,7 +8,7 @@ package unnamed;
 public final class UnitConverter{
 	
 	// Label describing the result of the given conversion option
-	public static String getFromUnitLabel( int option ){
+	public static String getResultUnitLabel( int option ){
 		
 		// Any number outside 0 to 44 yields an empty label rather than an error. Localized parts
 		// index the Calculator name arrays with SolverCanvas.messageIndex. Each of those
@@ -66,7 +66,7 @@ public final class UnitConverter{
 	}
 	
 	// Label describing the input of the given conversion option
-	public static String getToUnitLabel( int option ){
+	public static String getInputUnitLabel( int option ){
 		
 		// Follows the same rules as the result label. Unknown options give an empty string, and
 		// localized parts need an entry in each Calculator name array for the current language
