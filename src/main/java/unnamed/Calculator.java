@@ -67,7 +67,7 @@ public final class Calculator {
     // ---- Spreadsheet, fit and evaluator data (EquationCanvas) ----
 
     // Cell text "\t...\f", 100 rows x 5 columns from index 1.
-    public static String[] varNames = new String[501];
+    public static String[] cellTexts = new String[501];
     public static String[] funcNames = new String[501];
     // Cell values, NaN for an empty cell.
     public static double[] varValues = new double[501];
@@ -500,8 +500,8 @@ public final class Calculator {
         exprChars[0] = '\t';
         exprChars[1] = '\f';
         // Every cell starts empty: its text is "\t\f" and its values are NaN.
-        for (int i = 0; i < varNames.length; i++) {
-            varNames[i] = "\t\f";
+        for (int i = 0; i < cellTexts.length; i++) {
+            cellTexts[i] = "\t\f";
             varValues[i] = Double.NaN;
             xValues[i] = Double.NaN;
             yValues[i] = Double.NaN;

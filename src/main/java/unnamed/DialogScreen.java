@@ -486,12 +486,12 @@ public final class DialogScreen extends Canvas {
     /**
      * Each line of the file that holds numbers fills one grid row from column 0; a line of the
      * text is split at every character that cannot belong to a number, and what does not parse
-     * is skipped. Cells are '\t'...'\f' texts in varNames[row * columnsPerRow + column + 1].
+     * is skipped. Cells are '\t'...'\f' texts in cellTexts[row * columnsPerRow + column + 1].
      */
     private void loadGrid(String text) {
         EquationCanvas ec = (EquationCanvas) owner;
-        for (int i = 1; i < Calculator.varNames.length; i++)
-            Calculator.varNames[i] = "\t\f";
+        for (int i = 1; i < Calculator.cellTexts.length; i++)
+            Calculator.cellTexts[i] = "\t\f";
         int r = 0;
         int c = 0;
         StringBuffer number = new StringBuffer();
@@ -505,8 +505,8 @@ public final class DialogScreen extends Canvas {
                 int cell = r * ec.columnsPerRow + c + 1;
                 try {
                     Double.parseDouble(number.toString());
-                    if (c < ec.columnsPerRow && cell < Calculator.varNames.length) {
-                        Calculator.varNames[cell] = "\t" + number + "\f";
+                    if (c < ec.columnsPerRow && cell < Calculator.cellTexts.length) {
+                        Calculator.cellTexts[cell] = "\t" + number + "\f";
                         c++;
                     }
                 } catch (NumberFormatException e) {

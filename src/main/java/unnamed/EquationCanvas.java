@@ -454,9 +454,9 @@ public final class EquationCanvas extends Canvas {
 				int ly;
 				// Each of the 498 variable names is reset to a tab followed by a form feed.
 				for (ly = 0; ly < 498; ly++) {
-					Calculator.varNames[ly] = "";
-					Calculator.varNames[ly] = Calculator.varNames[ly] + '\t';
-					Calculator.varNames[ly] = Calculator.varNames[ly] + '\f';
+					Calculator.cellTexts[ly] = "";
+					Calculator.cellTexts[ly] = Calculator.cellTexts[ly] + '\t';
+					Calculator.cellTexts[ly] = Calculator.cellTexts[ly] + '\f';
 				}
 				// initView must run first, because it sets columnsPerRow to 20. clearAllResults then
 				// blanks indices 1 to 400; with an earlier columnsPerRow it would clear fewer cells.
@@ -586,9 +586,9 @@ public final class EquationCanvas extends Canvas {
 		// Variable names are reset before paintPage, so the labels drawn there start from blank
 		// entries.
 		for (ly = 0; ly < 498; ly++) {
-			Calculator.varNames[ly] = "";
-			Calculator.varNames[ly] = Calculator.varNames[ly] + '\t';
-			Calculator.varNames[ly] = Calculator.varNames[ly] + '\f';
+			Calculator.cellTexts[ly] = "";
+			Calculator.cellTexts[ly] = Calculator.cellTexts[ly] + '\t';
+			Calculator.cellTexts[ly] = Calculator.cellTexts[ly] + '\f';
 		}
 		paintPage(g);
 	}
@@ -846,12 +846,12 @@ public final class EquationCanvas extends Canvas {
                 // 3 is 2*20+3+1 = 44. Every loop in this class uses this layout.
                 cellPos = r * columnsPerRow + c + 1;
 
-                Calculator.varNames[cellPos] = "";
+                Calculator.cellTexts[cellPos] = "";
                 // The text is built as '\t' + value + '\f' (char 12), and plotPoints relies on
                 // both markers. A NaN cell keeps only the two markers.
-                Calculator.varNames[cellPos] += '\t';
+                Calculator.cellTexts[cellPos] += '\t';
                 if (!Double.isNaN(Calculator.varValues[cellPos])) {
-                    Calculator.varNames[cellPos] += Double.toString(Calculator.varValues[cellPos]);
+                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.varValues[cellPos]);
                     // Only non-NaN cells inside matrixRows x matrixCols are copied into matrix. With
                     // matrixRows and matrixCols at 0, nothing is written.
                     if (r < matrixRows && c < matrixCols) {
@@ -859,7 +859,7 @@ public final class EquationCanvas extends Canvas {
                     }
                 }
 
-                Calculator.varNames[cellPos] += (char) 12;
+                Calculator.cellTexts[cellPos] += (char) 12;
 
             }
         }
@@ -870,13 +870,13 @@ public final class EquationCanvas extends Canvas {
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
 
-                Calculator.varNames[cellPos] = "";
-                Calculator.varNames[cellPos] += '\t';
+                Calculator.cellTexts[cellPos] = "";
+                Calculator.cellTexts[cellPos] += '\t';
                 if (!Double.isNaN(Calculator.xValues[cellPos])) {
-                    Calculator.varNames[cellPos] += Double.toString(Calculator.xValues[cellPos]);
+                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.xValues[cellPos]);
                 }
 
-                Calculator.varNames[cellPos] += (char) 12;
+                Calculator.cellTexts[cellPos] += (char) 12;
 
             }
         }
@@ -951,20 +951,20 @@ public final class EquationCanvas extends Canvas {
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
 
-                Calculator.varNames[cellPos] = "";
-                Calculator.varNames[cellPos] += '\t';
+                Calculator.cellTexts[cellPos] = "";
+                Calculator.cellTexts[cellPos] += '\t';
                 if (!Double.isNaN(Calculator.yValues[cellPos])) {
-                    Calculator.varNames[cellPos] += Double.toString(Calculator.yValues[cellPos]);
+                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.yValues[cellPos]);
                 }
 
-                Calculator.varNames[cellPos] += (char) 12;
+                Calculator.cellTexts[cellPos] += (char) 12;
 
             }
         }
     }
 
     /**
-     * funcValues and funcNames are save slots for varValues and varNames over the same cells. The
+     * funcValues and funcNames are save slots for varValues and cellTexts over the same cells. The
      * restore methods copy them back.
      */
     private void backupValues() {
@@ -980,7 +980,7 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 cellPos = i * columnsPerRow + j + 1;
-                Calculator.funcNames[cellPos] = Calculator.varNames[cellPos];
+                Calculator.funcNames[cellPos] = Calculator.cellTexts[cellPos];
             }
 
     }
@@ -989,7 +989,7 @@ public final class EquationCanvas extends Canvas {
         for (int r = 0; r < 20; r++)
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
-                Calculator.varNames[cellPos] = Calculator.funcNames[cellPos];
+                Calculator.cellTexts[cellPos] = Calculator.funcNames[cellPos];
             }
 
     }
@@ -1430,8 +1430,8 @@ public final class EquationCanvas extends Canvas {
             // Cell text is '\t', the number, then '\f'. Reading starts at index 1 to skip the tab
             // and stops at '\f', so "\t\f" gives an empty expression, and text with no '\f' throws
             // StringIndexOutOfBoundsException.
-            for (expression = ""; Calculator.varNames[bufferRow].charAt(j1) != '\f';) {
-                expression = (new StringBuffer()).append(expression).append(Calculator.varNames[bufferRow].charAt(j1)).toString();
+            for (expression = ""; Calculator.cellTexts[bufferRow].charAt(j1) != '\f';) {
+                expression = (new StringBuffer()).append(expression).append(Calculator.cellTexts[bufferRow].charAt(j1)).toString();
                 j1++;
             }
 
@@ -1441,8 +1441,8 @@ public final class EquationCanvas extends Canvas {
                 for (countY = countY + 1; countY < 5; countY++) {
                     bufferRow = countX * columnsPerRow + countY + 1;
                     j1 = 1;
-                    for (expression = ""; Calculator.varNames[bufferRow].charAt(j1) != '\f';) {
-                        expression = (new StringBuffer()).append(expression).append(Calculator.varNames[bufferRow].charAt(j1)).toString();
+                    for (expression = ""; Calculator.cellTexts[bufferRow].charAt(j1) != '\f';) {
+                        expression = (new StringBuffer()).append(expression).append(Calculator.cellTexts[bufferRow].charAt(j1)).toString();
                         j1++;
                     }
 
@@ -1806,9 +1806,9 @@ public final class EquationCanvas extends Canvas {
 
     expression = "";
     int i = 1;
-	while( Calculator.varNames[bufferRow].charAt(i)!='\f' )
+	while( Calculator.cellTexts[bufferRow].charAt(i)!='\f' )
 	{
-  		expression += Calculator.varNames[bufferRow].charAt(i);
+  		expression += Calculator.cellTexts[bufferRow].charAt(i);
   		i++;
 	}
     // Empty text reads as NaN. Text that does not parse throws NumberFormatException from
@@ -1825,9 +1825,9 @@ public final class EquationCanvas extends Canvas {
 
       expression = "";
       int i = 1;
-	  while( Calculator.varNames[bufferRow].charAt(i)!='\f' )
+	  while( Calculator.cellTexts[bufferRow].charAt(i)!='\f' )
 	  {
-	  	expression += Calculator.varNames[bufferRow].charAt(i);
+	  	expression += Calculator.cellTexts[bufferRow].charAt(i);
 	  	i++;
 	  }
       this.currentX = (!expression.equals(""))? Double.parseDouble(expression): Double.NaN;
@@ -1937,10 +1937,10 @@ public final class EquationCanvas extends Canvas {
             xPos = Calculator.priorities[bufferRow]+col*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
 
-            for (int i = 1; Calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
+            for (int i = 1; Calculator.cellTexts[bufferRow].charAt(i)!='\f'; i++)
             {
-            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.cellTexts[bufferRow].charAt(i) );
             }
 	        yPos -= font.getHeight();
     	    count--;
@@ -2009,10 +2009,10 @@ public final class EquationCanvas extends Canvas {
             xPos = Calculator.priorities[bufferRow]+col*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
 
-            for (int i = 1; Calculator.varNames[bufferRow].charAt(i)!='\f'; i++)
+            for (int i = 1; Calculator.cellTexts[bufferRow].charAt(i)!='\f'; i++)
             {
-            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.cellTexts[bufferRow].charAt(i) );
             }
 	        yPos -= font.getHeight();
     	    count--;
@@ -2045,10 +2045,10 @@ public final class EquationCanvas extends Canvas {
             xPos = Calculator.priorities[bufferRow]+slot*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
             int i=1;
-            while (Calculator.varNames[bufferRow].charAt(i)!='\f')
+            while (Calculator.cellTexts[bufferRow].charAt(i)!='\f')
             {
-            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.cellTexts[bufferRow].charAt(i) );
             	i++;
             }
 
@@ -2080,10 +2080,10 @@ public final class EquationCanvas extends Canvas {
             xPos = Calculator.priorities[bufferRow]+slot*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
             int i=1;
-            while (Calculator.varNames[bufferRow].charAt(i)!='\f')
+            while (Calculator.cellTexts[bufferRow].charAt(i)!='\f')
             {
-            	graphics.drawChar(Calculator.varNames[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
-            	xPos += font.charWidth(Calculator.varNames[bufferRow].charAt(i) );
+            	graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(i) ,xPos,yPos+1,Graphics.TOP|Graphics.LEFT);
+            	xPos += font.charWidth(Calculator.cellTexts[bufferRow].charAt(i) );
             	i++;
             }
 
@@ -2104,9 +2104,9 @@ public final class EquationCanvas extends Canvas {
 
     expression = "";
     int i = 1;
-	while( Calculator.varNames[bufferRow].charAt(i)!= '\f' )
+	while( Calculator.cellTexts[bufferRow].charAt(i)!= '\f' )
 	{
-		expression += Calculator.varNames[bufferRow].charAt(i);
+		expression += Calculator.cellTexts[bufferRow].charAt(i);
     	i++;
 	}
     graphics.setColor(0x000000FF);
@@ -2119,9 +2119,9 @@ public final class EquationCanvas extends Canvas {
   {
   	int i = 1;
     expression = "";
-	while( Calculator.varNames[bufferRow].charAt(i)!= '\f' )
+	while( Calculator.cellTexts[bufferRow].charAt(i)!= '\f' )
 	{
-		expression += Calculator.varNames[bufferRow].charAt(i);
+		expression += Calculator.cellTexts[bufferRow].charAt(i);
     	i++;
 	}
     double d = 0.0;
@@ -2706,7 +2706,7 @@ public final class EquationCanvas extends Canvas {
 									dirtyFlag = false;
 									drawPending = true;
 									// hasFocus marks the end of matrix entry. The values come
-									// either from the page or from the varNames strings before
+									// either from the page or from the cellTexts strings before
 									// initView redraws.
 									hasFocus = false;
 									if(generateMatrix)
@@ -2723,9 +2723,9 @@ public final class EquationCanvas extends Canvas {
 											// above keeps such text out of every cell.
 											int pos = 1;
 											expression = "";
-											for(; Calculator.varNames[entry].charAt(pos) != '\f'; pos++)
+											for(; Calculator.cellTexts[entry].charAt(pos) != '\f'; pos++)
 											{
-												expression = new StringBuffer().append(expression).append(Calculator.varNames[entry].charAt(pos)).toString();
+												expression = new StringBuffer().append(expression).append(Calculator.cellTexts[entry].charAt(pos)).toString();
 											}
 
 											if(expression.equals(""))
@@ -3801,7 +3801,7 @@ public final class EquationCanvas extends Canvas {
 
 	/*
 	 * Edits equation text in Calculator.exprChars, where '\t' marks the buffer start, '\r' separates lines
-	 * and '\f' ends the text. Cell strings live in Calculator.varNames. Calculator.caretIndex is the index of the
+	 * and '\f' ends the text. Cell strings live in Calculator.cellTexts. Calculator.caretIndex is the index of the
 	 * character just left of the caret.
 	 */
 
@@ -3839,8 +3839,8 @@ public final class EquationCanvas extends Canvas {
         // 2*3+1+1 = 8.
         this.bufferRow =(column*this.columnsPerRow) +cell+1;
         for (this.counter =0;this.counter <= Calculator.tokenCodes[this.bufferRow] &&
-                Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-            Calculator.exprChars[this.counter ]=Calculator.varNames[this.bufferRow].charAt(this.counter );
+                Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+            Calculator.exprChars[this.counter ]=Calculator.cellTexts[this.bufferRow].charAt(this.counter );
         }
         // Calculator.exprChars serves as scratch for the rebuilt cell string, so its contents from index
         // 0 up to the new '\f' are replaced.
@@ -3850,24 +3850,24 @@ public final class EquationCanvas extends Canvas {
 
         // counter still indexes the first original character right of the caret. If that is '\f',
         // nothing follows and the terminator goes right after the new character.
-        if (Calculator.varNames[this.bufferRow].charAt(this.counter )=='\f'){
+        if (Calculator.cellTexts[this.bufferRow].charAt(this.counter )=='\f'){
             this.counter++;
         }else{
-            for (this.counter ++;Calculator.varNames[this.bufferRow].charAt(this.rowIndex)!='\f'; this.rowIndex++){
-                Calculator.exprChars[this.counter ]=Calculator.varNames[this.bufferRow].charAt(this.rowIndex);
+            for (this.counter ++;Calculator.cellTexts[this.bufferRow].charAt(this.rowIndex)!='\f'; this.rowIndex++){
+                Calculator.exprChars[this.counter ]=Calculator.cellTexts[this.bufferRow].charAt(this.rowIndex);
                 this.counter ++;
             }
         }
         Calculator.exprChars[this.counter ]='\f';
         this.counter =0;
-        Calculator.varNames[this.bufferRow]="";
+        Calculator.cellTexts[this.bufferRow]="";
         while (Calculator.exprChars[this.counter ]!='\f'){
             StringBuffer stringBuffer =new StringBuffer();
-            Calculator.varNames[this.bufferRow]= stringBuffer.append(Calculator.varNames[this.bufferRow]).append(Calculator.exprChars[this.counter ]).toString();
+            Calculator.cellTexts[this.bufferRow]= stringBuffer.append(Calculator.cellTexts[this.bufferRow]).append(Calculator.exprChars[this.counter ]).toString();
             this.counter ++;
         }
         StringBuffer stringBuffer2 =new StringBuffer();
-        Calculator.varNames[this.bufferRow]= stringBuffer2.append(Calculator.varNames[this.bufferRow]).append('\f').toString();
+        Calculator.cellTexts[this.bufferRow]= stringBuffer2.append(Calculator.cellTexts[this.bufferRow]).append('\f').toString();
         // If the new character would run past the cell's right edge, the text scrolls left by half
         // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, priorities
         // drops by 20.
@@ -3880,15 +3880,15 @@ public final class EquationCanvas extends Canvas {
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
             g.setColor(0);
-            for (this.counter =1;Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+            for (this.counter =1;Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
                 // tokenCodes is only incremented at the end, so the new character sits at
                 // tokenCodes+1 here and the caret goes right after it.
                 if (Calculator.tokenCodes[this.bufferRow]==this.counter -1){
-                    this.caretX =this.xPos +this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter ));
+                    this.caretX =this.xPos +this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter ));
                     Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
-                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
         }else{
             g.setColor(16777215);
@@ -3899,9 +3899,9 @@ public final class EquationCanvas extends Canvas {
             this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             g.setColor(0);
-            while (Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'){
-                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+            while (Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'){
+                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                 this.counter ++;
             }
             Calculator.varTypes[this.bufferRow]+= this.font.charWidth(this.cursorChar);
@@ -3998,10 +3998,10 @@ public final class EquationCanvas extends Canvas {
         this.counter = Calculator.tokenCodes[this.bufferRow];
 
         // Index 0 is '\t', so a tokenCodes of 0 means the caret is already at the cell start.
-        if (Calculator.varNames[this.bufferRow].charAt(this.counter )=='\t'){return;}
+        if (Calculator.cellTexts[this.bufferRow].charAt(this.counter )=='\t'){return;}
         // With no scroll offset and three 6-pixel characters before the caret, varTypes is 18.
         // Here it loses the width of the character being passed.
-        Calculator.varTypes[this.bufferRow]-=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+        Calculator.varTypes[this.bufferRow]-=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
         this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(g);
@@ -4017,13 +4017,13 @@ public final class EquationCanvas extends Canvas {
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
             g.setColor(0);
-            for (this.counter =1; Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                g.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+            for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
                 if (Calculator.tokenCodes[this.bufferRow]==this.counter){
-                    this.caretX =this.xPos+this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                    this.caretX =this.xPos+this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                     Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
-                this.xPos +=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                this.xPos +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
         }else{
             Calculator.tokenCodes[this.bufferRow]--;
@@ -4038,11 +4038,11 @@ public final class EquationCanvas extends Canvas {
         this.counter = Calculator.tokenCodes[this.bufferRow];
         // tokenCodes+1 is the character right of the caret, so '\f' there means the caret is at
         // the cell end.
-        if (Calculator.varNames[this.bufferRow].charAt(this.counter +1)=='\f'){
+        if (Calculator.cellTexts[this.bufferRow].charAt(this.counter +1)=='\f'){
             return;
         }
         Calculator.tokenCodes[this.bufferRow]++;
-        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(Calculator.tokenCodes[this.bufferRow]));
+        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(Calculator.tokenCodes[this.bufferRow]));
         this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(graphics);
@@ -4056,13 +4056,13 @@ public final class EquationCanvas extends Canvas {
             graphics.setClip(this.cellRow+1, this.caretY, (this.cellRight -this.cellRow)-1, this.font.getHeight());
             this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
             graphics.setColor(0);
-            for (this.counter =1; Calculator.varNames[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                graphics.drawChar(Calculator.varNames[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+            for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
+                graphics.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
                 if (Calculator.tokenCodes[this.bufferRow]==this.counter){
-                    this.caretX =this.xPos + this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                    this.caretX =this.xPos + this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                     Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
-                this.xPos += this.font.charWidth(Calculator.varNames[this.bufferRow].charAt(this.counter));
+                this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
         }else{
             this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
@@ -4801,8 +4801,8 @@ public final class EquationCanvas extends Canvas {
             bufferRow = countX * columnsPerRow + countY + 1;
             charIndex = 1;
             expression = "";
-            while (Calculator.varNames[bufferRow].charAt(charIndex) != '\f') {
-                expression = new StringBuffer().append(expression).append(Calculator.varNames[bufferRow].charAt(charIndex)).toString();
+            while (Calculator.cellTexts[bufferRow].charAt(charIndex) != '\f') {
+                expression = new StringBuffer().append(expression).append(Calculator.cellTexts[bufferRow].charAt(charIndex)).toString();
                 charIndex++;
             }
             // Empty cells are skipped and do not widen the ranges.
@@ -4819,8 +4819,8 @@ public final class EquationCanvas extends Canvas {
                     bufferRow = countX * columnsPerRow + countY + 1;
                     charIndex = 1;
                     expression = "";
-                    while (Calculator.varNames[bufferRow].charAt(charIndex) != '\f') {
-                        expression = new StringBuffer().append(expression).append(Calculator.varNames[bufferRow].charAt(charIndex)).toString();
+                    while (Calculator.cellTexts[bufferRow].charAt(charIndex) != '\f') {
+                        expression = new StringBuffer().append(expression).append(Calculator.cellTexts[bufferRow].charAt(charIndex)).toString();
                         charIndex++;
                     }
                     if (!expression.equals("")) {
@@ -4949,11 +4949,11 @@ public final class EquationCanvas extends Canvas {
         cellRow = cellHeight + cellPixelWidth;
         bufferRow = row * columnsPerRow + col + 1;
         // The cursor is on the start marker '\t', so there is nothing before it to remove.
-        if (Calculator.varNames[bufferRow].charAt(Calculator.tokenCodes[bufferRow]) == '\t')
+        if (Calculator.cellTexts[bufferRow].charAt(Calculator.tokenCodes[bufferRow]) == '\t')
             return;
         // Removing this character's width would put the caret left of the cell's start. The text
         // is shifted right by half a cell width instead, and the whole cell text is redrawn.
-        if (cellHeight + Calculator.varTypes[bufferRow] - font.charWidth(Calculator.varNames[bufferRow].charAt(Calculator.tokenCodes[bufferRow])) < cellHeight) {
+        if (cellHeight + Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.tokenCodes[bufferRow])) < cellHeight) {
             copyEquation();
             Calculator.priorities[bufferRow] = Calculator.priorities[bufferRow] + ((cellRow - cellHeight) / 2);
             graphics.setColor(0xFFFFFF);
@@ -4964,19 +4964,19 @@ public final class EquationCanvas extends Canvas {
             
             xPos = Calculator.priorities[bufferRow] + cellHeight;
             graphics.setColor(0);
-            for (boxTop = 1; Calculator.varNames[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
-            	  graphics.drawChar(Calculator.varNames[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
+            for (boxTop = 1; Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
+            	  graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
                    
                 if (Calculator.tokenCodes[bufferRow] == boxTop + 1) {
-                    caretX = xPos + font.charWidth(Calculator.varNames[bufferRow].charAt(boxTop));
+                    caretX = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
                     Calculator.varTypes[bufferRow] = caretX - cellHeight;
                 }
-                xPos = xPos + font.charWidth(Calculator.varNames[bufferRow].charAt(boxTop));
+                xPos = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
             }
         } else {
             // In the normal case the caret moves left by the removed character's width, and only
             // the text from the cursor onward is redrawn.
-            Calculator.varTypes[bufferRow] = Calculator.varTypes[bufferRow] - font.charWidth(Calculator.varNames[bufferRow].charAt(Calculator.tokenCodes[bufferRow]));
+            Calculator.varTypes[bufferRow] = Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.tokenCodes[bufferRow]));
             caretX = Calculator.varTypes[bufferRow] + cellHeight;
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(cellHeight + Calculator.varTypes[bufferRow], caretY + 1,
@@ -4987,9 +4987,9 @@ public final class EquationCanvas extends Canvas {
             graphics.setColor(0);
             graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
            
-            while (Calculator.varNames[bufferRow].charAt(boxTop) != '\f') {
-                graphics.drawChar(Calculator.varNames[bufferRow].charAt(boxTop), xPos, (caretY + 1), 20);
-                xPos = xPos + font.charWidth(Calculator.varNames[bufferRow].charAt(boxTop));
+            while (Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f') {
+                graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, (caretY + 1), 20);
+                xPos = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
                 boxTop++;
              
             }
@@ -5011,11 +5011,11 @@ public final class EquationCanvas extends Canvas {
         Calculator.varTypes[bufferRow] = 2;
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
-        Calculator.varNames[bufferRow] = "";
+        Calculator.cellTexts[bufferRow] = "";
         StringBuffer _tmp = new StringBuffer();
-        Calculator.varNames[bufferRow] = _tmp.append(Calculator.varNames[bufferRow]).append('\t').toString();
+        Calculator.cellTexts[bufferRow] = _tmp.append(Calculator.cellTexts[bufferRow]).append('\t').toString();
         StringBuffer _tmp2 = new StringBuffer();
-        Calculator.varNames[bufferRow] = _tmp2.append(Calculator.varNames[bufferRow]).append('\f').toString();
+        Calculator.cellTexts[bufferRow] = _tmp2.append(Calculator.cellTexts[bufferRow]).append('\f').toString();
     }
 
     private void restoreState() {
@@ -6084,31 +6084,31 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Removes the single character at index varTypes[bufferRow] from varNames[bufferRow] and keeps
+     * Removes the single character at index varTypes[bufferRow] from cellTexts[bufferRow] and keeps
      * the '\f' terminator; e.g. "ab=c\f" with varTypes 2 becomes "abc\f". A '\f' must follow that
      * index or charAt throws.
      */
     private void copyEquation() {
 
-        for (boxTop = 0; boxTop <= Calculator.tokenCodes[bufferRow] - 1 && Calculator.varNames[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
-            Calculator.exprChars[boxTop] = Calculator.varNames[bufferRow].charAt(boxTop);
+        for (boxTop = 0; boxTop <= Calculator.tokenCodes[bufferRow] - 1 && Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
+            Calculator.exprChars[boxTop] = Calculator.cellTexts[bufferRow].charAt(boxTop);
         }
 
         for (rowIndex = Calculator.tokenCodes[bufferRow] + 1;
-                Calculator.varNames[bufferRow].charAt(rowIndex) != '\f';
+                Calculator.cellTexts[bufferRow].charAt(rowIndex) != '\f';
                     boxTop++, rowIndex++) {
-            Calculator.exprChars[boxTop] = Calculator.varNames[bufferRow].charAt(rowIndex);
+            Calculator.exprChars[boxTop] = Calculator.cellTexts[bufferRow].charAt(rowIndex);
         }
 
         Calculator.exprChars[boxTop] = '\f';
         boxTop = 0;
-        Calculator.varNames[bufferRow] = "";
+        Calculator.cellTexts[bufferRow] = "";
         while (Calculator.exprChars[boxTop] != '\f') {
-            Calculator.varNames[bufferRow] = Calculator.varNames[bufferRow] + Calculator.exprChars[boxTop];
+            Calculator.cellTexts[bufferRow] = Calculator.cellTexts[bufferRow] + Calculator.exprChars[boxTop];
             boxTop++;
         }
 
-        Calculator.varNames[bufferRow] = Calculator.varNames[bufferRow] + '\f';
+        Calculator.cellTexts[bufferRow] = Calculator.cellTexts[bufferRow] + '\f';
     }
 
     private void drawButtons(Graphics graphics) {
@@ -7354,8 +7354,8 @@ private void drawNextPage(Graphics g) {
 		for (int entry = 0; entry < 498; entry++) {
 			int pos = 1;
 			expression = "";
-			for (; Calculator.varNames[entry].charAt(pos) != '\f'; pos++) {
-				expression = expression + Calculator.varNames[entry].charAt(pos);
+			for (; Calculator.cellTexts[entry].charAt(pos) != '\f'; pos++) {
+				expression = expression + Calculator.cellTexts[entry].charAt(pos);
 			}
 			try {
 				Calculator.varValues[entry] = expression.equals("") ? Double.NaN : Double.parseDouble(expression);

@@ -128,7 +128,7 @@ public class EquationJobsTest {
 	menu(1);
 	assertTrue(ec.busy2);
 	Emulator.key(-7);
-	assertEquals("\t4\f", Calculator.varNames[5 + 2]);
+	assertEquals("\t4\f", Calculator.cellTexts[5 + 2]);
 	backToMenu(2, 2);
     }
 
@@ -188,7 +188,7 @@ public class EquationJobsTest {
 	assertEquals(22.0, Calculator.yValues[2], 1e-9);
 	assertEquals(43.0, Calculator.yValues[21], 1e-9);
 	assertEquals(50.0, Calculator.yValues[22], 1e-9);
-	assertEquals("\t50.0\f", Calculator.varNames[22]);
+	assertEquals("\t50.0\f", Calculator.cellTexts[22]);
 	// the transpose of the 2x2 block
 	menu(6);
 	assertEquals(3.0, Calculator.yValues[2], 1e-9);
