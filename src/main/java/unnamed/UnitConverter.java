@@ -727,9 +727,9 @@ public final class UnitConverter{
 		break;
 		case 7: result = ergToJoules( value );
 		break;
-		case 8: result = poundsToKilograms( value );
+		case 8: result = kilogramsToPounds( value );
 		break;
-		case 9: result = kilogramsToPounds( value );
+		case 9: result = poundsToKilograms( value );
 		break;
 		case 10: result = amuToKilogram( value );
 		break;
@@ -753,11 +753,11 @@ public final class UnitConverter{
 		break;
 		case 20: result = barToPsi( value );
 		break;
-		case 21: result = torrToPsi( value );
+		case 21: result = psiToTorr( value );
 		break;
-		case 22: result = pascalToBar( value );
+		case 22: result = dyneToNewton( value );
 		break;
-		case 23: result = barToPascalExact( value );
+		case 23: result = newtonToDyne( value );
 		break;
 		case 24: result = kilogramForceToNewton( value );
 		break;
@@ -806,15 +806,15 @@ public final class UnitConverter{
 	}
 
 
-	private static double pascalToBar(double pascal){
+	private static double dyneToNewton(double dyne){
 		
-		// 1 bar is 100000 Pa, so 250000 Pa gives 2.5 bar.
-		return pascal * 0.00001;
+		// 1 dyn is 0.00001 N, so 250000 dyn gives 2.5 N.
+		return dyne * 0.00001;
 	}
 	
-	private static double barToPascalExact(double bar){
+	private static double newtonToDyne(double newton){
 		
-		return( bar * 99999.99999999999 );
+		return( newton * 99999.99999999999 );
 	}
 	
 	private static double kilogramForceToNewton( double kilogramForce ){
@@ -916,9 +916,9 @@ public final class UnitConverter{
 		return( bar * 14.503774 );
 	}
 	
-	private static double torrToPsi(double torr){
+	private static double psiToTorr(double psi){
 		
-		return( torr * 51.715073 );
+		return( psi * 51.715073 );
 	}
 	
 	private static double barrelToCubicMeter( double barril ){
@@ -1015,12 +1015,12 @@ public final class UnitConverter{
 		return( value * 0.23884 );
 	}
 	
-	private static double poundsToKilograms( double value){
+	private static double kilogramsToPounds( double value){
 		
 		return( value / 0.4536  );
 	}
 	
-	private static double kilogramsToPounds( double value){
+	private static double poundsToKilograms( double value){
 		
 		return( value * 0.4536  );
 	}
