@@ -32,11 +32,11 @@ public final class ProgramTexts {
     public final String demoProgram;
 
     /**
-     * Builds every text, but only luProgram, rootProgram and demoProgram are stored in fields. t3Program
-     * expects n and coefficients a[0..n]. It strips zero roots first, then finds each root by
-     * Newton's method on Horner values, starting from x = 6. After 30 iterations it widens the
-     * tolerance tenfold, from 1e-4 up to 0.1, where the current estimate is accepted. When the
-     * derivative term is zero but the value is not, it shifts x by 0.5.
+     * Builds every text, but only luProgram, rootProgram and demoProgram are stored in fields.
+     * newtonHornerProgram expects n and coefficients a[0..n]. It strips zero roots first, then
+     * finds each root by Newton's method on Horner values, starting from x = 6. After 30 iterations
+     * it widens the tolerance tenfold, from 1e-4 up to 0.1, where the current estimate is accepted.
+     * When the derivative term is zero but the value is not, it shifts x by 0.5.
      */
     public ProgramTexts() {
         // Second-order system y'' = g(x, y, y') for n = 2 unknowns. It steps h = 0.1 over m = 10
@@ -387,7 +387,7 @@ public final class ProgramTexts {
                 + "\r" + "exit:" + "\r" + '\f' + "";
 
         //Newton Horner
-        String t3Program = "\reps=1e-4\rmaxiter=30"
+        String newtonHornerProgram = "\reps=1e-4\rmaxiter=30"
                            + "\rx[0]=6"
                            + "\rracnul:"
                            + "\rif(n=0){goto end}"
