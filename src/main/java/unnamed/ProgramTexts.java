@@ -431,9 +431,7 @@ public final class ProgramTexts {
         // entry in that column is swapped in and signe flips. The sample rows are 1, k, k^2 ...
         // k^5 for k = 1..6, a Vandermonde matrix whose determinant is 1!*2!*3!*4!*5! = 34560. A
         // column with no usable pivot ends at detnul with 0.
-        StringBuffer sb1 = new StringBuffer();
-
-        demoProgram = sb1
+        demoProgram = new StringBuffer()
                 .append("\t" + quote + "determinant of a square matrix")
                 .append("\r" + quote + "of order n a[n,n]")
                 .append("\r")
