@@ -181,8 +181,7 @@ public final class ValueWithError  {
 	ValueWithError result = new ValueWithError();
 	result.value = MathUtil.log(a.value);
 	// The error of ln(x) is the relative error sigma/x, taken as a magnitude.
-	double err = a.error/a.value;
-	result.error = Math.abs(err);
+	result.error = Math.abs(a.error/a.value);
 	return result;
     }
 
