@@ -1148,7 +1148,7 @@ public final class EquationCanvas extends Canvas {
                 int l = i * columnsPerRow + k + 1;
                 Calculator.priorities[l] = 2;
                 Calculator.varTypes[l] = 2;
-                Calculator.tokenCodes[l] = 0;
+                Calculator.cellCaretIndex[l] = 0;
             }
         }
 
@@ -3830,7 +3830,7 @@ public final class EquationCanvas extends Canvas {
     // Inserts cursorChar into the cell text at its caret and redraws the cell
     private void splitLine(Graphics g,int column,int cell){
 
-        // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. tokenCodes is
+        // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. cellCaretIndex is
         // the index of the character left of the caret, and varTypes is the caret's pixel offset
         // from cellRow. priorities is the x offset at which character 1 is drawn.
         this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
@@ -3838,7 +3838,7 @@ public final class EquationCanvas extends Canvas {
         // Cells are stored row by row from index 1: columnsPerRow 3, column 2 and cell 1 give
         // 2*3+1+1 = 8.
         this.bufferRow =(column*this.columnsPerRow) +cell+1;
-        for (this.counter =0;this.counter <= Calculator.tokenCodes[this.bufferRow] &&
+        for (this.counter =0;this.counter <= Calculator.cellCaretIndex[this.bufferRow] &&
                 Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
             Calculator.exprChars[this.counter ]=Calculator.cellTexts[this.bufferRow].charAt(this.counter );
         }
@@ -3882,9 +3882,9 @@ public final class EquationCanvas extends Canvas {
             g.setColor(0);
             for (this.counter =1;Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
                 g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                // tokenCodes is only incremented at the end, so the new character sits at
-                // tokenCodes+1 here and the caret goes right after it.
-                if (Calculator.tokenCodes[this.bufferRow]==this.counter -1){
+                // cellCaretIndex is only incremented at the end, so the new character sits at
+                // cellCaretIndex+1 here and the caret goes right after it.
+                if (Calculator.cellCaretIndex[this.bufferRow]==this.counter -1){
                     this.caretX =this.xPos +this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter ));
                     Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
@@ -3895,7 +3895,7 @@ public final class EquationCanvas extends Canvas {
             // Otherwise only the span from the caret to the cell's right edge is cleared and
             // redrawn, starting with the new character.
             g.fillRect(this.caretX , this.caretY +1, this.cellRight-this.caretX , this.font.getHeight()-1);
-            this. counter = Calculator.tokenCodes[this.bufferRow]+1;
+            this. counter = Calculator.cellCaretIndex[this.bufferRow]+1;
             this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             g.setColor(0);
@@ -3908,8 +3908,8 @@ public final class EquationCanvas extends Canvas {
             this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
         }
 
-        // This must come last, because both branches above find the new character at tokenCodes+1.
-        Calculator.tokenCodes[this.bufferRow]++;
+        // This must come last, because both branches above find the new character at cellCaretIndex+1.
+        Calculator.cellCaretIndex[this.bufferRow]++;
 
     }
 
@@ -3995,9 +3995,9 @@ public final class EquationCanvas extends Canvas {
         this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow =(this.activeRow*this.columnsPerRow) +this.cellCol+1;
-        this.counter = Calculator.tokenCodes[this.bufferRow];
+        this.counter = Calculator.cellCaretIndex[this.bufferRow];
 
-        // Index 0 is '\t', so a tokenCodes of 0 means the caret is already at the cell start.
+        // Index 0 is '\t', so a cellCaretIndex of 0 means the caret is already at the cell start.
         if (Calculator.cellTexts[this.bufferRow].charAt(this.counter )=='\t'){return;}
         // With no scroll offset and three 6-pixel characters before the caret, varTypes is 18.
         // Here it loses the width of the character being passed.
@@ -4008,9 +4008,9 @@ public final class EquationCanvas extends Canvas {
         }
 
         // Reaching the cell's left edge scrolls the text right by half a cell and repaints it. The
-        // caret is then placed after character tokenCodes.
+        // caret is then placed after character cellCaretIndex.
         if (this.xPos<=this.cellRow){
-            Calculator.tokenCodes[this.bufferRow]--;
+            Calculator.cellCaretIndex[this.bufferRow]--;
             Calculator.priorities[this.bufferRow]+=(this.cellRight-this.cellRow)/2;
             g.setColor(16777215);
             g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
@@ -4019,14 +4019,14 @@ public final class EquationCanvas extends Canvas {
             g.setColor(0);
             for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
                 g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                if (Calculator.tokenCodes[this.bufferRow]==this.counter){
+                if (Calculator.cellCaretIndex[this.bufferRow]==this.counter){
                     this.caretX =this.xPos+this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                     Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
                 this.xPos +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
         }else{
-            Calculator.tokenCodes[this.bufferRow]--;
+            Calculator.cellCaretIndex[this.bufferRow]--;
             this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
         }
     }
@@ -4035,14 +4035,14 @@ public final class EquationCanvas extends Canvas {
         this.cellRow = (this.columnIndex *this.cellPixelWidth)+this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow = (this.activeRow *this.columnsPerRow)+this.cellCol +1;
-        this.counter = Calculator.tokenCodes[this.bufferRow];
-        // tokenCodes+1 is the character right of the caret, so '\f' there means the caret is at
+        this.counter = Calculator.cellCaretIndex[this.bufferRow];
+        // cellCaretIndex+1 is the character right of the caret, so '\f' there means the caret is at
         // the cell end.
         if (Calculator.cellTexts[this.bufferRow].charAt(this.counter +1)=='\f'){
             return;
         }
-        Calculator.tokenCodes[this.bufferRow]++;
-        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(Calculator.tokenCodes[this.bufferRow]));
+        Calculator.cellCaretIndex[this.bufferRow]++;
+        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(Calculator.cellCaretIndex[this.bufferRow]));
         this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(graphics);
@@ -4058,7 +4058,7 @@ public final class EquationCanvas extends Canvas {
             graphics.setColor(0);
             for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
                 graphics.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
-                if (Calculator.tokenCodes[this.bufferRow]==this.counter){
+                if (Calculator.cellCaretIndex[this.bufferRow]==this.counter){
                     this.caretX =this.xPos + this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                     Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
                 }
@@ -4949,11 +4949,11 @@ public final class EquationCanvas extends Canvas {
         cellRow = cellHeight + cellPixelWidth;
         bufferRow = row * columnsPerRow + col + 1;
         // The cursor is on the start marker '\t', so there is nothing before it to remove.
-        if (Calculator.cellTexts[bufferRow].charAt(Calculator.tokenCodes[bufferRow]) == '\t')
+        if (Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow]) == '\t')
             return;
         // Removing this character's width would put the caret left of the cell's start. The text
         // is shifted right by half a cell width instead, and the whole cell text is redrawn.
-        if (cellHeight + Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.tokenCodes[bufferRow])) < cellHeight) {
+        if (cellHeight + Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellHeight) {
             copyEquation();
             Calculator.priorities[bufferRow] = Calculator.priorities[bufferRow] + ((cellRow - cellHeight) / 2);
             graphics.setColor(0xFFFFFF);
@@ -4967,7 +4967,7 @@ public final class EquationCanvas extends Canvas {
             for (boxTop = 1; Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
             	  graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
                    
-                if (Calculator.tokenCodes[bufferRow] == boxTop + 1) {
+                if (Calculator.cellCaretIndex[bufferRow] == boxTop + 1) {
                     caretX = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
                     Calculator.varTypes[bufferRow] = caretX - cellHeight;
                 }
@@ -4976,13 +4976,13 @@ public final class EquationCanvas extends Canvas {
         } else {
             // In the normal case the caret moves left by the removed character's width, and only
             // the text from the cursor onward is redrawn.
-            Calculator.varTypes[bufferRow] = Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.tokenCodes[bufferRow]));
+            Calculator.varTypes[bufferRow] = Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow]));
             caretX = Calculator.varTypes[bufferRow] + cellHeight;
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(cellHeight + Calculator.varTypes[bufferRow], caretY + 1,
                     (cellRow - cellHeight) - Calculator.varTypes[bufferRow], font.getHeight() - 1);
             copyEquation();
-            boxTop = Calculator.tokenCodes[bufferRow];
+            boxTop = Calculator.cellCaretIndex[bufferRow];
             xPos = cellHeight + Calculator.varTypes[bufferRow];
             graphics.setColor(0);
             graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
@@ -4995,7 +4995,7 @@ public final class EquationCanvas extends Canvas {
             }
         }
         // The cursor index moves back one only after the redraw, which relied on the old index.
-        Calculator.tokenCodes[bufferRow]--;
+        Calculator.cellCaretIndex[bufferRow]--;
     }
    
     private void clearCell(Graphics graphics, int row, int col) {
@@ -5006,7 +5006,7 @@ public final class EquationCanvas extends Canvas {
         bufferRow = row * columnsPerRow + col + 1;
         // An empty cell has its cursor on the '\t' marker, and its caret and text offset at the
         // 2-pixel inset.
-        Calculator.tokenCodes[bufferRow] = 0;
+        Calculator.cellCaretIndex[bufferRow] = 0;
         Calculator.priorities[bufferRow] = 2;
         Calculator.varTypes[bufferRow] = 2;
         graphics.setColor(0xFFFFFF);
@@ -6084,17 +6084,17 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Removes the single character at index varTypes[bufferRow] from cellTexts[bufferRow] and keeps
-     * the '\f' terminator; e.g. "ab=c\f" with varTypes 2 becomes "abc\f". A '\f' must follow that
+     * Removes the single character at index cellCaretIndex[bufferRow] from cellTexts[bufferRow] and keeps
+     * the '\f' terminator; e.g. "ab=c\f" with cellCaretIndex 2 becomes "abc\f". A '\f' must follow that
      * index or charAt throws.
      */
     private void copyEquation() {
 
-        for (boxTop = 0; boxTop <= Calculator.tokenCodes[bufferRow] - 1 && Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
+        for (boxTop = 0; boxTop <= Calculator.cellCaretIndex[bufferRow] - 1 && Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
             Calculator.exprChars[boxTop] = Calculator.cellTexts[bufferRow].charAt(boxTop);
         }
 
-        for (rowIndex = Calculator.tokenCodes[bufferRow] + 1;
+        for (rowIndex = Calculator.cellCaretIndex[bufferRow] + 1;
                 Calculator.cellTexts[bufferRow].charAt(rowIndex) != '\f';
                     boxTop++, rowIndex++) {
             Calculator.exprChars[boxTop] = Calculator.cellTexts[bufferRow].charAt(rowIndex);
