@@ -1147,7 +1147,7 @@ public final class EquationCanvas extends Canvas {
             for (int k = 0; k < columnsPerRow; k++) {
                 int l = i * columnsPerRow + k + 1;
                 Calculator.priorities[l] = 2;
-                Calculator.varTypes[l] = 2;
+                Calculator.cellCaretX[l] = 2;
                 Calculator.cellCaretIndex[l] = 0;
             }
         }
@@ -1195,7 +1195,7 @@ public final class EquationCanvas extends Canvas {
         drawGridLines(graphics);
         columnCount = headerHeight;
         bufferRow = activeRow * columnsPerRow + cellCol + 1;        
-        caretX = Calculator.varTypes[bufferRow];
+        caretX = Calculator.cellCaretX[bufferRow];
         cellHeight = columnIndex * cellPixelWidth + leftMargin2;
         cellRow = cellHeight + cellPixelWidth;
         graphics.setColor(0);
@@ -1239,7 +1239,7 @@ public final class EquationCanvas extends Canvas {
         } else {
             graphics.setColor(0xD3DCFF);
             graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
-            caretX = (Calculator.varTypes[bufferRow] + cellHeight);
+            caretX = (Calculator.cellCaretX[bufferRow] + cellHeight);
             Calculator.running = true;
         }
     }
@@ -3422,10 +3422,10 @@ public final class EquationCanvas extends Canvas {
 								// before the new outline is drawn in black.
 								graphics.setColor(13884671);
 								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
-								// varTypes is read one slot past the cellColors index. With the
+								// cellCaretX is read one slot past the cellColors index. With the
 								// same row 2, 5 columns and column 3, this gives 14.
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
-								caretX = Calculator.varTypes[bufferRow];
+								caretX = Calculator.cellCaretX[bufferRow];
 								cellHeight = columnIndex * cellPixelWidth + leftMargin2;
 								cellRow = cellHeight + cellPixelWidth;
 								graphics.setColor(0);
@@ -3524,7 +3524,7 @@ public final class EquationCanvas extends Canvas {
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
 								cellHeight = columnIndex * cellPixelWidth + leftMargin2;
 								cellRow = cellHeight + cellPixelWidth;
-								caretX = Calculator.varTypes[bufferRow] + cellHeight;
+								caretX = Calculator.cellCaretX[bufferRow] + cellHeight;
 								graphics.setColor(0);
 								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
 								drawCellValue(graphics);
@@ -3664,7 +3664,7 @@ public final class EquationCanvas extends Canvas {
 							graphics.setColor(13884671);
 							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
-							caretX = Calculator.varTypes[bufferRow];
+							caretX = Calculator.cellCaretX[bufferRow];
 							caretY += font.getHeight();
 							Calculator.running = false;
 							graphics.setColor(0);
@@ -3777,7 +3777,7 @@ public final class EquationCanvas extends Canvas {
 							graphics.setColor(13884671);
 							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
-							caretX = Calculator.varTypes[bufferRow];
+							caretX = Calculator.cellCaretX[bufferRow];
 							caretY -= font.getHeight();
 							Calculator.running = false;
 							graphics.setColor(0);
@@ -3831,7 +3831,7 @@ public final class EquationCanvas extends Canvas {
     private void splitLine(Graphics g,int column,int cell){
 
         // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. cellCaretIndex is
-        // the index of the character left of the caret, and varTypes is the caret's pixel offset
+        // the index of the character left of the caret, and cellCaretX is the caret's pixel offset
         // from cellRow. priorities is the x offset at which character 1 is drawn.
         this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
@@ -3871,7 +3871,7 @@ public final class EquationCanvas extends Canvas {
         // If the new character would run past the cell's right edge, the text scrolls left by half
         // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, priorities
         // drops by 20.
-        if ((Calculator.varTypes[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
+        if ((Calculator.cellCaretX[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
             Calculator.priorities[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
             // 16777215 is RGB 0xFFFFFF (white) and 0 is black. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
@@ -3886,7 +3886,7 @@ public final class EquationCanvas extends Canvas {
                 // cellCaretIndex+1 here and the caret goes right after it.
                 if (Calculator.cellCaretIndex[this.bufferRow]==this.counter -1){
                     this.caretX =this.xPos +this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter ));
-                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                    Calculator.cellCaretX[this.bufferRow]= this.caretX -this.cellRow;
                 }
                 this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
@@ -3896,7 +3896,7 @@ public final class EquationCanvas extends Canvas {
             // redrawn, starting with the new character.
             g.fillRect(this.caretX , this.caretY +1, this.cellRight-this.caretX , this.font.getHeight()-1);
             this. counter = Calculator.cellCaretIndex[this.bufferRow]+1;
-            this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.cellCaretX[this.bufferRow];
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             g.setColor(0);
             while (Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'){
@@ -3904,8 +3904,8 @@ public final class EquationCanvas extends Canvas {
                 this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                 this.counter ++;
             }
-            Calculator.varTypes[this.bufferRow]+= this.font.charWidth(this.cursorChar);
-            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
+            Calculator.cellCaretX[this.bufferRow]+= this.font.charWidth(this.cursorChar);
+            this.caretX =this.cellRow+Calculator.cellCaretX[this.bufferRow];
         }
 
         // This must come last, because both branches above find the new character at cellCaretIndex+1.
@@ -3999,10 +3999,10 @@ public final class EquationCanvas extends Canvas {
 
         // Index 0 is '\t', so a cellCaretIndex of 0 means the caret is already at the cell start.
         if (Calculator.cellTexts[this.bufferRow].charAt(this.counter )=='\t'){return;}
-        // With no scroll offset and three 6-pixel characters before the caret, varTypes is 18.
+        // With no scroll offset and three 6-pixel characters before the caret, cellCaretX is 18.
         // Here it loses the width of the character being passed.
-        Calculator.varTypes[this.bufferRow]-=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
-        this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
+        Calculator.cellCaretX[this.bufferRow]-=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
+        this.xPos =this.cellRow+Calculator.cellCaretX[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(g);
         }
@@ -4021,13 +4021,13 @@ public final class EquationCanvas extends Canvas {
                 g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
                 if (Calculator.cellCaretIndex[this.bufferRow]==this.counter){
                     this.caretX =this.xPos+this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
-                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                    Calculator.cellCaretX[this.bufferRow]= this.caretX -this.cellRow;
                 }
                 this.xPos +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
         }else{
             Calculator.cellCaretIndex[this.bufferRow]--;
-            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
+            this.caretX =this.cellRow+Calculator.cellCaretX[this.bufferRow];
         }
     }
 
@@ -4042,8 +4042,8 @@ public final class EquationCanvas extends Canvas {
             return;
         }
         Calculator.cellCaretIndex[this.bufferRow]++;
-        Calculator.varTypes[this.bufferRow] +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(Calculator.cellCaretIndex[this.bufferRow]));
-        this.xPos =this.cellRow+Calculator.varTypes[this.bufferRow];
+        Calculator.cellCaretX[this.bufferRow] +=this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(Calculator.cellCaretIndex[this.bufferRow]));
+        this.xPos =this.cellRow+Calculator.cellCaretX[this.bufferRow];
         if (this.cursorVisible){
             drawCursor(graphics);
         }
@@ -4060,12 +4060,12 @@ public final class EquationCanvas extends Canvas {
                 graphics.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
                 if (Calculator.cellCaretIndex[this.bufferRow]==this.counter){
                     this.caretX =this.xPos + this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
-                    Calculator.varTypes[this.bufferRow]= this.caretX -this.cellRow;
+                    Calculator.cellCaretX[this.bufferRow]= this.caretX -this.cellRow;
                 }
                 this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
             }
         }else{
-            this.caretX =this.cellRow+Calculator.varTypes[this.bufferRow];
+            this.caretX =this.cellRow+Calculator.cellCaretX[this.bufferRow];
         }
     }
 
@@ -4953,7 +4953,7 @@ public final class EquationCanvas extends Canvas {
             return;
         // Removing this character's width would put the caret left of the cell's start. The text
         // is shifted right by half a cell width instead, and the whole cell text is redrawn.
-        if (cellHeight + Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellHeight) {
+        if (cellHeight + Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellHeight) {
             copyEquation();
             Calculator.priorities[bufferRow] = Calculator.priorities[bufferRow] + ((cellRow - cellHeight) / 2);
             graphics.setColor(0xFFFFFF);
@@ -4969,21 +4969,21 @@ public final class EquationCanvas extends Canvas {
                    
                 if (Calculator.cellCaretIndex[bufferRow] == boxTop + 1) {
                     caretX = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
-                    Calculator.varTypes[bufferRow] = caretX - cellHeight;
+                    Calculator.cellCaretX[bufferRow] = caretX - cellHeight;
                 }
                 xPos = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
             }
         } else {
             // In the normal case the caret moves left by the removed character's width, and only
             // the text from the cursor onward is redrawn.
-            Calculator.varTypes[bufferRow] = Calculator.varTypes[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow]));
-            caretX = Calculator.varTypes[bufferRow] + cellHeight;
+            Calculator.cellCaretX[bufferRow] = Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow]));
+            caretX = Calculator.cellCaretX[bufferRow] + cellHeight;
             graphics.setColor(0xFFFFFF);
-            graphics.fillRect(cellHeight + Calculator.varTypes[bufferRow], caretY + 1,
-                    (cellRow - cellHeight) - Calculator.varTypes[bufferRow], font.getHeight() - 1);
+            graphics.fillRect(cellHeight + Calculator.cellCaretX[bufferRow], caretY + 1,
+                    (cellRow - cellHeight) - Calculator.cellCaretX[bufferRow], font.getHeight() - 1);
             copyEquation();
             boxTop = Calculator.cellCaretIndex[bufferRow];
-            xPos = cellHeight + Calculator.varTypes[bufferRow];
+            xPos = cellHeight + Calculator.cellCaretX[bufferRow];
             graphics.setColor(0);
             graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
            
@@ -5008,7 +5008,7 @@ public final class EquationCanvas extends Canvas {
         // 2-pixel inset.
         Calculator.cellCaretIndex[bufferRow] = 0;
         Calculator.priorities[bufferRow] = 2;
-        Calculator.varTypes[bufferRow] = 2;
+        Calculator.cellCaretX[bufferRow] = 2;
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
         Calculator.cellTexts[bufferRow] = "";
