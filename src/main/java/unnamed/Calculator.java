@@ -77,7 +77,7 @@ public final class Calculator {
     // Per cell: cursor index, caret x and text x inside the cell.
     public static int[] cellCaretIndex = new int[501];
     public static int[] cellCaretX = new int[501];
-    public static int[] priorities = new int[501];
+    public static int[] cellScrollX = new int[501];
     // Points of the plotted series: [point][0 = y, 1 = x][series].
     public static double[][][] vectorStore = new double[100][2][10];
     // Fitted coefficients (replaced by each fit).

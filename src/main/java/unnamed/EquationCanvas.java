@@ -1146,7 +1146,7 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 499 / columnsPerRow; i++) {
             for (int k = 0; k < columnsPerRow; k++) {
                 int l = i * columnsPerRow + k + 1;
-                Calculator.priorities[l] = 2;
+                Calculator.cellScrollX[l] = 2;
                 Calculator.cellCaretX[l] = 2;
                 Calculator.cellCaretIndex[l] = 0;
             }
@@ -1934,7 +1934,7 @@ public final class EquationCanvas extends Canvas {
             // Each cell is clipped to its column inside the left border, so long text cannot spill
             // into the next column.
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.priorities[bufferRow]+col*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
 
             for (int i = 1; Calculator.cellTexts[bufferRow].charAt(i)!='\f'; i++)
@@ -2006,7 +2006,7 @@ public final class EquationCanvas extends Canvas {
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+colif+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.priorities[bufferRow]+col*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
 
             for (int i = 1; Calculator.cellTexts[bufferRow].charAt(i)!='\f'; i++)
@@ -2042,7 +2042,7 @@ public final class EquationCanvas extends Canvas {
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+col+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.priorities[bufferRow]+slot*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
             int i=1;
             while (Calculator.cellTexts[bufferRow].charAt(i)!='\f')
@@ -2077,7 +2077,7 @@ public final class EquationCanvas extends Canvas {
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+col+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.priorities[bufferRow]+slot*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+leftMargin2;
             graphics.setColor(0);
             int i=1;
             while (Calculator.cellTexts[bufferRow].charAt(i)!='\f')
@@ -3832,7 +3832,7 @@ public final class EquationCanvas extends Canvas {
 
         // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. cellCaretIndex is
         // the index of the character left of the caret, and cellCaretX is the caret's pixel offset
-        // from cellRow. priorities is the x offset at which character 1 is drawn.
+        // from cellRow. cellScrollX is the x offset at which character 1 is drawn.
         this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         // Cells are stored row by row from index 1: columnsPerRow 3, column 2 and cell 1 give
@@ -3869,16 +3869,16 @@ public final class EquationCanvas extends Canvas {
         StringBuffer stringBuffer2 =new StringBuffer();
         Calculator.cellTexts[this.bufferRow]= stringBuffer2.append(Calculator.cellTexts[this.bufferRow]).append('\f').toString();
         // If the new character would run past the cell's right edge, the text scrolls left by half
-        // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, priorities
+        // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, cellScrollX
         // drops by 20.
         if ((Calculator.cellCaretX[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
-            Calculator.priorities[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
+            Calculator.cellScrollX[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
             // 16777215 is RGB 0xFFFFFF (white) and 0 is black. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
             g.setColor(16777215);
             g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
-            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.cellScrollX[this.bufferRow];
             g.setColor(0);
             for (this.counter =1;Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
                 g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
@@ -4011,11 +4011,11 @@ public final class EquationCanvas extends Canvas {
         // caret is then placed after character cellCaretIndex.
         if (this.xPos<=this.cellRow){
             Calculator.cellCaretIndex[this.bufferRow]--;
-            Calculator.priorities[this.bufferRow]+=(this.cellRight-this.cellRow)/2;
+            Calculator.cellScrollX[this.bufferRow]+=(this.cellRight-this.cellRow)/2;
             g.setColor(16777215);
             g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
-            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.cellScrollX[this.bufferRow];
             g.setColor(0);
             for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
                 g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
@@ -4050,11 +4050,11 @@ public final class EquationCanvas extends Canvas {
         // Mirrors stepBack: crossing the right edge scrolls the text left by half a cell.
         if (this.xPos >=this.cellRight){
 
-            Calculator.priorities[this.bufferRow] -=(this.cellRight-this.cellRow)/2;
+            Calculator.cellScrollX[this.bufferRow] -=(this.cellRight-this.cellRow)/2;
             graphics.setColor(16777215);
             graphics.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight -this.cellRow)-1, this.font.getHeight()-1);
             graphics.setClip(this.cellRow+1, this.caretY, (this.cellRight -this.cellRow)-1, this.font.getHeight());
-            this.xPos =this.cellRow+Calculator.priorities[this.bufferRow];
+            this.xPos =this.cellRow+Calculator.cellScrollX[this.bufferRow];
             graphics.setColor(0);
             for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
                 graphics.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
@@ -4955,14 +4955,14 @@ public final class EquationCanvas extends Canvas {
         // is shifted right by half a cell width instead, and the whole cell text is redrawn.
         if (cellHeight + Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellHeight) {
             copyEquation();
-            Calculator.priorities[bufferRow] = Calculator.priorities[bufferRow] + ((cellRow - cellHeight) / 2);
+            Calculator.cellScrollX[bufferRow] = Calculator.cellScrollX[bufferRow] + ((cellRow - cellHeight) / 2);
             graphics.setColor(0xFFFFFF);
            
             graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
             // The clip stays set to this cell after the method returns.
             graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
             
-            xPos = Calculator.priorities[bufferRow] + cellHeight;
+            xPos = Calculator.cellScrollX[bufferRow] + cellHeight;
             graphics.setColor(0);
             for (boxTop = 1; Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
             	  graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
@@ -5007,7 +5007,7 @@ public final class EquationCanvas extends Canvas {
         // An empty cell has its cursor on the '\t' marker, and its caret and text offset at the
         // 2-pixel inset.
         Calculator.cellCaretIndex[bufferRow] = 0;
-        Calculator.priorities[bufferRow] = 2;
+        Calculator.cellScrollX[bufferRow] = 2;
         Calculator.cellCaretX[bufferRow] = 2;
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
