@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a plain line chart into the clip area of a Graphics object (StatFunctions.drawChart2).
+ * Draws a plain line chart into the clip area of a Graphics object (StatFunctions.drawChart).
  */
 public final class GraphPlotter {
 

@@ -439,11 +439,11 @@ public final class StatFunctions{
 		/**
 		* Draws a chart in the provided Graphics object by delegating to GraphPlotter
 		*@param Graphics g, the graphics environment
-		*@param int pN, the number of curves to be plotted
-		*@param double[] pO, an array of plot options
+		*@param int curves, the number of curves to be plotted
+		*@param double[] options, an array of plot options
 		*/
-	public static void drawChart2(Graphics g, int pN, double[] pO){
+	public static void drawChart(Graphics g, int curves, double[] options){
 		// Arguments are passed on unchanged.
-		GraphPlotter.drawChart(g, pN, pO);
+		GraphPlotter.drawChart(g, curves, options);
 	}
 }
