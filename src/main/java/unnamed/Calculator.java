@@ -70,7 +70,7 @@ public final class Calculator {
     public static String[] cellTexts = new String[501];
     public static String[] funcNames = new String[501];
     // Cell values, NaN for an empty cell.
-    public static double[] varValues = new double[501];
+    public static double[] valuesA = new double[501];
     public static double[] xValues = new double[501];
     public static double[] yValues = new double[501];
     public static double[] funcValues = new double[501];
@@ -502,7 +502,7 @@ public final class Calculator {
         // Every cell starts empty: its text is "\t\f" and its values are NaN.
         for (int i = 0; i < cellTexts.length; i++) {
             cellTexts[i] = "\t\f";
-            varValues[i] = Double.NaN;
+            valuesA[i] = Double.NaN;
             xValues[i] = Double.NaN;
             yValues[i] = Double.NaN;
             funcValues[i] = Double.NaN;

@@ -753,7 +753,7 @@ public final class EquationCanvas extends Canvas {
 			for (int j = 0; j < columnsPerRow; j++) {
 				bufferRow = i * columnsPerRow + j + 1;
 				Calculator.yValues[bufferRow] = Double.NaN;
-				Calculator.varValues[bufferRow] = Double.NaN;
+				Calculator.valuesA[bufferRow] = Double.NaN;
 				Calculator.xValues[bufferRow] = Double.NaN;
 			}
 		}
@@ -850,12 +850,12 @@ public final class EquationCanvas extends Canvas {
                 // The text is built as '\t' + value + '\f' (char 12), and plotPoints relies on
                 // both markers. A NaN cell keeps only the two markers.
                 Calculator.cellTexts[cellPos] += '\t';
-                if (!Double.isNaN(Calculator.varValues[cellPos])) {
-                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.varValues[cellPos]);
+                if (!Double.isNaN(Calculator.valuesA[cellPos])) {
+                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.valuesA[cellPos]);
                     // Only non-NaN cells inside matrixRows x matrixCols are copied into matrix. With
                     // matrixRows and matrixCols at 0, nothing is written.
                     if (r < matrixRows && c < matrixCols) {
-                        matrix[r][c] = Calculator.varValues[cellPos];
+                        matrix[r][c] = Calculator.valuesA[cellPos];
                     }
                 }
 
@@ -893,11 +893,11 @@ public final class EquationCanvas extends Canvas {
                     int b = k * columnsPerRow + j + 1;
                     // A product term counts only when both operands are present. Missing terms are
                     // skipped, and the result cell is NaN only when no term was present. Index a
-                    // walks row i of varValues, and b walks column j of xValues.
-                    if (!Double.isNaN(Calculator.varValues[a]) && !Double.isNaN(Calculator.xValues[b])) {
+                    // walks row i of valuesA, and b walks column j of xValues.
+                    if (!Double.isNaN(Calculator.valuesA[a]) && !Double.isNaN(Calculator.xValues[b])) {
 
                         z = true;
-                        Calculator.yValues[j2] += Calculator.varValues[a] * Calculator.xValues[b];
+                        Calculator.yValues[j2] += Calculator.valuesA[a] * Calculator.xValues[b];
 
                     }
 
@@ -919,9 +919,9 @@ public final class EquationCanvas extends Canvas {
                 cellPos = k * columnsPerRow + i + 1;
                 // The result is NaN when either operand is missing. subtractMatrices follows the
                 // same rule.
-                if (!Double.isNaN(Calculator.varValues[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
+                if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
                     z = true;
-                    Calculator.yValues[cellPos] = Calculator.varValues[cellPos] + Calculator.xValues[cellPos];
+                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] + Calculator.xValues[cellPos];
                 }
                 if (!z) {
                     Calculator.yValues[cellPos] = Double.NaN;
@@ -935,9 +935,9 @@ public final class EquationCanvas extends Canvas {
             for (int k = 0; k < columnsPerRow; k++) {
                 boolean z = false;
                 cellPos = l * columnsPerRow + k + 1;
-                if (!Double.isNaN(Calculator.varValues[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
+                if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
                     z = true;
-                    Calculator.yValues[cellPos] = Calculator.varValues[cellPos] - Calculator.xValues[cellPos];
+                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] - Calculator.xValues[cellPos];
                 }
                 if (!z) {
                     Calculator.yValues[cellPos] = Double.NaN;
@@ -964,14 +964,14 @@ public final class EquationCanvas extends Canvas {
     }
 
     /**
-     * funcValues and funcNames are save slots for varValues and cellTexts over the same cells. The
+     * funcValues and funcNames are save slots for valuesA and cellTexts over the same cells. The
      * restore methods copy them back.
      */
     private void backupValues() {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 cellPos = i * columnsPerRow + j + 1;
-                Calculator.funcValues[cellPos] = Calculator.varValues[cellPos];
+                Calculator.funcValues[cellPos] = Calculator.valuesA[cellPos];
             }
 
     }
@@ -998,7 +998,7 @@ public final class EquationCanvas extends Canvas {
         for (int r = 0; r < 20; r++)
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
-                Calculator.varValues[cellPos] = Calculator.funcValues[cellPos];
+                Calculator.valuesA[cellPos] = Calculator.funcValues[cellPos];
             }
 
     }
@@ -1007,7 +1007,7 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 cellPos = i * columnsPerRow + j + 1;
-                Calculator.varValues[cellPos] = Calculator.yValues[cellPos];
+                Calculator.valuesA[cellPos] = Calculator.yValues[cellPos];
             }
 
     }
@@ -1360,7 +1360,7 @@ public final class EquationCanvas extends Canvas {
             showMenu = false;
             return;
         }
-        // In multiMode the result goes back into varValues for the next multiplyAndShow instead of
+        // In multiMode the result goes back into valuesA for the next multiplyAndShow instead of
         // to the screen. That call keeps this caption, because it clears multiMode instead of
         // setting its own. A size error is shown as for the other items.
         if (multiMode && !notSquare) {
@@ -1391,7 +1391,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     /**
-     * Multiplies varValues by xValues into yValues and shows the result grid.
+     * Multiplies valuesA by xValues into yValues and shows the result grid.
      */
     private void multiplyAndShow(Graphics graphics) {
         generateMatrix = false;
@@ -7358,9 +7358,9 @@ private void drawNextPage(Graphics g) {
 				expression = expression + Calculator.cellTexts[entry].charAt(pos);
 			}
 			try {
-				Calculator.varValues[entry] = expression.equals("") ? Double.NaN : Double.parseDouble(expression);
+				Calculator.valuesA[entry] = expression.equals("") ? Double.NaN : Double.parseDouble(expression);
 			} catch (NumberFormatException e) {
-				Calculator.varValues[entry] = Double.NaN;
+				Calculator.valuesA[entry] = Double.NaN;
 			}
 		}
 	}
