@@ -71,7 +71,7 @@ public final class Calculator {
     public static String[] funcNames = new String[501];
     // Cell values, NaN for an empty cell.
     public static double[] valuesA = new double[501];
-    public static double[] xValues = new double[501];
+    public static double[] valuesB = new double[501];
     public static double[] yValues = new double[501];
     public static double[] funcValues = new double[501];
     // Per cell: cursor index, caret x and text x inside the cell.
@@ -503,7 +503,7 @@ public final class Calculator {
         for (int i = 0; i < cellTexts.length; i++) {
             cellTexts[i] = "\t\f";
             valuesA[i] = Double.NaN;
-            xValues[i] = Double.NaN;
+            valuesB[i] = Double.NaN;
             yValues[i] = Double.NaN;
             funcValues[i] = Double.NaN;
         }

@@ -754,7 +754,7 @@ public final class EquationCanvas extends Canvas {
 				bufferRow = i * columnsPerRow + j + 1;
 				Calculator.yValues[bufferRow] = Double.NaN;
 				Calculator.valuesA[bufferRow] = Double.NaN;
-				Calculator.xValues[bufferRow] = Double.NaN;
+				Calculator.valuesB[bufferRow] = Double.NaN;
 			}
 		}
 	}
@@ -872,8 +872,8 @@ public final class EquationCanvas extends Canvas {
 
                 Calculator.cellTexts[cellPos] = "";
                 Calculator.cellTexts[cellPos] += '\t';
-                if (!Double.isNaN(Calculator.xValues[cellPos])) {
-                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.xValues[cellPos]);
+                if (!Double.isNaN(Calculator.valuesB[cellPos])) {
+                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.valuesB[cellPos]);
                 }
 
                 Calculator.cellTexts[cellPos] += (char) 12;
@@ -893,11 +893,11 @@ public final class EquationCanvas extends Canvas {
                     int b = k * columnsPerRow + j + 1;
                     // A product term counts only when both operands are present. Missing terms are
                     // skipped, and the result cell is NaN only when no term was present. Index a
-                    // walks row i of valuesA, and b walks column j of xValues.
-                    if (!Double.isNaN(Calculator.valuesA[a]) && !Double.isNaN(Calculator.xValues[b])) {
+                    // walks row i of valuesA, and b walks column j of valuesB.
+                    if (!Double.isNaN(Calculator.valuesA[a]) && !Double.isNaN(Calculator.valuesB[b])) {
 
                         z = true;
-                        Calculator.yValues[j2] += Calculator.valuesA[a] * Calculator.xValues[b];
+                        Calculator.yValues[j2] += Calculator.valuesA[a] * Calculator.valuesB[b];
 
                     }
 
@@ -919,9 +919,9 @@ public final class EquationCanvas extends Canvas {
                 cellPos = k * columnsPerRow + i + 1;
                 // The result is NaN when either operand is missing. subtractMatrices follows the
                 // same rule.
-                if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
+                if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.valuesB[cellPos])) {
                     z = true;
-                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] + Calculator.xValues[cellPos];
+                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] + Calculator.valuesB[cellPos];
                 }
                 if (!z) {
                     Calculator.yValues[cellPos] = Double.NaN;
@@ -935,9 +935,9 @@ public final class EquationCanvas extends Canvas {
             for (int k = 0; k < columnsPerRow; k++) {
                 boolean z = false;
                 cellPos = l * columnsPerRow + k + 1;
-                if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.xValues[cellPos])) {
+                if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.valuesB[cellPos])) {
                     z = true;
-                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] - Calculator.xValues[cellPos];
+                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] - Calculator.valuesB[cellPos];
                 }
                 if (!z) {
                     Calculator.yValues[cellPos] = Double.NaN;
@@ -1391,7 +1391,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     /**
-     * Multiplies valuesA by xValues into yValues and shows the result grid.
+     * Multiplies valuesA by valuesB into yValues and shows the result grid.
      */
     private void multiplyAndShow(Graphics graphics) {
         generateMatrix = false;
@@ -2729,9 +2729,9 @@ public final class EquationCanvas extends Canvas {
 											}
 
 											if(expression.equals(""))
-												Calculator.xValues[entry] = Double.NaN;
+												Calculator.valuesB[entry] = Double.NaN;
 											else
-												Calculator.xValues[entry] = Double.parseDouble(expression);
+												Calculator.valuesB[entry] = Double.parseDouble(expression);
 										}
 
 									}
