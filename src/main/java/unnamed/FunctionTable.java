@@ -13,7 +13,7 @@ import ValdaLin.TextInputMIDlet;
  *   plot(a,b,f)      gives a RangeEvaluator over a and b
  *   expr
  * with + - * / ^ (^ groups to the right), unary signs, parentheses, numbers such as 1.5E-4,
- * pi and e, the built-in functions of symbolTable and names looked up in the table at evaluation.
+ * pi and e, the functions of builtinFunctions and names looked up in the table at evaluation.
  * A sign written just before a number belongs to the number, so -2.5^2 is 6.25: callers paste
  * Double.toString values into texts such as "+1.0*x^2". Any other unary sign applies after ^,
  * so -x^2 is -(x^2).
@@ -24,14 +24,14 @@ public final class FunctionTable {
     /**
      * The built-in function names and their MathFunction codes.
      */
-    public static Hashtable symbolTable = new Hashtable();
+    public static Hashtable builtinFunctions = new Hashtable();
 
     static {
         String[] names = {"sin", "cos", "tan", "asin", "acos", "atan", "exp", "erf", "abs",
                 "ceil", "floor", "int", "sqrt", "sqr", "log", "ln", "cosh", "sinh", "tanh",
                 "gamma", "sign"};
         for (int i = 0; i < names.length; i++) {
-            symbolTable.put(names[i], new Integer(i));
+            builtinFunctions.put(names[i], new Integer(i));
         }
     }
 
@@ -188,7 +188,7 @@ public final class FunctionTable {
         }
         pos++;
         ValueEvaluator argument = parseArguments();
-        Integer code = (Integer) symbolTable.get(name);
+        Integer code = (Integer) builtinFunctions.get(name);
         if (name.equals("plot")) {
             if (!(argument instanceof ArrayExpression)
                     || ((ArrayExpression) argument).items.length != 3) {

@@ -8645,7 +8645,7 @@ private void scrollLineLeft(Graphics g) {
                         name = name + nc;
                         i++;
                     }
-                    Integer parsed = (Integer) FunctionTable.symbolTable.get(name);
+                    Integer parsed = (Integer) FunctionTable.builtinFunctions.get(name);
                     if (parsed == null) return true;
                 }
                 pos++;

@@ -77,8 +77,8 @@ public class FunctionTableTest {
 
     @Test
     public void builtInsAndPlot() {
-        assertEquals(new Integer(20), FunctionTable.symbolTable.get("sign"));
-        assertEquals(new Integer(8), FunctionTable.symbolTable.get("abs"));
+        assertEquals(new Integer(20), FunctionTable.builtinFunctions.get("sign"));
+        assertEquals(new Integer(8), FunctionTable.builtinFunctions.get("abs"));
         assertEquals(-1 + 2 - 2 + 1, eval("sign(-5)+abs(-2)+int(-2.7)+ln(e)"), 1e-12);
         assertEquals(24, eval("gamma(5)"), 1e-9);
         ValueEvaluator plot = new FunctionTable("plot(10,0,f)\t", 12, 0).createEvaluator(null);
