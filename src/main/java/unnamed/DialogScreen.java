@@ -130,7 +130,7 @@ public final class DialogScreen extends Canvas {
     // Menu / Back bar.
     private void drawScreen(Graphics g) {
         SolverCanvas mc = mainCanvas;
-        Font small = Font.getFont(0, 1, 8);
+        Font small = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         int bar = small.getHeight() + 4;
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -138,7 +138,7 @@ public final class DialogScreen extends Canvas {
         g.fillRect(0, 0, getWidth(), bar);
         g.setFont(small);
         g.setColor(0);
-        g.drawString(Calculator.statusLabels[SolverCanvas.messageIndex], 0, 4, 20);
+        g.drawString(Calculator.statusLabels[SolverCanvas.messageIndex], 0, 4, Graphics.TOP | Graphics.LEFT);
         mc.paintCharCount(g);
         int fh = mc.font.getHeight();
         Calculator.textTop = bar + 2;
@@ -159,7 +159,7 @@ public final class DialogScreen extends Canvas {
             g.setColor(0xF0F000);
             g.fillRect(0, 0, getWidth() - 5 * small.charWidth('W') - 1, bar);
             g.setColor(0);
-            g.drawString(Calculator.menuTables[naming ? 4 : 3][6][SolverCanvas.messageIndex], 0, 4, 20);
+            g.drawString(Calculator.menuTables[naming ? 4 : 3][6][SolverCanvas.messageIndex], 0, 4, Graphics.TOP | Graphics.LEFT);
             g.setFont(mc.font);
         }
         mc.paintMenuBar(g);
@@ -200,8 +200,8 @@ public final class DialogScreen extends Canvas {
                     mc.menuId = 6;
                     mc.visibleCount = 5;
                     mc.openMenu(g);
-                    g.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, 20);
-                    g.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, 20);
+                    g.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
                     menuShown = true;
                 }
                 return;

@@ -104,7 +104,7 @@ public final class GraphView extends Canvas {
         }
 
         try {
-            g.drawImage(TextInputMIDlet.BackToScreen, w - TextInputMIDlet.BackToScreen.getWidth(), h - TextInputMIDlet.BackToScreen.getHeight(), 20);
+            g.drawImage(TextInputMIDlet.BackToScreen, w - TextInputMIDlet.BackToScreen.getWidth(), h - TextInputMIDlet.BackToScreen.getHeight(), Graphics.LEFT | Graphics.TOP);
         } catch (Exception e) {
         }
     }
@@ -133,14 +133,14 @@ public final class GraphView extends Canvas {
     static int drawTitleBar(Graphics g, String title, int w, int h) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, w, h);
-        Font font = Font.getFont(0, 1, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         int header = font.getHeight() + 2;
         g.setColor(0x525252);
         g.fillRect(0, 0, w, header);
         g.setColor(0xffffff);
-        g.drawString(title, w / 2, 1, 17);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.drawString(title, w / 2, 1, Graphics.HCENTER | Graphics.TOP);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         return header;
     }
 

@@ -41,9 +41,9 @@ public final class ItalianHelpCanvas extends Canvas implements CommandListener {
      * These three tables are the MIDP Font style, size and face constants. Style index 1, size
      * index 1 and face index 0 select a bold, medium, system font.
      */
-    public static final int[] fontStyles = { 0, 1, 2 };
-    public static final int[] fontSizes = { 8, 0, 16 };
-    public static final int[] fontFaces = { 0, 32, 64 };
+    public static final int[] fontStyles = { Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC };
+    public static final int[] fontSizes = { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
+    public static final int[] fontFaces = { Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL };
     public int faceIndex = 0;
     public int styleIndex = 1;
     public int sizeIndex = 1;

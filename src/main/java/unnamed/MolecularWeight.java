@@ -33,7 +33,7 @@ public final class MolecularWeight {
 
         double weight = weight(Calculator.exprChars);
         graphics.setColor(0);
-        graphics.drawString(Calculator.formulaTitles[SolverCanvas.messageIndex] + new String(Calculator.exprChars, 1, end - 1), 2, y, 20);
+        graphics.drawString(Calculator.formulaTitles[SolverCanvas.messageIndex] + new String(Calculator.exprChars, 1, end - 1), 2, y, Graphics.TOP | Graphics.LEFT);
         y += lineHeight;
         String text;
         if (Double.isNaN(weight)) {
@@ -49,7 +49,7 @@ public final class MolecularWeight {
             // shows as 18.015.
             text = Calculator.resultPrefixes[SolverCanvas.messageIndex] + " (gr/mol): " + Double.toString(Math.floor(weight * 10000.0 + 0.5) / 10000.0);
         }
-        graphics.drawString(text, 2, y, 20);
+        graphics.drawString(text, 2, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

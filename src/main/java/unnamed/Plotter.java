@@ -170,13 +170,13 @@ public final class Plotter extends Canvas implements Runnable {
         Font font = g.getFont();
         int backHeight = font.getHeight();
         try {
-            g.drawImage(TextInputMIDlet.BackToScreen, w - TextInputMIDlet.BackToScreen.getWidth(), h - TextInputMIDlet.BackToScreen.getHeight(), 20);
+            g.drawImage(TextInputMIDlet.BackToScreen, w - TextInputMIDlet.BackToScreen.getWidth(), h - TextInputMIDlet.BackToScreen.getHeight(), Graphics.LEFT | Graphics.TOP);
             backHeight = TextInputMIDlet.BackToScreen.getHeight();
         } catch (Exception e) {
         }
         if (!ready) {
             try {
-                g.drawImage(TextInputMIDlet.hourglass, (w - TextInputMIDlet.hourglass.getWidth()) / 2, h / 2, 20);
+                g.drawImage(TextInputMIDlet.hourglass, (w - TextInputMIDlet.hourglass.getWidth()) / 2, h / 2, Graphics.LEFT | Graphics.TOP);
             } catch (Exception e) {
             }
             return;
