@@ -72,7 +72,7 @@ public final class Calculator {
     // Cell values, NaN for an empty cell.
     public static double[] valuesA = new double[501];
     public static double[] valuesB = new double[501];
-    public static double[] yValues = new double[501];
+    public static double[] resultValues = new double[501];
     public static double[] funcValues = new double[501];
     // Per cell: cursor index, caret x and text x inside the cell.
     public static int[] cellCaretIndex = new int[501];
@@ -504,7 +504,7 @@ public final class Calculator {
             cellTexts[i] = "\t\f";
             valuesA[i] = Double.NaN;
             valuesB[i] = Double.NaN;
-            yValues[i] = Double.NaN;
+            resultValues[i] = Double.NaN;
             funcValues[i] = Double.NaN;
         }
     }

@@ -743,7 +743,7 @@ public final class EquationCanvas extends Canvas {
 				// columnsPerRow 2 they cover 1 to 40. NaN marks a cell as empty for readers that skip
 				// NaN.
 				bufferRow = i * columnsPerRow + j + 1;
-				Calculator.yValues[bufferRow] = Double.NaN;
+				Calculator.resultValues[bufferRow] = Double.NaN;
 			}
 		}
 	}
@@ -752,7 +752,7 @@ public final class EquationCanvas extends Canvas {
 		for (int i = 0; i < 20; i++) {
 			for (int j = 0; j < columnsPerRow; j++) {
 				bufferRow = i * columnsPerRow + j + 1;
-				Calculator.yValues[bufferRow] = Double.NaN;
+				Calculator.resultValues[bufferRow] = Double.NaN;
 				Calculator.valuesA[bufferRow] = Double.NaN;
 				Calculator.valuesB[bufferRow] = Double.NaN;
 			}
@@ -886,7 +886,7 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 20; i++) {
             for (int j = 0; j < columnsPerRow; j++) {
                 int j2 = i * columnsPerRow + j + 1;
-                Calculator.yValues[j2] = 0;
+                Calculator.resultValues[j2] = 0;
                 boolean z = false;
                 for (int k = 0; k < columnsPerRow; k++) {
                     int a = i * columnsPerRow + k + 1;
@@ -897,14 +897,14 @@ public final class EquationCanvas extends Canvas {
                     if (!Double.isNaN(Calculator.valuesA[a]) && !Double.isNaN(Calculator.valuesB[b])) {
 
                         z = true;
-                        Calculator.yValues[j2] += Calculator.valuesA[a] * Calculator.valuesB[b];
+                        Calculator.resultValues[j2] += Calculator.valuesA[a] * Calculator.valuesB[b];
 
                     }
 
                 }
 
                 if (!z) {
-                    Calculator.yValues[j2] = Double.NaN;
+                    Calculator.resultValues[j2] = Double.NaN;
                 }
             }
 
@@ -921,10 +921,10 @@ public final class EquationCanvas extends Canvas {
                 // same rule.
                 if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.valuesB[cellPos])) {
                     z = true;
-                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] + Calculator.valuesB[cellPos];
+                    Calculator.resultValues[cellPos] = Calculator.valuesA[cellPos] + Calculator.valuesB[cellPos];
                 }
                 if (!z) {
-                    Calculator.yValues[cellPos] = Double.NaN;
+                    Calculator.resultValues[cellPos] = Double.NaN;
                 }
             }
         }
@@ -937,10 +937,10 @@ public final class EquationCanvas extends Canvas {
                 cellPos = l * columnsPerRow + k + 1;
                 if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.valuesB[cellPos])) {
                     z = true;
-                    Calculator.yValues[cellPos] = Calculator.valuesA[cellPos] - Calculator.valuesB[cellPos];
+                    Calculator.resultValues[cellPos] = Calculator.valuesA[cellPos] - Calculator.valuesB[cellPos];
                 }
                 if (!z) {
-                    Calculator.yValues[cellPos] = Double.NaN;
+                    Calculator.resultValues[cellPos] = Double.NaN;
                 }
             }
         }
@@ -953,8 +953,8 @@ public final class EquationCanvas extends Canvas {
 
                 Calculator.cellTexts[cellPos] = "";
                 Calculator.cellTexts[cellPos] += '\t';
-                if (!Double.isNaN(Calculator.yValues[cellPos])) {
-                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.yValues[cellPos]);
+                if (!Double.isNaN(Calculator.resultValues[cellPos])) {
+                    Calculator.cellTexts[cellPos] += Double.toString(Calculator.resultValues[cellPos]);
                 }
 
                 Calculator.cellTexts[cellPos] += (char) 12;
@@ -1007,7 +1007,7 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 cellPos = i * columnsPerRow + j + 1;
-                Calculator.valuesA[cellPos] = Calculator.yValues[cellPos];
+                Calculator.valuesA[cellPos] = Calculator.resultValues[cellPos];
             }
 
     }
@@ -1290,11 +1290,11 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 bufferRow = i * columnsPerRow + j + 1;
-                Calculator.yValues[bufferRow] = Double.NaN;
+                Calculator.resultValues[bufferRow] = Double.NaN;
                 // Cells outside matrixRows x matrixCols are set to NaN, so exportResult leaves
                 // them empty.
                 if (i < matrixRows && j < matrixCols)
-                    Calculator.yValues[bufferRow] = matrix[i][j];
+                    Calculator.resultValues[bufferRow] = matrix[i][j];
             }
 
     }
@@ -1391,7 +1391,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     /**
-     * Multiplies valuesA by valuesB into yValues and shows the result grid.
+     * Multiplies valuesA by valuesB into resultValues and shows the result grid.
      */
     private void multiplyAndShow(Graphics graphics) {
         generateMatrix = false;

@@ -184,15 +184,15 @@ public class EquationJobsTest {
 	Emulator.key(-6);
 	menu(4);
 	// A*B in the 20-column grid
-	assertEquals(19.0, Calculator.yValues[1], 1e-9);
-	assertEquals(22.0, Calculator.yValues[2], 1e-9);
-	assertEquals(43.0, Calculator.yValues[21], 1e-9);
-	assertEquals(50.0, Calculator.yValues[22], 1e-9);
+	assertEquals(19.0, Calculator.resultValues[1], 1e-9);
+	assertEquals(22.0, Calculator.resultValues[2], 1e-9);
+	assertEquals(43.0, Calculator.resultValues[21], 1e-9);
+	assertEquals(50.0, Calculator.resultValues[22], 1e-9);
 	assertEquals("\t50.0\f", Calculator.cellTexts[22]);
 	// the transpose of the 2x2 block
 	menu(6);
-	assertEquals(3.0, Calculator.yValues[2], 1e-9);
-	assertEquals(2.0, Calculator.yValues[21], 1e-9);
+	assertEquals(3.0, Calculator.resultValues[2], 1e-9);
+	assertEquals(2.0, Calculator.resultValues[21], 1e-9);
 	backToMenu(9, 3);
     }
 
