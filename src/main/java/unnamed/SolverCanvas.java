@@ -68,18 +68,18 @@ public final class SolverCanvas extends BaseCanvas
     public int inputLength;
     public boolean dialogPending = false;
     public boolean finished = false;
-    public boolean blinkOn = false;
-    public boolean enabled = true;
-    public boolean editing = false;
-    public boolean completed = false;
+    public boolean statisticsGridDrawn = false;
+    public boolean mainGridShown = true;
+    public boolean statisticsGridShown = false;
+    public boolean toolsGridShown = false;
 
     /**
      * One flag per cell of the six-cell menu grids. A true flag draws the label white when
      * selected and black otherwise; a false flag draws it green.
      */
     public static final boolean[] enabledKeys = {true, true, true, true, true, true};
-    private boolean[] entryHidden = {true, true, true, true, true, true};
-    private boolean[] disabledFlags = {true, true, true, true, true, true};
+    private boolean[] toolsKeysEnabled = {true, true, true, true, true, true};
+    private boolean[] mainKeysEnabled = {true, true, true, true, true, true};
     /**
      * Per-item enable flags, indexed by selectedItem.
      */
@@ -168,7 +168,7 @@ public final class SolverCanvas extends BaseCanvas
     public char headerName[] = new char[bufferSize];
     public char callName[];
     public char exprBuffer[];
-    public boolean hintShown;
+    public boolean mainGridDrawn;
     public int nameLength;
     public static int cursorLimit;
     private TextInputMIDlet midlet;
@@ -288,7 +288,7 @@ public final class SolverCanvas extends BaseCanvas
 			callName = new char[bufferSize];
 			new String(callName);
 			exprBuffer = new char[bufferSize];
-			hintShown = false;
+			mainGridDrawn = false;
 			waiting = false;
 			displayText = "";
 			// Uses the static bufferSize2, which the static block has already set to 500 before
@@ -526,9 +526,9 @@ public final class SolverCanvas extends BaseCanvas
     		super.scrollStep = getWidth() / 2;
     		screenWidth = getWidth();
     		screenHeight = getHeight();
-    		enabled = true;
-    		editing = false;
-    		completed = false;
+    		mainGridShown = true;
+    		statisticsGridShown = false;
+    		toolsGridShown = false;
 
     		new CalcInit();
     		CalcInit.initialize();
@@ -693,7 +693,7 @@ public final class SolverCanvas extends BaseCanvas
 		}
 
 	   /**
-	    * Moves the caret x (textCaretX) left past the character the caret has just stepped over. If that crosses the
+	    * Moves the caret x (textCaretX) left past the character just stepped over. If that crosses the
 	    * left margin, the line is scrolled right and redrawn.
 	    */
 	   private void moveCaretXLeft(final Graphics g) {
@@ -1145,7 +1145,7 @@ private void scrollLineLeft(Graphics g) {
 	 */
 	private void handleKeyAction(Graphics graphics) {
 
-        if (enabled || editing || completed || keyMapMode) {
+        if (mainGridShown || statisticsGridShown || toolsGridShown || keyMapMode) {
             handleKeyPress(graphics);
             // After handleKeyPress, a set keyHandled consumes the key.
             if (keyHandled) {
@@ -1207,7 +1207,7 @@ private void scrollLineLeft(Graphics g) {
                             && !listPage
                             && !editorView
                             && !overlay) {
-                        if (enabled || editing || completed) {
+                        if (mainGridShown || statisticsGridShown || toolsGridShown) {
                             if (menuShown) {
                                 resetState();
                                 return;
@@ -1239,7 +1239,7 @@ private void scrollLineLeft(Graphics g) {
                             return;
                         }
                         // A pending confirm is answered by loading the menu and clearing the flag.
-                        // Otherwise the overlay closes back to the completed screen.
+                        // Otherwise the overlay closes back to the tools grid.
                         if (confirmPending) {
                             loadMenu(graphics);
                             confirmPending = false;
@@ -1247,7 +1247,7 @@ private void scrollLineLeft(Graphics g) {
                             return;
                         }
                         resetFlags();
-                        completed = true;
+                        toolsGridShown = true;
                         repaint();
                         return;
                     }
@@ -1261,7 +1261,7 @@ private void scrollLineLeft(Graphics g) {
                         resetState();
                         return;
                     }
-                    if (enabled || editing || completed) {
+                    if (mainGridShown || statisticsGridShown || toolsGridShown) {
                         showSoftMenu(graphics);
                         return;
                     }
@@ -1295,7 +1295,7 @@ private void scrollLineLeft(Graphics g) {
                         buildCombinedSource(graphics);
                         return;
                     }
-                    if ((enabled || editing || completed) && menuShown) {
+                    if ((mainGridShown || statisticsGridShown || toolsGridShown) && menuShown) {
                         handleSelectAction(graphics);
                         return;
                     }
@@ -1307,9 +1307,9 @@ private void scrollLineLeft(Graphics g) {
                     }
                     // On the main grid, items 0-4 clear all flags and switch on one mode with a
                     // yellow background. Item 5 opens the second grid (screenMode 2).
-                    if (enabled) {
-                        enabled = false;
-                        hintShown = false;
+                    if (mainGridShown) {
+                        mainGridShown = false;
+                        mainGridDrawn = false;
                         prevItem = selectedItem;
                         highlightColor = 0xF0F000;
                         if (selectedItem == 0) {
@@ -1337,9 +1337,9 @@ private void scrollLineLeft(Graphics g) {
                             super.systemMode = true;
                         } else if (selectedItem == 5) {
                             selectedItem = nextItem = 0;
-                            hintShown = false;
-                            enabled = false;
-                            editing = true;
+                            mainGridDrawn = false;
+                            mainGridShown = false;
+                            statisticsGridShown = true;
                             screenMode = 2;
                         }
                         repaint();
@@ -1348,7 +1348,7 @@ private void scrollLineLeft(Graphics g) {
                     // On the second grid, items 0-3 open an EquationCanvas with one of its five
                     // flags. Item 4 returns to the main grid (screenMode 1) and item 5 goes to the
                     // third (screenMode 3).
-                    if (editing) {
+                    if (statisticsGridShown) {
                         prevItem = selectedItem;
                         if (selectedItem == 0) {
                             EquationCanvas equation = new EquationCanvas(midlet);
@@ -1364,18 +1364,18 @@ private void scrollLineLeft(Graphics g) {
                             equation.requestRedraw(false, true, false, false, false);
                         } else if (selectedItem == 4) {
                             resetFlags();
-                            blinkOn = false;
-                            editing = false;
-                            enabled = true;
+                            statisticsGridDrawn = false;
+                            statisticsGridShown = false;
+                            mainGridShown = true;
                             screenMode = 1;
                             selectedItem = nextItem = 0;
                             repaint();
                             return;
                         } else if (selectedItem == 5) {
                             resetFlags();
-                            blinkOn = false;
-                            editing = false;
-                            completed = true;
+                            statisticsGridDrawn = false;
+                            statisticsGridShown = false;
+                            toolsGridShown = true;
                             screenMode = 3;
                             selectedItem = nextItem = 0;
                             repaint();
@@ -1387,12 +1387,12 @@ private void scrollLineLeft(Graphics g) {
                     // On the third grid, items 0 and 1 open EquationCanvas with the same flag, and
                     // 1 also sets the static debugMode. Items 2 and 3 open the challenge screen, 3
                     // with the alternative labels. Item 5 returns to the second grid.
-                    if (completed) {
+                    if (toolsGridShown) {
                         screenMode = 3;
-                        enabled = false;
-                        editing = false;
-                        hintShown = false;
-                        blinkOn = false;
+                        mainGridShown = false;
+                        statisticsGridShown = false;
+                        mainGridDrawn = false;
+                        statisticsGridDrawn = false;
                         prevItem = selectedItem;
                         highlightColor = 0xF0F000;
                         if (selectedItem == 0) {
@@ -1405,7 +1405,7 @@ private void scrollLineLeft(Graphics g) {
                         } else if (selectedItem == 2) {
                             resetFlags();
                             modeCode = 2;
-                            completed = false;
+                            toolsGridShown = false;
                             subMode = 1;
                             plotInputRequested = true;
                             repaint();
@@ -1416,19 +1416,19 @@ private void scrollLineLeft(Graphics g) {
                             subMode = 1;
                             plotInputRequested = true;
                             useAltLabels = true;
-                            completed = false;
+                            toolsGridShown = false;
                             repaint();
                             return;
                         } else if (selectedItem == 4) {
                             resetFlags();
-                            completed = false;
+                            toolsGridShown = false;
                             loadMenu(graphics);
                             return;
                         } else if (selectedItem == 5) {
                             selectedItem = nextItem = 0;
                             finished = false;
-                            completed = false;
-                            editing = true;
+                            toolsGridShown = false;
+                            statisticsGridShown = true;
                             screenMode = 2;
                             repaint();
                             return;
@@ -1484,7 +1484,7 @@ private void scrollLineLeft(Graphics g) {
                             repaint();
                             return;
                         }
-                        if ((enabled || editing || completed) && currentChar == -4) {
+                        if ((mainGridShown || statisticsGridShown || toolsGridShown) && currentChar == -4) {
                             // The main grids have rows of two. Item 1 cannot move right because 1
                             // / 2 is 0 and 2 / 2 is 1.
                             if (selectedItem / 2 == (selectedItem + 1) / 2) {
@@ -1513,7 +1513,7 @@ private void scrollLineLeft(Graphics g) {
                             repaint();
                             return;
                         }
-                        if ((enabled || editing || completed) && currentChar == -3) {
+                        if ((mainGridShown || statisticsGridShown || toolsGridShown) && currentChar == -3) {
                             // Java integer division truncates toward zero, so (0 - 1) / 2 is 0 and
                             // matches 0 / 2. Only the selectedItem > 0 test keeps item 0 from
                             // stepping to -1.
@@ -1564,7 +1564,7 @@ private void scrollLineLeft(Graphics g) {
                         repaint();
                         return;
                     }
-                    if (enabled || editing || completed) {
+                    if (mainGridShown || statisticsGridShown || toolsGridShown) {
                         if (currentChar == -2) {
                             // The main grids have 6 items in rows of two.
                             if (selectedItem + 2 < 6) {
@@ -1652,7 +1652,7 @@ private void scrollLineLeft(Graphics g) {
                         repaint();
                         return;
                     }
-                    if (enabled || editing || completed) {
+                    if (mainGridShown || statisticsGridShown || toolsGridShown) {
                         if (currentChar == -1) {
                             if (selectedItem - 2 >= 0) {
                                 nextItem = selectedItem - 2;
@@ -1825,9 +1825,9 @@ private void scrollLineLeft(Graphics g) {
             drawConvertedValue(g);
         } else if (animating) {
             messageIndex = this.highlightIndex;
-            // resetFlags clears every mode, so completed has to be set after it.
+            // resetFlags clears every mode, so toolsGridShown has to be set after it.
             resetFlags();
-            completed = true;
+            toolsGridShown = true;
             repaint();
         } else if (dirty) {
             this.keyMapMode = super.doubleTapped = true;
@@ -2205,8 +2205,8 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Clears the modes without repainting. Unlike resetState, it leaves useAltLabels, enabled,
-     * editing and completed as they are.
+     * Clears the modes without repainting. Unlike resetState, it leaves useAltLabels,
+     * mainGridShown, statisticsGridShown and toolsGridShown as they are.
      */
     private void resetFlags() {
         this.suspended = false;
@@ -2227,8 +2227,8 @@ private void scrollLineLeft(Graphics g) {
         this.optionA = false;
         this.optionB = false;
         this.wrapOn = false;
-        this.hintShown = false;
-        this.blinkOn = false;
+        this.mainGridDrawn = false;
+        this.statisticsGridDrawn = false;
         this.finished = false;
         this.echoOutput = false;
         this.inSubMenu = false;
@@ -2240,7 +2240,7 @@ private void scrollLineLeft(Graphics g) {
         this.systemMode = false;
         this.menuShown = false;
         this.vectorMode = false;
-        this.secondaryLayoutDone = false;
+        this.toolsGridDrawn = false;
         this.fractionMode = false;
         this.financeMode = false;
         this.probabilityMode = false;
@@ -2275,8 +2275,8 @@ private void scrollLineLeft(Graphics g) {
         this.optionA = false;
         this.optionB = false;
         this.wrapOn = false;
-        this.hintShown = false;
-        this.blinkOn = false;
+        this.mainGridDrawn = false;
+        this.statisticsGridDrawn = false;
         this.finished = false;
         this.echoOutput = false;
         this.inSubMenu = false;
@@ -2288,7 +2288,7 @@ private void scrollLineLeft(Graphics g) {
         this.systemMode = false;
         this.menuShown = false;
         this.vectorMode = false;
-        this.secondaryLayoutDone = false;
+        this.toolsGridDrawn = false;
         this.fractionMode = false;
         this.financeMode = false;
         this.probabilityMode = false;
@@ -2296,18 +2296,19 @@ private void scrollLineLeft(Graphics g) {
         this.busy = false;
         this.isRepainting = false;
         this.aboutOpen = false;
-        this.enabled = false;
-        this.editing = false;
-        this.completed = false;
+        this.mainGridShown = false;
+        this.statisticsGridShown = false;
+        this.toolsGridShown = false;
         this.listMode = false;
-        // Exactly one of enabled, editing and completed ends true, chosen by screenMode: 1 gives
-        // enabled, 2 gives editing, any other value gives completed.
+        // Exactly one of mainGridShown, statisticsGridShown and toolsGridShown ends true, chosen by
+        // screenMode: 1 gives mainGridShown, 2 gives statisticsGridShown, any other value gives
+        // toolsGridShown.
         if (this.screenMode == 1) {
-            this.enabled = true;
+            this.mainGridShown = true;
         } else if (this.screenMode == 2) {
-            this.editing = true;
+            this.statisticsGridShown = true;
         } else {
-            this.completed = true;
+            this.toolsGridShown = true;
         }
         // The grid's selection comes back from prevItem (saved on the grid's FIRE and menu key);
         // the key grids of the screens share selectedItem.
@@ -4384,16 +4385,16 @@ private void scrollLineLeft(Graphics g) {
      * The clip is reset to the whole canvas so a clip left by earlier drawing does not cut off the
      * buttons, and the section bounds are zeroed before the layout call.
      */
-    private void drawSectionOne(Graphics g)
+    private void drawMainGrid(Graphics g)
     {
       //SetClip
       g.setClip(0,0,getWidth(),getHeight());
       sectionX = 0; sectionY = 0; sectionW = 0; sectionH = 0;
       currentBase = baseLine;
       initLayout(g);
-      drawButtonsA(g);
+      drawMainButtons(g);
     }// void
-    private void drawSectionTwo(Graphics g)
+    private void drawStatisticsGrid(Graphics g)
     {
       //SetClip
       g.setClip(0,0,getWidth(),getHeight());
@@ -4403,16 +4404,16 @@ private void scrollLineLeft(Graphics g) {
       sectionH = 0;
       currentBase = baseLine;
       resetLayout(g);
-      drawButtonsC(g);
+      drawStatisticsButtons(g);
     }// void
-    private void drawSectionThree(Graphics g)
+    private void drawToolsGrid(Graphics g)
     {
       //SetClip
       g.setClip (0, 0, getWidth (), getHeight ());
       sectionX = sectionY =  sectionW = sectionH = 0;
       currentBase=baseLine;
       resetLayout(g);
-      drawButtonsB(g);
+      drawToolsButtons(g);
     }// void
     /**
      * Walks the buffer from its start, counting '\t' and '\r' as line ends. lineNo starts at
@@ -4852,7 +4853,7 @@ private void scrollLineLeft(Graphics g) {
     public int sampleCount;
     public double xStep;
     public static boolean suspended = false;
-    public boolean secondaryLayoutDone = false;
+    public boolean toolsGridDrawn = false;
     public double[] yValues;
     public double[] xValues;
     public boolean menuOpen = false;
@@ -4993,7 +4994,7 @@ private void scrollLineLeft(Graphics g) {
     /**
      * The clip is reset first so the fill clears the whole canvas. font must already be set. With
      * a 320-pixel height and a 16-pixel font, visibleRows is 20, textBottomY is 288 and bodyHeight
-     * is 288. Setting hintShown routes later paints to redrawMainLayout.
+     * is 288. Setting mainGridDrawn routes later paints to redrawMainSelection.
      */
     private void setupMainLayout(Graphics graphics) {
         graphics.setClip(0, 0, getWidth(), getHeight());
@@ -5004,15 +5005,15 @@ private void scrollLineLeft(Graphics g) {
         bodyHeight = getHeight() - 2 * font.getHeight();
         paintTitleScreen(graphics);
         paintMenuButtons(graphics);
-        drawSectionOne(graphics);
-        hintShown = true;
+        drawMainGrid(graphics);
+        mainGridDrawn = true;
     }
 
     /**
-     * Same steps as setupMainLayout but draws section three; the flag routes later paints to
-     * redrawSecondaryLayout.
+     * Same steps as setupMainLayout but draws the tools grid; the flag routes later paints to
+     * redrawToolsSelection.
      */
-    private void setupSecondaryLayout(Graphics graphics) {
+    private void setupToolsLayout(Graphics graphics) {
         graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -5021,15 +5022,15 @@ private void scrollLineLeft(Graphics g) {
         bodyHeight = getHeight() - 2 * font.getHeight();
         paintTitleScreen(graphics);
         paintMenuButtons(graphics);
-        drawSectionThree(graphics);
-        secondaryLayoutDone = true;
+        drawToolsGrid(graphics);
+        toolsGridDrawn = true;
     }
 
     /**
-     * Same steps as setupMainLayout but draws section two; the flag routes later paints to
-     * redrawTertiaryLayout.
+     * Same steps as setupMainLayout but draws the statistics grid; the flag routes later paints to
+     * redrawStatisticsSelection.
      */
-    private void setupTertiaryLayout(Graphics graphics) {
+    private void setupStatisticsLayout(Graphics graphics) {
         graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -5038,8 +5039,8 @@ private void scrollLineLeft(Graphics g) {
         bodyHeight = getHeight() - 2 * font.getHeight();
         paintTitleScreen(graphics);
         paintMenuButtons(graphics);
-        drawSectionTwo(graphics);
-        blinkOn = true;
+        drawStatisticsGrid(graphics);
+        statisticsGridDrawn = true;
     }
 
     /**
@@ -5254,7 +5255,7 @@ private void scrollLineLeft(Graphics g) {
             super.plotMode = true;
             super.keyGridActive = false;
             super.editorView = true;
-            editing = false;
+            statisticsGridShown = false;
             return;
         }
         if (super.pickerRequested) {
@@ -5296,7 +5297,7 @@ private void scrollLineLeft(Graphics g) {
         // Back from another screen (returnToMenu): the grid is laid out and drawn anew.
         if (redrawAll) {
             redrawAll = false;
-            hintShown = blinkOn = secondaryLayoutDone = false;
+            mainGridDrawn = statisticsGridDrawn = toolsGridDrawn = false;
             // Back from a plot: the plot form is drawn anew with its input.
             if (super.editorView && altView) {
                 super.plotMode = true;
@@ -5304,10 +5305,10 @@ private void scrollLineLeft(Graphics g) {
                 return;
             }
         }
-        if (enabled) {
+        if (mainGridShown) {
             super.paintLocked = true;
-            if (hintShown) {
-                paintTextCellsA(graphics);
+            if (mainGridDrawn) {
+                redrawMainSelection(graphics);
                 return;
             }
             // CalcInit.load runs once, before the first main layout.
@@ -5318,22 +5319,22 @@ private void scrollLineLeft(Graphics g) {
             setupMainLayout(graphics);
             return;
         }
-        if (editing) {
+        if (statisticsGridShown) {
             super.paintLocked = true;
-            if (blinkOn) {
-                paintTextCellsB(graphics);
+            if (statisticsGridDrawn) {
+                redrawStatisticsSelection(graphics);
                 return;
             }
-            setupTertiaryLayout(graphics);
+            setupStatisticsLayout(graphics);
             return;
         }
-        if (completed) {
+        if (toolsGridShown) {
             super.paintLocked = true;
-            if (secondaryLayoutDone) {
-                paintTextCellsC(graphics);
+            if (toolsGridDrawn) {
+                redrawToolsSelection(graphics);
                 return;
             }
-            setupSecondaryLayout(graphics);
+            setupToolsLayout(graphics);
             return;
         }
         // These two branches do not return, so a selection redraw can be followed by the grid and
@@ -5604,7 +5605,7 @@ private void scrollLineLeft(Graphics g) {
      * row n / 2 of a two-column grid. The new selection gets a magenta fill and the old one white,
      * both 1 pixel inside the cell lines. Anchor 17 is TOP | HCENTER.
      */
-    private void paintTextCellsA(Graphics graphics)
+    private void redrawMainSelection(Graphics graphics)
     {
         if(nextItem != selectedItem)
         {
@@ -5614,21 +5615,21 @@ private void scrollLineLeft(Graphics g) {
             graphics.fillRect(originX + (nextItem % 2) * cellWidth + 1, gridTop + (nextItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
             graphics.setColor(0xffffff);
             graphics.fillRect(originX + (selectedItem % 2) * cellWidth + 1, gridTop + (selectedItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
-            if(disabledFlags[nextItem])
+            if(mainKeysEnabled[nextItem])
                 graphics.setColor(0xffffff);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.mainMenuLabels[messageIndex][nextItem]);
             graphics.setFont(Font.getFont(0, 0, 8));
-            drawMenuIcon(graphics, nextItem);
+            drawMainIcon(graphics, nextItem);
             graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, 17);
-            if(disabledFlags[selectedItem])
+            if(mainKeysEnabled[selectedItem])
                 graphics.setColor(0);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.mainMenuLabels[messageIndex][selectedItem]);
             graphics.setFont(Font.getFont(0, 0, 8));
-            drawMenuIcon(graphics, selectedItem);
+            drawMainIcon(graphics, selectedItem);
             graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, 17);
             // After this both indices match, so further calls do nothing until nextItem
             // changes.
@@ -5743,10 +5744,10 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Works like paintTextCellsA for the statistics menu. It is clipped to the grid area so fills
+     * Works like redrawMainSelection for the statistics menu. It is clipped to the grid area so fills
      * cannot spill onto the fields or the bottom bar, and the full clip is restored afterwards.
      */
-    private void paintTextCellsB(Graphics graphics)
+    private void redrawStatisticsSelection(Graphics graphics)
     {
         graphics.setClip(0, gridTop, getWidth(), areaHeight);
         if(nextItem != selectedItem)
@@ -5762,7 +5763,7 @@ private void scrollLineLeft(Graphics g) {
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.statisticsMenuLabels[messageIndex][nextItem]);
             graphics.setFont(Font.getFont(0, 0, 8));
-            drawMainIcon(graphics, nextItem);
+            drawStatisticsIcon(graphics, nextItem);
             graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, 17);
             if(enabledKeys[selectedItem])
                 graphics.setColor(0);
@@ -5770,7 +5771,7 @@ private void scrollLineLeft(Graphics g) {
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.statisticsMenuLabels[messageIndex][selectedItem]);
             graphics.setFont(Font.getFont(0, 0, 8));
-            drawMainIcon(graphics, selectedItem);
+            drawStatisticsIcon(graphics, selectedItem);
             graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, 17);
             selectedItem = nextItem;
         }
@@ -5778,9 +5779,9 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Works like paintTextCellsB for the tools menu, using entryHidden and toolsMenuLabels.
+     * Works like redrawStatisticsSelection for the tools menu, using toolsKeysEnabled and toolsMenuLabels.
      */
-    private void paintTextCellsC(Graphics graphics)
+    private void redrawToolsSelection(Graphics graphics)
     {
         graphics.setClip(0, gridTop, getWidth(), areaHeight);
         if(nextItem != selectedItem)
@@ -5790,21 +5791,21 @@ private void scrollLineLeft(Graphics g) {
             graphics.fillRect(originX + (nextItem % 2) * cellWidth + 1, gridTop + (nextItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
             graphics.setColor(0xffffff);
             graphics.fillRect(originX + (selectedItem % 2) * cellWidth + 1, gridTop + (selectedItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
-            if(entryHidden[nextItem])
+            if(toolsKeysEnabled[nextItem])
                 graphics.setColor(0xffffff);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.toolsMenuLabels[messageIndex][nextItem]);
             graphics.setFont(Font.getFont(0, 0, 8));
-            drawSecondaryIcon(graphics, nextItem);
+            drawToolsIcon(graphics, nextItem);
             graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, 17);
-            if(entryHidden[selectedItem])
+            if(toolsKeysEnabled[selectedItem])
                 graphics.setColor(0);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.toolsMenuLabels[messageIndex][selectedItem]);
             graphics.setFont(Font.getFont(0, 0, 8));
-            drawSecondaryIcon(graphics, selectedItem);
+            drawToolsIcon(graphics, selectedItem);
             graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, 17);
             selectedItem = nextItem;
         }
@@ -6501,7 +6502,7 @@ private void scrollLineLeft(Graphics g) {
                 if(stateShown)
                     paintState(graphics);
                 else
-                if((enabled || editing || completed) && selectable)
+                if((mainGridShown || statisticsGridShown || toolsGridShown) && selectable)
                     handleSelectAction(graphics);
                 break;
         }
@@ -7643,7 +7644,7 @@ private void scrollLineLeft(Graphics g) {
         drawHeaderScreen(graphics);
     }
 
-    private void drawMenuIcon(Graphics graphics, int i)
+    private void drawMainIcon(Graphics graphics, int i)
     {
         // Icons sit in 2 columns: column i % 2, row i / 2. Any i outside 0..5 draws nothing.
         if (i == 0)
@@ -7665,7 +7666,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
     }
 
-    private void drawMainIcon(Graphics graphics, int i)
+    private void drawStatisticsIcon(Graphics graphics, int i)
     {
         if (i == 0)
             graphics.drawImage(TextInputMIDlet.Statistics, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
@@ -7686,7 +7687,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
     }
 
-    private void drawSecondaryIcon(Graphics graphics, int i)
+    private void drawToolsIcon(Graphics graphics, int i)
     {
         if (i == 0)
             graphics.drawImage(TextInputMIDlet.PeriodicTable, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
@@ -7894,9 +7895,9 @@ private void scrollLineLeft(Graphics g) {
         }
 
         lineNo = 0;
-        enabled = false;
-        editing = false;
-        completed = false;
+        mainGridShown = false;
+        statisticsGridShown = false;
+        toolsGridShown = false;
     }
 
     private void drawCenteredMessage(Graphics graphics, String s)
@@ -10765,7 +10766,7 @@ private void scrollLineLeft(Graphics g) {
      * selected cell is filled magenta. Enabled labels are black, or white on the selected cell;
      * disabled ones stay light blue. Anchor 17 (TOP|HCENTER) centres each label in its cell.
      */
-    private void drawButtonsA(Graphics g)
+    private void drawMainButtons(Graphics g)
     {
         g.setFont(Font.getFont(0, 0, 8));
         g.setColor(0xd3dcff);
@@ -10788,7 +10789,7 @@ private void scrollLineLeft(Graphics g) {
                 g.fillRect(originX + 1 + (i % 2) * cellWidth, gridTop + 1 + (i / 2) * cellHeight, cellWidth - 1, cellHeight - 1);
             }
             g.setColor(0xd3dcff);
-            if(disabledFlags[i] == true)
+            if(mainKeysEnabled[i] == true)
             {
                 g.setColor(0, 0, 0);
                 if(i == nextItem)
@@ -10798,7 +10799,7 @@ private void scrollLineLeft(Graphics g) {
             }
             label = new String(Calculator.mainMenuLabels[messageIndex][i]);
             g.setFont(Font.getFont(0, 0, 8));
-            drawMenuIcon(g, i);
+            drawMainIcon(g, i);
             g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, 17);
         }
 
@@ -10851,7 +10852,7 @@ private void scrollLineLeft(Graphics g) {
         overlay = true;
     }
 
-    private void drawButtonsC(Graphics g)
+    private void drawStatisticsButtons(Graphics g)
     {
         // Drawing is clipped to the button area, and the full clip is restored at the end.
         g.setClip(0, gridTop, getWidth(), areaHeight);
@@ -10886,14 +10887,14 @@ private void scrollLineLeft(Graphics g) {
             }
             label = new String(Calculator.statisticsMenuLabels[messageIndex][i]);
             g.setFont(Font.getFont(0, 0, 8));
-            drawMainIcon(g, i);
+            drawStatisticsIcon(g, i);
             g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, 17);
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
     }
 
-    private void drawButtonsB(Graphics g)
+    private void drawToolsButtons(Graphics g)
     {
         g.setClip(0, gridTop, getWidth(), areaHeight);
         g.setFont(Font.getFont(0, 0, 8));
@@ -10917,7 +10918,7 @@ private void scrollLineLeft(Graphics g) {
                 g.fillRect(originX + 1 + (i % 2) * cellWidth, gridTop + 1 + (i / 2) * cellHeight, cellWidth - 1, cellHeight - 1);
             }
             g.setColor(0xd3dcff);
-            if(entryHidden[i] == true)
+            if(toolsKeysEnabled[i] == true)
             {
                 g.setColor(0, 0, 0);
                 if(i == nextItem)
@@ -10927,7 +10928,7 @@ private void scrollLineLeft(Graphics g) {
             }
             label = new String(Calculator.toolsMenuLabels[messageIndex][i]);
             g.setFont(Font.getFont(0, 0, 8));
-            drawSecondaryIcon(g, i);
+            drawToolsIcon(g, i);
             g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, 17);
         }
 
@@ -11727,7 +11728,7 @@ private void scrollLineLeft(Graphics g) {
      */
     private void drawDigit(Graphics graphics) {
         // A list shown by loadMenu holds its entries in exprChars and takes no typing.
-        if (enabled || editing || completed || (overlay && !unitInputMode)) {
+        if (mainGridShown || statisticsGridShown || toolsGridShown || (overlay && !unitInputMode)) {
             return;
         }
         // An empty text has one row, which starts at the input edge.
@@ -11802,12 +11803,12 @@ private void scrollLineLeft(Graphics g) {
      * Redraws the changed cells of the grid that is shown: main, statistics or tools.
      */
     private void paintTextCells(Graphics graphics) {
-        if (enabled) {
-            paintTextCellsA(graphics);
-        } else if (editing) {
-            paintTextCellsB(graphics);
-        } else if (completed) {
-            paintTextCellsC(graphics);
+        if (mainGridShown) {
+            redrawMainSelection(graphics);
+        } else if (statisticsGridShown) {
+            redrawStatisticsSelection(graphics);
+        } else if (toolsGridShown) {
+            redrawToolsSelection(graphics);
         }
     }
 
@@ -11959,7 +11960,7 @@ private void scrollLineLeft(Graphics g) {
             }
         }
         // The list replaces the grid it was opened from.
-        enabled = editing = completed = false;
+        mainGridShown = statisticsGridShown = toolsGridShown = false;
         overlay = true;
     }
 

@@ -80,7 +80,7 @@ public class SolverJobsTest {
 	keys(new int[] {-2, -2, -2, -2, -2, -2, -4, -5});
 	assertTrue(c.radianMode);
 	Emulator.key(-6);
-	assertTrue(c.enabled);
+	assertTrue(c.mainGridShown);
 	assertEquals(0, c.selectedItem);
     }
 
@@ -143,7 +143,7 @@ public class SolverJobsTest {
 	SolverCanvas c = startGrid();
 	keys(new int[] {-6, -2, -2, -2, -5, -2, -5});
 	assertEquals(1, SolverCanvas.messageIndex);
-	assertTrue(c.completed);
+	assertTrue(c.toolsGridShown);
 	keys(new int[] {-6, -2, -2, -2, -2, -5});
 	Thread.sleep(1000);
 	assertTrue(Emulator.current() instanceof FrenchHelpCanvas);

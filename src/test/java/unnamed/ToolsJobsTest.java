@@ -94,7 +94,7 @@ public class ToolsJobsTest {
 	assertFalse(c.unitInputMode);
 	assertTrue(c.overlay);
 	Emulator.key(-6);
-	assertTrue(c.completed);
+	assertTrue(c.toolsGridShown);
 	keys(new int[] {-1, -1});
     }
 
