@@ -73,7 +73,7 @@ public final class Calculator {
     public static double[] valuesA = new double[501];
     public static double[] valuesB = new double[501];
     public static double[] resultValues = new double[501];
-    public static double[] funcValues = new double[501];
+    public static double[] savedValuesA = new double[501];
     // Per cell: cursor index, caret x and text x inside the cell.
     public static int[] cellCaretIndex = new int[501];
     public static int[] cellCaretX = new int[501];
@@ -505,7 +505,7 @@ public final class Calculator {
             valuesA[i] = Double.NaN;
             valuesB[i] = Double.NaN;
             resultValues[i] = Double.NaN;
-            funcValues[i] = Double.NaN;
+            savedValuesA[i] = Double.NaN;
         }
     }
 }

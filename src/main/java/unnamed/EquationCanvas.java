@@ -964,14 +964,14 @@ public final class EquationCanvas extends Canvas {
     }
 
     /**
-     * funcValues and funcNames are save slots for valuesA and cellTexts over the same cells. The
+     * savedValuesA and funcNames are save slots for valuesA and cellTexts over the same cells. The
      * restore methods copy them back.
      */
     private void backupValues() {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 cellPos = i * columnsPerRow + j + 1;
-                Calculator.funcValues[cellPos] = Calculator.valuesA[cellPos];
+                Calculator.savedValuesA[cellPos] = Calculator.valuesA[cellPos];
             }
 
     }
@@ -998,7 +998,7 @@ public final class EquationCanvas extends Canvas {
         for (int r = 0; r < 20; r++)
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
-                Calculator.valuesA[cellPos] = Calculator.funcValues[cellPos];
+                Calculator.valuesA[cellPos] = Calculator.savedValuesA[cellPos];
             }
 
     }
