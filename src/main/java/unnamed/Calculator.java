@@ -68,7 +68,7 @@ public final class Calculator {
 
     // Cell text "\t...\f", 100 rows x 5 columns from index 1.
     public static String[] cellTexts = new String[501];
-    public static String[] funcNames = new String[501];
+    public static String[] savedCellTexts = new String[501];
     // Cell values, NaN for an empty cell.
     public static double[] valuesA = new double[501];
     public static double[] valuesB = new double[501];

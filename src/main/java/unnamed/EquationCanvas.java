@@ -964,7 +964,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     /**
-     * savedValuesA and funcNames are save slots for valuesA and cellTexts over the same cells. The
+     * savedValuesA and savedCellTexts are save slots for valuesA and cellTexts over the same cells. The
      * restore methods copy them back.
      */
     private void backupValues() {
@@ -980,7 +980,7 @@ public final class EquationCanvas extends Canvas {
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 cellPos = i * columnsPerRow + j + 1;
-                Calculator.funcNames[cellPos] = Calculator.cellTexts[cellPos];
+                Calculator.savedCellTexts[cellPos] = Calculator.cellTexts[cellPos];
             }
 
     }
@@ -989,7 +989,7 @@ public final class EquationCanvas extends Canvas {
         for (int r = 0; r < 20; r++)
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
-                Calculator.cellTexts[cellPos] = Calculator.funcNames[cellPos];
+                Calculator.cellTexts[cellPos] = Calculator.savedCellTexts[cellPos];
             }
 
     }
