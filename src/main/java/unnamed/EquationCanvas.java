@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Full-screen canvas that draws the regression, statistics, matrix and interpolation screens from
  * shared state held in Calculator. A 500 ms timer drives it. The same class shows the periodic
- * table and, while SolverCanvas.debugMode is set, the molecular-weight editor; the flag passed to
+ * table and, while SolverCanvas.molecularWeightMode is set, the molecular-weight editor; the flag passed to
  * requestRedraw picks the screen.
  */
 public final class EquationCanvas extends Canvas {
@@ -478,7 +478,7 @@ public final class EquationCanvas extends Canvas {
 						// When selection is on, the caret position is saved into
 						// cursorCol/cursorPos2 before layout. It is copied back into caretX/caretY
 						// after drawing, so redrawing does not move it.
-						if (SolverCanvas.debugMode) {
+						if (SolverCanvas.molecularWeightMode) {
 							tableFocused = false;
 							// The formula line is drawn over the previous screen, which is cleared
 							// first.
@@ -504,7 +504,7 @@ public final class EquationCanvas extends Canvas {
 						drawCellHighlight(g);
 					}
 
-					if (SolverCanvas.debugMode) {
+					if (SolverCanvas.molecularWeightMode) {
 						caretX = cursorCol;
 						caretY = cursorPos2;
 					}
@@ -543,7 +543,7 @@ public final class EquationCanvas extends Canvas {
 		bufferRow = activeRow * columnsPerRow + cellCol;
 		xPos = columnIndex * cellPixelWidth + leftMargin2;
 
-		if (SolverCanvas.debugMode) {
+		if (SolverCanvas.molecularWeightMode) {
 			g.setColor(Calculator.cellColors[bufferRow]);
 			g.drawRect(xPos, caretY + 1, cellPixelWidth - 2,
 					font.getHeight() - 3);
@@ -2477,8 +2477,8 @@ public final class EquationCanvas extends Canvas {
 						return;
 					if(drawPending)
 						return;
-					// In debugMode this key only cancels input, and only when tableFocused is off.
-					if(SolverCanvas.debugMode)
+					// In molecularWeightMode this key only cancels input, and only when tableFocused is off.
+					if(SolverCanvas.molecularWeightMode)
 					{
 						if(!tableFocused)
 							cancelInput(graphics);
@@ -2526,7 +2526,7 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(periodicTableMode)
 					{
-						if(SolverCanvas.debugMode)
+						if(SolverCanvas.molecularWeightMode)
 						{
 							if(!tableFocused)
 								cancelInput(graphics);
@@ -2637,7 +2637,7 @@ public final class EquationCanvas extends Canvas {
 						return;
 					if(periodicTableMode)
 					{
-						if(SolverCanvas.debugMode)
+						if(SolverCanvas.molecularWeightMode)
 							stopAndClose();
 						return;
 					}
@@ -2787,7 +2787,7 @@ public final class EquationCanvas extends Canvas {
 						return;
 					if(periodicTableMode)
 					{
-						if(SolverCanvas.debugMode)
+						if(SolverCanvas.molecularWeightMode)
 						{
 							if(!tableFocused)
 							{
@@ -3338,8 +3338,8 @@ public final class EquationCanvas extends Canvas {
 					if(busy2)
 						return;
 					// In the periodic table the left and right keys move the selection. The exception
-					// is debugMode with tableFocused off.
-					if(periodicTableMode && (tableFocused || !SolverCanvas.debugMode))
+					// is molecularWeightMode with tableFocused off.
+					if(periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
 					{
 						moveRight(graphics);
 						return;
@@ -3445,7 +3445,7 @@ public final class EquationCanvas extends Canvas {
 				case -3:
 					if(busy2)
 						return;
-					if(periodicTableMode && (tableFocused || !SolverCanvas.debugMode))
+					if(periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
 					{
 						moveLeft2(graphics);
 						return;
@@ -3549,7 +3549,7 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(periodicTableMode)
 					{
-						if(!tableFocused && SolverCanvas.debugMode)
+						if(!tableFocused && SolverCanvas.molecularWeightMode)
 						{
 							if(cursorVisible)
 								drawCursor(graphics);
@@ -3564,7 +3564,7 @@ public final class EquationCanvas extends Canvas {
 							caretX = leftMargin + font.stringWidth(hintText);
 							bufferRow = activeRow * columnsPerRow + cellCol;
 							xPos = columnIndex * cellPixelWidth + leftMargin2;
-							if(SolverCanvas.debugMode)
+							if(SolverCanvas.molecularWeightMode)
 							{
 								graphics.setColor(0);
 								graphics.drawRect(xPos, caretY + 1, cellPixelWidth - 2, font.getHeight() - 3);
@@ -3918,12 +3918,12 @@ public final class EquationCanvas extends Canvas {
         // Key 35 types '-' (or ')'), any other key '.' (or '(')
         if (this.footerTop ==35){
             code =45;
-            if (!this.tableFocused && SolverCanvas.debugMode){
+            if (!this.tableFocused && SolverCanvas.molecularWeightMode){
                 code =41;
             }
         }else{
             code =46;
-            if (!this.tableFocused && SolverCanvas.debugMode){
+            if (!this.tableFocused && SolverCanvas.molecularWeightMode){
                 code =40;
             }
         }
@@ -4588,7 +4588,7 @@ public final class EquationCanvas extends Canvas {
         try {
             // In graph mode outside embedded mode the back button sits at the right. Otherwise it
             // goes left, and Clear takes the right while nothing is drawn yet.
-            if (graphMode && !SolverCanvas.debugMode)
+            if (graphMode && !SolverCanvas.molecularWeightMode)
                 graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth()  , getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
                         20);
             else {
@@ -4611,7 +4611,7 @@ public final class EquationCanvas extends Canvas {
         if (timer != null)
             timer.cancel();
         // The molecular-weight mode ends with the canvas, so that the next one opens as asked.
-        SolverCanvas.debugMode = false;
+        SolverCanvas.molecularWeightMode = false;
         midlet.mainCanvas.returnToMenu();
     }
 
@@ -4620,7 +4620,7 @@ public final class EquationCanvas extends Canvas {
        
         // Embedded mode only clears the bottom strip and draws no title bar, so headerHeight is
         // one font row.
-        if (SolverCanvas.debugMode) {
+        if (SolverCanvas.molecularWeightMode) {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, (getHeight() - font.getHeight()), getWidth(), font.getHeight());
             headerHeight =  font.getHeight();
@@ -6872,7 +6872,7 @@ private void drawNextPage(Graphics g) {
    }
 
    private void openEditor(Graphics graphics) {
-      if (SolverCanvas.debugMode) {
+      if (SolverCanvas.molecularWeightMode) {
          // Kept so the grid outline can be put back at the same screen row later.
          this.savedCaretY = this.caretY;
          this.tableFocused = false;
@@ -6892,8 +6892,8 @@ private void drawNextPage(Graphics g) {
    }
 
    private void moveUp(Graphics graphics) {
-      // In debugMode the table takes up-moves only while tableFocused is set.
-      if (!SolverCanvas.debugMode || this.tableFocused) {
+      // In molecularWeightMode the table takes up-moves only while tableFocused is set.
+      if (!SolverCanvas.molecularWeightMode || this.tableFocused) {
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
          // These cells have a gap or the grid edge above them, so moving up leaves the grid and
          // returns to the editor.
@@ -7247,13 +7247,13 @@ private void drawNextPage(Graphics g) {
 		lineGap = 4;
 		// Only handleSelect saved the state; the molecular-weight pages keep the table fields as
 		// they were.
-		if (!SolverCanvas.debugMode)
+		if (!SolverCanvas.molecularWeightMode)
 			restoreState();
 		g.setClip(0, 0, getWidth(), getHeight());
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		drawPending = true;
-		if (SolverCanvas.debugMode) {
+		if (SolverCanvas.molecularWeightMode) {
 			// The formula line is drawn again from the buffer, which keeps its text and caret.
 			tableFocused = false;
 			backColor = 0xF0F000;
@@ -7271,14 +7271,14 @@ private void drawNextPage(Graphics g) {
 		// mode it was saved in savedCaretY when the focus left the table).
 		int rowY = caretY;
 		initLayout(g);
-		caretY = SolverCanvas.debugMode ? savedCaretY : rowY;
+		caretY = SolverCanvas.molecularWeightMode ? savedCaretY : rowY;
 		drawBottomButtons(g);
 		// drawGrid finds the first visible column from cellCol and columnIndex only while
 		// tablePageShown is still set.
 		drawCursor2(g);
 		drawCellHighlight(g);
 		tablePageShown = false;
-		if (SolverCanvas.debugMode) {
+		if (SolverCanvas.molecularWeightMode) {
 			caretX = cursorCol;
 			caretY = cursorPos2;
 		}
@@ -7312,7 +7312,7 @@ private void drawNextPage(Graphics g) {
 		if (busy2 || tablePageShown || dirtyFlag || helpPending || detailView || isDrawn || awaitingInput)
 			return;
 		// In the table itself digits mean nothing; only the formula line takes them.
-		if (periodicTableMode && (tableFocused || !SolverCanvas.debugMode))
+		if (periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
 			return;
 		cursorChar = (char) cellWidth;
 		if (cursorVisible)
@@ -7333,7 +7333,7 @@ private void drawNextPage(Graphics g) {
 			splitLine(g, activeRow, cellCol);
 			return;
 		}
-		if (!atLineStart && !(periodicTableMode && SolverCanvas.debugMode && !tableFocused))
+		if (!atLineStart && !(periodicTableMode && SolverCanvas.molecularWeightMode && !tableFocused))
 			return;
 		// Shift the tail, '\f' included, one place right and put the character after the caret.
 		charIndex = Calculator.caretIndex + 1;

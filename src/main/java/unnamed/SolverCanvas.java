@@ -57,7 +57,7 @@ public final class SolverCanvas extends BaseCanvas
     public int chosenDegree;
     public double maxX;
     public boolean boolv = false;
-    public static boolean debugMode = false;
+    public static boolean molecularWeightMode = false;
     /**
      * Read by EquationCanvas (no title bar, Back on the left when true). Nothing in this program
      * sets it.
@@ -794,8 +794,8 @@ public final class SolverCanvas extends BaseCanvas
 			}
 	   }
 
-    public boolean animating = false;
-    public boolean dirty = false;
+    public boolean languageListOpen = false;
+    public boolean keyMappingOpen = false;
 
 	// false = draw the header, true = leave it out
     public boolean useAltLabels = false;
@@ -1385,8 +1385,8 @@ private void scrollLineLeft(Graphics g) {
                         return;
                     }
                     // On the third grid, items 0 and 1 open EquationCanvas with the same flag, and
-                    // 1 also sets the static debugMode. Items 2 and 3 open the challenge screen, 3
-                    // with the alternative labels. Item 5 returns to the second grid.
+                    // 1 also sets the static molecularWeightMode. Items 2 and 3 open the plot form,
+                    // 3 with the alternative labels. Item 5 returns to the second grid.
                     if (toolsGridShown) {
                         screenMode = 3;
                         mainGridShown = false;
@@ -1399,7 +1399,7 @@ private void scrollLineLeft(Graphics g) {
                             EquationCanvas equation = new EquationCanvas(midlet);
                             equation.requestRedraw(false, false, false, true, false);
                         } else if (selectedItem == 1) {
-                            debugMode = true;
+                            molecularWeightMode = true;
                             EquationCanvas equation = new EquationCanvas(midlet);
                             equation.requestRedraw(false, false, false, true, false);
                         } else if (selectedItem == 2) {
@@ -1468,9 +1468,9 @@ private void scrollLineLeft(Graphics g) {
                     break;
 
                 case -4: // MOVE RIGHT
-                    // Cursor and grid moves are ignored while dirty or animating is set.
+                    // Cursor and grid moves are ignored while keyMappingOpen or languageListOpen is set.
                     // handleSelectAction sets these before loadMenu.
-                    if (!dirty && !animating) {
+                    if (!keyMappingOpen && !languageListOpen) {
                         if (dialogPending) {
                             moveCursorRight(graphics);
                             return;
@@ -1498,7 +1498,7 @@ private void scrollLineLeft(Graphics g) {
                     break;
 
                 case -3: // MOVE LEFT
-                    if (!dirty && !animating) {
+                    if (!keyMappingOpen && !languageListOpen) {
                         if (dialogPending) {
                             moveCursorLeft(graphics);
                             return;
@@ -1753,7 +1753,8 @@ private void scrollLineLeft(Graphics g) {
     private void handleSelectAction(Graphics graphics) {
         menuShown = false;
         // Five entries add one at highlightIndex 0 ahead of the common four, so each shared action sits
-        // one index higher here. For example, dirty plus loadMenu is 1 here and 0 below.
+        // one index higher here. For example, keyMappingOpen plus loadMenu is 1 here and 0
+        // below.
         if (menuSizes[menuId] == 5) {
             switch (highlightIndex) {
                 case 0:
@@ -1761,14 +1762,14 @@ private void scrollLineLeft(Graphics g) {
                 repaint();
                 break;
                 case 1:
-                dirty = true;
+                keyMappingOpen = true;
                 loadMenu(graphics);
                 break;
                 case 2:
                 showInputScreen();
                 break;
                 case 3:
-                animating = true;
+                languageListOpen = true;
                 loadMenu(graphics);
                 break;
                 case 4:
@@ -1780,14 +1781,14 @@ private void scrollLineLeft(Graphics g) {
         }
         switch (highlightIndex) {
             case 0:
-            dirty = true;
+            keyMappingOpen = true;
             loadMenu(graphics);
             break;
             case 1:
             showInputScreen();
             break;
             case 2:
-            animating = true;
+            languageListOpen = true;
             loadMenu(graphics);
             break;
             case 3:
@@ -1823,13 +1824,13 @@ private void scrollLineLeft(Graphics g) {
             new UnitConverter();
             this.numericValue = UnitConverter.convert(this.numericValue, this.unitIndex);
             drawConvertedValue(g);
-        } else if (animating) {
+        } else if (languageListOpen) {
             messageIndex = this.highlightIndex;
             // resetFlags clears every mode, so toolsGridShown has to be set after it.
             resetFlags();
             toolsGridShown = true;
             repaint();
-        } else if (dirty) {
+        } else if (keyMappingOpen) {
             this.keyMapMode = super.doubleTapped = true;
             // With keyMapMode and doubleTapped set here, handleKeyPress stores the next key.
             Calculator.textLeft = 5;
@@ -2213,7 +2214,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.solving = false;
         errorFlag = false;
         this.focusMode = false;
-        debugMode = false;
+        molecularWeightMode = false;
         this.editorView = false;
         this.altView = false;
         this.listPage = false;
@@ -2221,8 +2222,8 @@ private void scrollLineLeft(Graphics g) {
         this.dialogPending = false;
         this.highlightMode = false;
         this.overlay = false;
-        this.dirty = false;
-        this.animating = false;
+        this.keyMappingOpen = false;
+        this.languageListOpen = false;
         this.menuOpen = false;
         this.optionA = false;
         this.optionB = false;
@@ -2259,7 +2260,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.solving = false;
         errorFlag = false;
         this.focusMode = false;
-        debugMode = false;
+        molecularWeightMode = false;
         this.unitInputMode = false;
         this.editorView = false;
         this.altView = false;
@@ -2269,8 +2270,8 @@ private void scrollLineLeft(Graphics g) {
         this.highlightMode = false;
         this.overlay = false;
         this.useAltLabels = false;
-        this.dirty = false;
-        this.animating = false;
+        this.keyMappingOpen = false;
+        this.languageListOpen = false;
         this.menuOpen = false;
         this.optionA = false;
         this.optionB = false;
@@ -10808,14 +10809,14 @@ private void scrollLineLeft(Graphics g) {
     private void loadMenu(Graphics g)
     {
         String[] array;
-        // dirty takes priority over animating. Each case loads its text into exprBuffer and picks
-        // a title table.
-        if(dirty)
+        // keyMappingOpen takes priority over languageListOpen. Each case loads its text into
+        // exprChars and picks a title table.
+        if(keyMappingOpen)
         {
             label = LocaleText.keyHelpText();
             array = Calculator.keysMappingLabels;
         } else
-        if(animating)
+        if(languageListOpen)
         {
             // The list begins with the '\t' start mark and separates entries with '\r', the layout
             // drawWrappedText reads.

@@ -57,7 +57,7 @@ public class ToolsJobsTest {
 	SolverCanvas c = toolsGrid();
 	keys(new int[] {-4, -5});
 	EquationCanvas editor = (EquationCanvas) Emulator.current();
-	assertTrue(SolverCanvas.debugMode);
+	assertTrue(SolverCanvas.molecularWeightMode);
 	// H from the table, 2, then O (right to He, down to Ne, left to F and O), and (O) with '*'
 	// and '#'
 	keys(new int[] {-2, -5, '2', -2, -4, -2, -3, -3, -5, '*', -2, -5, '#'});
@@ -74,7 +74,7 @@ public class ToolsJobsTest {
 	// -6 leaves, and the next table opens without the formula.
 	Emulator.key(-6);
 	assertSame(c, Emulator.current());
-	assertFalse(SolverCanvas.debugMode);
+	assertFalse(SolverCanvas.molecularWeightMode);
 	Emulator.key(-3);
     }
 
