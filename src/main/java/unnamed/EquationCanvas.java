@@ -6332,23 +6332,23 @@ private void drawNextPage(Graphics g) {
             substituteVariable();
         }
 
-        Calculator.charBufA = new char[Calculator.bufferSize];
+        Calculator.equationChars = new char[Calculator.bufferSize];
 
         int i = 0;
         int j = 0;
         for (; Calculator.textBufC.charAt(i) != '\n'; i++, j++) {
-            Calculator.charBufA[j] = Calculator.textBufC.charAt(i);
+            Calculator.equationChars[j] = Calculator.textBufC.charAt(i);
         }
 
-        Calculator.charBufA[j] = '=';
+        Calculator.equationChars[j] = '=';
         j++;
 
         for (int k = 0; Calculator.textBufB.charAt(k) != '\n'; k++, j++) {
-            Calculator.charBufA[j] = Calculator.textBufB.charAt(k);
+            Calculator.equationChars[j] = Calculator.textBufB.charAt(k);
         }
 
-        Calculator.charBufA[j] = '\t';
-        Calculator.textBufA = new String(Calculator.charBufA);
+        Calculator.equationChars[j] = '\t';
+        Calculator.textBufA = new String(Calculator.equationChars);
     }
 
     /**
