@@ -39,11 +39,10 @@ public class TextInputMIDlet extends MIDlet
 
         // Periodic repaint of the canvas every 500 ms
         timer =new Timer();
-        RepaintTask rep= new RepaintTask(mainCanvas);
         // The first repaint comes 500 ms after start, then one every 500 ms. Fixed-rate scheduling
         // runs late tasks back to back to catch up. The timer thread keeps running until exitApp
         // cancels it.
-        timer.scheduleAtFixedRate(rep, 500, 500);
+        timer.scheduleAtFixedRate(new RepaintTask(mainCanvas), 500, 500);
     }
  
     /**

@@ -240,9 +240,8 @@ public final class GermanHelpCanvas extends Canvas
     this.textAreaBottom = (this.linesPerScreen - 2) * this.font.getHeight() - (this.font.getHeight() / 4);
     this.textAreaHeight = canvasHeight - (2*this.font.getHeight()) - (this.font.getHeight() / 4);
     
-    Display d = Display.getDisplay(midlet);
     // The canvas makes itself current on construction, so creating it is enough to show it.
-    d.setCurrent(this);
+    Display.getDisplay(midlet).setCurrent(this);
   }
   
   public final void paint(Graphics g)
