@@ -797,8 +797,8 @@ public final class SolverCanvas extends BaseCanvas
     public boolean languageListOpen = false;
     public boolean keyMappingOpen = false;
 
-	// false = draw the header, true = leave it out
-    public boolean useAltLabels = false;
+	// The 3-D plot form: no header, a y range and f(x,y); the key grid shows the shifted labels
+    public boolean plot3D = false;
 
 	/**
 	 * Holds one entry per sub-menu item, read on FIRE under a non-default menu name. Its 30
@@ -1386,7 +1386,7 @@ private void scrollLineLeft(Graphics g) {
                     }
                     // On the third grid, items 0 and 1 open EquationCanvas with the same flag, and
                     // 1 also sets the static molecularWeightMode. Items 2 and 3 open the plot form,
-                    // 3 with the alternative labels. Item 5 returns to the second grid.
+                    // 3 (plot3D) for the 3-D plot. Item 5 returns to the second grid.
                     if (toolsGridShown) {
                         screenMode = 3;
                         mainGridShown = false;
@@ -1415,7 +1415,7 @@ private void scrollLineLeft(Graphics g) {
                             modeCode = 2;
                             subMode = 1;
                             plotInputRequested = true;
-                            useAltLabels = true;
+                            plot3D = true;
                             toolsGridShown = false;
                             repaint();
                             return;
@@ -2206,7 +2206,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Clears the modes without repainting. Unlike resetState, it leaves useAltLabels,
+     * Clears the modes without repainting. Unlike resetState, it leaves plot3D,
      * mainGridShown, statisticsGridShown and toolsGridShown as they are.
      */
     private void resetFlags() {
@@ -2269,7 +2269,7 @@ private void scrollLineLeft(Graphics g) {
         this.dialogPending = false;
         this.highlightMode = false;
         this.overlay = false;
-        this.useAltLabels = false;
+        this.plot3D = false;
         this.keyMappingOpen = false;
         this.languageListOpen = false;
         this.menuOpen = false;
@@ -2432,7 +2432,7 @@ private void scrollLineLeft(Graphics g) {
             repaint();
             return;
         }
-        if(useAltLabels)
+        if(plot3D)
         {
             // Four numbers then a function; on success plotting runs on a separate Plotter thread
             // while an hourglass is shown.
@@ -3209,7 +3209,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void loadLine(Graphics graphics) {
         String string;
-        if (useAltLabels){
+        if (plot3D){
             string = new String(Calculator.shiftedKeyLabels[selectedItem]);
         }else{
             string = new String(Calculator.keyLabels[selectedItem]);
@@ -4443,7 +4443,7 @@ private void scrollLineLeft(Graphics g) {
     {
       g.setColor(0x00ffffff);// white background
       g.fillRect (0,0,getWidth(),getHeight ());
-      if (!useAltLabels) paintHeader (g);
+      if (!plot3D) paintHeader (g);
       // solverMode takes precedence over the other modes. Without it, dataMode is checked before
       // plotMode. In plot mode, nothing but the header and the clear bar is drawn unless
       // plotFunction, altView (the plot form) or rootMode is set.
@@ -4469,7 +4469,7 @@ private void scrollLineLeft(Graphics g) {
           if (plotFunction || altView)
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
-            if (useAltLabels) Calculator.textTop = 0;
+            if (plot3D) Calculator.textTop = 0;
             else measureHeader (g);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             g.setColor (0x00ffffff);
@@ -4495,9 +4495,9 @@ private void scrollLineLeft(Graphics g) {
               g.setColor (highlightColor);
               g.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
-              // With useAltLabels the range screen gets five rows ending in f(x,y)=. Otherwise the
+              // With plot3D the range screen gets five rows ending in f(x,y)=. Otherwise the
               // f(x)= row below is drawn as the third row.
-              if (useAltLabels)
+              if (plot3D)
               {
                 g.setColor (0x00000000);
                 g.drawString ("minY=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
@@ -4533,7 +4533,7 @@ private void scrollLineLeft(Graphics g) {
               g.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
-            if (!altView || !useAltLabels)
+            if (!altView || !plot3D)
             {
               g.setColor (0x00000000);
               g.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
@@ -4544,9 +4544,9 @@ private void scrollLineLeft(Graphics g) {
             }
             //Draw Results Panel
             drawResultsPanel (g);
-            // With useAltLabels the buffer is not refreshed, so drawWrappedLines shows whatever
+            // With plot3D the buffer is not refreshed, so drawWrappedLines shows whatever
             // text already holds.
-            if (!useAltLabels)
+            if (!plot3D)
             {
               // copy the source text into the display buffer
               for (charIndex = 0; Calculator.tokenChars[charIndex] != '\f'; charIndex++) Calculator.exprChars[charIndex] = Calculator.tokenChars[charIndex];
@@ -5432,7 +5432,7 @@ private void scrollLineLeft(Graphics g) {
         if (keyEnabled) {
             graphics.setColor(255, 255, 255);
         }
-        String label = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
+        String label = plot3D ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
         // Cut the label at its last '('
         if (label.lastIndexOf(40) > 0) {
             // Reached only when '(' is past index 0, so "sin(" becomes "sin" while a lone "(" is
@@ -5446,7 +5446,7 @@ private void scrollLineLeft(Graphics g) {
         if (keyEnabled) {
             graphics.setColor(0, 0, 0);
         }
-        String previousLabel = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
+        String previousLabel = plot3D ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
         if (previousLabel.lastIndexOf(40) > 0) {
             previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
         }
@@ -5517,7 +5517,7 @@ private void scrollLineLeft(Graphics g) {
             if (keyEnabled) {
                 graphics.setColor(255, 255, 255);
             }
-            String label = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
+            String label = plot3D ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
             if (label.lastIndexOf(40) > 0) {
                 label = label.substring(0, label.lastIndexOf(40));
             }
@@ -5528,7 +5528,7 @@ private void scrollLineLeft(Graphics g) {
             if (keyEnabled) {
                 graphics.setColor(0, 0, 0);
             }
-            String previousLabel = useAltLabels ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
+            String previousLabel = plot3D ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
             if (previousLabel.lastIndexOf(40) > 0) {
                 previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
             }
@@ -5820,8 +5820,8 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         int j = 0;
-        // With the alternative labels no title bar is drawn, and the fields start at y = 0.
-        if(!useAltLabels)
+        // For the 3-D plot no title bar is drawn, and the fields start at y = 0.
+        if(!plot3D)
         {
             graphics.setColor(0x524e52);
             graphics.setFont(Font.getFont(0, 1, 8));
@@ -5851,7 +5851,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         fieldIndex = 2;
-        if(useAltLabels)
+        if(plot3D)
         {
             graphics.setColor(0);
             graphics.drawString("minY=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
@@ -5890,7 +5890,7 @@ private void scrollLineLeft(Graphics g) {
             Calculator.exprChars[1] = 13;
             Calculator.exprChars[2] = 13;
             writeIndex = 2;
-            if(useAltLabels)
+            if(plot3D)
             {
                 Calculator.exprChars[3] = 13;
                 Calculator.exprChars[4] = 13;
@@ -7488,7 +7488,7 @@ private void scrollLineLeft(Graphics g) {
             scanning = !Calculator.menuName.equals(CalcInit.load()) ? basicEnabled[k] : allEnabled[k];
             if (scanning)
                 graphics.setColor(0, 0, 0);
-            String s = useAltLabels ? new String(Calculator.shiftedKeyLabels[k]) : new String(Calculator.keyLabels[k]);
+            String s = plot3D ? new String(Calculator.shiftedKeyLabels[k]) : new String(Calculator.keyLabels[k]);
             // Only a '(' after the first character is cut, so "sin(" shows as "sin". A label that
             // starts with '(' is kept whole.
             if (s.lastIndexOf('(') > 0)
