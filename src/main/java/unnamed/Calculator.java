@@ -97,7 +97,7 @@ public final class Calculator {
     public static char[] charBufC = new char[500];
     public static char[] charBufF = new char[500];
     public static char[] sourceChars = new char[500];
-    public static String textBufA = "";
+    public static String equationText = "";
     public static String textBufB = "";
     public static String textBufC = "";
     public static String textBufF = "";

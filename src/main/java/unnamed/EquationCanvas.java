@@ -6316,7 +6316,7 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Puts "name=rhs" into textBufA, ended by '\t', with every whole occurrence of the name
+     * Puts "name=rhs" into equationText, ended by '\t', with every whole occurrence of the name
      * replaced by the number in inputBuffer. E.g. the name "x", the value 2.5 and the right side
      * "+1.0*x^1" give "x=+1.0*2.5^1\t".
      */
@@ -6348,7 +6348,7 @@ private void drawNextPage(Graphics g) {
         }
 
         Calculator.equationChars[j] = '\t';
-        Calculator.textBufA = new String(Calculator.equationChars);
+        Calculator.equationText = new String(Calculator.equationChars);
     }
 
     /**
@@ -6360,9 +6360,9 @@ private void drawNextPage(Graphics g) {
         ValueEvaluator evaluator;
         try {
             // Leaves boxTop at the length of the text before '\t'.
-            for (boxTop = 0; Calculator.textBufA.charAt(boxTop) != '\t'; boxTop++) {
+            for (boxTop = 0; Calculator.equationText.charAt(boxTop) != '\t'; boxTop++) {
             }
-            FunctionTable functionTable = new FunctionTable(Calculator.textBufA, boxTop, 0);
+            FunctionTable functionTable = new FunctionTable(Calculator.equationText, boxTop, 0);
             evaluator = functionTable.createEvaluator(midlet);
 
             try {
