@@ -93,7 +93,7 @@ public final class Calculator {
     // Evaluator scratch: "name=rhs\t" line, right-hand side, name, result text, error text.
     public static int bufferSize = 500;
     public static char[] equationChars;
-    public static char[] charBufB = new char[500];
+    public static char[] rhsChars = new char[500];
     public static char[] charBufC = new char[500];
     public static char[] charBufF = new char[500];
     public static char[] sourceChars = new char[500];

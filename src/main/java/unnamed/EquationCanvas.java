@@ -6400,7 +6400,7 @@ private void drawNextPage(Graphics g) {
     /**
      * Splits charBufD, shaped "f(name)=rhs\n". The text between the first '(' and the next ')',
      * with fillChar dropped, becomes the name in charBufC, and its length goes in fontStyle.
-     * Everything after the first '=' up to '\n' becomes the right side in charBufB. E.g. "f( x
+     * Everything after the first '=' up to '\n' becomes the right side in rhsChars. E.g. "f( x
      * )=2*x\n" gives the name "x", fontStyle 1 and the right side "2*x". charBufD must hold '(',
      * ')', '=' and '\n' in that order or the scans run off the array.
      */
@@ -6436,12 +6436,12 @@ private void drawNextPage(Graphics g) {
         int m = 0;
 
         while (Calculator.charBufD[k] != '\n') {
-            Calculator.charBufB[m] = Calculator.charBufD [k];
+            Calculator.rhsChars[m] = Calculator.charBufD [k];
             k++;
             m++;
         }
-        Calculator.charBufB[m] = '\n';
-        Calculator.textBufB = new String(Calculator.charBufB);
+        Calculator.rhsChars[m] = '\n';
+        Calculator.textBufB = new String(Calculator.rhsChars);
     }
 
     private boolean findToken(int i) {
@@ -6507,11 +6507,11 @@ private void drawNextPage(Graphics g) {
 
         Calculator.outputChars[boxTop] = '\r';
         for (boxTop = 0; Calculator.outputChars[boxTop] != '\r'; boxTop++) {
-            Calculator.charBufB[boxTop] = Calculator.outputChars[boxTop];
+            Calculator.rhsChars[boxTop] = Calculator.outputChars[boxTop];
         }
 
-        Calculator.charBufB[boxTop] = '\n';
-        Calculator.textBufB = new String(Calculator.charBufB);
+        Calculator.rhsChars[boxTop] = '\n';
+        Calculator.textBufB = new String(Calculator.rhsChars);
     }
 
 	/*
