@@ -98,7 +98,7 @@ public final class Calculator {
     public static char[] charBufF = new char[500];
     public static char[] sourceChars = new char[500];
     public static String equationText = "";
-    public static String textBufB = "";
+    public static String rhsText = "";
     public static String textBufC = "";
     public static String textBufF = "";
     // Message of the last evaluation error.

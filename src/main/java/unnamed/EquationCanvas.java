@@ -6343,8 +6343,8 @@ private void drawNextPage(Graphics g) {
         Calculator.equationChars[j] = '=';
         j++;
 
-        for (int k = 0; Calculator.textBufB.charAt(k) != '\n'; k++, j++) {
-            Calculator.equationChars[j] = Calculator.textBufB.charAt(k);
+        for (int k = 0; Calculator.rhsText.charAt(k) != '\n'; k++, j++) {
+            Calculator.equationChars[j] = Calculator.rhsText.charAt(k);
         }
 
         Calculator.equationChars[j] = '\t';
@@ -6425,7 +6425,7 @@ private void drawNextPage(Graphics g) {
 
         Calculator.charBufC[j] = '\n';
         // new String over the whole array keeps whatever lies after the '\n' terminator, so every
-        // reader of textBufC and textBufB stops at '\n', never at length().
+        // reader of textBufC and rhsText stops at '\n', never at length().
         Calculator.textBufC = new String(Calculator.charBufC);
 
         int k = 0;
@@ -6441,7 +6441,7 @@ private void drawNextPage(Graphics g) {
             m++;
         }
         Calculator.rhsChars[m] = '\n';
-        Calculator.textBufB = new String(Calculator.rhsChars);
+        Calculator.rhsText = new String(Calculator.rhsChars);
     }
 
     private boolean findToken(int i) {
@@ -6459,11 +6459,11 @@ private void drawNextPage(Graphics g) {
             // Only identifiers starting with a lowercase letter and going on with lowercase
             // letters or the digits 1 to 9 are compared, and only as a whole: with the name "x",
             // neither "xy" nor "x2" matches.
-            if (Calculator.textBufB.charAt(i) >= 'a' && Calculator.textBufB.charAt(i) <= 'z') {
+            if (Calculator.rhsText.charAt(i) >= 'a' && Calculator.rhsText.charAt(i) <= 'z') {
                 String temp =
                         "";
-                while ((Calculator.textBufB.charAt(i) >= 'a' && Calculator.textBufB.charAt(i) <= 'z') || (Calculator.textBufB.charAt(i) >= '1' && Calculator.textBufB.charAt(i) <= '9')) {
-                    temp = temp + Calculator.textBufB.charAt(i);
+                while ((Calculator.rhsText.charAt(i) >= 'a' && Calculator.rhsText.charAt(i) <= 'z') || (Calculator.rhsText.charAt(i) >= '1' && Calculator.rhsText.charAt(i) <= '9')) {
+                    temp = temp + Calculator.rhsText.charAt(i);
                     i++;
                 }
 
@@ -6477,7 +6477,7 @@ private void drawNextPage(Graphics g) {
                 }
             }
             flag2 = true;
-            if (Calculator.textBufB.charAt(i) == '\n') {
+            if (Calculator.rhsText.charAt(i) == '\n') {
                 flag2 = false;
             }
             i++;
@@ -6486,23 +6486,23 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Rebuilds textBufB as the right side before fontSize2, then the number text in inputBuffer up
+     * Rebuilds rhsText as the right side before fontSize2, then the number text in inputBuffer up
      * to '\r', then the right side after the fontStyle-character name. E.g. "+1.0*x^1", name "x",
      * input "2.5" gives "+1.0*2.5^1".
      */
     private void substituteVariable() {
 
         for (boxTop = 0; boxTop < fontSize2; boxTop++) {
-            Calculator.outputChars[boxTop] = Calculator.textBufB.charAt(boxTop);
+            Calculator.outputChars[boxTop] = Calculator.rhsText.charAt(boxTop);
         }
 
         for (rowIndex = 0; inputBuffer [rowIndex] != '\r'; rowIndex++, boxTop++) {
             Calculator.outputChars[boxTop] = inputBuffer [rowIndex];
         }
 
-        for (rowIndex = fontSize2 + fontStyle; Calculator.textBufB.charAt(rowIndex) !=
+        for (rowIndex = fontSize2 + fontStyle; Calculator.rhsText.charAt(rowIndex) !=
                 '\n'; boxTop++, rowIndex++) {
-            Calculator.outputChars[boxTop] = Calculator.textBufB.charAt(rowIndex);
+            Calculator.outputChars[boxTop] = Calculator.rhsText.charAt(rowIndex);
         }
 
         Calculator.outputChars[boxTop] = '\r';
@@ -6511,7 +6511,7 @@ private void drawNextPage(Graphics g) {
         }
 
         Calculator.rhsChars[boxTop] = '\n';
-        Calculator.textBufB = new String(Calculator.rhsChars);
+        Calculator.rhsText = new String(Calculator.rhsChars);
     }
 
 	/*
