@@ -4586,8 +4586,8 @@ public final class EquationCanvas extends Canvas {
         drawStatusBar(graphics);
         // Any exception while drawing the images is dropped, so the rest of the paint goes on.
         try {
-            // In graph mode outside embedded mode the back button sits at the right. Otherwise it
-            // goes left, and Clear takes the right while nothing is drawn yet.
+            // In graph mode outside the molecular-weight editor the back button sits at the right.
+            // Otherwise it goes left, and Clear takes the right while nothing is drawn yet.
             if (graphMode && !SolverCanvas.molecularWeightMode)
                 graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth()  , getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
                         20);

@@ -28,23 +28,11 @@ public final class SolverCanvas extends BaseCanvas
     public Thread thread;
     public boolean aboutOpen = false;
     /**
-     * Language slot used as the third index of Calculator.menuTables: 0 English (default), 1 fr,
-     * 2 de, 3 it, 4 es, 5 pt.
-     */
-    /**
-     * Chooses the screen openSelectedScreen opens. Values 0-5 map to one class each, and any other
-     * value opens nothing.
-     */
-    /**
-     * Static, so the chosen label column applies to every instance. It indexes the last dimension
-     * of Calculator.menuTables.
-     */
-	/**
-	 * Shared index into dataTitles, functionTitles, rootTitles, solverTitles, headerTitles and
-	 * cancelMessages; each of those arrays needs an entry at this index.
-	 */
-    /**
-     * Selects the entry of Calculator.notDefinedLabels shown after an undefined name.
+     * Language of the texts: 0 English (default), 1 French, 2 German, 3 Italian, 4 Spanish, 5
+     * Portuguese. Static, so it applies to every instance. It is the third index of
+     * Calculator.menuTables and the index into dataTitles, functionTitles, rootTitles,
+     * solverTitles, headerTitles, cancelMessages, notDefinedLabels and the other text tables, each
+     * of which needs an entry at it. openSelectedScreen opens the help screen of this language.
      */
     public static int messageIndex = 0;
     public boolean active = true;
@@ -58,10 +46,6 @@ public final class SolverCanvas extends BaseCanvas
     public double maxX;
     public boolean boolv = false;
     public static boolean molecularWeightMode = false;
-    /**
-     * Read by EquationCanvas (no title bar, Back on the left when true). Nothing in this program
-     * sets it.
-     */
     public static boolean embedded = false;
     public static String statusText;
     public static double[] parsedValues = new double[4];
