@@ -94,7 +94,7 @@ public final class Calculator {
     public static int bufferSize = 500;
     public static char[] equationChars;
     public static char[] rhsChars = new char[500];
-    public static char[] charBufC = new char[500];
+    public static char[] varNameChars = new char[500];
     public static char[] charBufF = new char[500];
     public static char[] sourceChars = new char[500];
     public static String equationText = "";

@@ -6399,7 +6399,7 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Splits charBufD, shaped "f(name)=rhs\n". The text between the first '(' and the next ')',
-     * with fillChar dropped, becomes the name in charBufC, and its length goes in fontStyle.
+     * with fillChar dropped, becomes the name in varNameChars, and its length goes in fontStyle.
      * Everything after the first '=' up to '\n' becomes the right side in rhsChars. E.g. "f( x
      * )=2*x\n" gives the name "x", fontStyle 1 and the right side "2*x". charBufD must hold '(',
      * ')', '=' and '\n' in that order or the scans run off the array.
@@ -6416,17 +6416,17 @@ private void drawNextPage(Graphics g) {
 
         while (Calculator.charBufD[i] != ')') {
             if (Calculator.charBufD[i] != fillChar) {
-                Calculator.charBufC[j] = Calculator.charBufD[i];
+                Calculator.varNameChars[j] = Calculator.charBufD[i];
                 fontStyle++;
                 j++;
             }
             i++;
         }
 
-        Calculator.charBufC[j] = '\n';
+        Calculator.varNameChars[j] = '\n';
         // new String over the whole array keeps whatever lies after the '\n' terminator, so every
         // reader of textBufC and rhsText stops at '\n', never at length().
-        Calculator.textBufC = new String(Calculator.charBufC);
+        Calculator.textBufC = new String(Calculator.varNameChars);
 
         int k = 0;
         for (; Calculator.charBufD[k] != '='; k++) {
@@ -6449,8 +6449,8 @@ private void drawNextPage(Graphics g) {
         boolean flag = false;
         String s = "";
 
-        for (boxTop = 0; Calculator.charBufC[boxTop] != '\n'; boxTop++) {
-            s = s + Calculator.charBufC[boxTop];
+        for (boxTop = 0; Calculator.varNameChars[boxTop] != '\n'; boxTop++) {
+            s = s + Calculator.varNameChars[boxTop];
         }
 
         boolean flag2 = true;
