@@ -46,7 +46,7 @@ public final class EquationCanvas extends Canvas {
 	public int rowIndex;
 	public int colCount2;
 	public int boxWidth;
-	public int boxHeight;
+	public int softKeyHeight;
 	public int boxX;
 	public int boxY;
 	public int cursorPos3;
@@ -56,7 +56,7 @@ public final class EquationCanvas extends Canvas {
 	public int yPos;
 	public int lineHeight; //screen y of the previous graph point
 	public Font font;
-	public int cellPadding;
+	public int scrollShift;
 	public double scale;
 	public char[] inputChars = new char[50];
 	public int charCount;
@@ -84,11 +84,11 @@ public final class EquationCanvas extends Canvas {
 	public boolean hasFocus = false;
 	public String expression;
 	/**
-	 * 1-based screen row of the selected cell. Going below 1 or above cellCol2 scrolls the grid
-	 * instead of moving the outline.
+	 * 1-based screen row of the selected cell. Going below 1 or above visibleGridRows
+	 * (visibleTableRows in the periodic table) scrolls the grid instead of moving the outline.
 	 */
 	public int pageStep = 1;
-	public int firstRow;
+	public int gridBottomY;
 	public int lastRow;
 	public int caretX;
 	public int caretY;
@@ -174,7 +174,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean pageDrawn = false;
 	public boolean needsRedraw = false;
 	/**
-	 * Screen column of the selected cell, 0 to visibleRows2 - 1. The first visible grid column is
+	 * Screen column of the selected cell, 0 to visibleColumns - 1. The first visible grid column is
 	 * always cellCol - columnIndex.
 	 */
 	public int columnIndex = 0;
@@ -226,7 +226,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean highlighted = false;
 	public int dataIndex = 0;
 	public int cellPixelWidth;
-	public int cellHeight;
+	public int cellLeftX;
 	public int cellY;
 	public int cellCount;
 	public int initialPage = 0;
@@ -242,8 +242,8 @@ public final class EquationCanvas extends Canvas {
 		Display.getDisplay(midlet).setCurrent(this);
 
          font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]); 
-          // Half the screen width is used as the cell padding.
-          cellPadding = SolverCanvas.screenWidth / 2;
+          // Half the screen width is used as the horizontal scroll step of a text line.
+          scrollShift = SolverCanvas.screenWidth / 2;
 
 		Calculator.running = true;
 		// menu labels indexed as [item][menu][language]
@@ -500,7 +500,7 @@ public final class EquationCanvas extends Canvas {
 						graphMode = true;
 						initLayout(g);
 						drawBottomButtons(g);
-						drawCursor2(g);
+						drawTable(g);
 						drawCellHighlight(g);
 					}
 
@@ -623,11 +623,11 @@ public final class EquationCanvas extends Canvas {
 				drawLabels(g);
 				pageDrawn = true;
 			}
-			drawStatusBar2(g);
+			drawCellPosition(g);
 			if (statisticsMode) {
 				return;
 			}
-			drawTitleBar2(g);
+			drawModeTitleBar(g);
 		}
 	}
 
@@ -786,21 +786,21 @@ public final class EquationCanvas extends Canvas {
 		drawTitleBar(g);
 		drawSoftKeys(g);
 		// draw row titles, as paintPage does: after the title bar, which sets headerHeight, and
-		// the soft keys, which set boxHeight
+		// the soft keys, which set softKeyHeight
 		drawLabels(g);
 
 	}
 
     public int fieldX;
     public int fieldY;
-    public int cursorRight;
+    public int padGap;
     public int cellIndex;
     public int row;
     public int col;
     public int cursorPos = 0;
     public int headerHeight2;
     public boolean drawPending2 = false;
-    public int columnCount;
+    public int gridTopY;
     public int lineY;
     public int fontFace = 1;
     public int fontSize = 1;
@@ -817,15 +817,15 @@ public final class EquationCanvas extends Canvas {
     public int cellPos;
     public boolean inEditMode = false;
     public boolean matrixMode = false;
-    public int buttonY;
+    public int softKeyTop;
     public boolean fitMode = false;
     public int leftMargin2;
     /**
-     * The grid code uses this as the number of grid columns on screen, not rows; initLayout sets it
-     * to 6 to match cellPixelWidth, which is a sixth of the width.
+     * Number of grid columns on screen; initLayout sets it to 6 for the periodic table to match
+     * cellPixelWidth, which is a sixth of the width.
      */
-    public int visibleRows2 = 2;
-    public int visibleCols = 10;
+    public int visibleColumns = 2;
+    public int visibleGridRows = 10;
     public int cellRow;
     /**
      * Point counts per y series, indexed 1 to 4.
@@ -834,7 +834,7 @@ public final class EquationCanvas extends Canvas {
     public boolean multiMode = false;
     public double currentX; //graph x-coordinate being drawn
     public double menuWidth;
-    public int gridRows;
+    public int gridRowHeight;
     public int clipWidth;
     public int gridHeightPx;
     public int gridLeftPx;
@@ -1025,25 +1025,25 @@ public final class EquationCanvas extends Canvas {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace],
                 Calculator.fontSizes[fontSize]);
         graphics.setFont(font);
-        drawGrid2(graphics);
+        redrawGrid(graphics);
     }
 
-    private void drawGrid2(Graphics graphics) {
+    private void redrawGrid(Graphics graphics) {
         
         graphics.setClip(0, headerHeight, getWidth(), getHeight());
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, headerHeight, getWidth(), (getHeight() - headerHeight) - font.getHeight());
         graphics.setColor(0xD3DCFF);
         // vertical lines
-        for (int i = 0; i <= visibleRows2; i++) {
-            graphics.drawLine(gridLeftPx + i * cellPixelWidth, columnCount, gridLeftPx + i * cellPixelWidth,
-                    columnCount + visibleCols * gridRows);
+        for (int i = 0; i <= visibleColumns; i++) {
+            graphics.drawLine(gridLeftPx + i * cellPixelWidth, gridTopY, gridLeftPx + i * cellPixelWidth,
+                    gridTopY + visibleGridRows * gridRowHeight);
         }
         // row lines
-        for (int i = 0; i < visibleCols + 1; i++) {
-            // Row lines span two cell widths whatever visibleRows2 is.
-            graphics.drawLine(gridLeftPx, (columnCount + gridRows * i), (gridLeftPx + 2 * cellPixelWidth),
-                    (columnCount + i * gridRows));
+        for (int i = 0; i < visibleGridRows + 1; i++) {
+            // Row lines span two cell widths whatever visibleColumns is.
+            graphics.drawLine(gridLeftPx, (gridTopY + gridRowHeight * i), (gridLeftPx + 2 * cellPixelWidth),
+                    (gridTopY + i * gridRowHeight));
         }
         
         // draw the table shifted by the column offset, then restore it
@@ -1053,10 +1053,10 @@ public final class EquationCanvas extends Canvas {
         drawLeftTable(graphics);
         cellCol = backup3ye01;
         graphics.setClip(0, headerHeight, this.getWidth(), this.getHeight());        
-        // cellHeight and cellRow are the left and right x of the selected column. Example:
+        // cellLeftX and cellRow are the left and right x of the selected column. Example:
         // columnIndex 1, width 119 and margin 2 give 121 and 240.
-        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-        cellRow = cellHeight + cellPixelWidth;
+        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellLeftX + cellPixelWidth;
         
         // black border around the selected cell
         if (!Calculator.running) {
@@ -1064,13 +1064,13 @@ public final class EquationCanvas extends Canvas {
             // The border is drawn here only while no edit is running. toggleEditor draws it
             // otherwise.
             graphics.setColor(0);
-            graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+            graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
         }
         
         drawCellValue( graphics );
         drawSoftKeys( graphics );
-        drawStatusBar2( graphics );
-        drawTitleBar2( graphics );
+        drawCellPosition( graphics );
+        drawModeTitleBar( graphics );
         return;
     }
 
@@ -1084,10 +1084,10 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         // Anchor 17 is HCENTER|TOP. The 20 used elsewhere is TOP|LEFT.
         graphics.drawString(caption, getWidth() / 2, 1, 17);
-        // The header is the bold small font height plus 2. columnCount starts the grid just below
+        // The header is the bold small font height plus 2. gridTopY starts the grid just below
         // it.
         headerHeight = i;
-        columnCount = headerHeight;
+        gridTopY = headerHeight;
         // lineY uses the field font, so font must be set before this runs.
         lineY = getHeight() - font.getHeight();
     }
@@ -1120,15 +1120,15 @@ public final class EquationCanvas extends Canvas {
                     getHeight() - TextInputMIDlet.Clear.getHeight(), 20);
         } catch (Exception ex) {
         }
-        // drawLabels reads boxHeight to place the bottom of the cell area.
-        boxHeight = font.getHeight();
+        // drawLabels reads softKeyHeight to place the bottom of the cell area.
+        softKeyHeight = font.getHeight();
     }
 
     private void drawLabels(Graphics graphics) {
         graphics.setClip(0, 0, getWidth(), getHeight());
         backColor = 0xFFFFFF;
         cellPixelWidth = 0;
-        gridRows = 0;
+        gridRowHeight = 0;
         clipWidth = 0;
         gridHeightPx = 0;
 
@@ -1140,7 +1140,7 @@ public final class EquationCanvas extends Canvas {
         caretY = headerHeight;
         gridLeftPx = leftMargin2;
         // Two visible columns on a 240-pixel-wide screen give (240-2)/2 = 119 pixels each.
-        cellPixelWidth = (getWidth() - leftMargin2) / visibleRows2;
+        cellPixelWidth = (getWidth() - leftMargin2) / visibleColumns;
         // Resets type and priority data for 499/columnsPerRow full rows. With 20 columns that is
         // 24 rows, cells 1 to 480.
         for (int i = 0; i < 499 / columnsPerRow; i++) {
@@ -1180,26 +1180,26 @@ public final class EquationCanvas extends Canvas {
 
         headerHeight = headerHeight + font.getHeight();
         caretY = headerHeight;
-        // visibleCols counts the grid rows that fit below the header, leaving two font heights.
+        // visibleGridRows counts the grid rows that fit below the header, leaving two font heights.
         // Example: screen 320, header 40 and font 20 give 12.
-        visibleCols = ((getHeight() - headerHeight) - 2 * font.getHeight()) / font.getHeight();
-        xPos = getHeight() - boxHeight;
-        yPos = headerHeight + visibleCols * font.getHeight();
-        firstRow = yPos;
-        buttonY = xPos;
-        // cursorRight is half the gap left between the grid bottom and the soft-key bar after one
+        visibleGridRows = ((getHeight() - headerHeight) - 2 * font.getHeight()) / font.getHeight();
+        xPos = getHeight() - softKeyHeight;
+        yPos = headerHeight + visibleGridRows * font.getHeight();
+        gridBottomY = yPos;
+        softKeyTop = xPos;
+        // padGap is half the gap left between the grid bottom and the soft-key bar after one
         // text line. bottomPadY is where the expression line is drawn.
-        cursorRight = (xPos - yPos - font.getHeight()) / 2;
-        bottomPadY = yPos + cursorRight;       
+        padGap = (xPos - yPos - font.getHeight()) / 2;
+        bottomPadY = yPos + padGap;       
         computeCellSize(graphics);
         drawGridLines(graphics);
-        columnCount = headerHeight;
+        gridTopY = headerHeight;
         bufferRow = activeRow * columnsPerRow + cellCol + 1;        
         caretX = Calculator.cellCaretX[bufferRow];
-        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-        cellRow = cellHeight + cellPixelWidth;
+        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellLeftX + cellPixelWidth;
         graphics.setColor(0);
-        graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+        graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
         // Clears the edit state so the next toggleEditor starts an edit.
         Calculator.running = false;
         clearCellArea(graphics);
@@ -1207,14 +1207,14 @@ public final class EquationCanvas extends Canvas {
 
     private void clearCellArea(Graphics graphics) {
         graphics.setColor(0xF0F000);
-        // Fills from just below the grid's bottom line (firstRow) down to the soft-key bar
-        // (buttonY).
-        graphics.fillRect(0, firstRow + 1, getWidth(), (buttonY - firstRow) - 1);
+        // Fills from just below the grid's bottom line (gridBottomY) down to the soft-key bar
+        // (softKeyTop).
+        graphics.fillRect(0, gridBottomY + 1, getWidth(), (softKeyTop - gridBottomY) - 1);
     }
 
     private void toggleEditor(Graphics graphics) {
-        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-        cellRow = cellHeight + cellPixelWidth;
+        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellLeftX + cellPixelWidth;
         bufferRow = activeRow * columnsPerRow + cellCol + 1;
         // Each call flips Calculator.running. When running is set, the expression and a black
         // border are drawn and editing ends. Otherwise the border is redrawn in the grid colour
@@ -1233,13 +1233,13 @@ public final class EquationCanvas extends Canvas {
                 if (cursorVisible)
                     drawCursor(graphics);
                 graphics.setColor(0);
-                graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
+                graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
                 Calculator.running = false;
             }
         } else {
             graphics.setColor(0xD3DCFF);
-            graphics.drawRect(cellHeight, caretY, (cellRow - cellHeight), font.getHeight());
-            caretX = (Calculator.cellCaretX[bufferRow] + cellHeight);
+            graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
+            caretX = (Calculator.cellCaretX[bufferRow] + cellLeftX);
             Calculator.running = true;
         }
     }
@@ -1248,24 +1248,24 @@ public final class EquationCanvas extends Canvas {
         graphics.setFont(Font.getFont(0, 0, 8));
         // drawLabels set the clip to the whole screen, so this width equals the screen width.
         clipWidth = graphics.getClipWidth();
-        gridHeightPx = (lineY - columnCount);
+        gridHeightPx = (lineY - gridTopY);
         // Row height comes from the field font, not from the small font just set on graphics.
-        gridRows = font.getHeight();
-        cellPixelWidth = (clipWidth - leftMargin2) / visibleRows2;
+        gridRowHeight = font.getHeight();
+        cellPixelWidth = (clipWidth - leftMargin2) / visibleColumns;
         bufferRow = initialPage;
     }
 
     private void drawGridLines(Graphics graphics) {
         graphics.setFont(Font.getFont(0, 0, 8));
         graphics.setColor(0xD3DCFF);
-        for (int i = 0; i <= visibleRows2; i++) {
-            graphics.drawLine(gridLeftPx + i * cellPixelWidth, columnCount, gridLeftPx + i * cellPixelWidth,
-                    columnCount + (visibleCols + 1) * gridRows);
+        for (int i = 0; i <= visibleColumns; i++) {
+            graphics.drawLine(gridLeftPx + i * cellPixelWidth, gridTopY, gridLeftPx + i * cellPixelWidth,
+                    gridTopY + (visibleGridRows + 1) * gridRowHeight);
         }
 
-        for (int j = 0; j <= visibleCols + 1; j++) {
-            graphics.drawLine(gridLeftPx, (columnCount + gridRows * j),
-                    (gridLeftPx + 2 * cellPixelWidth), (columnCount + j * gridRows));
+        for (int j = 0; j <= visibleGridRows + 1; j++) {
+            graphics.drawLine(gridLeftPx, (gridTopY + gridRowHeight * j),
+                    (gridLeftPx + 2 * cellPixelWidth), (gridTopY + j * gridRowHeight));
         }
     }
 
@@ -1564,7 +1564,7 @@ public final class EquationCanvas extends Canvas {
     }
   }
 
-  private void drawStatusBar2(Graphics graphics)
+  private void drawCellPosition(Graphics graphics)
   {
 
   	fontFaceIndex = 0;
@@ -1595,7 +1595,7 @@ public final class EquationCanvas extends Canvas {
     graphics.drawString(expression,xPos,this.getHeight()- font.getHeight(), Graphics.TOP|Graphics.LEFT);
   }
 
-  private void drawTitleBar2(Graphics graphics)
+  private void drawModeTitleBar(Graphics graphics)
   {
   	// Reset the clip to the whole screen
     graphics.setClip(0,0,this.getWidth(),this.getHeight());
@@ -1747,11 +1747,11 @@ public final class EquationCanvas extends Canvas {
     atLineStart=false;
     isLocked=false;
     isDrawn=false;
-  	// Reset runs before drawGrid2 so drawing uses the restored margins and cursor.
+  	// Reset runs before redrawGrid so drawing uses the restored margins and cursor.
   	this.resetState();
 
   	caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-    this.drawGrid2(graphics);
+    this.redrawGrid(graphics);
     backColor = 0x00FFFFFF;
   }
 
@@ -1900,13 +1900,13 @@ public final class EquationCanvas extends Canvas {
     }
     graphics.setColor(0x00FF0000);
     int remainder = activeRow+1;
-    while(remainder > 0) remainder -= visibleCols;
+    while(remainder > 0) remainder -= visibleGridRows;
 
     int counter2 = 1;
-    // rowY is moved down visibleCols-1 rows to the bottom row, since cells are drawn upward:
+    // rowY is moved down visibleGridRows-1 rows to the bottom row, since cells are drawn upward:
     // header 20, font 14, 10 rows gives 146.
     rowY = headerHeight;
-    while( counter2 < visibleCols )
+    while( counter2 < visibleGridRows )
     {
     	rowY += font.getHeight();
         counter2++;
@@ -1917,16 +1917,16 @@ public final class EquationCanvas extends Canvas {
        Math.abs(remainder);
     }
 
-	// With pageStep 1 and visibleCols 10 this is activeRow+9; the rows then count down to
+	// With pageStep 1 and visibleGridRows 10 this is activeRow+9; the rows then count down to
 	// activeRow.
-	int firstRow = activeRow+Math.abs((pageStep - visibleCols));
+	int firstRow = activeRow+Math.abs((pageStep - visibleGridRows));
 
     // 3. Draw the cells of the visible columns, bottom row first
-    for(int col=0;col<visibleRows2;col++)
+    for(int col=0;col<visibleColumns;col++)
     {
         int count = firstRow;
         yPos = rowY;
-        for (int row = 0; row < visibleCols; row++)
+        for (int row = 0; row < visibleGridRows; row++)
         {
         	int xdash = colA*cellPixelWidth + leftMargin2;
 	      	int ydash = xdash + cellPixelWidth;
@@ -1955,7 +1955,7 @@ public final class EquationCanvas extends Canvas {
     int colA = 0;
 	// Columns start so that the cursor column is the last visible one: cellCol 4 with 2 visible
 	// columns starts at 3.
-	int colif = cellCol - visibleRows2+1;
+	int colif = cellCol - visibleColumns+1;
     // 1. Clear the header line and draw the column header labels
     rowY = headerHeight - font.getHeight();
 	graphics.setClip(0,rowY,this.getWidth(),font.getHeight());
@@ -1978,11 +1978,11 @@ public final class EquationCanvas extends Canvas {
     }
 
     int z = activeRow+1;
-    while(z > 0) z -= visibleCols;
+    while(z > 0) z -= visibleGridRows;
 
     int counter2 = 1;
     rowY = headerHeight;
-    while( counter2 < visibleCols )
+    while( counter2 < visibleGridRows )
     {
     	rowY += font.getHeight();
         counter2++;
@@ -1993,14 +1993,14 @@ public final class EquationCanvas extends Canvas {
        Math.abs(z);
     }
 
-	int firstRow = activeRow+Math.abs((pageStep - visibleCols));
+	int firstRow = activeRow+Math.abs((pageStep - visibleGridRows));
 
     // 2. Draw the cells of the visible columns, bottom row first
-    for(int col=0;col<visibleRows2;col++)
+    for(int col=0;col<visibleColumns;col++)
     {
         int count = firstRow;
         yPos = rowY;
-        for (int counter2x = 0; counter2x < visibleCols; counter2x++)
+        for (int counter2x = 0; counter2x < visibleGridRows; counter2x++)
         {
         	int xdash = colA*cellPixelWidth + leftMargin2;
 	      	int ydash = xdash + cellPixelWidth;
@@ -2030,13 +2030,13 @@ public final class EquationCanvas extends Canvas {
     // cellCol-columnIndex.
     int col = cellCol-columnIndex; // first column to be drawn
 
-    for(int slot=0;slot<visibleRows2;slot++)
+    for(int slot=0;slot<visibleColumns;slot++)
     {
     	int counter2x = 0;
     	count = activeRow;
 		// Rows run from activeRow downward, drawn upward from caretY.
 		yPos = caretY;
-        while (counter2x < visibleCols)
+        while (counter2x < visibleGridRows)
         {
         	int xdash = slot*cellPixelWidth + leftMargin2;
 	      	int ydash = xdash + cellPixelWidth;
@@ -2065,13 +2065,13 @@ public final class EquationCanvas extends Canvas {
     int count = 0;
     int col = cellCol-columnIndex; // first column to be drawn
 
-    for(int slot=0;slot<visibleRows2;slot++)
+    for(int slot=0;slot<visibleColumns;slot++)
     {
     	int counter2x = 0;
     	count = activeRow;
 		// Rows run from activeRow downward on the screen, drawn from headerHeight.
 		yPos = headerHeight;
-        while (counter2x < visibleCols)
+        while (counter2x < visibleGridRows)
         {
         	int xdash = slot*cellPixelWidth + leftMargin2;
 	      	int ydash = xdash + cellPixelWidth;
@@ -2169,7 +2169,7 @@ public final class EquationCanvas extends Canvas {
     if (this.editing) {
       this.editing = false;
       this.drawPending = false;
-      drawGrid2(graphics);
+      redrawGrid(graphics);
     } else if (this.cursorPending) {
       handleKeyCommand(graphics);
       this.cursorPending = false;
@@ -2515,7 +2515,7 @@ public final class EquationCanvas extends Canvas {
 							dirtyFlag = false;
 							ready = false;
 							drawPending = false;
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						drawPending = false;
@@ -2549,7 +2549,7 @@ public final class EquationCanvas extends Canvas {
 							if(!combined)
 								initView(graphics);
 							else
-								drawGrid2(graphics);
+								redrawGrid(graphics);
 							awaitingInput = false;
 							return;
 						}
@@ -2558,7 +2558,7 @@ public final class EquationCanvas extends Canvas {
 							if(!combined)
 								initView(graphics);
 							else
-								drawGrid2(graphics);
+								redrawGrid(graphics);
 							dirtyFlag = false;
 							return;
 						}
@@ -2575,7 +2575,7 @@ public final class EquationCanvas extends Canvas {
 							graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.screenHeight);
 							ready = false;
 							caption = Calculator.statisticsTitles[SolverCanvas.messageIndex];
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						if(interpolationMode && awaitingInput)
@@ -2584,7 +2584,7 @@ public final class EquationCanvas extends Canvas {
 							drawPending = false;
 							caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 							restoreState();
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						if(isDrawn)
@@ -2598,7 +2598,7 @@ public final class EquationCanvas extends Canvas {
 							atLineStart = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						if(dirtyFlag)
@@ -2612,7 +2612,7 @@ public final class EquationCanvas extends Canvas {
 								titles = Calculator.regressionTitles;
 							caption = titles[SolverCanvas.messageIndex];
 							dirtyFlag = false;
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						if(helpPending)
@@ -2620,7 +2620,7 @@ public final class EquationCanvas extends Canvas {
 							asking = false;
 							helpPending = false;
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						// Every other -7 press in grid mode falls back to the -8 handling.
@@ -2653,7 +2653,7 @@ public final class EquationCanvas extends Canvas {
 							drawPending = false;
 							caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 							restoreState();
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						if(isDrawn)
@@ -2663,7 +2663,7 @@ public final class EquationCanvas extends Canvas {
 							isDrawn = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 							return;
 						}
 						if(detailView)
@@ -2776,7 +2776,7 @@ public final class EquationCanvas extends Canvas {
 							atLineStart = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-							drawGrid2(graphics);
+							redrawGrid(graphics);
 						}
 						return;
 					}
@@ -2873,7 +2873,7 @@ public final class EquationCanvas extends Canvas {
 									resetState();
 								}
 								caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-								drawGrid2(graphics);
+								redrawGrid(graphics);
 								return;
 							}
 							if(dirtyFlag)
@@ -3159,7 +3159,7 @@ public final class EquationCanvas extends Canvas {
 										dirtyFlag = false;
 										columnCount2 = 1;
 										caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
-										drawGrid2(graphics);
+										redrawGrid(graphics);
 										return;
 
 									case 2:
@@ -3374,11 +3374,9 @@ public final class EquationCanvas extends Canvas {
 								}
 								cellCol++;
 								columnIndex++;
-								// visibleRows2 is used as the number of grid columns on screen,
-								// and visibleCols as the number of grid rows. Stepping past the
-								// last on-screen column undoes the move when the table has no more
-								// columns; otherwise it redraws the grid.
-								if(columnIndex >= visibleRows2)
+								// Stepping past the last on-screen column undoes the move when the
+								// table has no more columns; otherwise it redraws the grid.
+								if(columnIndex >= visibleColumns)
 								{
 									if(cellCol >= columnsPerRow)
 									{
@@ -3392,16 +3390,16 @@ public final class EquationCanvas extends Canvas {
 									graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
 									// 13884671 is the RGB colour 0xD3DCFF used for grid lines.
 									graphics.setColor(13884671);
-									for(int col = 0; col <= visibleRows2; col++)
+									for(int col = 0; col <= visibleColumns; col++)
 									{
-										graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+										graphics.drawLine(gridLeftPx + col * cellPixelWidth, gridTopY, gridLeftPx + col * cellPixelWidth, gridTopY + visibleGridRows * gridRowHeight);
 									}
 
-									for(int row = 0; row < visibleCols + 1; row++)
+									for(int row = 0; row < visibleGridRows + 1; row++)
 									{
 										// Horizontal lines are always two cell widths long, which
 										// matches the default of two on-screen columns.
-										graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+										graphics.drawLine(gridLeftPx, gridTopY + gridRowHeight * row, gridLeftPx + 2 * cellPixelWidth, gridTopY + row * gridRowHeight);
 									}
 
 									drawLeftTable(graphics);
@@ -3409,11 +3407,11 @@ public final class EquationCanvas extends Canvas {
 									// After the redraw, the selection sits in the leftmost
 									// on-screen column.
 									columnIndex = 0;
-									cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-									cellRow = cellHeight + cellPixelWidth;
+									cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+									cellRow = cellLeftX + cellPixelWidth;
 									graphics.setColor(0);
-									graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
-									drawStatusBar2(graphics);
+									graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
+									drawCellPosition(graphics);
 									Calculator.running = false;
 									drawCellValue(graphics);
 									return;
@@ -3421,17 +3419,17 @@ public final class EquationCanvas extends Canvas {
 								// Redrawing the old cell outline in the grid colour erases it
 								// before the new outline is drawn in black.
 								graphics.setColor(13884671);
-								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								// cellCaretX is read one slot past the cellColors index. With the
 								// same row 2, 5 columns and column 3, this gives 14.
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
 								caretX = Calculator.cellCaretX[bufferRow];
-								cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-								cellRow = cellHeight + cellPixelWidth;
+								cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+								cellRow = cellLeftX + cellPixelWidth;
 								graphics.setColor(0);
-								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								drawCellValue(graphics);
-								drawStatusBar2(graphics);
+								drawCellPosition(graphics);
 								return;
 							}
 							return;
@@ -3494,14 +3492,14 @@ public final class EquationCanvas extends Canvas {
 									graphics.setColor(16777215);
 									graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
 									graphics.setColor(13884671);
-									for(int col = 0; col <= visibleRows2; col++)
+									for(int col = 0; col <= visibleColumns; col++)
 									{
-										graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+										graphics.drawLine(gridLeftPx + col * cellPixelWidth, gridTopY, gridLeftPx + col * cellPixelWidth, gridTopY + visibleGridRows * gridRowHeight);
 									}
 
-									for(int row = 0; row < visibleCols + 1; row++)
+									for(int row = 0; row < visibleGridRows + 1; row++)
 									{
-										graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+										graphics.drawLine(gridLeftPx, gridTopY + gridRowHeight * row, gridLeftPx + 2 * cellPixelWidth, gridTopY + row * gridRowHeight);
 									}
 
 									cellCol++;
@@ -3509,26 +3507,26 @@ public final class EquationCanvas extends Canvas {
 									graphics.setClip(0, headerHeight, getWidth(), getHeight());
 									// Scrolling left places the selection in the rightmost
 									// on-screen column.
-									columnIndex = visibleRows2 - 1;
-									cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-									cellRow = cellHeight + cellPixelWidth;
+									columnIndex = visibleColumns - 1;
+									cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+									cellRow = cellLeftX + cellPixelWidth;
 									graphics.setColor(0);
-									graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
-									drawStatusBar2(graphics);
+									graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
+									drawCellPosition(graphics);
 									Calculator.running = false;
 									drawCellValue(graphics);
 									return;
 								}
 								graphics.setColor(13884671);
-								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
-								cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-								cellRow = cellHeight + cellPixelWidth;
-								caretX = Calculator.cellCaretX[bufferRow] + cellHeight;
+								cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+								cellRow = cellLeftX + cellPixelWidth;
+								caretX = Calculator.cellCaretX[bufferRow] + cellLeftX;
 								graphics.setColor(0);
-								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								drawCellValue(graphics);
-								drawStatusBar2(graphics);
+								drawCellPosition(graphics);
 								return;
 							}
 							return;
@@ -3606,8 +3604,8 @@ public final class EquationCanvas extends Canvas {
 								drawCurveStep(graphics);
 								return;
 							}
-							cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-							cellRow = cellHeight + cellPixelWidth;
+							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+							cellRow = cellLeftX + cellPixelWidth;
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							if(Calculator.running)
 							{
@@ -3631,30 +3629,30 @@ public final class EquationCanvas extends Canvas {
 								return;
 							pageStep++;
 							// pageStep is the selection's row within the visible page, from 1 to
-							// visibleCols. Passing the bottom redraws the grid, and the decrement
-							// below keeps pageStep at visibleCols.
-							if(pageStep > visibleCols)
+							// visibleGridRows. Passing the bottom redraws the grid, and the decrement
+							// below keeps pageStep at visibleGridRows.
+							if(pageStep > visibleGridRows)
 							{
 								graphics.setClip(0, headerHeight, getWidth(), getHeight());
 								graphics.setColor(16777215);
 								graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
 								graphics.setColor(13884671);
-								for(int col = 0; col <= visibleRows2; col++)
+								for(int col = 0; col <= visibleColumns; col++)
 								{
-									graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+									graphics.drawLine(gridLeftPx + col * cellPixelWidth, gridTopY, gridLeftPx + col * cellPixelWidth, gridTopY + visibleGridRows * gridRowHeight);
 								}
 
-								for(int row = 0; row < visibleCols + 1; row++)
+								for(int row = 0; row < visibleGridRows + 1; row++)
 								{
-									graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+									graphics.drawLine(gridLeftPx, gridTopY + gridRowHeight * row, gridLeftPx + 2 * cellPixelWidth, gridTopY + row * gridRowHeight);
 								}
 
 								activeRow++;
 								drawCellsReversed(graphics);
 								graphics.setClip(0, headerHeight, getWidth(), getHeight());
 								graphics.setColor(0);
-								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
-								drawStatusBar2(graphics);
+								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
+								drawCellPosition(graphics);
 								Calculator.running = false;
 								pageStep--;
 								drawCellValue(graphics);
@@ -3662,15 +3660,15 @@ public final class EquationCanvas extends Canvas {
 							}
 							activeRow++;
 							graphics.setColor(13884671);
-							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							caretX = Calculator.cellCaretX[bufferRow];
 							caretY += font.getHeight();
 							Calculator.running = false;
 							graphics.setColor(0);
-							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 							drawCellValue(graphics);
-							drawStatusBar2(graphics);
+							drawCellPosition(graphics);
 							return;
 						}
 						return;
@@ -3721,8 +3719,8 @@ public final class EquationCanvas extends Canvas {
 								drawScrollButtons(graphics);
 								return;
 							}
-							cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-							cellRow = cellHeight + cellPixelWidth;
+							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+							cellRow = cellLeftX + cellPixelWidth;
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							if(Calculator.running)
 							{
@@ -3754,36 +3752,36 @@ public final class EquationCanvas extends Canvas {
 								graphics.setColor(16777215);
 								graphics.fillRect(0, headerHeight, getWidth(), getHeight() - headerHeight - font.getHeight());
 								graphics.setColor(13884671);
-								for(int col = 0; col <= visibleRows2; col++)
+								for(int col = 0; col <= visibleColumns; col++)
 								{
-									graphics.drawLine(gridLeftPx + col * cellPixelWidth, columnCount, gridLeftPx + col * cellPixelWidth, columnCount + visibleCols * gridRows);
+									graphics.drawLine(gridLeftPx + col * cellPixelWidth, gridTopY, gridLeftPx + col * cellPixelWidth, gridTopY + visibleGridRows * gridRowHeight);
 								}
 
-								for(int row = 0; row < visibleCols + 1; row++)
+								for(int row = 0; row < visibleGridRows + 1; row++)
 								{
-									graphics.drawLine(gridLeftPx, columnCount + gridRows * row, gridLeftPx + 2 * cellPixelWidth, columnCount + row * gridRows);
+									graphics.drawLine(gridLeftPx, gridTopY + gridRowHeight * row, gridLeftPx + 2 * cellPixelWidth, gridTopY + row * gridRowHeight);
 								}
 
 								drawCells(graphics);
 								graphics.setClip(0, headerHeight, getWidth(), getHeight());
 								graphics.setColor(0);
-								graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
-								drawStatusBar2(graphics);
+								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
+								drawCellPosition(graphics);
 								Calculator.running = false;
 								pageStep++;
 								drawCellValue(graphics);
 								return;
 							}
 							graphics.setColor(13884671);
-							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							caretX = Calculator.cellCaretX[bufferRow];
 							caretY -= font.getHeight();
 							Calculator.running = false;
 							graphics.setColor(0);
-							graphics.drawRect(cellHeight, caretY, cellRow - cellHeight, font.getHeight());
+							graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 							drawCellValue(graphics);
-							drawStatusBar2(graphics);
+							drawCellPosition(graphics);
 							return;
 						}
 						return;
@@ -3813,10 +3811,10 @@ public final class EquationCanvas extends Canvas {
     public String statusText;
     public int lastValue;
    /**
-    * The grid code uses this as the number of grid rows on screen; initLayout caps it at 9, the
-    * grid's total row count.
+    * Number of periodic-table rows on screen; initLayout caps it at 9, the table's
+    * total row count.
     */
-   public int cellCol2 = 10;
+   public int visibleTableRows = 10;
     public int cellWidth3;
     public int scrollPages;
     public int rowOffset;
@@ -3964,12 +3962,12 @@ public final class EquationCanvas extends Canvas {
     private void scrollLineBack(Graphics graphics) {
         // Subtracts the width of the character just passed, which is now at caretIndex+1.
         this.caretX -= this.font.charWidth(Calculator.exprChars[Calculator.caretIndex +1]);
-        // Past the left margin, the line shifts right by one cellPadding and is redrawn on
+        // Past the left margin, the line shifts right by one scrollShift and is redrawn on
         // backColor (RGB 0xF0F000), the colour of the active line.
         if (this.caretX < this.leftMargin){
             graphics.setColor(this.backColor);
             graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
-            this.lineOffsets[this.lineIndex] += this.cellPadding;
+            this.lineOffsets[this.lineIndex] += this.scrollShift;
             this.xPos =this.lineOffsets[this.lineIndex];
             this.charIndex = Calculator.caretIndex;
             while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
@@ -4094,9 +4092,9 @@ public final class EquationCanvas extends Canvas {
     private void wrapLine(Graphics g) {
         g.setColor(this.backColor);
         g.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
-        // Shifts by one cellPadding whatever the width of the character just passed. The line is
+        // Shifts by one scrollShift whatever the width of the character just passed. The line is
         // then redrawn from its first character.
-        this.lineOffsets[this.lineIndex] -= this.cellPadding;
+        this.lineOffsets[this.lineIndex] -= this.scrollShift;
         this.xPos =this.lineOffsets[this.lineIndex];
         this.charIndex = Calculator.caretIndex;
         while (Calculator.exprChars[this.charIndex]!='\r' && Calculator.exprChars[this.charIndex]!='\t'){
@@ -4945,31 +4943,31 @@ public final class EquationCanvas extends Canvas {
 
     /** Removes the character before the cursor in a table cell and redraws the cell text. */
     private void drawCellChar(Graphics graphics, int row, int col) {
-        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-        cellRow = cellHeight + cellPixelWidth;
+        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellLeftX + cellPixelWidth;
         bufferRow = row * columnsPerRow + col + 1;
         // The cursor is on the start marker '\t', so there is nothing before it to remove.
         if (Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow]) == '\t')
             return;
         // Removing this character's width would put the caret left of the cell's start. The text
         // is shifted right by half a cell width instead, and the whole cell text is redrawn.
-        if (cellHeight + Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellHeight) {
+        if (cellLeftX + Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellLeftX) {
             copyEquation();
-            Calculator.cellScrollX[bufferRow] = Calculator.cellScrollX[bufferRow] + ((cellRow - cellHeight) / 2);
+            Calculator.cellScrollX[bufferRow] = Calculator.cellScrollX[bufferRow] + ((cellRow - cellLeftX) / 2);
             graphics.setColor(0xFFFFFF);
            
-            graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
+            graphics.fillRect(cellLeftX + 1, caretY + 1, (cellRow - cellLeftX) - 1, font.getHeight() - 1);
             // The clip stays set to this cell after the method returns.
-            graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
+            graphics.setClip(cellLeftX + 1, caretY, (cellRow - cellLeftX) - 1, font.getHeight());
             
-            xPos = Calculator.cellScrollX[bufferRow] + cellHeight;
+            xPos = Calculator.cellScrollX[bufferRow] + cellLeftX;
             graphics.setColor(0);
             for (boxTop = 1; Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
             	  graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
                    
                 if (Calculator.cellCaretIndex[bufferRow] == boxTop + 1) {
                     caretX = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
-                    Calculator.cellCaretX[bufferRow] = caretX - cellHeight;
+                    Calculator.cellCaretX[bufferRow] = caretX - cellLeftX;
                 }
                 xPos = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
             }
@@ -4977,15 +4975,15 @@ public final class EquationCanvas extends Canvas {
             // In the normal case the caret moves left by the removed character's width, and only
             // the text from the cursor onward is redrawn.
             Calculator.cellCaretX[bufferRow] = Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow]));
-            caretX = Calculator.cellCaretX[bufferRow] + cellHeight;
+            caretX = Calculator.cellCaretX[bufferRow] + cellLeftX;
             graphics.setColor(0xFFFFFF);
-            graphics.fillRect(cellHeight + Calculator.cellCaretX[bufferRow], caretY + 1,
-                    (cellRow - cellHeight) - Calculator.cellCaretX[bufferRow], font.getHeight() - 1);
+            graphics.fillRect(cellLeftX + Calculator.cellCaretX[bufferRow], caretY + 1,
+                    (cellRow - cellLeftX) - Calculator.cellCaretX[bufferRow], font.getHeight() - 1);
             copyEquation();
             boxTop = Calculator.cellCaretIndex[bufferRow];
-            xPos = cellHeight + Calculator.cellCaretX[bufferRow];
+            xPos = cellLeftX + Calculator.cellCaretX[bufferRow];
             graphics.setColor(0);
-            graphics.setClip(cellHeight + 1, caretY, (cellRow - cellHeight) - 1, font.getHeight());
+            graphics.setClip(cellLeftX + 1, caretY, (cellRow - cellLeftX) - 1, font.getHeight());
            
             while (Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f') {
                 graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, (caretY + 1), 20);
@@ -4999,8 +4997,8 @@ public final class EquationCanvas extends Canvas {
     }
    
     private void clearCell(Graphics graphics, int row, int col) {
-        cellHeight = columnIndex * cellPixelWidth + leftMargin2;
-        cellRow = cellHeight + cellPixelWidth;
+        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellRow = cellLeftX + cellPixelWidth;
         // Cell strings are kept as '\t', text, '\f'. Slot 0 of the cell arrays is not used by
         // table cells, hence the + 1.
         bufferRow = row * columnsPerRow + col + 1;
@@ -5010,7 +5008,7 @@ public final class EquationCanvas extends Canvas {
         Calculator.cellScrollX[bufferRow] = 2;
         Calculator.cellCaretX[bufferRow] = 2;
         graphics.setColor(0xFFFFFF);
-        graphics.fillRect(cellHeight + 1, caretY + 1, (cellRow - cellHeight) - 1, font.getHeight() - 1);
+        graphics.fillRect(cellLeftX + 1, caretY + 1, (cellRow - cellLeftX) - 1, font.getHeight() - 1);
         Calculator.cellTexts[bufferRow] = "";
         StringBuffer _tmp = new StringBuffer();
         Calculator.cellTexts[bufferRow] = _tmp.append(Calculator.cellTexts[bufferRow]).append('\t').toString();
@@ -6541,12 +6539,12 @@ private void drawNextPage(Graphics g) {
       this.cellPixelWidth = this.getWidth() / 6;
       this.scrollRow = 0;
       this.columnsPerRow = 18;
-      this.visibleRows2 = 6;
+      this.visibleColumns = 6;
       // Rows that fit under the header, e.g. gridHeight 200 with a 16-pixel font gives 12, capped
       // to 9.
-      this.cellCol2 = (short)this.gridHeight / this.font.getHeight();
-      if (this.cellCol2 > 9) {
-         this.cellCol2 = 9;
+      this.visibleTableRows = (short)this.gridHeight / this.font.getHeight();
+      if (this.visibleTableRows > 9) {
+         this.visibleTableRows = 9;
       }
 
       this.leftMargin2 = 2;
@@ -6595,9 +6593,9 @@ private void drawNextPage(Graphics g) {
       }
    }
 
-   private void drawCursor2(Graphics graphics) {
+   private void drawTable(Graphics graphics) {
       graphics.setColor(0);
-      this.drawGrid(graphics);
+      this.drawTableArea(graphics);
       this.drawBottomButtons(graphics);
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
       this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
@@ -6605,23 +6603,23 @@ private void drawNextPage(Graphics g) {
       graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
    }
 
-   private void drawGrid(Graphics graphics) {
+   private void drawTableArea(Graphics graphics) {
       graphics.setClip(0, this.headerHeight, this.getWidth(), this.getHeight());
       graphics.setColor(16777215);
       graphics.fillRect(0, this.headerHeight, this.getWidth(), this.getHeight());
       graphics.setColor(13884671);
       int savedCol = this.cellCol;
-      // drawGrid uses cellCol as the first visible column, and subtracts columnIndex only while
+      // drawTableArea uses cellCol as the first visible column, and subtracts columnIndex only while
       // tablePageShown is set. cellCol is restored afterwards so the selection is unchanged.
       if (this.tablePageShown) {
          this.cellCol -= this.columnIndex;
       }
 
-      this.drawCells2(graphics);
+      this.drawElementCells(graphics);
       this.cellCol = savedCol;
    }
 
-   private void drawCells2(Graphics graphics) {
+   private void drawElementCells(Graphics graphics) {
       this.charIndex = this.cellCol;
       this.rowIndex = this.charIndex;
       int column = 0;
@@ -6629,26 +6627,26 @@ private void drawNextPage(Graphics g) {
       this.dataIndex = 1;
 
       this.bottomRowY = this.headerHeight;
-      // Leaves bottomRowY at headerHeight + (cellCol2 - 1) font heights, the top of the lowest
+      // Leaves bottomRowY at headerHeight + (visibleTableRows - 1) font heights, the top of the lowest
       // visible row.
-      while (this.dataIndex < this.cellCol2) {
+      while (this.dataIndex < this.visibleTableRows) {
          this.bottomRowY += this.font.getHeight();
          ++this.dataIndex;
       }
 
-      // Grid row shown at the bottom of the screen. For example, with cellCol2 9, pageStep 1 and
+      // Grid row shown at the bottom of the screen. For example, with visibleTableRows 9, pageStep 1 and
       // activeRow 0 it is 8, so rows 8 up to 0 are drawn.
-      int firstRow = this.activeRow + Math.abs(this.pageStep - this.cellCol2);
+      int firstRow = this.activeRow + Math.abs(this.pageStep - this.visibleTableRows);
 
       // Cells are drawn column by column, from the bottom visible row upwards.
-      while (column < this.visibleRows2) {
+      while (column < this.visibleColumns) {
          this.rowIndex = 0;
          this.cellRow = firstRow;
          this.cellY = this.bottomRowY;
 
-         while (this.rowIndex < this.cellCol2) {
+         while (this.rowIndex < this.visibleTableRows) {
             this.bufferRow = this.cellRow * this.columnsPerRow + this.charIndex;
-            // Gap cells are skipped and stay white from the fill in drawGrid.
+            // Gap cells are skipped and stay white from the fill in drawTableArea.
             if (this.isCellEnabled()) {
                this.xPos = column * this.cellPixelWidth + this.leftMargin2;
                graphics.setColor(Calculator.cellColors[this.bufferRow]);
@@ -6699,18 +6697,18 @@ private void drawNextPage(Graphics g) {
          this.bufferRow = 0;
          this.cellCol = 0;
          this.columnIndex = 0;
-         this.drawCursor2(graphics);
+         this.drawTable(graphics);
       } else if (this.bufferRow == 30) {
          this.bufferRow = 19;
          this.cellCol = 0;
          this.columnIndex = 1;
-         this.drawCursor2(graphics);
+         this.drawTable(graphics);
          this.cellCol = 1;
       } else if (this.bufferRow == 48) {
          this.bufferRow = 37;
          this.cellCol = 0;
          this.columnIndex = 1;
-         this.drawCursor2(graphics);
+         this.drawTable(graphics);
          this.cellCol = 1;
       } else if (this.bufferRow != 129 && this.bufferRow != 147) {
          --this.cellCol;
@@ -6723,7 +6721,7 @@ private void drawNextPage(Graphics g) {
                ++this.columnIndex;
             } else {
                this.columnIndex = 0;
-               this.drawCursor2(graphics);
+               this.drawTable(graphics);
             }
          } else {
             this.xPos = (this.columnIndex + 1) * this.cellPixelWidth + this.leftMargin2;
@@ -6738,7 +6736,7 @@ private void drawNextPage(Graphics g) {
       } else if (this.columnIndex == 0) {
          this.cellCol = 0;
          this.columnIndex = 3;
-         this.drawCursor2(graphics);
+         this.drawTable(graphics);
          this.cellCol = 3;
       }
 
@@ -6751,40 +6749,40 @@ private void drawNextPage(Graphics g) {
       if (this.bufferRow == 0) {
          this.bufferRow = 17;
          this.cellCol = 12;
-         this.columnIndex = this.visibleRows2 - 1;
-         this.drawCursor2(graphics);
+         this.columnIndex = this.visibleColumns - 1;
+         this.drawTable(graphics);
          this.cellCol = 17;
       } else if (this.bufferRow == 19) {
          this.bufferRow = 30;
          this.cellCol = 12;
          this.columnIndex = 0;
-         this.drawCursor2(graphics);
+         this.drawTable(graphics);
       } else if (this.bufferRow == 37) {
          this.bufferRow = 48;
          this.cellCol = 12;
          this.columnIndex = 0;
-         this.drawCursor2(graphics);
+         this.drawTable(graphics);
       } else if (this.bufferRow == 116) {
-         if (this.columnIndex == this.visibleRows2 - 1) {
+         if (this.columnIndex == this.visibleColumns - 1) {
             --this.columnIndex;
-            this.cellCol = this.cellCol - this.visibleRows2 + 2;
-            this.drawCursor2(graphics);
-            this.cellCol = this.cellCol + this.visibleRows2 - 2;
+            this.cellCol = this.cellCol - this.visibleColumns + 2;
+            this.drawTable(graphics);
+            this.cellCol = this.cellCol + this.visibleColumns - 2;
          }
       } else if (this.bufferRow != 142 && this.bufferRow != 160) {
          ++this.cellCol;
          ++this.columnIndex;
-         if (this.columnIndex >= this.visibleRows2) {
+         if (this.columnIndex >= this.visibleColumns) {
             // Past grid column 17 the move is undone. Otherwise the view scrolls so the selection
             // stays in the rightmost screen column.
             if (this.cellCol >= this.columnsPerRow) {
                --this.cellCol;
                --this.columnIndex;
             } else {
-               this.cellCol = this.cellCol - this.visibleRows2 + 1;
-               this.columnIndex = this.visibleRows2 - 1;
-               this.drawCursor2(graphics);
-               this.cellCol = this.cellCol + this.visibleRows2 - 1;
+               this.cellCol = this.cellCol - this.visibleColumns + 1;
+               this.columnIndex = this.visibleColumns - 1;
+               this.drawTable(graphics);
+               this.cellCol = this.cellCol + this.visibleColumns - 1;
                this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
                // 143 and 161 are gaps at the end of rows 7 and 8. The view has already scrolled,
                // so only the selection steps back one column.
@@ -6801,11 +6799,11 @@ private void drawNextPage(Graphics g) {
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          }
-      } else if (this.columnIndex == this.visibleRows2 - 1) {
+      } else if (this.columnIndex == this.visibleColumns - 1) {
          --this.columnIndex;
-         this.cellCol = this.cellCol - this.visibleRows2 + 2;
-         this.drawCursor2(graphics);
-         this.cellCol = this.cellCol + this.visibleRows2 - 2;
+         this.cellCol = this.cellCol - this.visibleColumns + 2;
+         this.drawTable(graphics);
+         this.cellCol = this.cellCol + this.visibleColumns - 2;
       }
 
    }
@@ -6830,11 +6828,11 @@ private void drawNextPage(Graphics g) {
          ;
       } else if (this.bufferRow >= 111 && this.bufferRow <= 116) {
          ++this.pageStep;
-         if (this.pageStep > this.cellCol2) {
+         if (this.pageStep > this.visibleTableRows) {
             this.bufferRow = 148;
             this.cellCol = 0;
             ++this.activeRow;
-            this.drawCursor2(graphics);
+            this.drawTable(graphics);
             this.cellCol = 3;
          } else {
             ++this.activeRow;
@@ -6850,11 +6848,11 @@ private void drawNextPage(Graphics g) {
          ;
       } else {
          ++this.pageStep;
-         // Past the bottom screen row the grid scrolls one row. pageStep goes back to cellCol2 so
+         // Past the bottom screen row the grid scrolls one row. pageStep goes back to visibleTableRows so
          // the selection stays on the last screen row.
-         if (this.pageStep > this.cellCol2) {
+         if (this.pageStep > this.visibleTableRows) {
             ++this.activeRow;
-            this.drawCursor2(graphics);
+            this.drawTable(graphics);
             --this.pageStep;
          } else {
             ++this.activeRow;
@@ -6934,7 +6932,7 @@ private void drawNextPage(Graphics g) {
                   ++this.pageStep;
                   this.openEditor(graphics);
                } else {
-                  this.drawCursor2(graphics);
+                  this.drawTable(graphics);
                   ++this.pageStep;
                }
             } else {
@@ -7154,9 +7152,9 @@ private void drawNextPage(Graphics g) {
 
       Calculator.exprChars[this.rowIndex] = Calculator.outputChars[this.dataIndex];
       Calculator.caretIndex = newCaret;
-      // The line is shifted left by cellPadding when the caret would pass the right edge.
+      // The line is shifted left by scrollShift when the caret would pass the right edge.
       if (this.caretX > this.getWidth()) {
-         this.lineOffsets[this.lineIndex] -= this.cellPadding;
+         this.lineOffsets[this.lineIndex] -= this.scrollShift;
          graphics.setColor(this.backColor);
          graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
       }
@@ -7273,9 +7271,9 @@ private void drawNextPage(Graphics g) {
 		initLayout(g);
 		caretY = SolverCanvas.molecularWeightMode ? savedCaretY : rowY;
 		drawBottomButtons(g);
-		// drawGrid finds the first visible column from cellCol and columnIndex only while
+		// drawTableArea finds the first visible column from cellCol and columnIndex only while
 		// tablePageShown is still set.
-		drawCursor2(g);
+		drawTable(g);
 		drawCellHighlight(g);
 		tablePageShown = false;
 		if (SolverCanvas.molecularWeightMode) {
@@ -7303,7 +7301,7 @@ private void drawNextPage(Graphics g) {
 		Calculator.caretIndex--;
 		caretX -= w;
 		if (caretX < leftMargin)
-			lineOffsets[lineIndex] += cellPadding;
+			lineOffsets[lineIndex] += scrollShift;
 		drawTextSegment(g);
 	}
 
@@ -7345,7 +7343,7 @@ private void drawNextPage(Graphics g) {
 		Calculator.exprChars[Calculator.caretIndex] = cursorChar;
 		caretX += font.charWidth(cursorChar);
 		if (caretX > rightLimit)
-			lineOffsets[lineIndex] -= cellPadding;
+			lineOffsets[lineIndex] -= scrollShift;
 		drawTextSegment(g);
 	}
 
