@@ -99,7 +99,7 @@ public final class Calculator {
     public static char[] sourceChars = new char[500];
     public static String equationText = "";
     public static String rhsText = "";
-    public static String textBufC = "";
+    public static String varNameText = "";
     public static String textBufF = "";
     // Message of the last evaluation error.
     public static String callName = "";

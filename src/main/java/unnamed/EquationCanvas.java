@@ -6334,8 +6334,8 @@ private void drawNextPage(Graphics g) {
 
         int i = 0;
         int j = 0;
-        for (; Calculator.textBufC.charAt(i) != '\n'; i++, j++) {
-            Calculator.equationChars[j] = Calculator.textBufC.charAt(i);
+        for (; Calculator.varNameText.charAt(i) != '\n'; i++, j++) {
+            Calculator.equationChars[j] = Calculator.varNameText.charAt(i);
         }
 
         Calculator.equationChars[j] = '=';
@@ -6423,8 +6423,8 @@ private void drawNextPage(Graphics g) {
 
         Calculator.varNameChars[j] = '\n';
         // new String over the whole array keeps whatever lies after the '\n' terminator, so every
-        // reader of textBufC and rhsText stops at '\n', never at length().
-        Calculator.textBufC = new String(Calculator.varNameChars);
+        // reader of varNameText and rhsText stops at '\n', never at length().
+        Calculator.varNameText = new String(Calculator.varNameChars);
 
         int k = 0;
         for (; Calculator.charBufD[k] != '='; k++) {
