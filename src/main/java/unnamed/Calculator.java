@@ -100,7 +100,7 @@ public final class Calculator {
     public static String equationText = "";
     public static String rhsText = "";
     public static String varNameText = "";
-    public static String textBufF = "";
+    public static String valueString = "";
     // Message of the last evaluation error.
     public static String callName = "";
 

@@ -6303,9 +6303,9 @@ private void drawNextPage(Graphics g) {
      */
     private double evaluate(double value) {
 
-        Calculator.textBufF = Double.toString(value);
-        textLength = Calculator.textBufF.length();
-        Calculator.textBufF.getChars(0, textLength, inputBuffer, 0);
+        Calculator.valueString = Double.toString(value);
+        textLength = Calculator.valueString.length();
+        Calculator.valueString.getChars(0, textLength, inputBuffer, 0);
         inputBuffer[textLength] = '\r';
 
         buildExpression();
@@ -6372,16 +6372,16 @@ private void drawNextPage(Graphics g) {
 
                 if (Double.isNaN(functionTable.lastResult)) {
                     coefficients3 = functionTable.lastResult;
-                    Calculator.textBufF = "'not a number'";
-                    textLength = Calculator.textBufF.length();
-                    Calculator.textBufF.getChars(0, textLength, Calculator.charBufF, 0);
+                    Calculator.valueString = "'not a number'";
+                    textLength = Calculator.valueString.length();
+                    Calculator.valueString.getChars(0, textLength, Calculator.charBufF, 0);
                     Calculator.charBufF[textLength] = '\n';
                     return;
                 }
 
-                Calculator.textBufF = Double.toString(coefficients3);
-                textLength = Calculator.textBufF.length();
-                Calculator.textBufF.getChars(0, textLength, Calculator.charBufF, 0);
+                Calculator.valueString = Double.toString(coefficients3);
+                textLength = Calculator.valueString.length();
+                Calculator.valueString.getChars(0, textLength, Calculator.charBufF, 0);
                 Calculator.charBufF[textLength] = '\n';
             }
             catch (EvaluationException evaluationexception1) {

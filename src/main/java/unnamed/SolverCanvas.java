@@ -2485,14 +2485,14 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Puts textBufF into valueBuf with a '\r' end, and the label plus the current numberText into
+     * Puts valueString into valueBuf with a '\r' end, and the label plus the current numberText into
      * charBufD with a '\n' end; after buildPlotExpression, the substituted right side evaluate_v
      * up to its '\n' becomes numberText, so the next call substitutes in it again.
      */
     private static void appendValueLine(String s)
     {
-        int length = Calculator.textBufF.length();
-        Calculator.textBufF.getChars(0, length, valueBuf, 0);
+        int length = Calculator.valueString.length();
+        Calculator.valueString.getChars(0, length, valueBuf, 0);
         valueBuf[length] = '\r';
         String s1 = "";
         s1 = s1 + s;
@@ -2510,10 +2510,10 @@ private void scrollLineLeft(Graphics g) {
     {
         String[] labels = {"f(x)=", "f(y)="};
         errorFlag = false;
-        Calculator.textBufF = Double.toString(x);
+        Calculator.valueString = Double.toString(x);
         // The y line is built with numberText as left by this x call.
         appendValueLine(labels[0]);
-        Calculator.textBufF = Double.toString(y);
+        Calculator.valueString = Double.toString(y);
         appendValueLine(labels[1]);
     }
 
@@ -2522,9 +2522,9 @@ private void scrollLineLeft(Graphics g) {
         String[] ss = {"f(x)=", "f(y)="};
         errorFlag = false;
 
-        Calculator.textBufF = Double.toString(a);
+        Calculator.valueString = Double.toString(a);
         appendValueLine(ss[0]);
-        Calculator.textBufF = Double.toString(b);
+        Calculator.valueString = Double.toString(b);
         appendValueLine(ss[1]);
 
         evaluate(graphics);
