@@ -2373,11 +2373,11 @@ public final class EquationCanvas extends Canvas {
   private static void copyInputBuffer() {
     int i = 0; for (int j = 0; Calculator.sourceChars[j] != '\n'; j++)
     {
-      Calculator.charBufF[i] = Calculator.sourceChars[j];
+      Calculator.resultLineChars[i] = Calculator.sourceChars[j];
       i++;
     }
-    // charBufF needs room for every character before the '\n' plus the '\n' itself.
-    Calculator.charBufF[i] = '\n';
+    // resultLineChars needs room for every character before the '\n' plus the '\n' itself.
+    Calculator.resultLineChars[i] = '\n';
   }
 
   private void drawText(Graphics graphics) {
@@ -2419,9 +2419,9 @@ public final class EquationCanvas extends Canvas {
     this.xPos = 2;
     // Characters are drawn one by one on the header line, each advanced by its own width, until
     // '\n'.
-    while (Calculator.charBufF[i] != '\n') {
-      graphics.drawChar(Calculator.charBufF[i], this.xPos, this.headerHeight, 20);
-      this.xPos += this.font.charWidth(Calculator.charBufF[i]);
+    while (Calculator.resultLineChars[i] != '\n') {
+      graphics.drawChar(Calculator.resultLineChars[i], this.xPos, this.headerHeight, 20);
+      this.xPos += this.font.charWidth(Calculator.resultLineChars[i]);
       i++;
     }
   }
@@ -6351,7 +6351,7 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Building the FunctionTable or its evaluator can throw as well, so both stages report through
-     * callName and loadTextBuffer. On success the result text goes into charBufF ended by '\n'.
+     * callName and loadTextBuffer. On success the result text goes into resultLineChars ended by '\n'.
      */
     private void evaluateExpression() {
 
@@ -6366,7 +6366,7 @@ private void drawNextPage(Graphics g) {
             try {
                 coefficients3 = evaluator.evaluate(cache);
 
-                // A NaN from the evaluator returns with charBufF left as it was.
+                // A NaN from the evaluator returns with resultLineChars left as it was.
                 if (Double.isNaN(coefficients3))
                     return;
 
@@ -6374,15 +6374,15 @@ private void drawNextPage(Graphics g) {
                     coefficients3 = functionTable.lastResult;
                     Calculator.valueString = "'not a number'";
                     textLength = Calculator.valueString.length();
-                    Calculator.valueString.getChars(0, textLength, Calculator.charBufF, 0);
-                    Calculator.charBufF[textLength] = '\n';
+                    Calculator.valueString.getChars(0, textLength, Calculator.resultLineChars, 0);
+                    Calculator.resultLineChars[textLength] = '\n';
                     return;
                 }
 
                 Calculator.valueString = Double.toString(coefficients3);
                 textLength = Calculator.valueString.length();
-                Calculator.valueString.getChars(0, textLength, Calculator.charBufF, 0);
-                Calculator.charBufF[textLength] = '\n';
+                Calculator.valueString.getChars(0, textLength, Calculator.resultLineChars, 0);
+                Calculator.resultLineChars[textLength] = '\n';
             }
             catch (EvaluationException evaluationexception1) {
                 Calculator.callName = evaluationexception1.getMessage();
