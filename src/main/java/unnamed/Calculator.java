@@ -96,7 +96,7 @@ public final class Calculator {
     public static char[] rhsChars = new char[500];
     public static char[] varNameChars = new char[500];
     public static char[] resultLineChars = new char[500];
-    public static char[] sourceChars = new char[500];
+    public static char[] errorChars = new char[500];
     public static String equationText = "";
     public static String rhsText = "";
     public static String varNameText = "";

@@ -2371,9 +2371,9 @@ public final class EquationCanvas extends Canvas {
 
   // Copies the '\n'-terminated input buffer into the display buffer.
   private static void copyInputBuffer() {
-    int i = 0; for (int j = 0; Calculator.sourceChars[j] != '\n'; j++)
+    int i = 0; for (int j = 0; Calculator.errorChars[j] != '\n'; j++)
     {
-      Calculator.resultLineChars[i] = Calculator.sourceChars[j];
+      Calculator.resultLineChars[i] = Calculator.errorChars[j];
       i++;
     }
     // resultLineChars needs room for every character before the '\n' plus the '\n' itself.
@@ -7082,9 +7082,9 @@ private void drawNextPage(Graphics g) {
 
    private static void loadTextBuffer() {
       int length = Calculator.callName.length();
-      Calculator.callName.getChars(0, length, Calculator.sourceChars, 0);
-      // sourceChars must be at least one longer than sourceText to hold the '\n' terminator.
-      Calculator.sourceChars[length] = '\n';
+      Calculator.callName.getChars(0, length, Calculator.errorChars, 0);
+      // errorChars must be at least one longer than sourceText to hold the '\n' terminator.
+      Calculator.errorChars[length] = '\n';
       errorPending = true;
    }
 
