@@ -102,7 +102,7 @@ public final class Calculator {
     public static String varNameText = "";
     public static String valueString = "";
     // Message of the last evaluation error.
-    public static String callName = "";
+    public static String errorText = "";
 
     // Series colours (index = series).
     public static final int[] colorPalette = {

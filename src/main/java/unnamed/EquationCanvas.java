@@ -6351,7 +6351,7 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Building the FunctionTable or its evaluator can throw as well, so both stages report through
-     * callName and loadTextBuffer. On success the result text goes into resultLineChars ended by '\n'.
+     * errorText and loadTextBuffer. On success the result text goes into resultLineChars ended by '\n'.
      */
     private void evaluateExpression() {
 
@@ -6385,12 +6385,12 @@ private void drawNextPage(Graphics g) {
                 Calculator.resultLineChars[textLength] = '\n';
             }
             catch (EvaluationException evaluationexception1) {
-                Calculator.callName = evaluationexception1.getMessage();
+                Calculator.errorText = evaluationexception1.getMessage();
                 loadTextBuffer();
             }
         }
         catch (EvaluationException evaluationexception) {
-            Calculator.callName = evaluationexception.getMessage();
+            Calculator.errorText = evaluationexception.getMessage();
             loadTextBuffer();
         }
     }
@@ -7081,9 +7081,9 @@ private void drawNextPage(Graphics g) {
    }
 
    private static void loadTextBuffer() {
-      int length = Calculator.callName.length();
-      Calculator.callName.getChars(0, length, Calculator.errorChars, 0);
-      // errorChars must be at least one longer than sourceText to hold the '\n' terminator.
+      int length = Calculator.errorText.length();
+      Calculator.errorText.getChars(0, length, Calculator.errorChars, 0);
+      // errorChars must be at least one longer than errorText to hold the '\n' terminator.
       Calculator.errorChars[length] = '\n';
       errorPending = true;
    }
