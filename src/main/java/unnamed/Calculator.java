@@ -21,7 +21,7 @@ public final class Calculator {
     // Saved copy of the user's input ('\f'-terminated), also scratch for script text.
     public static char[] tokenChars = new char[4000];
     // '\n'-terminated work line, e.g. "f(x)=...".
-    public static char[] charBufD = new char[4000];
+    public static char[] lineChars = new char[4000];
     // Scratch copies of the text (kept apart from outputChars).
     public static char[] scratchChars = new char[4000];
     public static char[] outLineBuffer = new char[4000];

@@ -4701,14 +4701,14 @@ public final class EquationCanvas extends Canvas {
        
         String value = Double.toString(Calculator.memory[fieldIdx]);
         textLength = value.length();
-        // The '\n' after the text marks where the copy below stops, so charBufD needs room for the
+        // The '\n' after the text marks where the copy below stops, so lineChars needs room for the
         // text plus one. For example, 2.5 becomes "2.5", three characters are appended at
         // caretIndex, and caretIndex ends three further on.
-        value.getChars(0, textLength, Calculator.charBufD, 0);
-        Calculator.charBufD[textLength] = '\n';
+        value.getChars(0, textLength, Calculator.lineChars, 0);
+        Calculator.lineChars[textLength] = '\n';
         formatNumber();
-        for (charIndex = 0; Calculator.charBufD[charIndex] != '\n'; charIndex++) {
-            Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD[charIndex];
+        for (charIndex = 0; Calculator.lineChars[charIndex] != '\n'; charIndex++) {
+            Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars[charIndex];
             Calculator.caretIndex++;
         }
     }
@@ -5338,39 +5338,39 @@ private void drawNextPage(Graphics g) {
 
     /*
      * Truncates the scientific form of a (long) number. It takes the number in
-     * charBufD string and modifies it.
+     * lineChars string and modifies it.
      */
     private void formatNumber() {
 
         // Truncation keeps at most three digits after '.', without rounding, and keeps any
         // exponent: "1.23456789E-5" becomes "1.234E-5" and "3.14159" becomes "3.141", while "2.5"
-        // and "7" stay as they are. charBufD must hold a '\n' terminator.
+        // and "7" stay as they are. lineChars must hold a '\n' terminator.
         lineIndex = 0;
-        while ((Calculator.charBufD[lineIndex] != '.') & (Calculator.charBufD[lineIndex] != '\n')) {
+        while ((Calculator.lineChars[lineIndex] != '.') & (Calculator.lineChars[lineIndex] != '\n')) {
             lineIndex++;
         }
-        if (Calculator.charBufD[lineIndex] == '.') {
+        if (Calculator.lineChars[lineIndex] == '.') {
             lineIndex++;
             rowIndex = lineIndex;
             int digitLimit = 3;
-            while ((Calculator.charBufD[rowIndex] != 'E') & (Calculator.charBufD[rowIndex] != '\n') & digitLimit >= 1) {
+            while ((Calculator.lineChars[rowIndex] != 'E') & (Calculator.lineChars[rowIndex] != '\n') & digitLimit >= 1) {
                 rowIndex++;
                 digitLimit--;
             }
             if (digitLimit < 1) {
                 lineIndex = rowIndex;
-                while ((Calculator.charBufD[lineIndex] != 'E') & (Calculator.charBufD[lineIndex] != '\n')) {
+                while ((Calculator.lineChars[lineIndex] != 'E') & (Calculator.lineChars[lineIndex] != '\n')) {
                     lineIndex++;
                 }
-                if (Calculator.charBufD[lineIndex] == 'E') {
-                    while (Calculator.charBufD[lineIndex] != '\n') {
-                        Calculator.charBufD[rowIndex] = Calculator.charBufD[lineIndex];
+                if (Calculator.lineChars[lineIndex] == 'E') {
+                    while (Calculator.lineChars[lineIndex] != '\n') {
+                        Calculator.lineChars[rowIndex] = Calculator.lineChars[lineIndex];
                         lineIndex++;
                         rowIndex++;
                     }
-                    Calculator.charBufD[rowIndex] = '\n';
+                    Calculator.lineChars[rowIndex] = '\n';
                 } else {
-                    Calculator.charBufD[rowIndex] = '\n';
+                    Calculator.lineChars[rowIndex] = '\n';
                 }
             }
         }
@@ -5682,12 +5682,12 @@ private void drawNextPage(Graphics g) {
                     cTemp = 1 / Calculator.rowVectors[1][countY];
                     String str = Double.toString(cTemp);
                     charCount = str.length();
-                    str.getChars(0, charCount, Calculator.charBufD, 0);
-                    Calculator.charBufD[charCount] = '\n';
+                    str.getChars(0, charCount, Calculator.lineChars, 0);
+                    Calculator.lineChars[charCount] = '\n';
                     formatNumber();
                     lineIndex = 0;
-                    while (Calculator.charBufD[lineIndex] != '\n') {
-                        Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD[lineIndex];
+                    while (Calculator.lineChars[lineIndex] != '\n') {
+                        Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars[lineIndex];
                         Calculator.caretIndex++;
                         lineIndex++;
                     }
@@ -5714,8 +5714,8 @@ private void drawNextPage(Graphics g) {
                     cTemp = Calculator.rowVectors[0][countY] / Calculator.rowVectors[1][countY];
                     String str = Double.toString(cTemp);
                     charCount = str.length();
-                    str.getChars(0, charCount, Calculator.charBufD, 0);
-                    Calculator.charBufD[charCount] = '\n';
+                    str.getChars(0, charCount, Calculator.lineChars, 0);
+                    Calculator.lineChars[charCount] = '\n';
                     formatNumber();
                     expression = expression + "1";
 
@@ -5729,8 +5729,8 @@ private void drawNextPage(Graphics g) {
                         Calculator.caretIndex++;
                     }
                     lineIndex = 0;
-                    while (Calculator.charBufD[lineIndex] != '\n') {
-                        Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD[lineIndex];
+                    while (Calculator.lineChars[lineIndex] != '\n') {
+                        Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars[lineIndex];
                         Calculator.caretIndex++;
                         lineIndex++;
                     }
@@ -5752,11 +5752,11 @@ private void drawNextPage(Graphics g) {
 
             Calculator.exprChars[Calculator.caretIndex] = '\r';
             Calculator.caretIndex++;
-            // charBufD is left holding the full expression text, '\n'-terminated, in place of the
+            // lineChars is left holding the full expression text, '\n'-terminated, in place of the
             // formatted number.
             charCount = expression.length();
-            expression.getChars(0, charCount, Calculator.charBufD, 0);
-            Calculator.charBufD[charCount] = '\n';
+            expression.getChars(0, charCount, Calculator.lineChars, 0);
+            Calculator.lineChars[charCount] = '\n';
         }
 
         // Draw the function on the canvas
@@ -5838,12 +5838,12 @@ private void drawNextPage(Graphics g) {
 
             String text = Double.toString(Calculator.rowVectors[i][countY]);
             textLength = text.length();
-            text.getChars(0, textLength, Calculator.charBufD, 0);
-            Calculator.charBufD [textLength] = '\n';
+            text.getChars(0, textLength, Calculator.lineChars, 0);
+            Calculator.lineChars [textLength] = '\n';
             formatNumber();
             boxTop = 0;
-            while (Calculator.charBufD [boxTop] != '\n') {
-                Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+            while (Calculator.lineChars [boxTop] != '\n') {
+                Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars [boxTop];
                 Calculator.caretIndex++;
                 boxTop++;
             }
@@ -5872,12 +5872,12 @@ private void drawNextPage(Graphics g) {
         Calculator.exprChars[Calculator.caretIndex] = '\r';
         Calculator.caretIndex++;
 
-        // The plain expression goes into charBufD only after the loop, because formatNumber uses
-        // charBufD as scratch for each coefficient. evaluate reads the curve from here, so this
+        // The plain expression goes into lineChars only after the loop, because formatNumber uses
+        // lineChars as scratch for each coefficient. evaluate reads the curve from here, so this
         // copy must come before the first evaluate call.
         textLength = expression.length();
-        expression.getChars(0, textLength, Calculator.charBufD, 0);
-        Calculator.charBufD [textLength] = '\n';
+        expression.getChars(0, textLength, Calculator.lineChars, 0);
+        Calculator.lineChars [textLength] = '\n';
         // One step per pixel column, so about width+1 samples from minX to maxX.
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
@@ -5929,12 +5929,12 @@ private void drawNextPage(Graphics g) {
                 value = Calculator.rowVectors[1][countY];
                 String text = Double.toString(value);
                 textLength = text.length();
-                text.getChars(0, textLength, Calculator.charBufD, 0);
-                Calculator.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.lineChars, 0);
+                Calculator.lineChars [textLength] = '\n';
                 formatNumber();
                 boxTop = 0;
-                while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                while (Calculator.lineChars [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars [boxTop];
                     Calculator.caretIndex++;
                     boxTop++;
                 }
@@ -5951,8 +5951,8 @@ private void drawNextPage(Graphics g) {
                 value = Calculator.rowVectors[0][countY];
                 String text = Double.toString(value);
                 textLength = text.length();
-                text.getChars(0, textLength, Calculator.charBufD, 0);
-                Calculator.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.lineChars, 0);
+                Calculator.lineChars [textLength] = '\n';
                 formatNumber();
                 // A constant that is not negative gets '+'; a negative one carries its own '-'.
                 if (value >= 0) {
@@ -5961,8 +5961,8 @@ private void drawNextPage(Graphics g) {
                     Calculator.caretIndex++;
                 }
                 boxTop = 0;
-                while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                while (Calculator.lineChars [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars [boxTop];
                     Calculator.caretIndex++;
                     boxTop++;
                 }
@@ -5973,8 +5973,8 @@ private void drawNextPage(Graphics g) {
         Calculator.exprChars[Calculator.caretIndex] = '\r';
         Calculator.caretIndex++;
         textLength = expression.length();
-        expression.getChars(0, textLength, Calculator.charBufD, 0);
-        Calculator.charBufD [textLength] = '\n';
+        expression.getChars(0, textLength, Calculator.lineChars, 0);
+        Calculator.lineChars [textLength] = '\n';
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
         hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
@@ -6020,12 +6020,12 @@ private void drawNextPage(Graphics g) {
                 String text = Double.toString(value);
 
                 textLength = text.length();
-                text.getChars(0, textLength, Calculator.charBufD, 0);
-                Calculator.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.lineChars, 0);
+                Calculator.lineChars [textLength] = '\n';
                 formatNumber();
                 boxTop = 0;
-                while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                while (Calculator.lineChars [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars [boxTop];
                     Calculator.caretIndex++;
                     boxTop++;
                 }
@@ -6043,13 +6043,13 @@ private void drawNextPage(Graphics g) {
                 value = Calculator.rowVectors[1][countY];
                 text = Double.toString(value);
                 textLength = text.length();
-                text.getChars(0, textLength, Calculator.charBufD, 0);
-                Calculator.charBufD [textLength] = '\n';
+                text.getChars(0, textLength, Calculator.lineChars, 0);
+                Calculator.lineChars [textLength] = '\n';
                 formatNumber();
 
                 boxTop = 0;
-                while (Calculator.charBufD [boxTop] != '\n') {
-                    Calculator.exprChars[Calculator.caretIndex] = Calculator.charBufD [boxTop];
+                while (Calculator.lineChars [boxTop] != '\n') {
+                    Calculator.exprChars[Calculator.caretIndex] = Calculator.lineChars [boxTop];
                     Calculator.caretIndex++;
                     boxTop++;
                 }
@@ -6061,8 +6061,8 @@ private void drawNextPage(Graphics g) {
         Calculator.caretIndex++;
 
         textLength = expression.length();
-        expression.getChars(0, textLength, Calculator.charBufD, 0);
-        Calculator.charBufD [textLength] = '\n';
+        expression.getChars(0, textLength, Calculator.lineChars, 0);
+        Calculator.lineChars [textLength] = '\n';
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
         hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
@@ -6297,7 +6297,7 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Evaluates the curve currently in charBufD at value by text substitution and a fresh parse,
+     * Evaluates the curve currently in lineChars at value by text substitution and a fresh parse,
      * so every sampled pixel column costs a full parse. The number text goes into inputBuffer
      * ended by '\r'; 50 chars hold any Double.toString result.
      */
@@ -6396,25 +6396,25 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Splits charBufD, shaped "f(name)=rhs\n". The text between the first '(' and the next ')',
+     * Splits lineChars, shaped "f(name)=rhs\n". The text between the first '(' and the next ')',
      * with fillChar dropped, becomes the name in varNameChars, and its length goes in fontStyle.
      * Everything after the first '=' up to '\n' becomes the right side in rhsChars. E.g. "f( x
-     * )=2*x\n" gives the name "x", fontStyle 1 and the right side "2*x". charBufD must hold '(',
+     * )=2*x\n" gives the name "x", fontStyle 1 and the right side "2*x". lineChars must hold '(',
      * ')', '=' and '\n' in that order or the scans run off the array.
      */
     private void splitEquation() {
 
         int i = 0;
-        for (; Calculator.charBufD[i] != '('; i++) {
+        for (; Calculator.lineChars[i] != '('; i++) {
         }
 
         i++;
         fontStyle = 0;
         int j = 0;
 
-        while (Calculator.charBufD[i] != ')') {
-            if (Calculator.charBufD[i] != fillChar) {
-                Calculator.varNameChars[j] = Calculator.charBufD[i];
+        while (Calculator.lineChars[i] != ')') {
+            if (Calculator.lineChars[i] != fillChar) {
+                Calculator.varNameChars[j] = Calculator.lineChars[i];
                 fontStyle++;
                 j++;
             }
@@ -6427,14 +6427,14 @@ private void drawNextPage(Graphics g) {
         Calculator.varNameText = new String(Calculator.varNameChars);
 
         int k = 0;
-        for (; Calculator.charBufD[k] != '='; k++) {
+        for (; Calculator.lineChars[k] != '='; k++) {
         }
 
         k++;
         int m = 0;
 
-        while (Calculator.charBufD[k] != '\n') {
-            Calculator.rhsChars[m] = Calculator.charBufD [k];
+        while (Calculator.lineChars[k] != '\n') {
+            Calculator.rhsChars[m] = Calculator.lineChars [k];
             k++;
             m++;
         }
@@ -7118,16 +7118,16 @@ private void drawNextPage(Graphics g) {
       }
 
       this.textLength = label.length();
-      label.getChars(0, this.textLength, Calculator.charBufD, 0);
-      Calculator.charBufD[this.textLength] = '\n';
+      label.getChars(0, this.textLength, Calculator.lineChars, 0);
+      Calculator.lineChars[this.textLength] = '\n';
       this.charIndex = 0;
       this.dataIndex = 0;
 
       int newCaret;
-      for (newCaret = Calculator.caretIndex; Calculator.charBufD[this.dataIndex] != '\n'; ++this.charIndex) {
-         Calculator.outputChars[this.charIndex] = Calculator.charBufD[this.dataIndex];
+      for (newCaret = Calculator.caretIndex; Calculator.lineChars[this.dataIndex] != '\n'; ++this.charIndex) {
+         Calculator.outputChars[this.charIndex] = Calculator.lineChars[this.dataIndex];
          ++newCaret;
-         this.caretX += this.font.charWidth(Calculator.charBufD[this.dataIndex]);
+         this.caretX += this.font.charWidth(Calculator.lineChars[this.dataIndex]);
          ++this.dataIndex;
       }
 
@@ -7436,13 +7436,13 @@ private void drawNextPage(Graphics g) {
 	/** A number cut to three decimals by formatNumber. */
 	private String numberText(double value) {
 		String text = Double.toString(value);
-		text.getChars(0, text.length(), Calculator.charBufD, 0);
-		Calculator.charBufD[text.length()] = '\n';
+		text.getChars(0, text.length(), Calculator.lineChars, 0);
+		Calculator.lineChars[text.length()] = '\n';
 		formatNumber();
 		int end = 0;
-		while (Calculator.charBufD[end] != '\n')
+		while (Calculator.lineChars[end] != '\n')
 			end++;
-		return new String(Calculator.charBufD, 0, end);
+		return new String(Calculator.lineChars, 0, end);
 	}
 
 	/** Frame of the fitted-equation page: title, clear page and the Back key. */

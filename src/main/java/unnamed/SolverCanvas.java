@@ -2486,7 +2486,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Puts valueString into valueBuf with a '\r' end, and the label plus the current numberText into
-     * charBufD with a '\n' end; after buildPlotExpression, the substituted right side evaluate_v
+     * lineChars with a '\n' end; after buildPlotExpression, the substituted right side evaluate_v
      * up to its '\n' becomes numberText, so the next call substitutes in it again.
      */
     private static void appendValueLine(String s)
@@ -2497,8 +2497,8 @@ private void scrollLineLeft(Graphics g) {
         String s1 = "";
         s1 = s1 + s;
         length = (s1 += numberText).length();
-        s1.getChars(0, length, Calculator.charBufD, 0);
-        Calculator.charBufD[length] = '\n';
+        s1.getChars(0, length, Calculator.lineChars, 0);
+        Calculator.lineChars[length] = '\n';
         buildPlotExpression();
         numberText = "";
         for(int i = 0; evaluate_v.charAt(i) != '\n'; i++)
@@ -8307,21 +8307,21 @@ private void scrollLineLeft(Graphics g) {
         while (true) {
             char c = initText.charAt(cursor);
             if (c == '\n') break;
-            Calculator.charBufD[cursor2] = c;
+            Calculator.lineChars[cursor2] = c;
             cursor++;
             cursor2++;
         }
-        Calculator.charBufD[cursor2] = '\n';
+        Calculator.lineChars[cursor2] = '\n';
         cursor2 = 0;
         while (true) {
-            char c = Calculator.charBufD[cursor2];
+            char c = Calculator.lineChars[cursor2];
             if (c == '=') break;
             cursor2++;
         }
         cursor2 = cursor2 + 1;
         cursor = 0;
         while (true) {
-            char c = Calculator.charBufD[cursor2];
+            char c = Calculator.lineChars[cursor2];
             if (c == '\n') break;
             assignValue[cursor] = c;
             cursor2++;
@@ -8349,7 +8349,7 @@ private void scrollLineLeft(Graphics g) {
         cursor = 0;
         cursor2 = 0;
         while (true) {
-            char c = Calculator.charBufD[cursor];
+            char c = Calculator.lineChars[cursor];
             if (c == '\n') break;
             charBuffer[cursor2] = c;
             cursor++;
@@ -10384,11 +10384,11 @@ private void scrollLineLeft(Graphics g) {
         for(pos = 0; Calculator.exprChars[pos] != 'f'; pos++);
         for(; Calculator.exprChars[pos] != '\f' && Calculator.exprChars[pos] != ';'; pos++)
         {
-            Calculator.charBufD[n] = Calculator.exprChars[pos];
+            Calculator.lineChars[n] = Calculator.exprChars[pos];
             n++;
         }
 
-        Calculator.charBufD[n] = '\n';
+        Calculator.lineChars[n] = '\n';
         sampleIndex = 0;
         formulaEnd = 0;
         g.setFont(Font.getFont(0, 0, 8));
@@ -10484,12 +10484,12 @@ private void scrollLineLeft(Graphics g) {
             int n = 0;
             for(curX = 0; Calculator.exprChars[matchPos] != '\r' && Calculator.exprChars[matchPos] != '\f' && Calculator.exprChars[matchPos] != terminatorChar;)
             {
-                Calculator.charBufD[n] = Calculator.exprChars[matchPos];
+                Calculator.lineChars[n] = Calculator.exprChars[matchPos];
                 matchPos++;
                 n++;
             }
 
-            Calculator.charBufD[n] = '\n';
+            Calculator.lineChars[n] = '\n';
             return true;
         } else
         {
@@ -10505,14 +10505,14 @@ private void scrollLineLeft(Graphics g) {
     private static void parseInput()
     {
         int i;
-        for(i = 0; Calculator.charBufD[i] != '('; i++);
+        for(i = 0; Calculator.lineChars[i] != '('; i++);
         i++;
         cursorLimit = 0;
         int n = 0;
-        for(; Calculator.charBufD[i] != ')'; i++)
-            if(Calculator.charBufD[i] != separatorChar)
+        for(; Calculator.lineChars[i] != ')'; i++)
+            if(Calculator.lineChars[i] != separatorChar)
             {
-                maxEvaluateBuffer[n] = Calculator.charBufD[i];
+                maxEvaluateBuffer[n] = Calculator.lineChars[i];
                 cursorLimit++;
                 n++;
             }
@@ -10521,12 +10521,12 @@ private void scrollLineLeft(Graphics g) {
         // These strings span the whole arrays; only the part before the first '\n' is meaningful,
         // which is why readers scan for '\n'.
         maxEvaluateV = new String(maxEvaluateBuffer);
-        for(i = 0; Calculator.charBufD[i] != '='; i++);
+        for(i = 0; Calculator.lineChars[i] != '='; i++);
         i++;
         int out = 0;
-        for(; Calculator.charBufD[i] != '\n'; out++)
+        for(; Calculator.lineChars[i] != '\n'; out++)
         {
-            evaluateBuffer[out] = Calculator.charBufD[i];
+            evaluateBuffer[out] = Calculator.lineChars[i];
             i++;
         }
 
@@ -10644,8 +10644,8 @@ private void scrollLineLeft(Graphics g) {
     private void copyToExprBuffer()
     {
         int i = 0;
-        for(i = 0; Calculator.charBufD[i] != '\n'; i++)
-            exprBuffer[i] = Calculator.charBufD[i];
+        for(i = 0; Calculator.lineChars[i] != '\n'; i++)
+            exprBuffer[i] = Calculator.lineChars[i];
 
         exprBuffer[i] = '\n';
     }

@@ -74,7 +74,7 @@ public class EquationJobsTest {
 	cells(new int[][] {{2}, {4}});
 	menu(0);
 	// mu=3, sigma=sqrt(2) cut to three decimals: the last number written
-	assertEquals("1.414", text(Calculator.charBufD, 0, '\n'));
+	assertEquals("1.414", text(Calculator.lineChars, 0, '\n'));
 	assertTrue(ec.ready);
 	// Logistic stays behind the licence gate: the demo notice, then -7 back to the grid
 	menu(1);
