@@ -47,7 +47,7 @@ public final class Calculator {
 
     // ---- Flags ----
 
-    public static boolean running = false;
+    public static boolean editingCell = false;
     public static boolean solving = false;
 
     // ---- Activation ----

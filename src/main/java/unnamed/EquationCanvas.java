@@ -245,7 +245,7 @@ public final class EquationCanvas extends Canvas {
           // Half the screen width is used as the horizontal scroll step of a text line.
           scrollShift = SolverCanvas.screenWidth / 2;
 
-		Calculator.running = true;
+		Calculator.editingCell = true;
 		// menu labels indexed as [item][menu][language]
 		Calculator.menuTables[0][0][0] = "Open file";
 		Calculator.menuTables[1][0][0] = "Straight line";
@@ -1059,7 +1059,7 @@ public final class EquationCanvas extends Canvas {
         cellRow = cellLeftX + cellPixelWidth;
         
         // black border around the selected cell
-        if (!Calculator.running) {
+        if (!Calculator.editingCell) {
         
             // The border is drawn here only while no edit is running. toggleEditor draws it
             // otherwise.
@@ -1201,7 +1201,7 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0);
         graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
         // Clears the edit state so the next toggleEditor starts an edit.
-        Calculator.running = false;
+        Calculator.editingCell = false;
         clearCellArea(graphics);
     }
 
@@ -1216,11 +1216,11 @@ public final class EquationCanvas extends Canvas {
         cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
         cellRow = cellLeftX + cellPixelWidth;
         bufferRow = activeRow * columnsPerRow + cellCol + 1;
-        // Each call flips Calculator.running. When running is set, the expression and a black
+        // Each call flips Calculator.editingCell. When editingCell is set, the expression and a black
         // border are drawn and editing ends. Otherwise the border is redrawn in the grid colour
-        // and the caret moves into the cell. A non-numeric cell shows an error and leaves running
+        // and the caret moves into the cell. A non-numeric cell shows an error and leaves editingCell
         // set.
-        if (Calculator.running) {
+        if (Calculator.editingCell) {
             if (!isCurrentCellNumeric()) {
                 clearCellArea(graphics);
                 drawError(graphics);
@@ -1234,13 +1234,13 @@ public final class EquationCanvas extends Canvas {
                     drawCursor(graphics);
                 graphics.setColor(0);
                 graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
-                Calculator.running = false;
+                Calculator.editingCell = false;
             }
         } else {
             graphics.setColor(0xD3DCFF);
             graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
             caretX = (Calculator.cellCaretX[bufferRow] + cellLeftX);
-            Calculator.running = true;
+            Calculator.editingCell = true;
         }
     }
 
@@ -1766,7 +1766,7 @@ public final class EquationCanvas extends Canvas {
         headerHeight = gapX;
         // caretY follows headerHeight, so it must be set after it.
         caretY = headerHeight;
-    	Calculator.running=false;
+    	Calculator.editingCell=false;
   }
 
 // This function returns the number of leading non-empty cells in column 'col' using 'readCell(row,col)'
@@ -2195,10 +2195,10 @@ public final class EquationCanvas extends Canvas {
     if (this.drawPending) {
       return;
     }
-    // In grid mode without a detail view or message, the caret blinks only while Calculator.running is
+    // In grid mode without a detail view or message, the caret blinks only while Calculator.editingCell is
     // set.
     if ((this.gridMode) && (!this.detailView) && (!this.messageReady)) {
-      if (!Calculator.running)
+      if (!Calculator.editingCell)
         return;
     }
     if (this.helpPending) {
@@ -2493,7 +2493,7 @@ public final class EquationCanvas extends Canvas {
 								cancelInput(graphics);
 								return;
 							}
-							if(Calculator.running)
+							if(Calculator.editingCell)
 							{
 								drawCellChar(graphics, activeRow, cellCol);
 								return;
@@ -2686,7 +2686,7 @@ public final class EquationCanvas extends Canvas {
 						{
 							// As with the arrow keys, a cell being edited must hold a number
 							// before the menu or Done takes the grid.
-							if(Calculator.running)
+							if(Calculator.editingCell)
 							{
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
 								if(!isCurrentCellNumeric())
@@ -2904,7 +2904,7 @@ public final class EquationCanvas extends Canvas {
 											scrollOffset = 0;
 											dirtyFlag = false;
 											saveState();
-											Calculator.running = true;
+											Calculator.editingCell = true;
 											// 15790080 is the RGB colour 0xF0F000, which is also
 											// the initial value of backColor.
 											backColor = 15790080;
@@ -3155,7 +3155,7 @@ public final class EquationCanvas extends Canvas {
 										activeRow = 0;
 										caretX = leftMargin2;
 										caretY = headerHeight;
-										Calculator.running = false;
+										Calculator.editingCell = false;
 										dirtyFlag = false;
 										columnCount2 = 1;
 										caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
@@ -3171,7 +3171,7 @@ public final class EquationCanvas extends Canvas {
 										scrollOffset = 0;
 										dirtyFlag = false;
 										saveState();
-										Calculator.running = true;
+										Calculator.editingCell = true;
 										backColor = 15790080;
 										hintText = "Num. of param.: ";
 										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
@@ -3188,7 +3188,7 @@ public final class EquationCanvas extends Canvas {
 										scrollOffset = 0;
 										dirtyFlag = false;
 										saveState();
-										Calculator.running = true;
+										Calculator.editingCell = true;
 										backColor = 15790080;
 										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
 										hintText = Calculator.polyOrderLabels[SolverCanvas.messageIndex];
@@ -3224,7 +3224,7 @@ public final class EquationCanvas extends Canvas {
 										dirtyFlag = false;
 										saveState();
 										isDrawn = true;
-										Calculator.running = true;
+										Calculator.editingCell = true;
 										leftMargin = font.stringWidth("1. ");
 										drawAllLayers(graphics);
 										headerHeight += font.getHeight() + lineGap;
@@ -3367,7 +3367,7 @@ public final class EquationCanvas extends Canvas {
 						{
 							if(!dirtyFlag && !helpPending)
 							{
-								if(Calculator.running)
+								if(Calculator.editingCell)
 								{
 									stepForward(graphics);
 									return;
@@ -3412,7 +3412,7 @@ public final class EquationCanvas extends Canvas {
 									graphics.setColor(0);
 									graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 									drawCellPosition(graphics);
-									Calculator.running = false;
+									Calculator.editingCell = false;
 									drawCellValue(graphics);
 									return;
 								}
@@ -3471,7 +3471,7 @@ public final class EquationCanvas extends Canvas {
 						{
 							if(!dirtyFlag && !helpPending)
 							{
-								if(Calculator.running)
+								if(Calculator.editingCell)
 								{
 									stepBack(graphics);
 									return;
@@ -3513,7 +3513,7 @@ public final class EquationCanvas extends Canvas {
 									graphics.setColor(0);
 									graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 									drawCellPosition(graphics);
-									Calculator.running = false;
+									Calculator.editingCell = false;
 									drawCellValue(graphics);
 									return;
 								}
@@ -3607,7 +3607,7 @@ public final class EquationCanvas extends Canvas {
 							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
 							cellRow = cellLeftX + cellPixelWidth;
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
-							if(Calculator.running)
+							if(Calculator.editingCell)
 							{
 								// While a cell is being edited, its text must be numeric before
 								// the selection can leave it. Otherwise an error is drawn and the
@@ -3653,7 +3653,7 @@ public final class EquationCanvas extends Canvas {
 								graphics.setColor(0);
 								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								drawCellPosition(graphics);
-								Calculator.running = false;
+								Calculator.editingCell = false;
 								pageStep--;
 								drawCellValue(graphics);
 								return;
@@ -3664,7 +3664,7 @@ public final class EquationCanvas extends Canvas {
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							caretX = Calculator.cellCaretX[bufferRow];
 							caretY += font.getHeight();
-							Calculator.running = false;
+							Calculator.editingCell = false;
 							graphics.setColor(0);
 							graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 							drawCellValue(graphics);
@@ -3722,7 +3722,7 @@ public final class EquationCanvas extends Canvas {
 							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
 							cellRow = cellLeftX + cellPixelWidth;
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
-							if(Calculator.running)
+							if(Calculator.editingCell)
 							{
 								if(!isCurrentCellNumeric())
 								{
@@ -3767,7 +3767,7 @@ public final class EquationCanvas extends Canvas {
 								graphics.setColor(0);
 								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								drawCellPosition(graphics);
-								Calculator.running = false;
+								Calculator.editingCell = false;
 								pageStep++;
 								drawCellValue(graphics);
 								return;
@@ -3777,7 +3777,7 @@ public final class EquationCanvas extends Canvas {
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							caretX = Calculator.cellCaretX[bufferRow];
 							caretY -= font.getHeight();
-							Calculator.running = false;
+							Calculator.editingCell = false;
 							graphics.setColor(0);
 							graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 							drawCellValue(graphics);
@@ -4542,7 +4542,7 @@ public final class EquationCanvas extends Canvas {
         savedCaretY = caretY;
         pageEnd = backColor;
         currentOffset = Calculator.caretIndex;
-        savedCalcFlag = Calculator.running;
+        savedCalcFlag = Calculator.editingCell;
         savedInEditMode = inEditMode;
         savedShowResults = showResults;
         savedShowFit = showFit;
@@ -5023,7 +5023,7 @@ public final class EquationCanvas extends Canvas {
         caretY = savedCaretY;
         backColor = pageEnd;
         Calculator.caretIndex = currentOffset;
-        Calculator.running = savedCalcFlag;
+        Calculator.editingCell = savedCalcFlag;
         inEditMode = savedInEditMode;
         showResults = savedShowResults;
         showFit = savedShowFit;
@@ -7327,7 +7327,7 @@ private void drawNextPage(Graphics g) {
 		// it types nothing.
 		if (hasErrors)
 			return;
-		if (gridMode && Calculator.running) {
+		if (gridMode && Calculator.editingCell) {
 			splitLine(g, activeRow, cellCol);
 			return;
 		}

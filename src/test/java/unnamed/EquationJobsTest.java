@@ -140,7 +140,7 @@ public class EquationJobsTest {
 	menu(0);
 	// FIRE on the statistics result starts no cell edit
 	Emulator.key(-5);
-	assertFalse(Calculator.running);
+	assertFalse(Calculator.editingCell);
 	Emulator.key(-7);
 	backToMenu(3, 0);
 	EquationCanvas ec = open(3);
