@@ -79,7 +79,7 @@ public final class Calculator {
     public static int[] cellCaretX = new int[501];
     public static int[] cellScrollX = new int[501];
     // Points of the plotted series: [point][0 = y, 1 = x][series].
-    public static double[][][] vectorStore = new double[100][2][10];
+    public static double[][][] seriesPoints = new double[100][2][10];
     // Fitted coefficients (replaced by each fit).
     public static double[][] rowVectors = new double[20][10];
     // Solver results (replaced by each solve).

@@ -1448,10 +1448,10 @@ public final class EquationCanvas extends Canvas {
 
                     if (!expression.equals("")) {
                         menuWidth = Double.parseDouble(expression);
-                        // Points are stored per series: vectorStore[n][1] holds x and
-                        // vectorStore[n][0] holds y.
-                        Calculator.vectorStore[columnPointCounts[countY]][1][countY] = currentX;
-                        Calculator.vectorStore[columnPointCounts[countY]][0][countY] = menuWidth;
+                        // Points are stored per series: seriesPoints[n][1] holds x and
+                        // seriesPoints[n][0] holds y.
+                        Calculator.seriesPoints[columnPointCounts[countY]][1][countY] = currentX;
+                        Calculator.seriesPoints[columnPointCounts[countY]][0][countY] = menuWidth;
                         columnPointCounts[countY]++;
                         if (!interpolationMode) {
                             // x maps to 1..width. Example: width 240, range 0..10 and x 5 give 1 +
@@ -1539,14 +1539,14 @@ public final class EquationCanvas extends Canvas {
       		// own points.
       		if (i == 0)
       		{
-            	xValues[0] = Calculator.vectorStore[0][1][countY];
-            	yValues[0] = Calculator.vectorStore[0][0][countY];
+            	xValues[0] = Calculator.seriesPoints[0][1][countY];
+            	yValues[0] = Calculator.seriesPoints[0][0][countY];
             	lowest = xValues[0];
             	highest = xValues[0];
             }
 
-            xValues[i] = Calculator.vectorStore[i][1][countY];
-            yValues[i] = Calculator.vectorStore[i][0][countY];
+            xValues[i] = Calculator.seriesPoints[i][1][countY];
+            yValues[i] = Calculator.seriesPoints[i][0][countY];
 
             if (lowest > xValues[i]) lowest = xValues[i];
             if (highest < xValues[i]) highest = xValues[i];
@@ -5458,7 +5458,7 @@ private void drawNextPage(Graphics g) {
      */
     private double[][] fitPolynomial(Graphics g, int degree) { //doing curve fit
         // Builds the normal equations a[j][k] = sum of x^(j+k) and b[j] = sum of y*x^j, with x
-        // from vectorStore[i][1] and y from vectorStore[i][0]. For points (0,1) and (1,3) at degree 1, a
+        // from seriesPoints[i][1] and y from seriesPoints[i][0]. For points (0,1) and (1,3) at degree 1, a
         // = [[2,1],[1,1]] and b = [4,3], giving 1 and 2, so y = 1 + 2x. Coefficients come back in
         // ascending power and are also stored in Calculator.rowVectors.
         double[][] a = new double[degree + 1][degree + 1];
@@ -5467,15 +5467,15 @@ private void drawNextPage(Graphics g) {
         double pow;
        double[] mat = new double[degree + 1];
         for (int i = 0; i < columnPointCounts[countY]; i++) {
-            b[0] = b[0] + Calculator.vectorStore[i][0][countY];
+            b[0] = b[0] + Calculator.seriesPoints[i][0][countY];
             pow = 1;
             for (int j = 0; j < degree + 1; j++) {
                 mat[j] = pow;
                 a[0][j] = a[0][j] + pow;
-                pow = pow * Calculator.vectorStore[i][1][countY];
+                pow = pow * Calculator.seriesPoints[i][1][countY];
             }
             for (int j = 1; j < degree + 1; j++) {
-                b[j] = b[j] + Calculator.vectorStore[i][0][countY] * mat[j];
+                b[j] = b[j] + Calculator.seriesPoints[i][0][countY] * mat[j];
                 for (int k = 0; k < b.length; k++) {
                     a[j][k] = a[j][k] + mat[j] * mat[k];
                 }
@@ -5552,25 +5552,25 @@ private void drawNextPage(Graphics g) {
 
         double pow, rY, rX;
         double[] mat = new double[degree + 1];
-        // Fits 1/vectorStore[i][0] as a polynomial in 1/vectorStore[i][1]. A point where either value is
+        // Fits 1/seriesPoints[i][0] as a polynomial in 1/seriesPoints[i][1]. A point where either value is
         // zero or NaN is skipped whole and adds to no sum, so the fit can use fewer points than
         // columnPointCounts.
         for (int i = 0; i < columnPointCounts[countY]; i++) {
 
-            rX = 1 / Calculator.vectorStore[i][0][countY];
-            rY = 1 / Calculator.vectorStore[i][1][countY];
+            rX = 1 / Calculator.seriesPoints[i][0][countY];
+            rY = 1 / Calculator.seriesPoints[i][1][countY];
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
 
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = 1 / Calculator.vectorStore[i][1][countY];
+                    rY = 1 / Calculator.seriesPoints[i][1][countY];
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = 1 / Calculator.vectorStore[i][0][countY];
+                    rX = 1 / Calculator.seriesPoints[i][0][countY];
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -5594,23 +5594,23 @@ private void drawNextPage(Graphics g) {
 
         double pow, rY, rX;
      double[] mat = new double[degree + 1];
-        // Fits vectorStore[i][0] unchanged against powers of 1/vectorStore[i][1]; a point is skipped
-        // when vectorStore[i][1] is zero or NaN, or vectorStore[i][0] is NaN or infinite.
+        // Fits seriesPoints[i][0] unchanged against powers of 1/seriesPoints[i][1]; a point is skipped
+        // when seriesPoints[i][1] is zero or NaN, or seriesPoints[i][0] is NaN or infinite.
         for (int i = 0; i < columnPointCounts[countY]; i++) {
-            rX = (Calculator.vectorStore[i][0][countY]);
-            rY = 1 / Calculator.vectorStore[i][1][countY];
+            rX = (Calculator.seriesPoints[i][0][countY]);
+            rY = 1 / Calculator.seriesPoints[i][1][countY];
 
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = 1 / Calculator.vectorStore[i][1][countY];
+                    rY = 1 / Calculator.seriesPoints[i][1][countY];
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = (Calculator.vectorStore[i][0][countY]);
+                    rX = (Calculator.seriesPoints[i][0][countY]);
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
@@ -5633,20 +5633,20 @@ private void drawNextPage(Graphics g) {
         // Same normal equations on MathUtil.transform of both values; a point is skipped when
         // either result is NaN or infinite.
         for (int i = 0; i < columnPointCounts[countY]; i++) {
-            rX = MathUtil.transform(Calculator.vectorStore[i][0][countY]);
-            rY = MathUtil.transform(Calculator.vectorStore[i][1][countY]);
+            rX = MathUtil.transform(Calculator.seriesPoints[i][0][countY]);
+            rY = MathUtil.transform(Calculator.seriesPoints[i][1][countY]);
 
             if (!(Double.isNaN(rY) || Double.isInfinite(rY) || Double.isNaN(rX) || Double.isInfinite(rX))) {
                 b[0] = b[0] + rX;
                 pow = 1;
                 for (int j = 0; j < degree + 1; j++) {
-                    rY = MathUtil.transform(Calculator.vectorStore[i][1][countY]);
+                    rY = MathUtil.transform(Calculator.seriesPoints[i][1][countY]);
                     mat[j] = pow;
                     a[0][j] = a[0][j] + pow;
                     pow = pow * rY;
                 }
                 for (int j = 1; j < degree + 1; j++) {
-                    rX = MathUtil.transform(Calculator.vectorStore[i][0][countY]);
+                    rX = MathUtil.transform(Calculator.seriesPoints[i][0][countY]);
                     b[j] = b[j] + rX * mat[j];
                     for (int k = 0; k < b.length; k++) {
                         a[j][k] = a[j][k] + mat[j] * mat[k];
