@@ -81,7 +81,7 @@ public final class Calculator {
     // Points of the plotted series: [point][0 = y, 1 = x][series].
     public static double[][][] seriesPoints = new double[100][2][10];
     // Fitted coefficients (replaced by each fit).
-    public static double[][] rowVectors = new double[20][10];
+    public static double[][] curveCoefficients = new double[20][10];
     // Solver results (replaced by each solve).
     public static double[] memory = new double[20];
     // Sigma of each observation.

@@ -5460,7 +5460,7 @@ private void drawNextPage(Graphics g) {
         // Builds the normal equations a[j][k] = sum of x^(j+k) and b[j] = sum of y*x^j, with x
         // from seriesPoints[i][1] and y from seriesPoints[i][0]. For points (0,1) and (1,3) at degree 1, a
         // = [[2,1],[1,1]] and b = [4,3], giving 1 and 2, so y = 1 + 2x. Coefficients come back in
-        // ascending power and are also stored in Calculator.rowVectors.
+        // ascending power and are also stored in Calculator.curveCoefficients.
         double[][] a = new double[degree + 1][degree + 1];
        double[] b = new double[degree + 1];
 
@@ -5483,7 +5483,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       Calculator.rowVectors = solution;
+       Calculator.curveCoefficients = solution;
        return solution;
     }
 
@@ -5580,7 +5580,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       Calculator.rowVectors = solution;
+       Calculator.curveCoefficients = solution;
        return solution;
     }
 
@@ -5620,7 +5620,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       Calculator.rowVectors = solution;
+       Calculator.curveCoefficients = solution;
        return solution;
     }
 
@@ -5656,7 +5656,7 @@ private void drawNextPage(Graphics g) {
         }
        double[][] solution = solveLinearSystem(a, b);
        double cTemp = 0.0;
-       Calculator.rowVectors = solution;
+       Calculator.curveCoefficients = solution;
        return solution;
     }
 
@@ -5665,7 +5665,7 @@ private void drawNextPage(Graphics g) {
         // Only a NaN coefficient stops here; a zero one gives Infinity and carries on. NaN
         // appears, for example, when no points were summed, since the solver then divides 0.0 by
         // 0.0.
-        if (Double.isNaN(cTemp = 1 / Calculator.rowVectors[0][countY])) {
+        if (Double.isNaN(cTemp = 1 / Calculator.curveCoefficients[0][countY])) {
             return;
         } else {
             expression = "f(x)=";
@@ -5674,12 +5674,12 @@ private void drawNextPage(Graphics g) {
             Calculator.caretIndex++;
             Calculator.exprChars[Calculator.caretIndex] = '=';
             Calculator.caretIndex++;
-            // With r0 and r1 from column countY of rowVectors, the text built is
+            // With r0 and r1 from column countY of curveCoefficients, the text built is
             // y=(1/r1)*x/(1+(r0/r1)*x), the same curve as 1/y = r0 + r1/x. For r0=0.5 and r1=2 it
             // reads y=0.5*x/(1+0.25*x).
             for (int i = 0; i <= columnCount2; i++) {
                 if (i == 0) {
-                    cTemp = 1 / Calculator.rowVectors[1][countY];
+                    cTemp = 1 / Calculator.curveCoefficients[1][countY];
                     String str = Double.toString(cTemp);
                     charCount = str.length();
                     str.getChars(0, charCount, Calculator.lineChars, 0);
@@ -5711,7 +5711,7 @@ private void drawNextPage(Graphics g) {
                     Calculator.exprChars[Calculator.caretIndex] = '(';
                     Calculator.caretIndex++;
                 } else {
-                    cTemp = Calculator.rowVectors[0][countY] / Calculator.rowVectors[1][countY];
+                    cTemp = Calculator.curveCoefficients[0][countY] / Calculator.curveCoefficients[1][countY];
                     String str = Double.toString(cTemp);
                     charCount = str.length();
                     str.getChars(0, charCount, Calculator.lineChars, 0);
@@ -5810,13 +5810,13 @@ private void drawNextPage(Graphics g) {
     public int currentRow;
 
     /**
-     * Draws curve countY as the sum of rowVectors[i][countY]*x^i for i from 0 to columnCount2. It
+     * Draws curve countY as the sum of curveCoefficients[i][countY]*x^i for i from 0 to columnCount2. It
      * also appends its "y=..." line, ended by '\r', to exprChars at caretIndex for the text page.
      * A NaN first coefficient draws and appends nothing.
      */
     private void drawPolynomialGraph(Graphics graphics) {
 
-        if (Double.isNaN(Calculator.rowVectors[0][countY])) {
+        if (Double.isNaN(Calculator.curveCoefficients[0][countY])) {
             return;
         }
 
@@ -5830,13 +5830,13 @@ private void drawNextPage(Graphics g) {
                 ; i++) {
             // Zero and positive coefficients get an explicit '+', including the first term, while
             // negatives bring their own '-'; e.g. "f(x)=+1.0*x^0-2.0*x^1".
-            if (!(Calculator.rowVectors[i][countY] < 0.0)) {
+            if (!(Calculator.curveCoefficients[i][countY] < 0.0)) {
                 expression = expression + '+';
                 Calculator.exprChars[Calculator.caretIndex] = '+';
                 Calculator.caretIndex++;
             }
 
-            String text = Double.toString(Calculator.rowVectors[i][countY]);
+            String text = Double.toString(Calculator.curveCoefficients[i][countY]);
             textLength = text.length();
             text.getChars(0, textLength, Calculator.lineChars, 0);
             Calculator.lineChars [textLength] = '\n';
@@ -5849,7 +5849,7 @@ private void drawNextPage(Graphics g) {
             }
 
             // The evaluated form always keeps the full "*x^i", even for x^0.
-            expression = expression + Double.toString(Calculator.rowVectors[i][countY]);
+            expression = expression + Double.toString(Calculator.curveCoefficients[i][countY]);
             expression = expression + '*';
             expression = expression + "x^";
             expression = expression + Integer.toString(i);
@@ -5905,12 +5905,12 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Draws curve countY as rowVectors[1]/x plus rowVectors[0]; with columnCount2 1 this reads
+     * Draws curve countY as curveCoefficients[1]/x plus curveCoefficients[0]; with columnCount2 1 this reads
      * e.g. "f(x)=2.0/x+1.5". Each index after 0 appends the constant term.
      */
     private void drawRationalGraph(Graphics graphics) {
 
-        if (Double.isNaN(Calculator.rowVectors[0][countY])) {
+        if (Double.isNaN(Calculator.curveCoefficients[0][countY])) {
             return;
         }
         double value;
@@ -5926,7 +5926,7 @@ private void drawNextPage(Graphics g) {
                 ; i++) {
 
             if (i == 0) {
-                value = Calculator.rowVectors[1][countY];
+                value = Calculator.curveCoefficients[1][countY];
                 String text = Double.toString(value);
                 textLength = text.length();
                 text.getChars(0, textLength, Calculator.lineChars, 0);
@@ -5948,7 +5948,7 @@ private void drawNextPage(Graphics g) {
                 Calculator.caretIndex++;
             }
             else {
-                value = Calculator.rowVectors[0][countY];
+                value = Calculator.curveCoefficients[0][countY];
                 String text = Double.toString(value);
                 textLength = text.length();
                 text.getChars(0, textLength, Calculator.lineChars, 0);
@@ -5994,13 +5994,13 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Draws curve countY as inverseTransform(rowVectors[0]) times x raised to rowVectors[1]. Index 0
+     * Draws curve countY as inverseTransform(curveCoefficients[0]) times x raised to curveCoefficients[1]. Index 0
      * adds nothing, so with columnCount2 1 there is exactly one "a*x^b" term. Nothing is drawn
      * when inverseTransform of the first value is NaN.
      */
     private void drawPowerGraph(Graphics graphics) {
 
-        if (Double.isNaN(MathUtil.inverseTransform(Calculator.rowVectors[0][countY]))) {
+        if (Double.isNaN(MathUtil.inverseTransform(Calculator.curveCoefficients[0][countY]))) {
             return;
         }
         double value;
@@ -6016,7 +6016,7 @@ private void drawNextPage(Graphics g) {
                 ; i++) {
 
             if (i != 0) {
-                value = MathUtil.inverseTransform(Calculator.rowVectors[0][countY]);
+                value = MathUtil.inverseTransform(Calculator.curveCoefficients[0][countY]);
                 String text = Double.toString(value);
 
                 textLength = text.length();
@@ -6040,7 +6040,7 @@ private void drawNextPage(Graphics g) {
                 expression = expression + '^';
                 Calculator.exprChars[Calculator.caretIndex] = '^';
                 Calculator.caretIndex++;
-                value = Calculator.rowVectors[1][countY];
+                value = Calculator.curveCoefficients[1][countY];
                 text = Double.toString(value);
                 textLength = text.length();
                 text.getChars(0, textLength, Calculator.lineChars, 0);

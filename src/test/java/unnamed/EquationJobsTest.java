@@ -96,8 +96,8 @@ public class EquationJobsTest {
 	Emulator.key(-7);
 	menu(1);
 	menu(5);
-	assertEquals(1.0, Calculator.rowVectors[0][1], 1e-9);
-	assertEquals(2.0, Calculator.rowVectors[1][1], 1e-9);
+	assertEquals(1.0, Calculator.curveCoefficients[0][1], 1e-9);
+	assertEquals(2.0, Calculator.curveCoefficients[1][1], 1e-9);
 	// the graph spans the points alone
 	assertEquals(1.0, ec.minX, 0.0);
 	assertEquals(4.0, ec.maxX, 0.0);
