@@ -82,8 +82,8 @@ public final class Calculator {
     public static double[][][] seriesPoints = new double[100][2][10];
     // Fitted coefficients (replaced by each fit).
     public static double[][] curveCoefficients = new double[20][10];
-    // Solver results (replaced by each solve).
-    public static double[] memory = new double[20];
+    // Coefficients of the multiple regression (replaced by each solve).
+    public static double[] regressionCoefficients = new double[20];
     // Sigma of each observation.
     public static double[] results = new double[100];
     // Periodic table cells (filled by EquationCanvas).

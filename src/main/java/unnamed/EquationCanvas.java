@@ -633,7 +633,7 @@ public final class EquationCanvas extends Canvas {
 
 	/**
 	 * Fits fitCount predictors plus an intercept against the first-column values. The coefficients
-	 * are left in Calculator.memory.
+	 * are left in Calculator.regressionCoefficients.
 	 */
 	private void runFit() {
 		// The parameter count is the constant term plus fitCount slopes. With fitCount 1 that is 2
@@ -642,7 +642,7 @@ public final class EquationCanvas extends Canvas {
 		pointCount = countFirstColumnValues();
 		dof = pointCount - bufferPos;
 		// With zero or negative degrees of freedom the fit is skipped and errorPending is raised, leaving
-		// Calculator.memory as it was.
+		// Calculator.regressionCoefficients as it was.
 		if (dof < 1) {
 			errorPending = true;
 			return;
@@ -684,9 +684,9 @@ public final class EquationCanvas extends Canvas {
 		double value = 0.0;
 		double[][] ATA = new double[bufferPos][bufferPos];
 		double[] ATy = new double[bufferPos];
-		// Any previous coefficients are discarded here. If the solver throws, Calculator.memory is
+		// Any previous coefficients are discarded here. If the solver throws, Calculator.regressionCoefficients is
 		// left as an all-zero array of bufferPos entries.
-		Calculator.memory = new double[bufferPos];
+		Calculator.regressionCoefficients = new double[bufferPos];
 		// Calculate A^T*y
 		for (int j = 0; j < bufferPos; j++) {
 			double sum = 0.0;
@@ -729,10 +729,10 @@ public final class EquationCanvas extends Canvas {
 			}
 
 		}
-		// ATA is bufferPos by bufferPos. The solver's result replaces Calculator.memory, one
+		// ATA is bufferPos by bufferPos. The solver's result replaces Calculator.regressionCoefficients, one
 		// coefficient per row of A.
 		DenseMatrix solver = new DenseMatrix(ATA);
-		Calculator.memory = solver.solve(ATy);
+		Calculator.regressionCoefficients = solver.solve(ATy);
 
 	}
 
@@ -3282,7 +3282,7 @@ public final class EquationCanvas extends Canvas {
 												// A '+' is written before every coefficient that is
 												// not negative; a negative one brings its own '-'
 												// from Double.toString.
-												if(Calculator.memory[term] >= 0.0D)
+												if(Calculator.regressionCoefficients[term] >= 0.0D)
 												{
 													Calculator.exprChars[Calculator.caretIndex] = '+';
 													Calculator.caretIndex++;
@@ -4696,10 +4696,10 @@ public final class EquationCanvas extends Canvas {
         graphics.setFont(Font.getFont(0, 1, 8));
 	}
 
-    /** Appends the decimal text of a stored memory value to the input buffer. */
+    /** Appends the decimal text of a stored regression coefficient to the input buffer. */
     private void appendValue(int fieldIdx) {
        
-        String value = Double.toString(Calculator.memory[fieldIdx]);
+        String value = Double.toString(Calculator.regressionCoefficients[fieldIdx]);
         textLength = value.length();
         // The '\n' after the text marks where the copy below stops, so lineChars needs room for the
         // text plus one. For example, 2.5 becomes "2.5", three characters are appended at
