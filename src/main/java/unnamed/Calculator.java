@@ -85,7 +85,7 @@ public final class Calculator {
     // Coefficients of the multiple regression (replaced by each solve).
     public static double[] regressionCoefficients = new double[20];
     // Sigma of each observation.
-    public static double[] results = new double[100];
+    public static double[] sigmas = new double[100];
     // Periodic table cells (filled by EquationCanvas).
     public static int[] cellColors = new int[162];
     public static String[] cellLabels = new String[162];

@@ -667,7 +667,7 @@ public final class EquationCanvas extends Canvas {
 		// Every observation gets sigma 1.0, so the weighted solve below reduces to ordinary least
 		// squares.
 		for (int i = 0; i < 99; i++) {
-			Calculator.results[i] = 1.0; // sigma
+			Calculator.sigmas[i] = 1.0; // sigma
 		}
 		solveNormal( A );
 	}
@@ -696,7 +696,7 @@ public final class EquationCanvas extends Canvas {
 				// Observations with a missing y are left out of the sum entirely. They are not
 				// counted as zero.
 				if (!Double.isNaN(yi) && !Double.isNaN(A[j][col]) ) {
-					sum += yi * A[j][col] / (Calculator.results[col] * Calculator.results[col]);
+					sum += yi * A[j][col] / (Calculator.sigmas[col] * Calculator.sigmas[col]);
 				}
 			}
 
@@ -721,7 +721,7 @@ public final class EquationCanvas extends Canvas {
 							continue;
 						}
 
-						sum += A[i1][i] * A[j1][i] / (Calculator.results[j1] * Calculator.results[j1]);
+						sum += A[i1][i] * A[j1][i] / (Calculator.sigmas[j1] * Calculator.sigmas[j1]);
 					}
 
 				}
