@@ -1822,15 +1822,14 @@ private void scrollLineLeft(Graphics g) {
             g.setColor(255);
             workText = "Press Key For:";
             // Centering: x = (width - textWidth) / 2, or 0 when the text is wider than the screen.
-            // For example, width 176 and text width 100 give x = 38. Anchor 20 is Graphics.TOP |
-            // Graphics.LEFT.
+            // For example, width 176 and text width 100 give x = 38.
             this.pos = getWidth() - this.font.stringWidth(workText);
             if (this.pos > 0) {
                 this.pos /= 2;
             } else {
                 this.pos = 0;
             }
-            g.drawString(workText, this.pos, getHeight() / 2, 20);
+            g.drawString(workText, this.pos, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             workText = KeyNames.labels[this.highlightIndex];
             this.pos = getWidth() - this.font.stringWidth(workText);
             if (this.pos > 0) {
@@ -1838,7 +1837,7 @@ private void scrollLineLeft(Graphics g) {
             } else {
                 this.pos = 0;
             }
-            g.drawString(workText, this.pos, (getHeight() / 2) + this.font.getHeight(), 20);
+            g.drawString(workText, this.pos, (getHeight() / 2) + this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
         } else if (this.highlightIndex > 0 && !Calculator.menuName.equals(CalcInit.load())) {
             // nothing is drawn for this item
         } else {
@@ -1908,7 +1907,7 @@ private void scrollLineLeft(Graphics g) {
         this.pos = startIndex;
         for (this.row = 1; this.row <= this.visibleCount; this.row++) {
             this.availWidth = getWidth();
-            g.drawString(fitText(Calculator.menuTables[this.pos][this.menuId][messageIndex]), 0, y, 20);
+            g.drawString(fitText(Calculator.menuTables[this.pos][this.menuId][messageIndex]), 0, y, Graphics.TOP | Graphics.LEFT);
             y += this.font.getHeight();
             this.pos++;
         }
@@ -1917,7 +1916,7 @@ private void scrollLineLeft(Graphics g) {
         g.fillRect(0, selectedYCenter, Calculator.menuBoxWidth - 2, this.font.getHeight());
         g.setColor(16777215);
         this.availWidth = getWidth();
-        g.drawString(fitText(Calculator.menuTables[selectedIndex][this.menuId][messageIndex]), 0, selectedYCenter, 20);
+        g.drawString(fitText(Calculator.menuTables[selectedIndex][this.menuId][messageIndex]), 0, selectedYCenter, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1926,7 +1925,7 @@ private void scrollLineLeft(Graphics g) {
      */
     public final void moveSelectionDown(Graphics g) {
         this.selectionY += this.font.getHeight();
-        g.drawImage(TextInputMIDlet.up_active, getWidth() / 2, getHeight() - 14, 20);
+        g.drawImage(TextInputMIDlet.up_active, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
         // Past the last visible row the list scrolls instead. firstVisible is set so the new item
         // becomes the bottom row; for example, 5 rows and highlightIndex 7 show items 3 to 7. At
         // the last item nothing changes.
@@ -1935,7 +1934,7 @@ private void scrollLineLeft(Graphics g) {
             if (this.highlightIndex + 1 < this.menuSizes[this.menuId]) {
                 this.highlightIndex++;
                 // The down arrow is active only while another item follows.
-                g.drawImage(this.highlightIndex + 1 < this.menuSizes[this.menuId] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth() / 2, getHeight() - 7, 20);
+                g.drawImage(this.highlightIndex + 1 < this.menuSizes[this.menuId] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth() / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
                 this.firstVisible = (this.highlightIndex - this.visibleCount) + 1;
                 drawItems(g, this.firstVisible, this.highlightIndex, this.menuTop, this.selectionY);
                 return;
@@ -1948,15 +1947,15 @@ private void scrollLineLeft(Graphics g) {
         g.fillRect(0, this.selectionY, Calculator.menuBoxWidth - 2, this.font.getHeight());
         g.setColor(255);
         this.availWidth = getWidth();
-        g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
+        g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, Graphics.TOP | Graphics.LEFT);
         this.highlightIndex++;
-        g.drawImage(this.highlightIndex + 1 < this.menuSizes[this.menuId] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth() / 2, getHeight() - 7, 20);
+        g.drawImage(this.highlightIndex + 1 < this.menuSizes[this.menuId] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth() / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
         this.selectionY += this.font.getHeight();
         g.setColor(65280);
         g.fillRect(0, this.selectionY, Calculator.menuBoxWidth - 2, this.font.getHeight());
         g.setColor(16777215);
         this.availWidth = getWidth();
-        g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, 20);
+        g.drawString(fitText(Calculator.menuTables[this.highlightIndex][this.menuId][messageIndex]), this.selectionX, this.selectionY, Graphics.TOP | Graphics.LEFT);
     }
 
     // Turns each input line into coefficient assignments a[line,term]= (and w[line,term]=0)
@@ -2336,7 +2335,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.setColor(0xf0f000);
             graphics.fillRect(getWidth() / 2 - font.stringWidth(s1) / 2, getHeight() - font.getHeight(), font.stringWidth(s1), font.getHeight());
             graphics.setColor(0);
-            graphics.drawString(s1, getWidth() / 2 - font.stringWidth(s1) / 2, getHeight() - font.getHeight(), 20);
+            graphics.drawString(s1, getWidth() / 2 - font.stringWidth(s1) / 2, getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             return;
         }
         // "cs" empties the input to "\t\f", puts the cursor on the '\t' and resets the row's
@@ -2623,7 +2622,7 @@ private void scrollLineLeft(Graphics g) {
         drawHeaderScreen(graphics);
         headerShown = true;
         graphics.setColor(0xff0000);
-        graphics.drawString(Calculator.inputValuesErrorLabels[messageIndex], 2, Calculator.textTop, 20);
+        graphics.drawString(Calculator.inputValuesErrorLabels[messageIndex], 2, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSolveView(Graphics graphics)
@@ -2989,7 +2988,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textLeft = 10;
         Calculator.textCaretX = Calculator.textLeft;
         paintHeader(graphics);
-        Font font2 = Font.getFont(0, 1, 8);
+        Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         graphics.setFont(font2);
         graphics.setColor(16777215); //  white
         graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
@@ -3659,9 +3658,8 @@ private void scrollLineLeft(Graphics g) {
                 }
             }
             graphics.setColor(0);
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT, so (curX, curY) is the glyph's top-left
-            // corner. The same anchor is used throughout.
-            graphics.drawChar(Calculator.exprChars[index], curX, curY, 20);
+            // (curX, curY) is the glyph's top-left corner. The same anchor is used throughout.
+            graphics.drawChar(Calculator.exprChars[index], curX, curY, Graphics.TOP | Graphics.LEFT);
             curX += font.charWidth(Calculator.exprChars[index]);
         }
     }
@@ -3676,10 +3674,10 @@ private void scrollLineLeft(Graphics g) {
                 getWidth(), font.getHeight());
         try {
             graphics.drawImage(TextInputMIDlet.Menu, 0, getHeight()
-                    - TextInputMIDlet.Menu.getHeight(), 20);
+                    - TextInputMIDlet.Menu.getHeight(), Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()
                     - TextInputMIDlet.BackToScreen.getWidth(), getHeight()
-                    - TextInputMIDlet.BackToScreen.getHeight(), 20);
+                    - TextInputMIDlet.BackToScreen.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
         }
     }
@@ -3693,10 +3691,10 @@ private void scrollLineLeft(Graphics g) {
                 getWidth(), font.getHeight());
         try {
             graphics.drawImage(TextInputMIDlet.BackToScreen, 0, getHeight()
-                    - TextInputMIDlet.BackToScreen.getHeight(), 20);
+                    - TextInputMIDlet.BackToScreen.getHeight(), Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(TextInputMIDlet.Clear, getWidth()
                     - TextInputMIDlet.Clear.getWidth(), getHeight()
-                    - TextInputMIDlet.Clear.getHeight(), 20);
+                    - TextInputMIDlet.Clear.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
         }
     }
@@ -3795,7 +3793,7 @@ private void scrollLineLeft(Graphics g) {
                 graphics.fillRect(super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), font.charWidth(Calculator.exprChars[super.scanIndex]), font.getHeight());
             }
             graphics.setColor(0);
-            graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
+            graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), Graphics.TOP | Graphics.LEFT);
             super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
             super.scanIndex++;
         }
@@ -3906,7 +3904,7 @@ private void scrollLineLeft(Graphics g) {
         // labels at the left.
         graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         while (((Calculator.exprChars[Calculator.caretIndex] != '\f') & (Calculator.exprChars[Calculator.caretIndex] != '\r')) != false) {
-            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], super.scanIndex, Calculator.textCaretY, 20);
+            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], super.scanIndex, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
             super.scanIndex += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             Calculator.caretIndex++;
         }
@@ -3949,7 +3947,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         while (((Calculator.exprChars[rowIndex] != '\f') & (Calculator.exprChars[rowIndex] != '\r')) != false) {
-            graphics.drawChar(Calculator.exprChars[rowIndex], super.scanIndex, Calculator.textCaretY, 20);
+            graphics.drawChar(Calculator.exprChars[rowIndex], super.scanIndex, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
             super.scanIndex += font.charWidth(Calculator.exprChars[rowIndex]);
             rowIndex++;
         }
@@ -3969,7 +3967,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setClip(Calculator.textLeft, Calculator.textCaretY, getWidth(), font.getHeight());
         for (super.index = 1; ((Calculator.exprChars[super.index] != '\f') & (Calculator.exprChars[super.index] != '\r')) != false;
                 super.index++) {
-            graphics.drawChar(Calculator.exprChars[super.index], super.curX, Calculator.textCaretY, 20);
+            graphics.drawChar(Calculator.exprChars[super.index], super.curX, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
             super.curX += font.charWidth(Calculator.exprChars[super.index]);
         }
 
@@ -4104,7 +4102,7 @@ private void scrollLineLeft(Graphics g) {
             while (scanning) {
                 while (((Calculator.exprChars[super.scanIndex] != '\r') & (Calculator.exprChars[super.scanIndex] != '\f')) != false) {
                     if (super.curX >= Calculator.textLeft) {
-                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
+                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), Graphics.TOP | Graphics.LEFT);
                     }
                     super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
                     super.scanIndex++;
@@ -4156,7 +4154,7 @@ private void scrollLineLeft(Graphics g) {
             while (scanning) {
                 while (((Calculator.exprChars[super.scanIndex] != '\r') & (Calculator.exprChars[super.scanIndex] != '\f')) != false) {
                     if (super.curX >= Calculator.textLeft) {
-                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), 20);
+                        graphics.drawChar(Calculator.exprChars[super.scanIndex], super.curX, Calculator.textTop + (super.rowIndex * (font.getHeight() + super.lineGap)), Graphics.TOP | Graphics.LEFT);
                     }
                     super.curX += font.charWidth(Calculator.exprChars[super.scanIndex]);
                     super.scanIndex++;
@@ -4183,11 +4181,11 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Sets textTop to the top of the text area without painting. The arithmetic must match
-     * paintHeader. Font.getFont(0, 1, 8) is the small bold system font. Example: font height 12
+     * paintHeader. Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL) is the small bold system font. Example: font height 12
      * gives a 14-pixel bar, and text starts at y 18.
      */
     private void measureHeader(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         curY = graphics.getFont().getHeight() + 2 + 4;
         Calculator.textTop = curY;
     }
@@ -4200,7 +4198,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0x00FFFFFF);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(5395026);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         curY = i + 4;
@@ -4225,7 +4223,7 @@ private void scrollLineLeft(Graphics g) {
         try {
             graphics.drawImage(TextInputMIDlet.cancel, getWidth()
                     - TextInputMIDlet.cancel.getWidth(), getHeight()
-                    - TextInputMIDlet.cancel.getHeight(), 20);
+                    - TextInputMIDlet.cancel.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
         }
     }
@@ -4241,7 +4239,7 @@ private void scrollLineLeft(Graphics g) {
             if(Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap))<Calculator.textBottomY){
             graphics.setColor(0);
             graphics.drawString(
-                    "a" + Integer.toString(scanIndex) + "= ", 0, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), 20);
+                    "a" + Integer.toString(scanIndex) + "= ", 0, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), Graphics.TOP | Graphics.LEFT);
 
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + (scanIndex * (font.getHeight() + super.lineGap)), getWidth(),
@@ -4266,21 +4264,21 @@ private void scrollLineLeft(Graphics g) {
         while (index > 0) {
             scanIndex = degree - index;
             String string = "a" + Integer.toString(scanIndex);
-            graphics.drawString(string, curX, curY, 20);
+            graphics.drawString(string, curX, curY, Graphics.TOP | Graphics.LEFT);
             curX += font.stringWidth(string);
             string = index == 1
                     ? "x+"
                     : new StringBuffer().append("x^").append(Integer.toString(index)).append('+').toString();
 
-            graphics.drawString(string, curX, curY, 20);
+            graphics.drawString(string, curX, curY, Graphics.TOP | Graphics.LEFT);
             curX += font.stringWidth(string);
             index--;
         }
 
         String string = "a" + Integer.toString(degree);
-        graphics.drawString(string, curX, curY, 20);
+        graphics.drawString(string, curX, curY, Graphics.TOP | Graphics.LEFT);
         curX += font.stringWidth(string);
-        graphics.drawString("=0", curX, curY, 20);
+        graphics.drawString("=0", curX, curY, Graphics.TOP | Graphics.LEFT);
     }
 
 
@@ -4959,7 +4957,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Resets this.font to face 0, style 1, size 1 and draws "Deg" or "Rad" centred on the bottom
-     * text row over a filled box of the same size. Anchor 20 is TOP | LEFT.
+     * text row over a filled box of the same size.
      */
     private void drawAngleMode(Graphics graphics) {
         faceIndex = 0;
@@ -4973,7 +4971,7 @@ private void scrollLineLeft(Graphics g) {
                 getHeight() - font.getHeight(), font.stringWidth(mode), font.getHeight());
         graphics.setColor(0);
         graphics.drawString(mode, getWidth() / 2 - font.stringWidth(mode) / 2,
-                getHeight() - font.getHeight(), 20);
+                getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -5401,11 +5399,10 @@ private void scrollLineLeft(Graphics g) {
     /**
      * Redraws the selected and previous cells after a key change. Cell k is at column k % 5 and
      * row k / 5, inset by one pixel so the grid lines survive; key 7 is column 2, row 1. Labels
-     * use the small system font (face 0, style 0, size 8) and are centred with anchor 17, TOP |
-     * HCENTER.
+     * use the small plain system font and are centred with the anchor TOP | HCENTER.
      */
     private void redrawKeySelection(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(255, 255, 255);
         graphics.fillRect(super.originX + super.selectedItem % 5 * super.cellWidth + 1, gridTop + super.selectedItem / 5 * super.cellHeight + 1, super.cellWidth - 1,
                 super.cellHeight - 1);
@@ -5424,7 +5421,7 @@ private void scrollLineLeft(Graphics g) {
             label = label.substring(0, label.lastIndexOf(40));
         }
         graphics.drawString(label, super.originX + super.nextItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, 17);
+                gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(65280);
         keyEnabled = (Calculator.menuName.equals(CalcInit.load()) ? allEnabled : basicEnabled)[super.selectedItem];
         if (keyEnabled) {
@@ -5435,7 +5432,7 @@ private void scrollLineLeft(Graphics g) {
             previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
         }
         graphics.drawString(previousLabel, super.originX + super.selectedItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, 17);
+                gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         // this.font is restored to face 0, style 1, size 1 because paint and the layout code size
         // rows and the caret by it, not by the small label font.
         faceIndex = 0;
@@ -5449,7 +5446,7 @@ private void scrollLineLeft(Graphics g) {
      * Same as redrawKeySelection for the 30-cell extended grid, without shifted labels.
      */
     private void redrawExtKeySelection(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(255, 255, 255);
         graphics.fillRect(super.originX + super.selectedItem % 5 * super.cellWidth + 1, gridTop + super.selectedItem / 5 * super.cellHeight + 1, super.cellWidth - 1,
                 super.cellHeight - 1);
@@ -5463,7 +5460,7 @@ private void scrollLineLeft(Graphics g) {
             label = label.substring(0, label.lastIndexOf(40));
         }
         graphics.drawString(label, super.originX + super.nextItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, 17);
+                gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(65280);
         keyEnabled = (Calculator.menuName.equals(CalcInit.load()) ? digitFlags : enabledFlags)[super.selectedItem];
         if (keyEnabled) {
@@ -5474,7 +5471,7 @@ private void scrollLineLeft(Graphics g) {
             previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
         }
         graphics.drawString(previousLabel, super.originX + super.selectedItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, 17);
+                gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         faceIndex = 0;
         styleIndex = 1;
         sizeIndex = 1;
@@ -5489,7 +5486,7 @@ private void scrollLineLeft(Graphics g) {
      */
     private void moveKeySelection(Graphics graphics) {
         if (super.nextItem != super.selectedItem) {
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(16711935);
             graphics.fillRect(super.originX + super.nextItem % 5 * super.cellWidth + 1, gridTop + super.nextItem / 5 * super.cellHeight + 1, super.cellWidth - 1,
                     super.cellHeight - 1);
@@ -5506,7 +5503,7 @@ private void scrollLineLeft(Graphics g) {
                 label = label.substring(0, label.lastIndexOf(40));
             }
             graphics.drawString(label, super.originX + super.nextItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                    gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, 17);
+                    gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(65280);
             keyEnabled = (Calculator.menuName.equals(CalcInit.load()) ? digitFlags : enabledFlags)[super.selectedItem];
             if (keyEnabled) {
@@ -5517,7 +5514,7 @@ private void scrollLineLeft(Graphics g) {
                 previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
             }
             graphics.drawString(previousLabel, super.originX + super.selectedItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                    gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, 17);
+                    gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             super.selectedItem = super.nextItem;
         }
     }
@@ -5527,7 +5524,7 @@ private void scrollLineLeft(Graphics g) {
      */
     private void moveExtKeySelection(Graphics graphics) {
         if (super.nextItem != super.selectedItem) {
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(16711935);
             graphics.fillRect(super.originX + super.nextItem % 5 * super.cellWidth + 1, gridTop + super.nextItem / 5 * super.cellHeight + 1, super.cellWidth - 1,
                     super.cellHeight - 1);
@@ -5544,7 +5541,7 @@ private void scrollLineLeft(Graphics g) {
                 label = label.substring(0, label.lastIndexOf(40));
             }
             graphics.drawString(label, super.originX + super.nextItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                    gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, 17);
+                    gridTop + super.nextItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(65280);
             keyEnabled = (Calculator.menuName.equals(CalcInit.load()) ? digitFlags : enabledFlags)[super.selectedItem];
             if (keyEnabled) {
@@ -5555,7 +5552,7 @@ private void scrollLineLeft(Graphics g) {
                 previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
             }
             graphics.drawString(previousLabel, super.originX + super.selectedItem % 5 * super.cellWidth + super.cellWidth / 2 + 1,
-                    gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, 17);
+                    gridTop + super.selectedItem / 5 * super.cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             super.selectedItem = super.nextItem;
         }
     }
@@ -5588,14 +5585,14 @@ private void scrollLineLeft(Graphics g) {
     /**
      * Redraws only the two cells touched by a selection change. Cell n sits in column n % 2 and
      * row n / 2 of a two-column grid. The new selection gets a magenta fill and the old one white,
-     * both 1 pixel inside the cell lines. Anchor 17 is TOP | HCENTER.
+     * both 1 pixel inside the cell lines.
      */
     private void redrawMainSelection(Graphics graphics)
     {
         if(nextItem != selectedItem)
         {
             // System face, plain style, small size.
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(0xff00ff);
             graphics.fillRect(originX + (nextItem % 2) * cellWidth + 1, gridTop + (nextItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
             graphics.setColor(0xffffff);
@@ -5605,17 +5602,17 @@ private void scrollLineLeft(Graphics g) {
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.mainMenuLabels[messageIndex][nextItem]);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawMainIcon(graphics, nextItem);
-            graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, 17);
+            graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             if(mainKeysEnabled[selectedItem])
                 graphics.setColor(0);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.mainMenuLabels[messageIndex][selectedItem]);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawMainIcon(graphics, selectedItem);
-            graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, 17);
+            graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             // After this both indices match, so further calls do nothing until nextItem
             // changes.
             selectedItem = nextItem;
@@ -5720,7 +5717,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(getWidth() - 5 * font.charWidth('W') - 1, 3, 5 * font.charWidth('W'), font.getHeight() - 1);
         graphics.setColor(255);
         // Shown as used/3998.
-        graphics.drawString(Integer.toString(findTextEnd()) + "/" + Integer.toString(3998), getWidth() - 5 * font.charWidth('W'), 4, 20);
+        graphics.drawString(Integer.toString(findTextEnd()) + "/" + Integer.toString(3998), getWidth() - 5 * font.charWidth('W'), 4, Graphics.TOP | Graphics.LEFT);
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 2;
@@ -5737,7 +5734,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setClip(0, gridTop, getWidth(), areaHeight);
         if(nextItem != selectedItem)
         {
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(0xff00ff);
             graphics.fillRect(originX + (nextItem % 2) * cellWidth + 1, gridTop + (nextItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
             graphics.setColor(0xffffff);
@@ -5747,17 +5744,17 @@ private void scrollLineLeft(Graphics g) {
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.statisticsMenuLabels[messageIndex][nextItem]);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawStatisticsIcon(graphics, nextItem);
-            graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, 17);
+            graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             if(enabledKeys[selectedItem])
                 graphics.setColor(0);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.statisticsMenuLabels[messageIndex][selectedItem]);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawStatisticsIcon(graphics, selectedItem);
-            graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, 17);
+            graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             selectedItem = nextItem;
         }
         graphics.setClip(0, 0, getWidth(), getHeight());
@@ -5771,7 +5768,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setClip(0, gridTop, getWidth(), areaHeight);
         if(nextItem != selectedItem)
         {
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(0xff00ff);
             graphics.fillRect(originX + (nextItem % 2) * cellWidth + 1, gridTop + (nextItem / 2) * cellHeight + 1, cellWidth - 1, cellHeight - 1);
             graphics.setColor(0xffffff);
@@ -5781,17 +5778,17 @@ private void scrollLineLeft(Graphics g) {
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.toolsMenuLabels[messageIndex][nextItem]);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawToolsIcon(graphics, nextItem);
-            graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, 17);
+            graphics.drawString(fitText(displayText), originX + (nextItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (nextItem / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             if(toolsKeysEnabled[selectedItem])
                 graphics.setColor(0);
             else
                 graphics.setColor(0xff00);
             displayText = new String(Calculator.toolsMenuLabels[messageIndex][selectedItem]);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawToolsIcon(graphics, selectedItem);
-            graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, 17);
+            graphics.drawString(fitText(displayText), originX + (selectedItem % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (selectedItem / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
             selectedItem = nextItem;
         }
         graphics.setClip(0, 0, getWidth(), getHeight());
@@ -5808,11 +5805,11 @@ private void scrollLineLeft(Graphics g) {
         if(!plot3D)
         {
             graphics.setColor(0x524e52);
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             j = graphics.getFont().getHeight() + 2;
             graphics.fillRect(0, 0, getWidth(), j);
             graphics.setColor(0xffffff);
-            graphics.drawString("Plot", getWidth() / 2, 1, 17);
+            graphics.drawString("Plot", getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
             j += 4;
         }
         Calculator.textTop = j;
@@ -5827,33 +5824,33 @@ private void scrollLineLeft(Graphics g) {
         // All field rows share this left edge, measured on "maxX= ".
         Calculator.textLeft = font.stringWidth("maxX= ");
         graphics.setColor(0);
-        graphics.drawString("minX=", 3, Calculator.textTop, 20);
+        graphics.drawString("minX=", 3, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("maxX=", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
+        graphics.drawString("maxX=", 3, Calculator.textTop + font.getHeight() + lineGap, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         fieldIndex = 2;
         if(plot3D)
         {
             graphics.setColor(0);
-            graphics.drawString("minY=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
+            graphics.drawString("minY=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
             graphics.setColor(0);
-            graphics.drawString("maxY=", 3, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, 20);
+            graphics.drawString("maxY=", 3, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + 3 * font.getHeight() + 3 * lineGap, getWidth(), font.getHeight());
             graphics.setColor(0);
-            graphics.drawString("f(x,y)=", 3, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, 20);
+            graphics.drawString("f(x,y)=", 3, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + 4 * font.getHeight() + 4 * lineGap, getWidth(), font.getHeight());
             fieldIndex = 4;
         } else
         {
             graphics.setColor(0);
-            graphics.drawString("f(x)=", 3, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, 20);
+            graphics.drawString("f(x)=", 3, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + fieldIndex * font.getHeight() + fieldIndex * lineGap, getWidth(), font.getHeight());
         }
@@ -5917,11 +5914,11 @@ private void scrollLineLeft(Graphics g) {
         graphics.setGrayScale(0xff);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0x524e52);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
-        graphics.drawString(Calculator.rootTitles[messageIndex], getWidth() / 2, 1, 17);
+        graphics.drawString(Calculator.rootTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         Calculator.textTop = i + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
@@ -5930,27 +5927,27 @@ private void scrollLineLeft(Graphics g) {
         graphics.setFont(font);
         graphics.setColor(0);
         cursorY = Calculator.textTop;
-        graphics.drawString("f(x)=0", 3, cursorY, 20);
+        graphics.drawString("f(x)=0", 3, cursorY, Graphics.TOP | Graphics.LEFT);
         cursorX = 3 + font.stringWidth("f(x)=0, ");
         // The hint takes one line, so the fields start below it while cursorY still points at the
         // hint row.
         Calculator.textTop += font.getHeight();
-        graphics.drawString("x1<x<x2", cursorX, cursorY, 20);
+        graphics.drawString("x1<x<x2", cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255);
-        graphics.drawString("x=?", cursorX + font.stringWidth("x1<x<x2, "), cursorY, 20);
+        graphics.drawString("x=?", cursorX + font.stringWidth("x1<x<x2, "), cursorY, Graphics.TOP | Graphics.LEFT);
         cursorX = 3;
         cursorY += font.getHeight();
         Calculator.textLeft = font.stringWidth("f(x)=") + 3;
         graphics.setColor(0);
-        graphics.drawString("x1  =", 3, Calculator.textTop, 20);
+        graphics.drawString("x1  =", 3, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
+        graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
+        graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
         gridTop = Calculator.textTop + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
@@ -5991,11 +5988,11 @@ private void scrollLineLeft(Graphics g) {
         graphics.setGrayScale(0xff);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0x524e52);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
-        graphics.drawString(Calculator.integralTitles[messageIndex], getWidth() / 2, 1, 17);
+        graphics.drawString(Calculator.integralTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         Calculator.textTop = i + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
@@ -6006,15 +6003,15 @@ private void scrollLineLeft(Graphics g) {
         cursorY = Calculator.textTop + TextInputMIDlet.integral.getHeight() / 2 - font.getHeight() / 2;
         Calculator.textLeft = font.stringWidth("f(x)=") + 3;
         graphics.setColor(0);
-        graphics.drawString("x1  =", 3, Calculator.textTop, 20);
+        graphics.drawString("x1  =", 3, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, 20);
+        graphics.drawString("x2  =", 3, Calculator.textTop + font.getHeight() + lineGap, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + font.getHeight() + lineGap, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, 20);
+        graphics.drawString("f(x)=", 3, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * font.getHeight() + 2 * lineGap, getWidth(), font.getHeight());
         gridTop = Calculator.textTop + 2 * font.getHeight() + 2 * lineGap + font.getHeight();
@@ -6065,11 +6062,11 @@ private void scrollLineLeft(Graphics g) {
         // bar.
         graphics.fillRect(0, Calculator.textTop, getWidth(), bodyHeight);
         graphics.setColor(0x524e52);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
-        graphics.drawString("MobileMaths v1.7", getWidth() / 2, 1, 17);
+        graphics.drawString("MobileMaths v1.7", getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         Calculator.textTop = i;
         gridTop = Calculator.textTop;
         // font must already be set, since it is read here.
@@ -6085,8 +6082,8 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
         try
         {
-            graphics.drawImage(TextInputMIDlet.Menu, 0, getHeight() - TextInputMIDlet.Menu.getHeight(), 20);
-            graphics.drawImage(TextInputMIDlet.Exit, getWidth() - TextInputMIDlet.Exit.getWidth(), getHeight() - TextInputMIDlet.Exit.getHeight(), 20);
+            graphics.drawImage(TextInputMIDlet.Menu, 0, getHeight() - TextInputMIDlet.Menu.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(TextInputMIDlet.Exit, getWidth() - TextInputMIDlet.Exit.getWidth(), getHeight() - TextInputMIDlet.Exit.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         catch(Exception exception) { }
     }
@@ -6098,11 +6095,11 @@ private void scrollLineLeft(Graphics g) {
         graphics.setGrayScale(0xff);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0x524e52);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xffffff);
-        graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, 17);
+        graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         Calculator.textTop = i + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
@@ -6110,7 +6107,7 @@ private void scrollLineLeft(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.textLeft, Calculator.textTop, 20);
+        graphics.drawString(Calculator.variableCountLabels[messageIndex], Calculator.textLeft, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         Calculator.textCaretY = Calculator.textTop;
         Calculator.textLeft += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
@@ -6141,13 +6138,11 @@ private void scrollLineLeft(Graphics g) {
         graphics.setGrayScale(255);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(5395026);
-        // Face 0, style 1, size 8 are the MIDP system face, bold and large; the anchor 17 below is
-        // HCENTER|TOP, and 20 elsewhere is TOP|LEFT.
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int titleHeight = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), titleHeight);
         graphics.setColor(16777215);
-        graphics.drawString(solverText, getWidth() / 2, 1, 17);
+        graphics.drawString(solverText, getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         Calculator.textTop = titleHeight + 4;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
@@ -6155,7 +6150,7 @@ private void scrollLineLeft(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(solverInfo, Calculator.textLeft, Calculator.textTop, 20);
+        graphics.drawString(solverInfo, Calculator.textLeft, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(highlightColor);
         Calculator.textCaretY = Calculator.textTop;
         // x just right of the prompt; the input highlight starts there.
@@ -6181,11 +6176,11 @@ private void scrollLineLeft(Graphics g) {
         Calculator.exprChars[1] = '\f';
         
         graphics.setColor(5395026);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int titleHeight = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), titleHeight);
         graphics.setColor(16777215);
-        graphics.drawString(Calculator.appTitles[messageIndex], getWidth() / 2, 1, 17);
+        graphics.drawString(Calculator.appTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         Calculator.textTop = titleHeight + 4;
         Calculator.textCaretY = Calculator.textTop;
         // The highlight band starts 3 px above the body, one pixel under the title bar (title
@@ -6218,7 +6213,7 @@ private void scrollLineLeft(Graphics g) {
         // degree, or when a row would reach textBottomY.
         for (step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.textBottomY && cursor <= degree; cursor++, step++) {
             graphics.setColor(0);
-            graphics.drawString("a" + Integer.toString(cursor) + "= ", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
+            graphics.drawString("a" + Integer.toString(cursor) + "= ", 0, Calculator.textTop + step * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(highlightColor);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
@@ -6268,7 +6263,7 @@ private void scrollLineLeft(Graphics g) {
                 for(; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
                 {
                     setTokenColor(graphics);
-                    graphics.drawChar(Calculator.exprChars[charPos], drawX, drawY, 20);
+                    graphics.drawChar(Calculator.exprChars[charPos], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     drawX += font.charWidth(Calculator.exprChars[charPos]);
                 }
 
@@ -6339,7 +6334,7 @@ private void scrollLineLeft(Graphics g) {
             for(drawY = Calculator.textCaretY - font.getHeight(), drawX = Calculator.lineX, charPos = lineStart; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
             {
                 setTokenColor(graphics);
-                graphics.drawChar(Calculator.exprChars[charPos], drawX, Calculator.textBottomY, 20);
+                graphics.drawChar(Calculator.exprChars[charPos], drawX, Calculator.textBottomY, Graphics.TOP | Graphics.LEFT);
                 drawX += font.charWidth(Calculator.exprChars[charPos]);
             }
 
@@ -6352,7 +6347,7 @@ private void scrollLineLeft(Graphics g) {
                 for(lineStart = linePos - 1, linePos++, charPos = linePos; Calculator.exprChars[charPos] != '\f' && Calculator.exprChars[charPos] != '\r'; charPos++)
                 {
                     setTokenColor(graphics);
-                    graphics.drawChar(Calculator.exprChars[charPos], drawX, drawY, 20);
+                    graphics.drawChar(Calculator.exprChars[charPos], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     drawX += font.charWidth(Calculator.exprChars[charPos]);
                 }
 
@@ -6385,7 +6380,7 @@ private void scrollLineLeft(Graphics g) {
         cursor = lineNo - 1;
         for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.textBottomY && cursor <= degree + 1; cursor++, step++) {
             graphics.setColor(0);
-            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
+            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(16777215);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
@@ -6401,7 +6396,7 @@ private void scrollLineLeft(Graphics g) {
         cursor = firstRow;
         for(step = 0; (drawY = Calculator.textTop + step * (font.getHeight() + lineGap)) < Calculator.textBottomY && cursor <= degree + 1; cursor++, step++) {
             graphics.setColor(0);
-            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), 20);
+            graphics.drawString(Integer.toString(cursor + 1) + ".", 0, Calculator.textTop + step * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(16777215);
             graphics.fillRect(Calculator.textLeft, Calculator.textTop + step * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         }
@@ -6737,12 +6732,12 @@ private void scrollLineLeft(Graphics g) {
 		if (Math.abs(super.result) < 0.01D) {
 			super.drawX = 0;
 			String temp = new StringBuffer().append("x").append(super.rowNumber).append('=').toString();
-			graphics.drawString(temp, super.drawX, super.drawY, 20);
+			graphics.drawString(temp, super.drawX, super.drawY, Graphics.TOP | Graphics.LEFT);
 			super.drawX += this.font.stringWidth(temp);
 
 			super.scanPos = 0;
 			while (valueBuf[super.scanPos] != '\r') {
-				graphics.drawChar(valueBuf[super.scanPos], super.drawX, super.drawY, 20);
+				graphics.drawChar(valueBuf[super.scanPos], super.drawX, super.drawY, Graphics.TOP | Graphics.LEFT);
 				super.drawX += this.font.charWidth(valueBuf[super.scanPos]);
 				super.scanPos++;
 			}
@@ -6805,12 +6800,12 @@ private void scrollLineLeft(Graphics g) {
 
 		super.drawX = 0;
 		String temp = new StringBuffer().append("x").append(super.rowNumber).append('=').toString();
-		graphics.drawString(temp, super.drawX, super.drawY, 20);
+		graphics.drawString(temp, super.drawX, super.drawY, Graphics.TOP | Graphics.LEFT);
 		super.drawX += this.font.stringWidth(temp);
 
 		super.scanPos = 0;
 		while (valueBuf[super.scanPos] != '\r') {
-			graphics.drawChar(valueBuf[super.scanPos], super.drawX, super.drawY, 20);
+			graphics.drawChar(valueBuf[super.scanPos], super.drawX, super.drawY, Graphics.TOP | Graphics.LEFT);
 			super.drawX += this.font.charWidth(valueBuf[super.scanPos]);
 			super.scanPos++;
 		}
@@ -7010,7 +7005,7 @@ private void scrollLineLeft(Graphics g) {
 		// directly as "x<n>=0".
 		if (super.coefficients[super.degree] == 0.0D) {
 			drawSeriesWithZero(graphics);
-			graphics.drawString(new StringBuffer().append("x").append(Integer.toString(super.degree)).append("=0").toString(), 0, super.drawY, 20);
+			graphics.drawString(new StringBuffer().append("x").append(Integer.toString(super.degree)).append("=0").toString(), 0, super.drawY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			drawSeriesFull(graphics);
 		}
@@ -7135,7 +7130,7 @@ private void scrollLineLeft(Graphics g) {
 			return;
 		extractValue();
 		graphics.setColor(255);
-		graphics.drawString("x" + super.rowNumber + "=" + valueText() + (im.charAt(0) == '-' ? "" : "+") + im + "i", 0, super.drawY, 20);
+		graphics.drawString("x" + super.rowNumber + "=" + valueText() + (im.charAt(0) == '-' ? "" : "+") + im + "i", 0, super.drawY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// The text of valueBuf up to its '\r'.
@@ -7226,14 +7221,13 @@ private void scrollLineLeft(Graphics g) {
 		}
 
 		if ((super.noValueGiven) && (super.equationMode)) {
-			// Anchor 20 is TOP|LEFT.
-			graphics.drawString(Calculator.noSolutionLabels[messageIndex], 2, Calculator.textTop, 20);
+			graphics.drawString(Calculator.noSolutionLabels[messageIndex], 2, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
 		} else {
 			super.scanPos = 0;
 			super.drawX = 1;
 			super.drawY = Calculator.textTop;
 			while (callBuffer[super.scanPos] != '\n') {
-				graphics.drawChar(callBuffer[super.scanPos], super.drawX, super.drawY, 20);
+				graphics.drawChar(callBuffer[super.scanPos], super.drawX, super.drawY, Graphics.TOP | Graphics.LEFT);
 				super.drawX += this.font.charWidth(callBuffer[super.scanPos]);
 				super.scanPos += 1;
 				// Text wraps back to x=1 once a character reaches the canvas width.
@@ -7453,7 +7447,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void drawFirstGrid(Graphics graphics)
     {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0xd3dcff);
         for (int i = 0; i <= 5; i++)
             graphics.drawLine(originX + i * cellWidth, gridTop, originX + i * cellWidth, gridTop + 4 * cellHeight);
@@ -7477,15 +7471,15 @@ private void scrollLineLeft(Graphics g) {
             // starts with '(' is kept whole.
             if (s.lastIndexOf('(') > 0)
                 s = s.substring(0, s.lastIndexOf('('));
-            // Anchor 17 is HCENTER | TOP, which centres the label in its cell.
-            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * cellHeight + 1 + 2, 17);
+            // HCENTER | TOP centres the label in its cell.
+            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
     }
 
     private void computeLayout(Graphics graphics)
     {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // cellWidth is recomputed from the clip width on the next lines.
         cellWidth = graphics.getFont().stringWidth("TEMP") + 5;
         gridHeight = areaHeight - gridTop;
@@ -7500,7 +7494,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void drawSecondGrid(Graphics graphics)
     {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0xd3dcff);
         for (int i = 0; i <= 5; i++)
             graphics.drawLine(originX + i * cellWidth, gridTop, originX + i * cellWidth, gridTop + 6 * cellHeight);
@@ -7519,7 +7513,7 @@ private void scrollLineLeft(Graphics g) {
             String s = new String(Calculator.extKeyLabels[k]);
             if (s.lastIndexOf('(') > 0)
                 s = s.substring(0, s.lastIndexOf('('));
-            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * cellHeight + 1 + 2, 17);
+            graphics.drawString(s, originX + k % 5 * cellWidth + cellWidth / 2 + 1, gridTop + k / 5 * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
     }
@@ -7572,7 +7566,7 @@ private void scrollLineLeft(Graphics g) {
         {
             if (Calculator.exprChars[Calculator.caretIndex] == '\f' | Calculator.exprChars[Calculator.caretIndex] == '\r')
                 break;
-            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], scanPos, Calculator.textCaretY, 20);
+            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], scanPos, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
             scanPos += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             Calculator.caretIndex++;
         } while (true);
@@ -7609,7 +7603,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0);
         for (; !(Calculator.exprChars[charIndex] == '\f' | Calculator.exprChars[charIndex] == '\r'); charIndex++)
         {
-            graphics.drawChar(Calculator.exprChars[charIndex], scanPos, Calculator.textCaretY, 20);
+            graphics.drawChar(Calculator.exprChars[charIndex], scanPos, Calculator.textCaretY, Graphics.TOP | Graphics.LEFT);
             scanPos += font.charWidth(Calculator.exprChars[charIndex]);
         }
 
@@ -7633,64 +7627,64 @@ private void scrollLineLeft(Graphics g) {
     {
         // Icons sit in 2 columns: column i % 2, row i / 2. Any i outside 0..5 draws nothing.
         if (i == 0)
-            graphics.drawImage(TextInputMIDlet.calculator, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + 1 + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.calculator, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + 1 + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 1)
-            graphics.drawImage(TextInputMIDlet.Equation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Equation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 2)
-            graphics.drawImage(TextInputMIDlet.integral, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.integral, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 3)
-            graphics.drawImage(TextInputMIDlet.Function, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Function, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 4)
-            graphics.drawImage(TextInputMIDlet.LinearSystem, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + 1 + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.LinearSystem, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + 1 + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 5)
-            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawStatisticsIcon(Graphics graphics, int i)
     {
         if (i == 0)
-            graphics.drawImage(TextInputMIDlet.Statistics, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Statistics, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 1)
-            graphics.drawImage(TextInputMIDlet.Regression, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.Regression, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 2)
-            graphics.drawImage(TextInputMIDlet.Interpolation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Interpolation, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 3)
-            graphics.drawImage(TextInputMIDlet.Matrix, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Matrix, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 4)
-            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 5)
-            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Forward, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawToolsIcon(Graphics graphics, int i)
     {
         if (i == 0)
-            graphics.drawImage(TextInputMIDlet.PeriodicTable, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.PeriodicTable, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 1)
-            graphics.drawImage(TextInputMIDlet.Fourier, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.Fourier, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 2)
-            graphics.drawImage(TextInputMIDlet.Graph, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, 17);
+            graphics.drawImage(TextInputMIDlet.Graph, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 3, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 3)
-            graphics.drawImage(TextInputMIDlet.Graph3D, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Graph3D, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 4)
-            graphics.drawImage(TextInputMIDlet.Conversion, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, 17);
+            graphics.drawImage(TextInputMIDlet.Conversion, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
         else
         if (i == 5)
-            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), 17);
+            graphics.drawImage(TextInputMIDlet.Back, originX + i % 2 * cellWidth + cellWidth / 2 + 1, gridTop + i / 2 * cellHeight + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawConvertedValue(Graphics graphics)
@@ -7700,7 +7694,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(0xffffff);
         graphics.fillRect(Calculator.textLeft, Calculator.textTop + 2 * (font.getHeight() + lineGap), getWidth(), font.getHeight());
         graphics.setColor(255);
-        graphics.drawString(Double.toString(numericValue), Calculator.textLeft, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
+        graphics.drawString(Double.toString(numericValue), Calculator.textLeft, Calculator.textTop + 2 * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
     }
 
     private static char randomKeyChar(int i, Random random)
@@ -7893,7 +7887,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(255);
         graphics.drawRect((getWidth() - font.stringWidth(s)) / 2, getHeight() / 2, font.stringWidth(s), font.getHeight());
         graphics.setColor(255);
-        graphics.drawString(s, (getWidth() - font.stringWidth(s)) / 2, getHeight() / 2, 20);
+        graphics.drawString(s, (getWidth() - font.stringWidth(s)) / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     // Derives the expected code from the serial and compares it with the typed one.
@@ -8830,12 +8824,11 @@ private void scrollLineLeft(Graphics g) {
                 graphics.setColor(0xff0000);
                 xPos = 0;
                 for (pos = 0; derivativeLines[pos] != '\n'; pos++) {
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-                    graphics.drawChar(derivativeLines[pos], xPos, yPos, 20);
+                    graphics.drawChar(derivativeLines[pos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                     xPos += font.charWidth(derivativeLines[pos]);
                 }
 
-                graphics.drawString(errorMessage, xPos, yPos, 20);
+                graphics.drawString(errorMessage, xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             replaceNameWithValue();
@@ -8847,7 +8840,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(0, yPos, getWidth(), font.getHeight());
         if (errorFlag) {
             graphics.setColor(0xff0000);
-            graphics.drawString(displayText, 0, yPos, 20);
+            graphics.drawString(displayText, 0, yPos, Graphics.TOP | Graphics.LEFT);
             return;
         }
         // 255 is pure blue in 0xRRGGBB.
@@ -8881,15 +8874,15 @@ private void scrollLineLeft(Graphics g) {
                 callBuffer[pos2] = '\n';
                 pos2 = 0;
                 for (xPos = 0; callBuffer[pos2] != '\n'; pos2++) {
-                    graphics.drawChar(callBuffer[pos2], xPos, yPos, 20);
+                    graphics.drawChar(callBuffer[pos2], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                     xPos += font.charWidth(callBuffer[pos2]);
                 }
 
             } else {
-                graphics.drawString(resultText, 0, yPos, 20);
+                graphics.drawString(resultText, 0, yPos, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            graphics.drawString(resultText, 0, yPos, 20);
+            graphics.drawString(resultText, 0, yPos, Graphics.TOP | Graphics.LEFT);
         }
         splicePlotLine(graphics);
     }
@@ -10298,9 +10291,8 @@ private void scrollLineLeft(Graphics g) {
             while(Calculator.exprChars[lineEnd] != '\r' && Calculator.exprChars[lineEnd] != '\f') 
             {
                 setCharColor(g, lineEnd);
-                // Anchor 20 is TOP|LEFT; chars are drawn one by one so chooseColorFor can color
-                // each by its position.
-                g.drawChar(Calculator.exprChars[lineEnd], curX, curY, 20);
+                // Chars are drawn one by one so setCharColor can color each by its position.
+                g.drawChar(Calculator.exprChars[lineEnd], curX, curY, Graphics.TOP | Graphics.LEFT);
                 curX += font.charWidth(Calculator.exprChars[lineEnd]);
                 lineEnd++;
             }
@@ -10391,7 +10383,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.lineChars[n] = '\n';
         sampleIndex = 0;
         formulaEnd = 0;
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Leaves a margin as wide as "0.00" plus 2 pixels, with one sample per remaining pixel
         // column.
         sampleCount = getWidth() - font.stringWidth("0.00") - 2;
@@ -10542,7 +10534,7 @@ private void scrollLineLeft(Graphics g) {
     {
         try
         {
-            g.drawImage(TextInputMIDlet.hourglass, (screenWidth - TextInputMIDlet.hourglass.getWidth()) / 2, screenHeight / 2, 20);
+            g.drawImage(TextInputMIDlet.hourglass, (screenWidth - TextInputMIDlet.hourglass.getWidth()) / 2, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
         catch(Exception e)
         {
@@ -10724,7 +10716,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void initLayout(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         clipWidth = g.getClipWidth();
         // Two columns by three rows: a 176-pixel clip gives 88-pixel columns, and a gridHeight of
         // 150 gives 50-pixel rows.
@@ -10737,7 +10729,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void resetLayout(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         clipWidth = g.getClipWidth();
         gridHeight = areaHeight - gridTop;
         cellHeight = gridHeight / 3;
@@ -10749,11 +10741,11 @@ private void scrollLineLeft(Graphics g) {
     /**
      * Cell i sits in column i % 2 and row i / 2, so cell 3 is in the right column, middle row. The
      * selected cell is filled magenta. Enabled labels are black, or white on the selected cell;
-     * disabled ones stay light blue. Anchor 17 (TOP|HCENTER) centres each label in its cell.
+     * disabled ones stay light blue. TOP|HCENTER centres each label in its cell.
      */
     private void drawMainButtons(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xd3dcff);
         int i = 0;
         for(i = 0; i <= 2; i++)
@@ -10783,9 +10775,9 @@ private void scrollLineLeft(Graphics g) {
                 }
             }
             label = new String(Calculator.mainMenuLabels[messageIndex][i]);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawMainIcon(g, i);
-            g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, 17);
+            g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
     }
@@ -10841,7 +10833,7 @@ private void scrollLineLeft(Graphics g) {
     {
         // Drawing is clipped to the button area, and the full clip is restored at the end.
         g.setClip(0, gridTop, getWidth(), areaHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xd3dcff);
         int i = 0;
         for(i = 0; i <= 2; i++)
@@ -10871,9 +10863,9 @@ private void scrollLineLeft(Graphics g) {
                 }
             }
             label = new String(Calculator.statisticsMenuLabels[messageIndex][i]);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawStatisticsIcon(g, i);
-            g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, 17);
+            g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
@@ -10882,7 +10874,7 @@ private void scrollLineLeft(Graphics g) {
     private void drawToolsButtons(Graphics g)
     {
         g.setClip(0, gridTop, getWidth(), areaHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xd3dcff);
         int i = 0;
         for(i = 0; i <= 2; i++)
@@ -10912,9 +10904,9 @@ private void scrollLineLeft(Graphics g) {
                 }
             }
             label = new String(Calculator.toolsMenuLabels[messageIndex][i]);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawToolsIcon(g, i);
-            g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, 17);
+            g.drawString(fitText(label), originX + (i % 2) * cellWidth + cellWidth / 2 + 1, gridTop + (i / 2) * cellHeight + 1 + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
@@ -10922,7 +10914,7 @@ private void scrollLineLeft(Graphics g) {
 
     private void initGridMetrics(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         cellWidth = g.getFont().stringWidth("TEMP") + 5;
         gridHeight = areaHeight - gridTop;
         // Five columns by four rows.
@@ -11930,12 +11922,12 @@ private void scrollLineLeft(Graphics g) {
                     graphics.fillRect(0, y, getWidth(), rowHeight);
                 }
                 graphics.setColor(0);
-                graphics.drawString(Integer.toString(listCount + 1) + ".", 0, y + 1, 20);
+                graphics.drawString(Integer.toString(listCount + 1) + ".", 0, y + 1, Graphics.TOP | Graphics.LEFT);
                 xPos = Calculator.textLeft;
             }
             for (; Calculator.exprChars[charPos] != '\r' && Calculator.exprChars[charPos] != '\f'; charPos++) {
                 if (row >= 0 && y + rowHeight <= getHeight() && (unwrap || xPos < getWidth())) {
-                    graphics.drawChar(Calculator.exprChars[charPos], xPos, y + 1, 20);
+                    graphics.drawChar(Calculator.exprChars[charPos], xPos, y + 1, Graphics.TOP | Graphics.LEFT);
                     xPos += font.charWidth(Calculator.exprChars[charPos]);
                 }
             }
@@ -11958,7 +11950,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setFont(font);
         Calculator.textTop = 2;
         graphics.setColor(0);
-        graphics.drawString(inputLabel, 2, Calculator.textTop, 20);
+        graphics.drawString(inputLabel, 2, Calculator.textTop, Graphics.TOP | Graphics.LEFT);
         Calculator.textCaretY = Calculator.textTop + font.getHeight() + lineGap;
         Calculator.textLeft = 2;
         Calculator.textCaretX = Calculator.textLeft;
@@ -11966,7 +11958,7 @@ private void scrollLineLeft(Graphics g) {
         graphics.setColor(highlightColor);
         graphics.fillRect(0, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
-        graphics.drawString(resultLabel, 2, Calculator.textTop + 2 * (font.getHeight() + lineGap), 20);
+        graphics.drawString(resultLabel, 2, Calculator.textTop + 2 * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
         Calculator.textTop += font.getHeight() + lineGap;
     }
 
