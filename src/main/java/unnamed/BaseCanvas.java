@@ -64,8 +64,8 @@ public abstract class BaseCanvas extends Canvas {
     public boolean noscroll;
     public boolean noValueGiven;
     public boolean numbersHidden;
-    public boolean optionA;
-    public boolean optionB;
+    public boolean unknownCountPrompt;
+    public boolean degreePrompt;
     public boolean overlay;
     public boolean paintLocked;
     public boolean pendingRedraw;

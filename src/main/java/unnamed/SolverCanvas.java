@@ -1203,9 +1203,9 @@ private void scrollLineLeft(Graphics g) {
                         if (Calculator.exprChars[1] == '\f') {
                             return;
                         }
-                        // Outside optionA and optionB the key stops here. In those modes it acts
-                        // as a delete.
-                        if (!optionA && !optionB) {
+                        // Outside unknownCountPrompt and degreePrompt the key stops here. In
+                        // those modes it acts as a delete.
+                        if (!unknownCountPrompt && !degreePrompt) {
                             break;
                         }
                     }
@@ -1239,8 +1239,8 @@ private void scrollLineLeft(Graphics g) {
                             || listPage
                             || focusMode
                             || highlightMode
-                            || optionB
-                            || optionA) {
+                            || degreePrompt
+                            || unknownCountPrompt) {
                         dirtyFlag = false;
                         resetState();
                         return;
@@ -1419,15 +1419,15 @@ private void scrollLineLeft(Graphics g) {
                         }
                         drawHourglass(graphics);
                     }
-                    if (optionA) {
+                    if (unknownCountPrompt) {
                         subMode = 1;
-                        applyTypedValue(graphics);
+                        applyUnknownCount(graphics);
                         return;
                     }
-                    if (optionB) {
+                    if (degreePrompt) {
                         modeCode = 2;
                         subMode = 1;
-                        applyDefaultValue(graphics);
+                        applyDegree(graphics);
                         return;
                     }
                     if (focusMode) {
@@ -1606,7 +1606,7 @@ private void scrollLineLeft(Graphics g) {
                         paintCurrentLine(graphics, font);
                         return;
                     }
-                    if (optionB) {
+                    if (degreePrompt) {
                         return;
                     }
                     if (menuShown) {
@@ -2208,8 +2208,8 @@ private void scrollLineLeft(Graphics g) {
         this.keyMappingOpen = false;
         this.languageListOpen = false;
         this.menuOpen = false;
-        this.optionA = false;
-        this.optionB = false;
+        this.unknownCountPrompt = false;
+        this.degreePrompt = false;
         this.wrapOn = false;
         this.mainGridDrawn = false;
         this.statisticsGridDrawn = false;
@@ -2256,8 +2256,8 @@ private void scrollLineLeft(Graphics g) {
         this.keyMappingOpen = false;
         this.languageListOpen = false;
         this.menuOpen = false;
-        this.optionA = false;
-        this.optionB = false;
+        this.unknownCountPrompt = false;
+        this.degreePrompt = false;
         this.wrapOn = false;
         this.mainGridDrawn = false;
         this.statisticsGridDrawn = false;
@@ -2997,7 +2997,7 @@ private void scrollLineLeft(Graphics g) {
         pendingRedraw = false;
     }
 
-    private void applyTypedValue(Graphics graphics) {
+    private void applyUnknownCount(Graphics graphics) {
         numberBuffer = "";
         numberBuffer = numberBuffer + Calculator.exprChars[1];
         try {
@@ -3020,7 +3020,7 @@ private void scrollLineLeft(Graphics g) {
         }
     }
 
-    private void applyDefaultValue(Graphics graphics) {
+    private void applyDegree(Graphics graphics) {
         numberBuffer = "" + Calculator.exprChars[1];
         try {
             index = Integer.parseInt(numberBuffer);
@@ -3028,7 +3028,7 @@ private void scrollLineLeft(Graphics g) {
             return;
         }
         degree = index;
-        // Same digit and range rule as applyTypedValue, but the degree leads to the coefficient
+        // Same digit and range rule as applyUnknownCount, but the degree leads to the coefficient
         // layout instead of the equation grid.
         if (degree >= 2 && degree <= 9) {
             if (!Calculator.menuName.equals(CalcInit.load())) {
@@ -5245,7 +5245,7 @@ private void scrollLineLeft(Graphics g) {
             paintChoiceScreen(graphics);
             paintFinal(graphics);
             super.pickerRequested = false;
-            super.optionA = true;
+            super.unknownCountPrompt = true;
             return;
         }
         if (super.inputScreenRequested) {
@@ -5274,7 +5274,7 @@ private void scrollLineLeft(Graphics g) {
             drawHeader(graphics);
             paintFinal(graphics);
             super.solverRequested = false;
-            super.optionB = true;
+            super.degreePrompt = true;
             return;
         }
         // Back from another screen (returnToMenu): the grid is laid out and drawn anew.
@@ -6113,7 +6113,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textLeft += font.stringWidth(Calculator.variableCountLabels[messageIndex]);
         Calculator.textCaretX = Calculator.textLeft;
         graphics.fillRect(Calculator.textCaretX, Calculator.textCaretY, getWidth(), font.getHeight());
-        optionA = true;
+        unknownCountPrompt = true;
         // One field only: tab then FF, with no separator.
         Calculator.exprChars[0] = 9;
         Calculator.exprChars[1] = 12;
