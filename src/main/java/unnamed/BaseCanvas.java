@@ -15,7 +15,7 @@ public abstract class BaseCanvas extends Canvas {
     /** Text of the solver screen, from Calculator.solverTexts. */
     public static String solverText = "";
 
-    public boolean altView;
+    public boolean plotFormShown;
     public boolean calcScreenRequested;
     public boolean cancelled;
     public boolean cancelPending;
@@ -37,7 +37,7 @@ public abstract class BaseCanvas extends Canvas {
     public boolean financeMode;
     public boolean firstStatement;
     public boolean flagDone;
-    public boolean focusMode;
+    public boolean calculatorShown;
     public boolean fractionMode;
     public boolean frozen;
     public boolean headerShown;
@@ -57,7 +57,7 @@ public abstract class BaseCanvas extends Canvas {
     public boolean layoutDirty;
     public boolean lineEditing;
     public boolean listMode;
-    public boolean listPage;
+    public boolean coefficientFormShown;
     public boolean listView;
     public boolean locked;
     public boolean menuShown;

@@ -1186,9 +1186,9 @@ private void scrollLineLeft(Graphics g) {
                         handleKeyAction(graphics);
                         return;
                     }
-                    if (!focusMode
+                    if (!calculatorShown
                             && !highlightMode
-                            && !listPage
+                            && !coefficientFormShown
                             && !editorView
                             && !overlay) {
                         if (mainGridShown || statisticsGridShown || toolsGridShown) {
@@ -1236,8 +1236,8 @@ private void scrollLineLeft(Graphics g) {
                         return;
                     }
                     if (editorView
-                            || listPage
-                            || focusMode
+                            || coefficientFormShown
+                            || calculatorShown
                             || highlightMode
                             || degreePrompt
                             || unknownCountPrompt) {
@@ -1263,14 +1263,14 @@ private void scrollLineLeft(Graphics g) {
                         return;
                     }
                     if (editorView) {
-                        if (altView) {
+                        if (plotFormShown) {
                             renderPlot(graphics);
                         } else {
                             drawSolveView(graphics);
                         }
                         return;
                     }
-                    if (listPage) {
+                    if (coefficientFormShown) {
                         reloadEquation(graphics);
                         return;
                     }
@@ -1430,7 +1430,7 @@ private void scrollLineLeft(Graphics g) {
                         applyDegree(graphics);
                         return;
                     }
-                    if (focusMode) {
+                    if (calculatorShown) {
                         if (inSubMenu) {
                             inSubMenu = false;
                             extKeyChanged = true;
@@ -1558,7 +1558,7 @@ private void scrollLineLeft(Graphics g) {
                             return;
                         }
                     }
-                    if (focusMode) {
+                    if (calculatorShown) {
                         // Opens the sub menu on item 3 without a repaint.
                         selectedItem = 3;
                         nextItem = 0;
@@ -2196,11 +2196,11 @@ private void scrollLineLeft(Graphics g) {
         this.suspended = false;
         Calculator.solving = false;
         errorFlag = false;
-        this.focusMode = false;
+        this.calculatorShown = false;
         molecularWeightMode = false;
         this.editorView = false;
-        this.altView = false;
-        this.listPage = false;
+        this.plotFormShown = false;
+        this.coefficientFormShown = false;
         this.needsRedraw = false;
         this.dialogPending = false;
         this.highlightMode = false;
@@ -2242,12 +2242,12 @@ private void scrollLineLeft(Graphics g) {
         this.suspended = false;
         Calculator.solving = false;
         errorFlag = false;
-        this.focusMode = false;
+        this.calculatorShown = false;
         molecularWeightMode = false;
         this.unitInputMode = false;
         this.editorView = false;
-        this.altView = false;
-        this.listPage = false;
+        this.plotFormShown = false;
+        this.coefficientFormShown = false;
         this.needsRedraw = false;
         this.dialogPending = false;
         this.highlightMode = false;
@@ -3080,7 +3080,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textCaretY = Calculator.textTop;
         Calculator.caretIndex = 0;
         Calculator.lineX = Calculator.textLeft;
-        listPage = true;
+        coefficientFormShown = true;
         index = 0;
         // columnX and lineOffset need at least degree+1 entries. Every row restarts unscrolled
         // at the input edge, with the caret at its start.
@@ -4428,7 +4428,7 @@ private void scrollLineLeft(Graphics g) {
       if (!plot3D) paintHeader (g);
       // solverMode takes precedence over the other modes. Without it, dataMode is checked before
       // plotMode. In plot mode, nothing but the header and the clear bar is drawn unless
-      // plotFunction, altView (the plot form) or rootMode is set.
+      // plotFunction, plotFormShown or rootMode is set.
       if (!solverMode)
       {
         if (dataMode)
@@ -4448,14 +4448,14 @@ private void scrollLineLeft(Graphics g) {
         }// end data mode
         else if (plotMode)
         {// plot mode
-          if (plotFunction || altView)
+          if (plotFunction || plotFormShown)
           {// function or range mode
             // With the header left out, the input rows start at the top edge.
             if (plot3D) Calculator.textTop = 0;
             else measureHeader (g);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             g.setColor (0x00ffffff);
-            if (altView)
+            if (plotFormShown)
                g.drawString ("Plot", getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
             else g.drawString (Calculator.functionTitles[messageIndex] , getWidth()/2, 1, Graphics.HCENTER|Graphics.TOP);
             fontFaceIndex=0; fontStyleIndex=1; fontSizeIndex=1;
@@ -4464,7 +4464,7 @@ private void scrollLineLeft(Graphics g) {
             // Labels sit at x = 3. In range mode textLeft is the width of "maxX= "; in function
             // and root modes it is the width of "f(x)=" plus that 3-pixel margin, so the
             // highlighted input areas start just after the labels.
-            if (altView)
+            if (plotFormShown)
             {// if-range
               Calculator.textLeft=font.stringWidth("maxX= ");
               g.setColor (0x00000000);
@@ -4515,7 +4515,7 @@ private void scrollLineLeft(Graphics g) {
               g.fillRect (Calculator.textLeft, Calculator.textTop+font.getHeight()+lineGap, getWidth(),
               font.getHeight());
             }// else
-            if (!altView || !plot3D)
+            if (!plotFormShown || !plot3D)
             {
               g.setColor (0x00000000);
               g.drawString ("f(x)=", 3, Calculator.textTop+(font.getHeight()*2)+(lineGap*2),
@@ -5262,7 +5262,7 @@ private void scrollLineLeft(Graphics g) {
             paintFinal(graphics);
             super.plotInputRequested = false;
             super.editorView = true;
-            altView = true;
+            plotFormShown = true;
             super.quietMode = true;
             super.keyGridActive = false;
             return;
@@ -5282,7 +5282,7 @@ private void scrollLineLeft(Graphics g) {
             redrawAll = false;
             mainGridDrawn = statisticsGridDrawn = toolsGridDrawn = false;
             // Back from a plot: the plot form is drawn anew with its input.
-            if (super.editorView && altView) {
+            if (super.editorView && plotFormShown) {
                 super.plotMode = true;
                 drawMainScreen(graphics);
                 return;
@@ -5338,7 +5338,7 @@ private void scrollLineLeft(Graphics g) {
             // Drawn after the contents so the mode label stays on top.
             drawAngleMode(graphics);
             super.calcScreenRequested = false;
-            super.focusMode = true;
+            super.calculatorShown = true;
             return;
         }
         if (super.keyGridActive) {
@@ -11713,7 +11713,7 @@ private void scrollLineLeft(Graphics g) {
             lineNo = 0;
             columnX[lineNo] = Calculator.textLeft;
         }
-        if (!editorView && !focusMode) {
+        if (!editorView && !calculatorShown) {
             super.typedChar = (char) currentChar;
             commitChar(graphics);
             return;
@@ -11868,7 +11868,7 @@ private void scrollLineLeft(Graphics g) {
     private void drawInputScreen(Graphics graphics) {
         super.integralMode = !useRootProgram;
         super.equationMode = useRootProgram;
-        altView = false;
+        plotFormShown = false;
         if (useRootProgram) {
             paintRootScreen(graphics);
         } else {
