@@ -386,7 +386,7 @@ public final class Calculator {
     public static final String[] symbolLabel = {
         "Symbol: ", "Symbole : ", "Symbol: ", "Simbolo: ", "Símbolo: ", "Símbolo: "
     };
-    public static final String[] fourthRowLabel = {
+    public static final String[] categoryLabel = {
         "Category: ", "Catégorie : ", "Kategorie: ", "Categoria: ", "Categoría: ", "Categoria: "
     };
     public static final String[] massLabel = {

@@ -6965,7 +6965,7 @@ private void drawNextPage(Graphics g) {
       this.expression = this.expression + Calculator.nameLabel[SolverCanvas.messageIndex] + Elements.names[index] + '\r';
       this.expression = this.expression + Calculator.numberLabel[SolverCanvas.messageIndex] + Integer.toString(Elements.numbers[index]) + '\r';
       this.expression = this.expression + Calculator.symbolLabel[SolverCanvas.messageIndex] + Elements.symbols[index] + '\r';
-      this.expression = this.expression + Calculator.fourthRowLabel[SolverCanvas.messageIndex] + Elements.categories[index] + '\r';
+      this.expression = this.expression + Calculator.categoryLabel[SolverCanvas.messageIndex] + Elements.categories[index] + '\r';
       this.expression = this.expression + Calculator.massLabel[SolverCanvas.messageIndex] + "(gr/mol): " + Double.toString(Elements.masses[index]) + '\r';
       this.expression = this.expression + Calculator.meltingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.meltingPoints[index] + '\r';
       this.expression = this.expression + Calculator.boilingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.boilingPoints[index] + '\r';
