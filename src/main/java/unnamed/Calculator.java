@@ -400,7 +400,7 @@ public final class Calculator {
         "Boiling point ", "Point d'ébullition ", "Siedepunkt ",
         "Punto di ebollizione ", "Punto de ebullición ", "Ponto de ebulição "
     };
-    public static final String[] eighthRowLabel = {
+    public static final String[] electronConfigurationLabel = {
         "Electron config.: ", "Config. électronique : ", "Elektronenkonfig.: ",
         "Config. elettronica: ", "Config. electrónica: ", "Config. eletrônica: "
     };
