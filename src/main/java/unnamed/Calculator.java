@@ -404,7 +404,7 @@ public final class Calculator {
         "Electron config.: ", "Config. électronique : ", "Elektronenkonfig.: ",
         "Config. elettronica: ", "Config. electrónica: ", "Config. eletrônica: "
     };
-    public static final String[] ninthRowLabel = {
+    public static final String[] oxidationStatesLabel = {
         "Oxidation states: ", "États d'oxydation : ", "Oxidationsstufen: ",
         "Stati di ossidazione: ", "Estados de oxidación: ", "Estados de oxidação: "
     };
