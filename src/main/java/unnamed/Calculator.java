@@ -408,7 +408,7 @@ public final class Calculator {
         "Oxidation states: ", "États d'oxydation : ", "Oxidationsstufen: ",
         "Stati di ossidazione: ", "Estados de oxidación: ", "Estados de oxidação: "
     };
-    public static final String[] tenthRowLabel = {
+    public static final String[] crystalStructureLabel = {
         "Crystal structure: ", "Structure cristalline : ", "Kristallstruktur: ",
         "Struttura cristallina: ", "Estructura cristalina: ", "Estrutura cristalina: "
     };

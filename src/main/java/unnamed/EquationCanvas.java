@@ -6971,7 +6971,7 @@ private void drawNextPage(Graphics g) {
       this.expression = this.expression + Calculator.boilingPointLabel[SolverCanvas.messageIndex] + "(K): " + Elements.boilingPoints[index] + '\r';
       this.expression = this.expression + Calculator.electronConfigurationLabel[SolverCanvas.messageIndex] + Elements.electronConfigurations[index] + '\r';
       this.expression = this.expression + Calculator.oxidationStatesLabel[SolverCanvas.messageIndex] + Elements.oxidationStates[index] + '\r';
-      this.expression = this.expression + Calculator.tenthRowLabel[SolverCanvas.messageIndex] + Elements.crystalStructures[index] + '\r';
+      this.expression = this.expression + Calculator.crystalStructureLabel[SolverCanvas.messageIndex] + Elements.crystalStructures[index] + '\r';
       this.expression = this.expression + Calculator.electronegativityLabel[SolverCanvas.messageIndex] + "(Pauling): " + Elements.electronegativities[index] + '\r';
       this.expression = this.expression + Calculator.densityLabel[SolverCanvas.messageIndex] + "(gr/cm^3): " + Elements.densities[index] + '\r';
       this.expression = this.expression + Calculator.ionizationEnergyLabel[SolverCanvas.messageIndex] + "(KJ/mol): " + Elements.ionizationEnergies[index] + '\r';
