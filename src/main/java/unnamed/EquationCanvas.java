@@ -31,8 +31,8 @@ public final class EquationCanvas extends Canvas {
 	public boolean tablePageShown = false;
 	public boolean editing = false;
 	public boolean tableFocused = false;
-	public int cursorCol;
-	public int cursorPos2;
+	public int formulaCaretX;
+	public int formulaCaretY;
 	public int cursorX;
 	public boolean ready = false;
 	public double inputValue;
@@ -49,7 +49,7 @@ public final class EquationCanvas extends Canvas {
 	public int softKeyHeight;
 	public int boxX;
 	public int boxY;
-	public int cursorPos3;
+	public int entryCaretIndex;
 	public int textWidth;
 	public int textHeight;
 	public int xPos;
@@ -475,8 +475,8 @@ public final class EquationCanvas extends Canvas {
 					if (periodicTableMode) {
 
 						drawPending = true;
-						// When selection is on, the caret position is saved into
-						// cursorCol/cursorPos2 before layout. It is copied back into caretX/caretY
+						// In the molecular-weight editor the caret position is saved into
+						// formulaCaretX/formulaCaretY before layout. It is copied back into caretX/caretY
 						// after drawing, so redrawing does not move it.
 						if (SolverCanvas.molecularWeightMode) {
 							tableFocused = false;
@@ -484,10 +484,10 @@ public final class EquationCanvas extends Canvas {
 							// first.
 							g.setColor(0xFFFFFF);
 							g.fillRect(0, 0, getWidth(), getHeight());
-							loadMatrixView(g);
+							openFormulaLine(g);
 							drawPending = false;
-							cursorCol = caretX;
-							cursorPos2 = caretY;
+							formulaCaretX = caretX;
+							formulaCaretY = caretY;
 
 						}
 						activeRow = 0;
@@ -505,8 +505,8 @@ public final class EquationCanvas extends Canvas {
 					}
 
 					if (SolverCanvas.molecularWeightMode) {
-						caretX = cursorCol;
-						caretY = cursorPos2;
+						caretX = formulaCaretX;
+						caretY = formulaCaretY;
 					}
 					return;
 				}
@@ -550,7 +550,7 @@ public final class EquationCanvas extends Canvas {
 		}
 	}
 
-	private void loadMatrixView(Graphics g) {
+	private void openFormulaLine(Graphics g) {
 
 		backColor = 0xF0F000;
 		hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
@@ -2451,7 +2451,7 @@ public final class EquationCanvas extends Canvas {
 			cellWidth = footerTop;
 			if(key >= '0' && key <= '9')
 			{
-				selectDigit(graphics);
+				typeDigit(graphics);
 				return;
 			}
 			// 35 and 42 are the character codes of '#' and '*'.
@@ -2481,7 +2481,7 @@ public final class EquationCanvas extends Canvas {
 					if(SolverCanvas.molecularWeightMode)
 					{
 						if(!tableFocused)
-							cancelInput(graphics);
+							deleteInputChar(graphics);
 						return;
 					}
 					if(gridMode)
@@ -2490,12 +2490,12 @@ public final class EquationCanvas extends Canvas {
 						{
 							if(atLineStart)
 							{
-								cancelInput(graphics);
+								deleteInputChar(graphics);
 								return;
 							}
 							if(Calculator.editingCell)
 							{
-								drawCellChar(graphics, activeRow, cellCol);
+								deleteCellChar(graphics, activeRow, cellCol);
 								return;
 							}
 							clearCell(graphics, activeRow, cellCol);
@@ -2529,14 +2529,14 @@ public final class EquationCanvas extends Canvas {
 						if(SolverCanvas.molecularWeightMode)
 						{
 							if(!tableFocused)
-								cancelInput(graphics);
+								deleteInputChar(graphics);
 							return;
 						}
 						stopAndClose();
 					}
 					if(tablePageShown)
 					{
-						drawEditLine(graphics);
+						leaveTablePage(graphics);
 						return;
 					}
 					if(matrixMode)
@@ -2814,11 +2814,11 @@ public final class EquationCanvas extends Canvas {
 							leftMargin = font.stringWidth(hintText);
 							headerHeight = 0;
 							drawPending = false;
-							// Puts back the caret that the -2 handler saved in cursorCol and
-							// cursorPos2 when tableFocused was switched on.
-							caretX = cursorCol;
-							caretY = cursorPos2;
-							drawTextLine(graphics);
+							// Puts back the caret that the -2 handler saved in formulaCaretX and
+							// formulaCaretY when tableFocused was switched on.
+							caretX = formulaCaretX;
+							caretY = formulaCaretY;
+							insertSymbol(graphics);
 							return;
 						}
 						handleSelect(graphics);
@@ -3101,21 +3101,21 @@ public final class EquationCanvas extends Canvas {
 									{
 										case 0:
 											// Menu items pass the codes 1 to 3 (Gaussian,
-											// Logistic, Lorentzian) to handleCode; '#' and '*'
+											// Logistic, Lorentzian) to showStatistic; '#' and '*'
 											// go to typeChar.
-											handleCode(graphics, 1);
+											showStatistic(graphics, 1);
 											return;
 
 										case 1:
 											if(isValidState(graphics))
 												return;
-											handleCode(graphics, 2);
+											showStatistic(graphics, 2);
 											return;
 
 										case 2:
 											if(isValidState(graphics))
 												return;
-											handleCode(graphics, 3);
+											showStatistic(graphics, 3);
 											return;
 
 										case 3:
@@ -3341,7 +3341,7 @@ public final class EquationCanvas extends Canvas {
 					// is molecularWeightMode with tableFocused off.
 					if(periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
 					{
-						moveRight(graphics);
+						moveTableRight(graphics);
 						return;
 					}
 					if(matrixMode)
@@ -3359,7 +3359,7 @@ public final class EquationCanvas extends Canvas {
 								return;
 							if(atLineStart)
 							{
-								moveRight2(graphics);
+								moveCaretRight(graphics);
 								return;
 							}
 						}
@@ -3369,7 +3369,7 @@ public final class EquationCanvas extends Canvas {
 							{
 								if(Calculator.editingCell)
 								{
-									stepForward(graphics);
+									moveCellCaretRight(graphics);
 									return;
 								}
 								cellCol++;
@@ -3434,10 +3434,10 @@ public final class EquationCanvas extends Canvas {
 							}
 							return;
 						}
-						moveRight2(graphics);
+						moveCaretRight(graphics);
 						return;
 					}
-					moveRight2(graphics);
+					moveCaretRight(graphics);
 					return;
 
 				case -3:
@@ -3445,7 +3445,7 @@ public final class EquationCanvas extends Canvas {
 						return;
 					if(periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
 					{
-						moveLeft2(graphics);
+						moveTableLeft(graphics);
 						return;
 					}
 					if(matrixMode)
@@ -3463,7 +3463,7 @@ public final class EquationCanvas extends Canvas {
 								return;
 							if(atLineStart)
 							{
-								moveLeft(graphics);
+								moveCaretLeft(graphics);
 								return;
 							}
 						}
@@ -3473,7 +3473,7 @@ public final class EquationCanvas extends Canvas {
 							{
 								if(Calculator.editingCell)
 								{
-									stepBack(graphics);
+									moveCellCaretLeft(graphics);
 									return;
 								}
 								cellCol--;
@@ -3531,10 +3531,10 @@ public final class EquationCanvas extends Canvas {
 							}
 							return;
 						}
-						moveLeft(graphics);
+						moveCaretLeft(graphics);
 						return;
 					}
-					moveLeft(graphics);
+					moveCaretLeft(graphics);
 					return;
 
 				case -2:
@@ -3554,8 +3554,8 @@ public final class EquationCanvas extends Canvas {
 							drawPending = true;
 							// Saves the caret so that the -5 handler can restore it when tableFocused
 							// ends.
-							cursorCol = caretX;
-							cursorPos2 = caretY;
+							formulaCaretX = caretX;
+							formulaCaretY = caretY;
 							tableFocused = true;
 							headerHeight = font.getHeight();
 							caretY = savedCaretY;
@@ -3569,7 +3569,7 @@ public final class EquationCanvas extends Canvas {
 							}
 							return;
 						}
-						moveDown(graphics);
+						moveTableDown(graphics);
 						return;
 					}
 					if(matrixMode)
@@ -3686,7 +3686,7 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(periodicTableMode)
 					{
-						moveUp(graphics);
+						moveTableUp(graphics);
 						return;
 					}
 					if(matrixMode)
@@ -3826,7 +3826,7 @@ public final class EquationCanvas extends Canvas {
     public double windowHeight;
 
     // Inserts cursorChar into the cell text at its caret and redraws the cell
-    private void splitLine(Graphics g,int column,int cell){
+    private void insertCellChar(Graphics g,int column,int cell){
 
         // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. cellCaretIndex is
         // the index of the character left of the caret, and cellCaretX is the caret's pixel offset
@@ -3926,22 +3926,22 @@ public final class EquationCanvas extends Canvas {
             }
         }
         this.fieldY= 0;
-        // hasErrors is true only for the first drawInput call, which runs before cursorChar takes
+        // hasErrors is true only for the first insertInputChar call, which runs before cursorChar takes
         // the new code; it is cleared so that the second call types the character.
         if (this.dataIndex ==1){
             this.hasErrors = true;
-            drawInput(g);
+            insertInputChar(g);
             this.hasErrors = false;
         }
         this.cursorChar = (char) code;
         if (this.cursorVisible){
             drawCursor(g);
         }
-        drawInput(g);
+        insertInputChar(g);
         this.hasErrors = false;
     }
 
-    private void moveLeft(Graphics graphics) {
+    private void moveCaretLeft(Graphics graphics) {
         if (Calculator.exprChars[Calculator.caretIndex]=='\t'){
             return;
         }
@@ -3989,7 +3989,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    private void stepBack(Graphics g){
+    private void moveCellCaretLeft(Graphics g){
         this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow =(this.activeRow*this.columnsPerRow) +this.cellCol+1;
@@ -4029,7 +4029,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    private void stepForward(Graphics graphics) {
+    private void moveCellCaretRight(Graphics graphics) {
         this.cellRow = (this.columnIndex *this.cellPixelWidth)+this.leftMargin2;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow = (this.activeRow *this.columnsPerRow)+this.cellCol +1;
@@ -4045,7 +4045,7 @@ public final class EquationCanvas extends Canvas {
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        // Mirrors stepBack: crossing the right edge scrolls the text left by half a cell.
+        // Mirrors moveCellCaretLeft: crossing the right edge scrolls the text left by half a cell.
         if (this.xPos >=this.cellRight){
 
             Calculator.cellScrollX[this.bufferRow] -=(this.cellRight-this.cellRow)/2;
@@ -4067,7 +4067,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    private void moveRight2(Graphics g){
+    private void moveCaretRight(Graphics g){
         if (Calculator.exprChars[Calculator.caretIndex +1]=='\f'){
             return;
         }
@@ -4124,7 +4124,7 @@ public final class EquationCanvas extends Canvas {
             drawCursor(g);
         }
         int i=0;
-        this.cursorPos3 = Calculator.caretIndex;
+        this.entryCaretIndex = Calculator.caretIndex;
         while (Calculator.exprChars[Calculator.caretIndex]!='\t' && Calculator.exprChars[Calculator.caretIndex]!='\r'){
             Calculator.caretIndex--;
         }
@@ -4140,12 +4140,12 @@ public final class EquationCanvas extends Canvas {
             }
             return;
         }
-        /*The below clears the current cursor line for moveUp*/
+        /*The below clears the current cursor line for the move up*/
         g.setColor(16777215);
         // The line being left is repainted on white, which removes the backColor highlight.
         g.fillRect(this.leftMargin - 1, this.caretY, this.getWidth(), f.getHeight());
         g.setColor(0);
-        Calculator.caretIndex = this.cursorPos3;
+        Calculator.caretIndex = this.entryCaretIndex;
         while (Calculator.exprChars[Calculator.caretIndex] != '\t' & Calculator.exprChars[Calculator.caretIndex] != '\r') {
             Calculator.caretIndex--;
         }
@@ -4163,7 +4163,7 @@ public final class EquationCanvas extends Canvas {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             // redrawRows runs with caretIndex back at the caret position held on entry, not at
             // the line end where the loop above stopped.
-            Calculator.caretIndex = this.cursorPos3;
+            Calculator.caretIndex = this.entryCaretIndex;
             // drawWrappedFrom counts its rows in lineIndex, so the caret's line is kept aside.
             int line = this.lineIndex;
             drawWrappedFrom(g);
@@ -4219,7 +4219,7 @@ public final class EquationCanvas extends Canvas {
             drawCursor(g);
         }
         int i=0;
-        this.cursorPos3 = Calculator.caretIndex;
+        this.entryCaretIndex = Calculator.caretIndex;
         while (true){
             if (Calculator.exprChars[Calculator.caretIndex]!='\t' && Calculator.exprChars[Calculator.caretIndex]!='\r'){
                 Calculator.caretIndex--;
@@ -4311,11 +4311,11 @@ public final class EquationCanvas extends Canvas {
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        this.cursorPos3 = Calculator.caretIndex;
+        this.entryCaretIndex = Calculator.caretIndex;
         boolean stepped =false;
         // A caret on '\r' is at a line start. Stepping past it lets the scan below find this
         // line's end instead of stopping at once.
-        if (Calculator.exprChars[this.cursorPos3]=='\r'){
+        if (Calculator.exprChars[this.entryCaretIndex]=='\r'){
             Calculator.caretIndex++;
             stepped=true;
         }
@@ -4329,11 +4329,11 @@ public final class EquationCanvas extends Canvas {
             return;
         }
 
-        /*The below clears the current cursor line for moveDown*/
+        /*The below clears the current cursor line for the move down*/
         graphics.setColor(16777215);
         graphics.fillRect(this.leftMargin-1, this.caretY,this.getWidth(), font2.getHeight());
         graphics.setColor(0);
-        Calculator.caretIndex = this.cursorPos3;
+        Calculator.caretIndex = this.entryCaretIndex;
         while (Calculator.exprChars[Calculator.caretIndex] != '\t' & Calculator.exprChars[Calculator.caretIndex]!='\r'){
             Calculator.caretIndex--;
         }
@@ -4395,9 +4395,9 @@ public final class EquationCanvas extends Canvas {
         if (this.cursorVisible){
             drawCursor(graphics);
         }
-        this.cursorPos3 = Calculator.caretIndex;
+        this.entryCaretIndex = Calculator.caretIndex;
         boolean stepped =false;
-        if (Calculator.exprChars[this.cursorPos3]=='\r'){
+        if (Calculator.exprChars[this.entryCaretIndex]=='\r'){
             Calculator.caretIndex++;
             stepped=true;
         }
@@ -4942,7 +4942,7 @@ public final class EquationCanvas extends Canvas {
 	}
 
     /** Removes the character before the cursor in a table cell and redraws the cell text. */
-    private void drawCellChar(Graphics graphics, int row, int col) {
+    private void deleteCellChar(Graphics graphics, int row, int col) {
         cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
         cellRow = cellLeftX + cellPixelWidth;
         bufferRow = row * columnsPerRow + col + 1;
@@ -4952,7 +4952,7 @@ public final class EquationCanvas extends Canvas {
         // Removing this character's width would put the caret left of the cell's start. The text
         // is shifted right by half a cell width instead, and the whole cell text is redrawn.
         if (cellLeftX + Calculator.cellCaretX[bufferRow] - font.charWidth(Calculator.cellTexts[bufferRow].charAt(Calculator.cellCaretIndex[bufferRow])) < cellLeftX) {
-            copyEquation();
+            removeCellChar();
             Calculator.cellScrollX[bufferRow] = Calculator.cellScrollX[bufferRow] + ((cellRow - cellLeftX) / 2);
             graphics.setColor(0xFFFFFF);
            
@@ -4979,7 +4979,7 @@ public final class EquationCanvas extends Canvas {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(cellLeftX + Calculator.cellCaretX[bufferRow], caretY + 1,
                     (cellRow - cellLeftX) - Calculator.cellCaretX[bufferRow], font.getHeight() - 1);
-            copyEquation();
+            removeCellChar();
             boxTop = Calculator.cellCaretIndex[bufferRow];
             xPos = cellLeftX + Calculator.cellCaretX[bufferRow];
             graphics.setColor(0);
@@ -6086,7 +6086,7 @@ private void drawNextPage(Graphics g) {
      * the '\f' terminator; e.g. "ab=c\f" with cellCaretIndex 2 becomes "abc\f". A '\f' must follow that
      * index or charAt throws.
      */
-    private void copyEquation() {
+    private void removeCellChar() {
 
         for (boxTop = 0; boxTop <= Calculator.cellCaretIndex[bufferRow] - 1 && Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
             Calculator.exprChars[boxTop] = Calculator.cellTexts[bufferRow].charAt(boxTop);
@@ -6673,7 +6673,7 @@ private void drawNextPage(Graphics g) {
 
    }
 
-   private void drawBackground2(Graphics graphics) {
+   private void drawTableFrame(Graphics graphics) {
       graphics.setColor(16777215);
       graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.screenHeight);
       graphics.setColor(16711680);
@@ -6689,7 +6689,7 @@ private void drawNextPage(Graphics g) {
       }
    }
 
-   private void moveLeft2(Graphics graphics) {
+   private void moveTableLeft(Graphics graphics) {
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
       // Jumps left across the gap in rows 0 to 2 to the next selectable cell. The view is redrawn
       // from column 0 before cellCol is set to the selected column.
@@ -6742,7 +6742,7 @@ private void drawNextPage(Graphics g) {
 
    }
 
-   private void moveRight(Graphics graphics) {
+   private void moveTableRight(Graphics graphics) {
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
       // Jumps right across the gap. The view is drawn from column 12, so with 6 columns it shows
       // 12 to 17.
@@ -6808,7 +6808,7 @@ private void drawNextPage(Graphics g) {
 
    }
 
-   private void moveDown(Graphics graphics) {
+   private void moveTableDown(Graphics graphics) {
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
       // 107 has a gap below it, and so do 108 to 110 further down, so pressing down does nothing
       // there.
@@ -6883,13 +6883,13 @@ private void drawNextPage(Graphics g) {
          this.leftMargin = this.font.stringWidth(this.hintText);
          this.headerHeight = 0;
          this.drawPending = false;
-         this.caretX = this.cursorCol;
-         this.caretY = this.cursorPos2;
+         this.caretX = this.formulaCaretX;
+         this.caretY = this.formulaCaretY;
       }
 
    }
 
-   private void moveUp(Graphics graphics) {
+   private void moveTableUp(Graphics graphics) {
       // In molecularWeightMode the table takes up-moves only while tableFocused is set.
       if (!SolverCanvas.molecularWeightMode || this.tableFocused) {
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
@@ -7107,7 +7107,7 @@ private void drawNextPage(Graphics g) {
    }
 
    // Inserts the selected cell's label into the text buffer just after the caret.
-   private void drawTextLine(Graphics graphics) {
+   private void insertSymbol(Graphics graphics) {
       String label = "";
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
 
@@ -7159,10 +7159,10 @@ private void drawNextPage(Graphics g) {
          graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
       }
 
-      this.drawTextSegment(graphics);
+      this.drawCaretLine(graphics);
    }
 
-   private void drawTextSegment(Graphics graphics) {
+   private void drawCaretLine(Graphics graphics) {
       graphics.setColor(this.backColor);
       graphics.fillRect(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
 
@@ -7237,7 +7237,7 @@ private void drawNextPage(Graphics g) {
 	 * Leaves the element-info page, the molecular-weight result or the licence page reached from
 	 * the table (-7 while tablePageShown), and draws the table again with the cursor where it was.
 	 */
-	private void drawEditLine(Graphics g) {
+	private void leaveTablePage(Graphics g) {
 		isDrawn = false;
 		messageReady = false;
 		periodicTableMode = true;
@@ -7260,10 +7260,10 @@ private void drawNextPage(Graphics g) {
 			headerHeight = 0;
 			drawTitleText(g);
 			leftMargin = caretX;
-			drawTextSegment(g);
+			drawCaretLine(g);
 			drawPending = false;
-			cursorCol = caretX;
-			cursorPos2 = caretY;
+			formulaCaretX = caretX;
+			formulaCaretY = caretY;
 		}
 		// initLayout moves caretY to the top row; the table caret is kept (in molecular-weight
 		// mode it was saved in savedCaretY when the focus left the table).
@@ -7277,8 +7277,8 @@ private void drawNextPage(Graphics g) {
 		drawCellHighlight(g);
 		tablePageShown = false;
 		if (SolverCanvas.molecularWeightMode) {
-			caretX = cursorCol;
-			caretY = cursorPos2;
+			caretX = formulaCaretX;
+			caretY = formulaCaretY;
 		}
 	}
 
@@ -7286,7 +7286,7 @@ private void drawNextPage(Graphics g) {
 	 * Backspace in the one-line input (a prompt or the molecular formula): removes the character
 	 * left of the caret and redraws the line.
 	 */
-	private void cancelInput(Graphics g) {
+	private void deleteInputChar(Graphics g) {
 		if (Calculator.exprChars[Calculator.caretIndex] == '\t')
 			return;
 		if (cursorVisible)
@@ -7302,11 +7302,11 @@ private void drawNextPage(Graphics g) {
 		caretX -= w;
 		if (caretX < leftMargin)
 			lineOffsets[lineIndex] += scrollShift;
-		drawTextSegment(g);
+		drawCaretLine(g);
 	}
 
 	/** Digit keys: the code was copied into cellWidth by handleKeyCommand. */
-	private void selectDigit(Graphics g) {
+	private void typeDigit(Graphics g) {
 		if (busy2 || tablePageShown || dirtyFlag || helpPending || detailView || isDrawn || awaitingInput)
 			return;
 		// In the table itself digits mean nothing; only the formula line takes them.
@@ -7315,20 +7315,20 @@ private void drawNextPage(Graphics g) {
 		cursorChar = (char) cellWidth;
 		if (cursorVisible)
 			drawCursor(g);
-		drawInput(g);
+		insertInputChar(g);
 	}
 
 	/**
 	 * Types cursorChar at the caret: into the grid cell being edited, or into the one-line input
 	 * (a prompt or the molecular formula).
 	 */
-	private void drawInput(Graphics g) {
+	private void insertInputChar(Graphics g) {
 		// Only typeChar's first call sets hasErrors, before cursorChar holds the new character;
 		// it types nothing.
 		if (hasErrors)
 			return;
 		if (gridMode && Calculator.editingCell) {
-			splitLine(g, activeRow, cellCol);
+			insertCellChar(g, activeRow, cellCol);
 			return;
 		}
 		if (!atLineStart && !(periodicTableMode && SolverCanvas.molecularWeightMode && !tableFocused))
@@ -7344,7 +7344,7 @@ private void drawNextPage(Graphics g) {
 		caretX += font.charWidth(cursorChar);
 		if (caretX > rightLimit)
 			lineOffsets[lineIndex] -= scrollShift;
-		drawTextSegment(g);
+		drawCaretLine(g);
 	}
 
 	/** Matrix A entry is done: the grid texts become the values of A, as B's are read. */
@@ -7369,7 +7369,7 @@ private void drawNextPage(Graphics g) {
 	 * the standard deviation (the Logistic scale is s = sigma*sqrt(3)/pi); the Lorentzian takes
 	 * the median and half the interquartile range.
 	 */
-	private void handleCode(Graphics g, int code) {
+	private void showStatistic(Graphics g, int code) {
 		double[] values = new double[99 * columnsPerRow];
 		int n = 0;
 		for (int row = 0; row < 99; row++) {
