@@ -136,7 +136,7 @@ public final class Calculator {
     };
     // The grid of the f(x,y) screen (3D graph): "y" sits in the cell of "abs(", and erf and gamma
     // take the places of the hyperbolic functions.
-    public static final String[] shiftedKeyLabels = {
+    public static final String[] plot3DKeyLabels = {
         "x", "*", "sin(", "cos(", "tan(",
         "/", "^", "(", ")", "exp(",
         "ln(", "y", "log(", "sqrt(", "abs(",

@@ -3193,7 +3193,7 @@ private void scrollLineLeft(Graphics g) {
     private void loadLine(Graphics graphics) {
         String string;
         if (plot3D){
-            string = new String(Calculator.shiftedKeyLabels[selectedItem]);
+            string = new String(Calculator.plot3DKeyLabels[selectedItem]);
         }else{
             string = new String(Calculator.keyLabels[selectedItem]);
         }
@@ -5413,7 +5413,7 @@ private void scrollLineLeft(Graphics g) {
         if (keyEnabled) {
             graphics.setColor(255, 255, 255);
         }
-        String label = plot3D ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
+        String label = plot3D ? new String(Calculator.plot3DKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
         // Cut the label at its last '('
         if (label.lastIndexOf(40) > 0) {
             // Reached only when '(' is past index 0, so "sin(" becomes "sin" while a lone "(" is
@@ -5427,7 +5427,7 @@ private void scrollLineLeft(Graphics g) {
         if (keyEnabled) {
             graphics.setColor(0, 0, 0);
         }
-        String previousLabel = plot3D ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
+        String previousLabel = plot3D ? new String(Calculator.plot3DKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
         if (previousLabel.lastIndexOf(40) > 0) {
             previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
         }
@@ -5498,7 +5498,7 @@ private void scrollLineLeft(Graphics g) {
             if (keyEnabled) {
                 graphics.setColor(255, 255, 255);
             }
-            String label = plot3D ? new String(Calculator.shiftedKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
+            String label = plot3D ? new String(Calculator.plot3DKeyLabels[super.nextItem]) : new String(Calculator.keyLabels[super.nextItem]);
             if (label.lastIndexOf(40) > 0) {
                 label = label.substring(0, label.lastIndexOf(40));
             }
@@ -5509,7 +5509,7 @@ private void scrollLineLeft(Graphics g) {
             if (keyEnabled) {
                 graphics.setColor(0, 0, 0);
             }
-            String previousLabel = plot3D ? new String(Calculator.shiftedKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
+            String previousLabel = plot3D ? new String(Calculator.plot3DKeyLabels[super.selectedItem]) : new String(Calculator.keyLabels[super.selectedItem]);
             if (previousLabel.lastIndexOf(40) > 0) {
                 previousLabel = previousLabel.substring(0, previousLabel.lastIndexOf(40));
             }
@@ -7466,7 +7466,7 @@ private void scrollLineLeft(Graphics g) {
             scanning = !Calculator.menuName.equals(CalcInit.load()) ? basicEnabled[k] : allEnabled[k];
             if (scanning)
                 graphics.setColor(0, 0, 0);
-            String s = plot3D ? new String(Calculator.shiftedKeyLabels[k]) : new String(Calculator.keyLabels[k]);
+            String s = plot3D ? new String(Calculator.plot3DKeyLabels[k]) : new String(Calculator.keyLabels[k]);
             // Only a '(' after the first character is cut, so "sin(" shows as "sin". A label that
             // starts with '(' is kept whole.
             if (s.lastIndexOf('(') > 0)
