@@ -361,7 +361,7 @@ public final class Calculator {
         "Polynomial order: ", "Ordre du polynôme : ", "Polynomgrad: ",
         "Grado polinomio: ", "Orden polinomio: ", "Ordem polinômio: "
     };
-    public static final String[] atomicMassUnitLabels = {
+    public static final String[] atXLabels = {
         "At x = ", "En x = ", "Bei x = ", "In x = ", "En x = ", "Em x = "
     };
 

@@ -2908,7 +2908,7 @@ public final class EquationCanvas extends Canvas {
 											// 15790080 is the RGB colour 0xF0F000, which is also
 											// the initial value of backColor.
 											backColor = 15790080;
-											hintText = Calculator.atomicMassUnitLabels[SolverCanvas.messageIndex];
+											hintText = Calculator.atXLabels[SolverCanvas.messageIndex];
 											expression = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 											drawLoadingHeader(graphics);
 											drawTitleText(graphics);
