@@ -184,7 +184,7 @@ public final class Calculator {
     };
     // [language][mode], drawn after statusLabels in the editor's title bar: 1 in the alternate
     // mode (blue), 2 otherwise (red).
-    public static final String[][] errorPrefixes = {
+    public static final String[][] modeNames = {
         {"Error", "Result", "Input"},
         {"Erreur", "Résultat", "Saisie"},
         {"Fehler", "Ergebnis", "Eingabe"},
