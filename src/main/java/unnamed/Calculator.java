@@ -182,7 +182,7 @@ public final class Calculator {
         {"Tabla periód.", "Masa molar", "Gráfica 2D", "Gráfica 3D", "Unidades", "Atrás"},
         {"Tabela period.", "Massa molar", "Gráfico 2D", "Gráfico 3D", "Unidades", "Voltar"}
     };
-    // [language][mode], drawn after statusLabels in the editor's title bar: 1 in the alternate
+    // [language][mode], drawn after modeLabels in the editor's title bar: 1 in the alternate
     // mode (blue), 2 otherwise (red).
     public static final String[][] modeNames = {
         {"Error", "Result", "Input"},
@@ -261,7 +261,7 @@ public final class Calculator {
         "Activation code:", "Code d'activation :", "Aktivierungscode:",
         "Codice attivazione:", "Código de activación:", "Código de ativação:"
     };
-    public static final String[] statusLabels = {
+    public static final String[] modeLabels = {
         "Mode: ", "Mode : ", "Modus: ", "Modo: ", "Modo: ", "Modo: "
     };
     public static final String[] keysMappingLabels = {

@@ -138,7 +138,7 @@ public final class DialogScreen extends Canvas {
         g.fillRect(0, 0, getWidth(), bar);
         g.setFont(small);
         g.setColor(0);
-        g.drawString(Calculator.statusLabels[SolverCanvas.messageIndex], 0, 4, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Calculator.modeLabels[SolverCanvas.messageIndex], 0, 4, Graphics.TOP | Graphics.LEFT);
         mc.paintCharCount(g);
         int fh = mc.font.getHeight();
         Calculator.textTop = bar + 2;

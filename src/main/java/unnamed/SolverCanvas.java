@@ -9889,9 +9889,9 @@ private void scrollLineLeft(Graphics g) {
         g.setFont(font);
 
         g.setColor(0x00f0f000);
-        g.fillRect(font.stringWidth(Calculator.statusLabels[messageIndex]), 3, font.stringWidth(Calculator.modeNames[messageIndex][idx]), font.getHeight());
+        g.fillRect(font.stringWidth(Calculator.modeLabels[messageIndex]), 3, font.stringWidth(Calculator.modeNames[messageIndex][idx]), font.getHeight());
         g.setColor(colors[idx2]);
-        g.drawString(Calculator.modeNames[messageIndex][idx], font.stringWidth(Calculator.statusLabels[messageIndex]), 4, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Calculator.modeNames[messageIndex][idx], font.stringWidth(Calculator.modeLabels[messageIndex]), 4, Graphics.TOP | Graphics.LEFT);
 
         // The text font must be restored here, because layoutLine measures character widths with
         // this same font field.
