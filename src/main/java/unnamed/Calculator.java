@@ -14,7 +14,7 @@ public final class Calculator {
 
     // Main editor/program text: '\t' starts it, '\r' separates lines, '\f' ends it.
     public static char[] exprChars = new char[4000];
-    // Cursor index into exprChars.
+    // Caret index into exprChars.
     public static int caretIndex = 0;
     // Copy-through scratch for exprChars.
     public static char[] outputChars = new char[4000];
@@ -47,6 +47,7 @@ public final class Calculator {
 
     // ---- Flags ----
 
+    // A grid cell of EquationCanvas is being edited.
     public static boolean editingCell = false;
     public static boolean solving = false;
 
@@ -69,12 +70,13 @@ public final class Calculator {
     // Cell text "\t...\f", 100 rows x 5 columns from index 1.
     public static String[] cellTexts = new String[501];
     public static String[] savedCellTexts = new String[501];
-    // Cell values, NaN for an empty cell.
+    // Cell values of matrix A, matrix B and of a result, and a saved copy of A's; NaN for an
+    // empty cell.
     public static double[] valuesA = new double[501];
     public static double[] valuesB = new double[501];
     public static double[] resultValues = new double[501];
     public static double[] savedValuesA = new double[501];
-    // Per cell: cursor index, caret x and text x inside the cell.
+    // Per cell: caret index, caret x and text scroll x inside the cell.
     public static int[] cellCaretIndex = new int[501];
     public static int[] cellCaretX = new int[501];
     public static int[] cellScrollX = new int[501];
@@ -90,7 +92,8 @@ public final class Calculator {
     public static int[] cellColors = new int[162];
     public static String[] cellLabels = new String[162];
 
-    // Evaluator scratch: "name=rhs\t" line, right-hand side, name, result text, error text.
+    // Evaluator scratch: "name=rhs\t" line, right-hand side, variable name, result line, error
+    // text; then the line, right-hand side and name as Strings, and the number text of a value.
     public static int bufferSize = 500;
     public static char[] equationChars;
     public static char[] rhsChars = new char[500];
