@@ -173,7 +173,7 @@ public final class SolverCanvas extends BaseCanvas
 		//temporary
     public static String commandText;
     public int lineCount;
-    public static char derivativeLines[];
+    public static char lookupName[];
     public static String initText;
     public char resultChars[];
     public String resultText;
@@ -222,9 +222,9 @@ public final class SolverCanvas extends BaseCanvas
     public char[] altSourceChars;
     public static char dataBuffer[];
     public char[] definitionText;
-    public char[] keyCodeBuffer;
+    public char[] textTable;
     public char[] keyMapBuffer;
-    public char[] altUpdateBuffer;
+    public char[] arrayTable;
     public char[] historyChars;
     public boolean showMenu;
     private boolean caretEnabled;
@@ -253,8 +253,8 @@ public final class SolverCanvas extends BaseCanvas
         commandBuffer = new char[bufferSize2];
         commandBuffer[0] = '\n';
         commandText = new String(commandBuffer);
-        derivativeLines = new char[bufferSize2];
-        initText = new String(derivativeLines);
+        lookupName = new char[bufferSize2];
+        initText = new String(lookupName);
         callBuffer = new char[bufferSize2];
         callBuffer[0] = '\n';
         errorFlag = false;
@@ -301,9 +301,9 @@ public final class SolverCanvas extends BaseCanvas
 			workChars = new char[4000];
 			altSourceChars = new char[4000];
 			definitionText = new char[4000];
-			keyCodeBuffer = new char[4000];
+			textTable = new char[4000];
 			keyMapBuffer = new char[4000];
-			altUpdateBuffer = new char[4000];
+			arrayTable = new char[4000];
 			historyChars = new char[4000];
 			// Scratch copies of a whole text, and line-sized scratch for names and values.
 			expressionBuffer = new char[4000];
@@ -357,12 +357,12 @@ public final class SolverCanvas extends BaseCanvas
 			definitionText[1] = 12;
 			altSourceChars[0] = 9;
 			altSourceChars[1] = 12;
-			keyCodeBuffer[0] = 9;
-			keyCodeBuffer[1] = 12;
+			textTable[0] = 9;
+			textTable[1] = 12;
 			keyMapBuffer[0] = 9;
 			keyMapBuffer[1] = 12;
-			altUpdateBuffer[0] = 9;
-			altUpdateBuffer[1] = 12;
+			arrayTable[0] = 9;
+			arrayTable[1] = 12;
 
     		// Red and blue.
     		colors[0] = 0xff0000;
@@ -6745,7 +6745,7 @@ private void scrollLineLeft(Graphics g) {
 	}
 
 	private void extractValue() {
-		for (super.scanPos = assignStart; altUpdateBuffer[super.scanPos] != '='; super.scanPos++)
+		for (super.scanPos = assignStart; arrayTable[super.scanPos] != '='; super.scanPos++)
 			;
 		super.scanPos += 1;
 		valueStart = super.scanPos;
@@ -6753,9 +6753,9 @@ private void scrollLineLeft(Graphics g) {
 
 		// The copied value ends at either a line end or the end of the text, and in valueBuf it is
 		// always terminated by '\r'.
-		for (super.writePos = valueStart; (altUpdateBuffer[super.writePos] != '\r')
-				&& (altUpdateBuffer[super.writePos] != '\f'); super.writePos++) {
-			valueBuf[super.scanPos] = altUpdateBuffer[super.writePos];
+		for (super.writePos = valueStart; (arrayTable[super.writePos] != '\r')
+				&& (arrayTable[super.writePos] != '\f'); super.writePos++) {
+			valueBuf[super.scanPos] = arrayTable[super.writePos];
 			super.scanPos++;
 		}
 		valueBuf[super.scanPos] = '\r';
@@ -6851,21 +6851,21 @@ private void scrollLineLeft(Graphics g) {
 
 		for (super.rowNumber = 1; super.rowNumber <= super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
-			derivativeLines[super.writePos] = 'x';
+			lookupName[super.writePos] = 'x';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '[';
+			lookupName[super.writePos] = '[';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[super.rowNumber];
+			lookupName[super.writePos] = Calculator.digitChars[super.rowNumber];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '.';
+			lookupName[super.writePos] = '.';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[0];
+			lookupName[super.writePos] = Calculator.digitChars[0];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = ']';
+			lookupName[super.writePos] = ']';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '\n';
+			lookupName[super.writePos] = '\n';
 
-			if (findMatch()) {
+			if (findArrayEntry()) {
 				extractValue();
 				drawResultLine(graphics);
 			}
@@ -7019,39 +7019,39 @@ private void scrollLineLeft(Graphics g) {
 		// rowNumber picks one entry of digitChars, so each row label is a single character.
 		for (super.rowNumber = 1; super.rowNumber < super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
-			derivativeLines[super.writePos] = 'x';
+			lookupName[super.writePos] = 'x';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '[';
+			lookupName[super.writePos] = '[';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[super.rowNumber];
+			lookupName[super.writePos] = Calculator.digitChars[super.rowNumber];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '.';
+			lookupName[super.writePos] = '.';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[0];
+			lookupName[super.writePos] = Calculator.digitChars[0];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = ']';
+			lookupName[super.writePos] = ']';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '\n';
+			lookupName[super.writePos] = '\n';
 
-			if (findMatch()) {
+			if (findArrayEntry()) {
 				extractValue();
 				drawFunctionHeader(graphics);
 			}
 
 			super.writePos = 0;
-			derivativeLines[super.writePos] = 'y';
+			lookupName[super.writePos] = 'y';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '[';
+			lookupName[super.writePos] = '[';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[super.rowNumber];
+			lookupName[super.writePos] = Calculator.digitChars[super.rowNumber];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '.';
+			lookupName[super.writePos] = '.';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[0];
+			lookupName[super.writePos] = Calculator.digitChars[0];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = ']';
+			lookupName[super.writePos] = ']';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '\n';
+			lookupName[super.writePos] = '\n';
 			drawImaginaryPart(graphics);
 
 			super.drawY += this.font.getHeight();
@@ -7070,39 +7070,39 @@ private void scrollLineLeft(Graphics g) {
 
 		for (super.rowNumber = 1; super.rowNumber <= super.degree; super.rowNumber += 1) {
 			super.writePos = 0;
-			derivativeLines[super.writePos] = 'x';
+			lookupName[super.writePos] = 'x';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '[';
+			lookupName[super.writePos] = '[';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[super.rowNumber];
+			lookupName[super.writePos] = Calculator.digitChars[super.rowNumber];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '.';
+			lookupName[super.writePos] = '.';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[0];
+			lookupName[super.writePos] = Calculator.digitChars[0];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = ']';
+			lookupName[super.writePos] = ']';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '\n';
+			lookupName[super.writePos] = '\n';
 
-			if (findMatch()) {
+			if (findArrayEntry()) {
 				extractValue();
 				drawFunctionHeader(graphics);
 			}
 
 			super.writePos = 0;
-			derivativeLines[super.writePos] = 'y';
+			lookupName[super.writePos] = 'y';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '[';
+			lookupName[super.writePos] = '[';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[super.rowNumber];
+			lookupName[super.writePos] = Calculator.digitChars[super.rowNumber];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '.';
+			lookupName[super.writePos] = '.';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = Calculator.digitChars[0];
+			lookupName[super.writePos] = Calculator.digitChars[0];
 			super.writePos += 1;
-			derivativeLines[super.writePos] = ']';
+			lookupName[super.writePos] = ']';
 			super.writePos += 1;
-			derivativeLines[super.writePos] = '\n';
+			lookupName[super.writePos] = '\n';
 			drawImaginaryPart(graphics);
 
 			super.drawY += this.font.getHeight();
@@ -7119,14 +7119,14 @@ private void scrollLineLeft(Graphics g) {
 	 * f(x) check, so its row is drawn here with both parts, e.g. "x1=-0.0+1.0i".
 	 */
 	private void drawImaginaryPart(Graphics graphics) {
-		if (!findMatch())
+		if (!findArrayEntry())
 			return;
 		extractValue();
 		String im = valueText();
 		if (Double.parseDouble(im) == 0.0D)
 			return;
-		derivativeLines[0] = 'x';
-		if (!findMatch())
+		lookupName[0] = 'x';
+		if (!findArrayEntry())
 			return;
 		extractValue();
 		graphics.setColor(255);
@@ -8054,10 +8054,10 @@ private void scrollLineLeft(Graphics g) {
         }
         processBracketArgs(graphics);
         if (errorFlag) return;
-        derivativeLines[0] = 'v';
-        derivativeLines[1] = 'a';
-        derivativeLines[2] = '\n';
-        initText = new String(derivativeLines);
+        lookupName[0] = 'v';
+        lookupName[1] = 'a';
+        lookupName[2] = '\n';
+        initText = new String(lookupName);
         buildDefinitionLine(graphics);
     }
 
@@ -8634,10 +8634,10 @@ private void scrollLineLeft(Graphics g) {
         return false;
     }
 
-    private void applyPendingU(Graphics graphics) {
+    private void loadTextValue(Graphics graphics) {
         cursor = assignStart;
         while (true) {
-            char ch = keyCodeBuffer[cursor];
+            char ch = textTable[cursor];
             if (ch == '=') break;
             cursor++;
         }
@@ -8646,7 +8646,7 @@ private void scrollLineLeft(Graphics g) {
         cursor = 0;
         cursor2 = valueStart;
         while (true) {
-            char ch = keyCodeBuffer[cursor2];
+            char ch = textTable[cursor2];
             if (ch == '\r' || ch == '\f') break;
             valueBuf[cursor] = ch;
             cursor++;
@@ -8657,7 +8657,7 @@ private void scrollLineLeft(Graphics g) {
         copyLineToBuffer(graphics);
     }
 
-    private void applyPendingT(Graphics graphics) {
+    private void loadTableOneValue(Graphics graphics) {
         cursor = assignStart;
         while (true) {
             char ch = altSourceChars[cursor];
@@ -8680,10 +8680,10 @@ private void scrollLineLeft(Graphics g) {
         copyLineToBuffer(graphics);
     }
 
-    private void applyPendingV(Graphics graphics) {
+    private void loadArrayValue(Graphics graphics) {
         cursor = assignStart;
         while (true) {
-            char ch = altUpdateBuffer[cursor];
+            char ch = arrayTable[cursor];
             if (ch == '=') break;
             cursor++;
         }
@@ -8692,7 +8692,7 @@ private void scrollLineLeft(Graphics g) {
         cursor = 0;
         cursor2 = valueStart;
         while (true) {
-            char ch = altUpdateBuffer[cursor2];
+            char ch = arrayTable[cursor2];
             if (ch == '\r' || ch == '\f') break;
             valueBuf[cursor] = ch;
             cursor++;
@@ -8792,17 +8792,17 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Draws the result line at yPos. Program text from exprChars[1] up to '\f' becomes commandText
-     * and each scanned name is checked. The first name matchName rejects ends drawing with
-     * derivativeLines and a not-defined label in red on a yellow bar. Otherwise the result or
+     * and each scanned name is checked. The first name findDefinition rejects ends drawing with
+     * lookupName and a not-defined label in red on a yellow bar. Otherwise the result or
      * error from buildDefinitionLine is drawn.
      */
     private void evaluateAndDrawResult(Graphics graphics) {
         exprStart = 1;
-        derivativeLines[0] = 'a';
-        derivativeLines[1] = 'n';
-        derivativeLines[2] = 's';
-        derivativeLines[3] = '\n';
-        initText = new String(derivativeLines);
+        lookupName[0] = 'a';
+        lookupName[1] = 'n';
+        lookupName[2] = 's';
+        lookupName[3] = '\n';
+        initText = new String(lookupName);
         line = 0;
         pos = 1;
         pos2 = 0;
@@ -8823,9 +8823,9 @@ private void scrollLineLeft(Graphics g) {
                 graphics.fillRect(0, yPos, getWidth(), font.getHeight());
                 graphics.setColor(0xff0000);
                 xPos = 0;
-                for (pos = 0; derivativeLines[pos] != '\n'; pos++) {
-                    graphics.drawChar(derivativeLines[pos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
-                    xPos += font.charWidth(derivativeLines[pos]);
+                for (pos = 0; lookupName[pos] != '\n'; pos++) {
+                    graphics.drawChar(lookupName[pos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
+                    xPos += font.charWidth(lookupName[pos]);
                 }
 
                 graphics.drawString(errorMessage, xPos, yPos, Graphics.TOP | Graphics.LEFT);
@@ -9039,10 +9039,10 @@ private void scrollLineLeft(Graphics g) {
                 if (Calculator.exprChars[colon] == assignChar) {
                     assignPos = colon;
                     int length = answerText.length();
-                    derivativeLines = new char[bufferSize];
-                    answerText.getChars(0, length, derivativeLines, 0);
-                    derivativeLines[length] = '\n';
-                    initText = new String(derivativeLines);
+                    lookupName = new char[bufferSize];
+                    answerText.getChars(0, length, lookupName, 0);
+                    lookupName[length] = '\n';
+                    initText = new String(lookupName);
                     dispatchStatement(graphics);
                     return;
                 }
@@ -9067,7 +9067,7 @@ private void scrollLineLeft(Graphics g) {
                 while (Calculator.exprChars[colon] == spaceChar)
                     colon++;
                 // "name=<...>" copies the text up to '>', a separator, '\r' or '\f' into
-                // callBuffer without the '<', then goes to updateTableTwo.
+                // callBuffer without the '<', then goes to updateTextTable.
                 if (Calculator.exprChars[colon] == '<') {
                     int copyIndex = 0;
                     colon++;
@@ -9079,11 +9079,11 @@ private void scrollLineLeft(Graphics g) {
                     }
                     callBuffer[copyIndex] = '\n';
                     int length = answerText.length();
-                    derivativeLines = new char[bufferSize];
-                    answerText.getChars(0, length, derivativeLines, 0);
-                    derivativeLines[length] = '\n';
-                    initText = new String(derivativeLines);
-                    updateTableTwo(graphics);
+                    lookupName = new char[bufferSize];
+                    answerText.getChars(0, length, lookupName, 0);
+                    lookupName[length] = '\n';
+                    initText = new String(lookupName);
+                    updateTextTable(graphics);
                     return;
                 }
                 // nameEnd is the char just before '=', which is a space when spaces separate the
@@ -9242,8 +9242,8 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Builds the name plus bracket text in inputBuffer and derivativeLines. For example,
-     * answerText "a" and commandText "[2]\n" give "a[2]\n". derivativeLines must already have room
+     * Builds the name plus bracket text in inputBuffer and lookupName. For example,
+     * answerText "a" and commandText "[2]\n" give "a[2]\n". lookupName must already have room
      * for it. The scan for '=' has no line-end stop, so an '=' must follow start.
      */
     private void prepareAssignment(int start) {
@@ -9262,7 +9262,7 @@ private void scrollLineLeft(Graphics g) {
             pos++;
         }
         inputBuffer[end] = '\n';
-        // When errorFlag is already set, assignPos, exprStart and derivativeLines keep their
+        // When errorFlag is already set, assignPos, exprStart and lookupName keep their
         // previous values.
         if (errorFlag)
             return;
@@ -9273,10 +9273,10 @@ private void scrollLineLeft(Graphics g) {
         int copyIndex;
         for (copyIndex = 0; inputBuffer[copyIndex] != '\n';
              copyIndex++)
-            derivativeLines[copyIndex] = inputBuffer[copyIndex];
+            lookupName[copyIndex] = inputBuffer[copyIndex];
 
-        derivativeLines[copyIndex] = '\n';
-        initText = new String(derivativeLines);
+        lookupName[copyIndex] = '\n';
+        initText = new String(lookupName);
     }
 
     /**
@@ -9297,11 +9297,11 @@ private void scrollLineLeft(Graphics g) {
      * inputBuffer before the program line is written.
      */
     private void declareVariable(Graphics graphics, int start) {
-        derivativeLines = new char[bufferSize];
-        derivativeLines[0] = 'v';
-        derivativeLines[1] = 'a';
-        derivativeLines[2] = '\n';
-        initText = new String(derivativeLines);
+        lookupName = new char[bufferSize];
+        lookupName[0] = 'v';
+        lookupName[1] = 'a';
+        lookupName[2] = '\n';
+        initText = new String(lookupName);
         isArrayAssign = false;
         executeStatement(graphics, start);
         if (errorFlag) {
@@ -9310,10 +9310,10 @@ private void scrollLineLeft(Graphics g) {
         int copyIndex;
         for (copyIndex = 0; inputBuffer[copyIndex] != '\n';
              copyIndex++)
-            derivativeLines[copyIndex] = inputBuffer[copyIndex];
+            lookupName[copyIndex] = inputBuffer[copyIndex];
 
-        derivativeLines[copyIndex] = '\n';
-        initText = new String(derivativeLines);
+        lookupName[copyIndex] = '\n';
+        initText = new String(lookupName);
         replaceProgramLine(graphics);
     }
 
@@ -9391,26 +9391,26 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * altUpdateBuffer holds lines ending in '\r', and the whole text ends in '\f'. When findMatch
+     * arrayTable holds lines ending in '\r', and the whole text ends in '\f'. When findArrayEntry
      * succeeds, the value after '=' on the line at assignStart is replaced by callBuffer.
-     * Otherwise "name=value\r" is built from derivativeLines and callBuffer and appended before
+     * Otherwise "name=value\r" is built from lookupName and callBuffer and appended before
      * '\f'. On exit, xPos holds the pixel width of the whole buffer.
      */
     private void replaceProgramLine(Graphics graphics) {
-        if (findMatch()) {
-            for (pos = assignStart; altUpdateBuffer[pos] != '='; pos++)
+        if (findArrayEntry()) {
+            for (pos = assignStart; arrayTable[pos] != '='; pos++)
                 ;
             pos++;
             valueStart = pos;
-            for (pos2 = pos; altUpdateBuffer[pos2] != '\r' && altUpdateBuffer[pos2] != '\f'; pos2++)
+            for (pos2 = pos; arrayTable[pos2] != '\r' && arrayTable[pos2] != '\f'; pos2++)
                 ;
             pos = pos2;
             pos2 = 0;
             // The tail from the end of the edited line through '\f' is saved first, because a
             // longer new value would overwrite it. Example: "x=1\ry=2\r\f" with callBuffer "15\n"
             // becomes "x=15\ry=2\r\f".
-            for (; altUpdateBuffer[pos] != '\f'; pos2++) {
-                keyActionBuffer[pos2] = altUpdateBuffer[pos];
+            for (; arrayTable[pos] != '\f'; pos2++) {
+                keyActionBuffer[pos2] = arrayTable[pos];
                 pos++;
             }
 
@@ -9418,39 +9418,39 @@ private void scrollLineLeft(Graphics g) {
             pos = valueStart;
             pos2 = 0;
             for (; callBuffer[pos2] != '\n'; pos2++) {
-                altUpdateBuffer[pos] = callBuffer[pos2];
+                arrayTable[pos] = callBuffer[pos2];
                 pos++;
             }
 
             pos2 = 0;
             for (; keyActionBuffer[pos2] != '\f'; pos2++) {
-                altUpdateBuffer[pos] = keyActionBuffer[pos2];
+                arrayTable[pos] = keyActionBuffer[pos2];
                 pos++;
             }
 
         } else {
-            for (pos = 0; altUpdateBuffer[pos] != '\f'; pos++)
+            for (pos = 0; arrayTable[pos] != '\f'; pos++)
                 ;
-            for (pos2 = 0; derivativeLines[pos2] != '\n'; pos2++) {
-                altUpdateBuffer[pos] = derivativeLines[pos2];
+            for (pos2 = 0; lookupName[pos2] != '\n'; pos2++) {
+                arrayTable[pos] = lookupName[pos2];
                 pos++;
             }
 
-            altUpdateBuffer[pos] = '=';
+            arrayTable[pos] = '=';
             pos++;
             for (pos2 = 0; callBuffer[pos2] != '\n'; pos2++) {
-                altUpdateBuffer[pos] = callBuffer[pos2];
+                arrayTable[pos] = callBuffer[pos2];
                 pos++;
             }
 
-            altUpdateBuffer[pos] = '\r';
+            arrayTable[pos] = '\r';
             pos++;
         }
-        altUpdateBuffer[pos] = '\f';
+        arrayTable[pos] = '\f';
         pos = 0;
         xPos = 0;
-        while (altUpdateBuffer[pos] != '\f') {
-            xPos += font.charWidth(altUpdateBuffer[pos]);
+        while (arrayTable[pos] != '\f') {
+            xPos += font.charWidth(arrayTable[pos]);
             pos++;
         }
     }
@@ -9559,7 +9559,7 @@ private void scrollLineLeft(Graphics g) {
     public boolean brightness;
     public int lineEnd;
 
-    // Reads "name(value)" ending before pos; the name goes to derivativeLines, a numeric value to valueBuf
+    // Reads "name(value)" ending before pos; the name goes to lookupName, a numeric value to valueBuf
     private boolean parseDefinition(int pos) {
         // This walks back to the nearest delimiter with no lower bound. One of these characters
         // must occur before pos in exprChars.
@@ -9578,13 +9578,13 @@ private void scrollLineLeft(Graphics g) {
         // A '(' must follow the name. cursorLimit counts the name's characters without spaces.
         while (Calculator.exprChars[pos2] != '(') {
             if (Calculator.exprChars[pos2] != spaceChar) {
-                derivativeLines[counter2] = Calculator.exprChars[pos2];
+                lookupName[counter2] = Calculator.exprChars[pos2];
                 cursorLimit++;
                 counter2++;
             }
             pos2++;
         }
-        derivativeLines[counter2] = '\n';
+        lookupName[counter2] = '\n';
         counter2 = 0;
         pos2++;
 
@@ -9632,11 +9632,11 @@ private void scrollLineLeft(Graphics g) {
                 && Calculator.exprChars[counter3] != '\f'
                 && Calculator.exprChars[counter3] != spaceChar
                 && Calculator.exprChars[counter3] != separatorChar) {
-            derivativeLines[counter2] = Calculator.exprChars[counter3];
+            lookupName[counter2] = Calculator.exprChars[counter3];
             counter3++;
             counter2++;
         }
-        derivativeLines[counter2] = '\n';
+        lookupName[counter2] = '\n';
         assembleText();
     }
 
@@ -9647,8 +9647,8 @@ private void scrollLineLeft(Graphics g) {
         counter2++;
 
         counter = 0;
-        while (derivativeLines[counter] != '\n') {
-            displayBuffer[counter2] = derivativeLines[counter];
+        while (lookupName[counter] != '\n') {
+            displayBuffer[counter2] = lookupName[counter];
             counter++;
             counter2++;
         }
@@ -9801,8 +9801,8 @@ private void scrollLineLeft(Graphics g) {
         } else {
             tokenLength = tokenName.length();
             cursorLimit = tokenLength;
-            tokenName.getChars(0, tokenLength, derivativeLines, 0);
-            derivativeLines[tokenLength] = '\n';
+            tokenName.getChars(0, tokenLength, lookupName, 0);
+            lookupName[tokenLength] = '\n';
             return true;
         }
     }
@@ -9935,14 +9935,14 @@ private void scrollLineLeft(Graphics g) {
         return false;
     }
 
-    // Searches definitionText for a line defining the name in derivativeLines
+    // Searches definitionText for a line defining the name in lookupName
     private boolean findDefinition() {
         boolean matched = false;
         // Scanning starts at index 1, so definitionText[0] is never compared.
         counter = 1;
         matchIndex = 0;
-        while (definitionText[counter] != '\f' && derivativeLines[matchIndex] != '\n') {
-            if (definitionText[counter] == derivativeLines[matchIndex]) {
+        while (definitionText[counter] != '\f' && lookupName[matchIndex] != '\n') {
+            if (definitionText[counter] == lookupName[matchIndex]) {
                 matched = true;
                 matchIndex++;
             } else {
@@ -9959,7 +9959,7 @@ private void scrollLineLeft(Graphics g) {
             }
             // A full match counts only when the next character is assignChar. Otherwise the rest of
             // the line is skipped and matching restarts at the next line's first character.
-            if (matched && derivativeLines[matchIndex] == '\n' && definitionText[counter] != '\f'
+            if (matched && lookupName[matchIndex] == '\n' && definitionText[counter] != '\f'
                     && definitionText[counter + 1] != assignChar) {
                 while (definitionText[counter] != '\r' && definitionText[counter] != '\f' && counter <= bufferSize2) {
                     counter++;
@@ -9975,7 +9975,7 @@ private void scrollLineLeft(Graphics g) {
         // This steps back onto the last matched character, then walks back to the '\r' or '\t'
         // before it, so assignStart is the start of the defining line.
         counter--;
-        if (matched && derivativeLines[matchIndex] == '\n') {
+        if (matched && lookupName[matchIndex] == '\n') {
             while (definitionText[counter] != '\t' && definitionText[counter] != '\r') {
                 counter--;
             }
@@ -10163,12 +10163,12 @@ private void scrollLineLeft(Graphics g) {
         // end is inclusive and spaces are dropped.
         for (rangeIndex = start; rangeIndex <= end; rangeIndex++) {
             if (Calculator.exprChars[rangeIndex] != spaceChar) {
-                derivativeLines[matchIndex] = Calculator.exprChars[rangeIndex];
+                lookupName[matchIndex] = Calculator.exprChars[rangeIndex];
                 matchIndex++;
             }
         }
-        derivativeLines[matchIndex] = '\n';
-        initText = new String(derivativeLines);
+        lookupName[matchIndex] = '\n';
+        initText = new String(lookupName);
 
         return initText;
     }
@@ -10220,9 +10220,9 @@ private void scrollLineLeft(Graphics g) {
             while(definitionText[pos] != '\f') 
                 pos++;
             pos2 = 0;
-            for(; derivativeLines[pos2] != '\n'; pos2++)
+            for(; lookupName[pos2] != '\n'; pos2++)
             {
-                definitionText[pos] = derivativeLines[pos2];
+                definitionText[pos] = lookupName[pos2];
                 pos++;
             }
 
@@ -10256,12 +10256,12 @@ private void scrollLineLeft(Graphics g) {
         altSourceChars = new char[4000];
         altSourceChars[0] = '\t';
         altSourceChars[1] = '\f';
-        keyCodeBuffer = new char[4000];
-        keyCodeBuffer[0] = '\t';
-        keyCodeBuffer[1] = '\f';
-        altUpdateBuffer = new char[4000];
-        altUpdateBuffer[0] = '\t';
-        altUpdateBuffer[1] = '\f';
+        textTable = new char[4000];
+        textTable[0] = '\t';
+        textTable[1] = '\f';
+        arrayTable = new char[4000];
+        arrayTable[0] = '\t';
+        arrayTable[1] = '\f';
         keyMapBuffer = new char[4000];
         keyMapBuffer[0] = '\t';
         keyMapBuffer[1] = '\f';
@@ -11000,13 +11000,13 @@ private void scrollLineLeft(Graphics g) {
 
   /**
    * Builds the lookup key from the name that ends at i plus its bracketed part. If the key is
-   * found in altUpdateBuffer, that text is replaced by its stored value; otherwise the "not
+   * found in arrayTable, that text is replaced by its stored value; otherwise the "not
    * defined" error is raised.
    */
   private void startAssignment(Graphics graphics, int i)
   {
     int j = i;
-    derivativeLines = new char[bufferSize];
+    lookupName = new char[bufferSize];
     // Walk back to just after the preceding operator or separator
     for(; j >= 0 && commandText.charAt(j) != '=' && commandText.charAt(j) != '+' && commandText.charAt(j) != '-' && commandText.charAt(j) != '/' && commandText.charAt(j) != '*' && commandText.charAt(j) != '(' && commandText.charAt(j) != '{' && commandText.charAt(j) != separatorChar; j--);
 
@@ -11018,7 +11018,7 @@ private void scrollLineLeft(Graphics g) {
     for(; commandText.charAt(writePos) != ']'; writePos++)
       if(commandText.charAt(writePos) != spaceChar)
       {
-        derivativeLines[readPos] = commandText.charAt(writePos);
+        lookupName[readPos] = commandText.charAt(writePos);
         readPos++;
       }
 
@@ -11026,10 +11026,10 @@ private void scrollLineLeft(Graphics g) {
     argStart = bracketStart;
     // The key keeps its closing ']', so only an entry whose name has the same bracketed text will
     // match.
-    derivativeLines[readPos] = ']';
+    lookupName[readPos] = ']';
     readPos++;
-    derivativeLines[readPos] = '\n';
-    if(findMatch())
+    lookupName[readPos] = '\n';
+    if(findArrayEntry())
     {
       replaceValue();
     } else
@@ -11046,16 +11046,16 @@ private void scrollLineLeft(Graphics g) {
    */
   private void replaceValue()
   {
-    for(writePos = assignStart; altUpdateBuffer[writePos] != '=';)
+    for(writePos = assignStart; arrayTable[writePos] != '=';)
       writePos++;
 
     writePos++;
     valueStart = writePos;
     writePos = 0;
     // A value ends at its entry's '\r', or at '\f' when it is the last entry in the table.
-    for(readPos = valueStart; altUpdateBuffer[readPos] != '\r' && altUpdateBuffer[readPos] != '\f'; readPos++)
+    for(readPos = valueStart; arrayTable[readPos] != '\r' && arrayTable[readPos] != '\f'; readPos++)
     {
-      valueBuf[writePos] = altUpdateBuffer[readPos];
+      valueBuf[writePos] = arrayTable[readPos];
       writePos++;
     }
 
@@ -11084,8 +11084,8 @@ private void scrollLineLeft(Graphics g) {
     commandText = new String(commandBuffer);
   }
 
-  // Looks up the name in derivativeLines among the '\r'-separated entries of altUpdateBuffer
-  private boolean findMatch()
+  // Looks up the name in lookupName among the '\r'-separated entries of arrayTable
+  private boolean findArrayEntry()
   {
     boolean flag = false;
     // Scanning starts at index 1, so index 0 of the table is never compared.
@@ -11093,9 +11093,9 @@ private void scrollLineLeft(Graphics g) {
     matchPos = 0;
     do
     {
-      if(altUpdateBuffer[writePos] == '\f' || derivativeLines[matchPos] == '\n')
+      if(arrayTable[writePos] == '\f' || lookupName[matchPos] == '\n')
         break;
-      if(altUpdateBuffer[writePos] == derivativeLines[matchPos])
+      if(arrayTable[writePos] == lookupName[matchPos])
       {
         flag = true;
         matchPos++;
@@ -11105,18 +11105,18 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!flag)
       {
-        for(writePos = writePos; altUpdateBuffer[writePos] != '\r' && altUpdateBuffer[writePos] != '\f' && writePos <= bufferSize2; writePos++);
-        if(altUpdateBuffer[writePos] == '\f')
+        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
       }
       // The whole name matched, but the next character is not assignChar. That means it is only a
       // prefix of a longer name (for example "ab" against "abc=..."), so the scan moves on to the
       // next entry.
-      if(flag && derivativeLines[matchPos] == '\n' && altUpdateBuffer[writePos] != '\f' && altUpdateBuffer[writePos + 1] != assignChar)
+      if(flag && lookupName[matchPos] == '\n' && arrayTable[writePos] != '\f' && arrayTable[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; altUpdateBuffer[writePos] != '\r' && altUpdateBuffer[writePos] != '\f' && writePos <= bufferSize2; writePos++);
-        if(altUpdateBuffer[writePos] == '\f')
+        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
         flag = false;
@@ -11125,11 +11125,11 @@ private void scrollLineLeft(Graphics g) {
     } while(true);
     // Undoes the final increment so the backward walk starts inside the matched name.
     writePos--;
-    if(flag && derivativeLines[matchPos] == '\n')
+    if(flag && lookupName[matchPos] == '\n')
     {
       // Walks back to the '\t' or '\r' before the entry. assignStart becomes the entry's first
       // character.
-      for(writePos = writePos; altUpdateBuffer[writePos] != '\t' && altUpdateBuffer[writePos] != '\r'; writePos--);
+      for(writePos = writePos; arrayTable[writePos] != '\t' && arrayTable[writePos] != '\r'; writePos--);
       writePos++;
       assignStart = writePos;
       return true;
@@ -11194,8 +11194,8 @@ private void scrollLineLeft(Graphics g) {
 
   private void dispatchStatement(Graphics graphics)
   {
-    // Lookup order decides which definition wins when a name exists in several places: matchName,
-    // then altSourceChars, then altUpdateBuffer, then keyCodeBuffer.
+    // Lookup order decides which definition wins when a name exists in several places:
+    // findDefinition, then altSourceChars, then arrayTable, then textTable.
     if(findDefinition())
     {
       extractValue(graphics);
@@ -11203,17 +11203,17 @@ private void scrollLineLeft(Graphics g) {
     {
       if(matchesTableOne())
       {
-        applyPendingT(graphics);
+        loadTableOneValue(graphics);
         return;
       }
-      if(findMatch())
+      if(findArrayEntry())
       {
-        applyPendingV(graphics);
+        loadArrayValue(graphics);
         return;
       }
-      if(matchesTableTwo())
+      if(matchesTextTable())
       {
-        applyPendingU(graphics);
+        loadTextValue(graphics);
         return;
       }
       errorMessage = (new StringBuffer()).append(" ").append(Calculator.notDefinedLabels[messageIndex]).toString();
@@ -11278,7 +11278,7 @@ private void scrollLineLeft(Graphics g) {
     }
   }
 
-  // Looks up the name in derivativeLines among the '\r'-separated entries of altSourceChars
+  // Looks up the name in lookupName among the '\r'-separated entries of altSourceChars
   private boolean matchesTableOne()
   {
     boolean flag = false;
@@ -11286,9 +11286,9 @@ private void scrollLineLeft(Graphics g) {
     matchPos = 0;
     do
     {
-      if(altSourceChars[writePos] == '\f' || derivativeLines[matchPos] == '\n')
+      if(altSourceChars[writePos] == '\f' || lookupName[matchPos] == '\n')
         break;
-      if(altSourceChars[writePos] == derivativeLines[matchPos])
+      if(altSourceChars[writePos] == lookupName[matchPos])
       {
         flag = true;
         matchPos++;
@@ -11303,7 +11303,7 @@ private void scrollLineLeft(Graphics g) {
           return false;
         matchPos = 0;
       }
-      if(flag && derivativeLines[matchPos] == '\n' && altSourceChars[writePos] != '\f' && altSourceChars[writePos + 1] != assignChar)
+      if(flag && lookupName[matchPos] == '\n' && altSourceChars[writePos] != '\f' && altSourceChars[writePos + 1] != assignChar)
       {
         for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= bufferSize2; writePos++);
         if(altSourceChars[writePos] == '\f')
@@ -11314,7 +11314,7 @@ private void scrollLineLeft(Graphics g) {
       writePos = writePos + 1;
     } while(true);
     writePos--;
-    if(flag && derivativeLines[matchPos] == '\n')
+    if(flag && lookupName[matchPos] == '\n')
     {
       for(writePos = writePos; altSourceChars[writePos] != '\t' && altSourceChars[writePos] != '\r'; writePos--);
       writePos++;
@@ -11364,9 +11364,9 @@ private void scrollLineLeft(Graphics g) {
     {
       // A new entry "name=value\r" is written over the old '\f', which is restored at the end.
       for(writePos = 0; altSourceChars[writePos] != '\f'; writePos++);
-      for(readPos = 0; derivativeLines[readPos] != '\n'; readPos++)
+      for(readPos = 0; lookupName[readPos] != '\n'; readPos++)
       {
-        altSourceChars[writePos] = derivativeLines[readPos];
+        altSourceChars[writePos] = lookupName[readPos];
         writePos++;
       }
 
@@ -11593,17 +11593,17 @@ private void scrollLineLeft(Graphics g) {
     }
   }
 
-  // Looks up the name in derivativeLines among the '\r'-separated entries of keyCodeBuffer
-  private boolean matchesTableTwo()
+  // Looks up the name in lookupName among the '\r'-separated entries of textTable
+  private boolean matchesTextTable()
   {
     boolean flag = false;
     writePos = 1;
     matchPos = 0;
     do
     {
-      if(keyCodeBuffer[writePos] == '\f' || derivativeLines[matchPos] == '\n')
+      if(textTable[writePos] == '\f' || lookupName[matchPos] == '\n')
         break;
-      if(keyCodeBuffer[writePos] == derivativeLines[matchPos])
+      if(textTable[writePos] == lookupName[matchPos])
       {
         flag = true;
         matchPos++;
@@ -11613,15 +11613,15 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!flag)
       {
-        for(writePos = writePos; keyCodeBuffer[writePos] != '\r' && keyCodeBuffer[writePos] != '\f' && writePos <= bufferSize2; writePos++);
-        if(keyCodeBuffer[writePos] == '\f')
+        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
       }
-      if(flag && derivativeLines[matchPos] == '\n' && keyCodeBuffer[writePos] != '\f' && keyCodeBuffer[writePos + 1] != assignChar)
+      if(flag && lookupName[matchPos] == '\n' && textTable[writePos] != '\f' && textTable[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; keyCodeBuffer[writePos] != '\r' && keyCodeBuffer[writePos] != '\f' && writePos <= bufferSize2; writePos++);
-        if(keyCodeBuffer[writePos] == '\f')
+        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
         flag = false;
@@ -11629,9 +11629,9 @@ private void scrollLineLeft(Graphics g) {
       writePos = writePos + 1;
     } while(true);
     writePos--;
-    if(flag && derivativeLines[matchPos] == '\n')
+    if(flag && lookupName[matchPos] == '\n')
     {
-      for(writePos = writePos; keyCodeBuffer[writePos] != '\t' && keyCodeBuffer[writePos] != '\r'; writePos--);
+      for(writePos = writePos; textTable[writePos] != '\t' && textTable[writePos] != '\r'; writePos--);
       writePos++;
       assignStart = writePos;
       return true;
@@ -11642,58 +11642,58 @@ private void scrollLineLeft(Graphics g) {
   }
 
   // Replaces the value of an existing entry, or appends a new "name=value" entry
-  private void updateTableTwo(Graphics graphics)
+  private void updateTextTable(Graphics graphics)
   {
-    if(matchesTableTwo())
+    if(matchesTextTable())
     {
-      for(writePos = assignStart; keyCodeBuffer[writePos] != '=';)
+      for(writePos = assignStart; textTable[writePos] != '=';)
         writePos++;
 
       writePos++;
       valueStart = writePos;
       readPos = writePos;
-      for(; keyCodeBuffer[readPos] != '\r' && keyCodeBuffer[readPos] != '\f'; readPos++);
+      for(; textTable[readPos] != '\r' && textTable[readPos] != '\f'; readPos++);
 
-      for(writePos = readPos, readPos = 0; keyCodeBuffer[writePos] != '\f'; writePos++)
+      for(writePos = readPos, readPos = 0; textTable[writePos] != '\f'; writePos++)
       {
-        keyActionBuffer[readPos] = keyCodeBuffer[writePos];
+        keyActionBuffer[readPos] = textTable[writePos];
         readPos++;
       }
 
       keyActionBuffer[readPos] = '\f';
       for(writePos = valueStart, readPos = 0; callBuffer[readPos] != '\n'; writePos++)
       {
-        keyCodeBuffer[writePos] = callBuffer[readPos];
+        textTable[writePos] = callBuffer[readPos];
         readPos++;
       }
 
       for(readPos = 0; keyActionBuffer[readPos] != '\f'; writePos++)
       {
-        keyCodeBuffer[writePos] = keyActionBuffer[readPos];
+        textTable[writePos] = keyActionBuffer[readPos];
         readPos++;
       }
 
     } else
     {
-      for(writePos = 0; keyCodeBuffer[writePos] != '\f'; writePos++);
-      for(readPos = 0; derivativeLines[readPos] != '\n'; readPos++)
+      for(writePos = 0; textTable[writePos] != '\f'; writePos++);
+      for(readPos = 0; lookupName[readPos] != '\n'; readPos++)
       {
-        keyCodeBuffer[writePos] = derivativeLines[readPos];
+        textTable[writePos] = lookupName[readPos];
         writePos++;
       }
 
-      keyCodeBuffer[writePos] = '=';
+      textTable[writePos] = '=';
       writePos++;
       for(readPos = 0; callBuffer[readPos] != '\n'; writePos++)
       {
-        keyCodeBuffer[writePos] = callBuffer[readPos];
+        textTable[writePos] = callBuffer[readPos];
         readPos++;
       }
 
-      keyCodeBuffer[writePos] = '\r';
+      textTable[writePos] = '\r';
       writePos++;
     }
-    keyCodeBuffer[writePos] = '\f';
+    textTable[writePos] = '\f';
   }
   public int afterBracketPos;
 
@@ -11963,14 +11963,14 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Finds the entry "name=value\r" in definitionText whose name is the text of derivativeLines
+     * Finds the entry "name=value\r" in definitionText whose name is the text of lookupName
      * (up to '\n') followed by '='. matchStart is then the entry's first char.
      */
     private boolean findVariable() {
         for (matchStart = 1; definitionText[matchStart - 1] != '\f' && definitionText[matchStart] != '\f'; ) {
-            for (counter = 0; derivativeLines[counter] != '\n'
-                    && definitionText[matchStart + counter] == derivativeLines[counter]; counter++);
-            if (derivativeLines[counter] == '\n' && definitionText[matchStart + counter] == '=') {
+            for (counter = 0; lookupName[counter] != '\n'
+                    && definitionText[matchStart + counter] == lookupName[counter]; counter++);
+            if (lookupName[counter] == '\n' && definitionText[matchStart + counter] == '=') {
                 return true;
             }
             // on to the next entry

@@ -38,8 +38,8 @@ public class SolverJobsTest {
     /** The interpreter's variables, "name=value" separated by blanks. */
     private static String variables(SolverCanvas c) {
 	StringBuffer b = new StringBuffer();
-	for (int i = 0; c.altUpdateBuffer[i] != '\f'; i++) {
-	    b.append(c.altUpdateBuffer[i] == '\r' ? ' ' : c.altUpdateBuffer[i]);
+	for (int i = 0; c.arrayTable[i] != '\f'; i++) {
+	    b.append(c.arrayTable[i] == '\r' ? ' ' : c.arrayTable[i]);
 	}
 	return b.toString() + " ";
     }

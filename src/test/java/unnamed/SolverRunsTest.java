@@ -63,7 +63,7 @@ public class SolverRunsTest {
 		-2, '1', -4, -2, -4, -8, '#', '1', -4, '1'});
 	run();
 	assertTrue(canvas.solutionDrawn);
-	String table = new String(canvas.altUpdateBuffer);
+	String table = new String(canvas.arrayTable);
 	assertTrue(table.indexOf("x[1.0]=2.0\r") > 0);
 	assertTrue(table.indexOf("x[2.0]=1.0\r") > 0);
     }
