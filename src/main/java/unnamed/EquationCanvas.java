@@ -7131,7 +7131,7 @@ private void drawNextPage(Graphics g) {
          ++this.dataIndex;
       }
 
-      // The tail after the caret, including its '\f', is copied after the label in scratchBuffer,
+      // The tail after the caret, including its '\f', is copied after the label in outputChars,
       // then everything is copied back starting at caretIndex + 1.
       this.dataIndex = Calculator.caretIndex;
       ++this.dataIndex;

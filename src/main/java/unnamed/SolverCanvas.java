@@ -494,7 +494,7 @@ public final class SolverCanvas extends BaseCanvas
     		font = Font.getFont(
     			  Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
 
-    		// Layout in pixels. With a 16 px font, lineTop starts at 16 and rowHeight is 14.
+    		// Layout in pixels. With a 16 px font, textCaretY starts at 16 and rowHeight is 14.
     		Calculator.textLeft = 2;
     		Calculator.lineStart = Calculator.textLeft;
     		Calculator.lineHeight = font.getHeight();
@@ -2369,8 +2369,8 @@ private void scrollLineLeft(Graphics g) {
             inputIndex++;
         }
         // The tail after the cursor is appended to outputChars, then the whole run is written back
-        // from outputOffset+1, shifting the tail right by the key's length. Example: "\tabc\f"
-        // with outputOffset 2 (on 'b') and key "12" gives "\tab12c\f" and outputOffset 4.
+        // from caretIndex+1, shifting the tail right by the key's length. Example: "\tabc\f"
+        // with caretIndex 2 (on 'b') and key "12" gives "\tab12c\f" and caretIndex 4.
         inputIndex = Calculator.caretIndex;
         inputIndex++;
         outputIndex = inputIndex;
@@ -10372,7 +10372,7 @@ private void scrollLineLeft(Graphics g) {
     {
         int n = 0;
         // The function text runs from the first 'f' up to ';' or the '\f' end mark, and is stored
-        // '\n'-terminated in errorBuffer.
+        // '\n'-terminated in lineChars.
         for(pos = 0; Calculator.exprChars[pos] != 'f'; pos++);
         for(; Calculator.exprChars[pos] != '\f' && Calculator.exprChars[pos] != ';'; pos++)
         {
@@ -10490,7 +10490,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Splits errorBuffer of the form "name(params)=expr\n". The chars between '(' and ')', minus
+     * Splits lineChars of the form "name(params)=expr\n". The chars between '(' and ')', minus
      * separators, go to maxEvaluateBuffer, with their degree in cursorLimit. The text after the
      * first '=' goes to evaluateBuffer. For example, "f(x)=x*2" gives "x", 1 and "x*2".
      */
@@ -10813,7 +10813,7 @@ private void scrollLineLeft(Graphics g) {
         }
         textLength = label.length();
         label.getChars(0, textLength, Calculator.exprChars, 0);
-        // '\f' marks the end of the text in exprBuffer.
+        // '\f' marks the end of the text in exprChars.
         Calculator.exprChars[textLength] = '\f';
         label = array[messageIndex];
         menuStart = 1;
