@@ -223,7 +223,7 @@ public final class SolverCanvas extends BaseCanvas
     public static char dataBuffer[];
     public char[] definitionText;
     public char[] textTable;
-    public char[] keyMapBuffer;
+    public char[] userFunctions;
     public char[] arrayTable;
     public char[] historyChars;
     public boolean showMenu;
@@ -302,18 +302,18 @@ public final class SolverCanvas extends BaseCanvas
 			altSourceChars = new char[4000];
 			definitionText = new char[4000];
 			textTable = new char[4000];
-			keyMapBuffer = new char[4000];
+			userFunctions = new char[4000];
 			arrayTable = new char[4000];
 			historyChars = new char[4000];
 			// Scratch copies of a whole text, and line-sized scratch for names and values.
 			expressionBuffer = new char[4000];
 			postfixBuffer = new char[4000];
 			lineBuffer = new char[4000];
-			keyActionBuffer = new char[4000];
+			tableTail = new char[4000];
 			tailBuffer = new char[4000];
 			displayBuffer = new char[bufferSize2];
 			outputStack = new char[bufferSize2];
-			glyphBuffer = new char[bufferSize2];
+			userFunctionName = new char[bufferSize2];
 			assignValue = new char[bufferSize2];
 			showMenu = false;
 			caretEnabled = false;
@@ -359,8 +359,8 @@ public final class SolverCanvas extends BaseCanvas
 			altSourceChars[1] = 12;
 			textTable[0] = 9;
 			textTable[1] = 12;
-			keyMapBuffer[0] = 9;
-			keyMapBuffer[1] = 12;
+			userFunctions[0] = 9;
+			userFunctions[1] = 12;
 			arrayTable[0] = 9;
 			arrayTable[1] = 12;
 
@@ -7976,7 +7976,7 @@ private void scrollLineLeft(Graphics g) {
     public int cursorPos;
     public boolean append = false;
     public double maxY;
-    public char glyphBuffer[];
+    public char userFunctionName[];
     public int colorIndex;
 
 
@@ -7987,7 +7987,7 @@ private void scrollLineLeft(Graphics g) {
     public static int exprEnd;
     public char[] assignValue;			//to			hold			rhs											string
     public int argEnd;
-    public char[] keyActionBuffer;
+    public char[] tableTail;
 
     private boolean matchLabel(int pos) {
         // walk back to the start of the line or tab
@@ -8323,8 +8323,8 @@ private void scrollLineLeft(Graphics g) {
         }
         assignValue[cursor] = '\n';
         int length = answerText.length();
-        answerText.getChars(0, length, glyphBuffer, 0);
-        glyphBuffer[length] = '\n';
+        answerText.getChars(0, length, userFunctionName, 0);
+        userFunctionName[length] = '\n';
     }
 
     private void executeFunction(Graphics graphics, int pos) {
@@ -8355,7 +8355,7 @@ private void scrollLineLeft(Graphics g) {
         if (errorFlag) return;
         verifyCalls(graphics);
         if (errorFlag) return;
-        spliceSource(graphics);
+        storeUserFunction(graphics);
     }
 
     private void runUntilEnd(Graphics graphics) {
@@ -8374,46 +8374,46 @@ private void scrollLineLeft(Graphics g) {
         }
     }
 
-    private void spliceSource(Graphics graphics) {
+    private void storeUserFunction(Graphics graphics) {
         char ch;
-        if (findSourceMatch() == false) {
+        if (findUserFunction() == false) {
             // append a new "name=value" entry before the terminator
             cursor = 0;
             while (true) {
-                ch = keyMapBuffer[cursor];
+                ch = userFunctions[cursor];
                 if (ch == '\f') break;
                 cursor++;
             }
             cursor2 = 0;
             while (true) {
-                ch = glyphBuffer[cursor2];
+                ch = userFunctionName[cursor2];
                 if (ch == '\n') break;
-                keyMapBuffer[cursor] = ch;
+                userFunctions[cursor] = ch;
                 cursor++;
                 cursor2++;
             }
             ch = '=';
-            keyMapBuffer[cursor] = ch;
+            userFunctions[cursor] = ch;
             cursor++;
             cursor2 = 0;
             while (true) {
                 ch = assignValue[cursor2];
                 if (ch == '\n') break;
-                keyMapBuffer[cursor] = ch;
+                userFunctions[cursor] = ch;
                 cursor2++;
                 cursor++;
             }
             ch = '\r';
-            keyMapBuffer[cursor] = ch;
+            userFunctions[cursor] = ch;
             cursor++;
             ch = '\f';
-            keyMapBuffer[cursor] = ch;
+            userFunctions[cursor] = ch;
             return;
         }
         // replace the value of the existing entry, keeping the entries after it
         cursor = assignStart;
         while (true) {
-            ch = keyMapBuffer[cursor];
+            ch = userFunctions[cursor];
             if (ch == '=') break;
             cursor++;
         }
@@ -8421,50 +8421,50 @@ private void scrollLineLeft(Graphics g) {
         valueStart = cursor;
         cursor2 = cursor;
         while (true) {
-            ch = keyMapBuffer[cursor2];
+            ch = userFunctions[cursor2];
             if (ch == '\r' || ch == '\f') break;
             cursor2++;
         }
         cursor = cursor2;
         cursor2 = 0;
         while (true) {
-            ch = keyMapBuffer[cursor];
+            ch = userFunctions[cursor];
             if (ch == '\f') break;
-            keyActionBuffer[cursor2] = ch;
+            tableTail[cursor2] = ch;
             cursor2++;
             cursor++;
         }
         ch = '\f';
-        keyActionBuffer[cursor2] = ch;
+        tableTail[cursor2] = ch;
         cursor = valueStart;
         cursor2 = 0;
         while (true) {
             ch = assignValue[cursor2];
             if (ch == '\n') break;
-            keyMapBuffer[cursor] = ch;
+            userFunctions[cursor] = ch;
             cursor2++;
             cursor++;
         }
         cursor2 = 0;
         while (true) {
-            ch = keyActionBuffer[cursor2];
+            ch = tableTail[cursor2];
             if (ch == '\f') break;
-            keyMapBuffer[cursor] = ch;
+            userFunctions[cursor] = ch;
             cursor2++;
             cursor++;
         }
         ch = '\f';
-        keyMapBuffer[cursor] = ch;
+        userFunctions[cursor] = ch;
     }
 
-    private boolean findSourceMatch() {
+    private boolean findUserFunction() {
         boolean matchFound = false;
         cursor = 1;
         matchIndex = 0;
         while (true) {
-            char k = keyMapBuffer[cursor];
+            char k = userFunctions[cursor];
             if (k == '\f') break;
-            char g = glyphBuffer[matchIndex];
+            char g = userFunctionName[matchIndex];
             if (g == '\n') break;
             if (k == g) {
                 matchFound = true;
@@ -8474,31 +8474,31 @@ private void scrollLineLeft(Graphics g) {
             }
             if (matchFound == false) {
                 while (true) {
-                    char kb = keyMapBuffer[cursor];
+                    char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
                     if (cursor > bufferSize2) break;
                     cursor++;
                 }
-                if (keyMapBuffer[cursor] == '\f') return false;
+                if (userFunctions[cursor] == '\f') return false;
                 matchIndex = 0;
             }
-            if (matchFound == true && glyphBuffer[matchIndex] == '\n' && keyMapBuffer[cursor] != '\f' && keyMapBuffer[cursor + 1] != assignChar) {
+            if (matchFound == true && userFunctionName[matchIndex] == '\n' && userFunctions[cursor] != '\f' && userFunctions[cursor + 1] != assignChar) {
                 while (true) {
-                    char kb = keyMapBuffer[cursor];
+                    char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
                     if (cursor > bufferSize2) break;
                     cursor++;
                 }
-                if (keyMapBuffer[cursor] == '\f') return false;
+                if (userFunctions[cursor] == '\f') return false;
                 matchIndex = 0;
                 matchFound = false;
             }
             cursor++;
         }
         cursor--;
-        if (matchFound == true && glyphBuffer[matchIndex] == '\n') {
+        if (matchFound == true && userFunctionName[matchIndex] == '\n') {
             while (true) {
-                char kb = keyMapBuffer[cursor];
+                char kb = userFunctions[cursor];
                 if (kb == '\t' || kb == '\r') break;
                 cursor--;
             }
@@ -8547,7 +8547,7 @@ private void scrollLineLeft(Graphics g) {
         cursor = 1;
         matchIndex = 0;
         while (true) {
-            char k = keyMapBuffer[cursor];
+            char k = userFunctions[cursor];
             if (k == '\f') break;
             if (callName[matchIndex] == '\n') break;
             if (k == callName[matchIndex]) {
@@ -8558,22 +8558,22 @@ private void scrollLineLeft(Graphics g) {
             }
             if (matchFound == false) {
                 while (true) {
-                    char kb = keyMapBuffer[cursor];
+                    char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
                     if (cursor > bufferSize2) break;
                     cursor++;
                 }
-                if (keyMapBuffer[cursor] == '\f') return false;
+                if (userFunctions[cursor] == '\f') return false;
                 matchIndex = 0;
             }
-            if (matchFound == true && callName[matchIndex] == '\n' && keyMapBuffer[cursor] != '\f' && keyMapBuffer[cursor + 1] != assignChar) {
+            if (matchFound == true && callName[matchIndex] == '\n' && userFunctions[cursor] != '\f' && userFunctions[cursor + 1] != assignChar) {
                 while (true) {
-                    char kb = keyMapBuffer[cursor];
+                    char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
                     if (cursor > bufferSize2) break;
                     cursor++;
                 }
-                if (keyMapBuffer[cursor] == '\f') return false;
+                if (userFunctions[cursor] == '\f') return false;
                 matchIndex = 0;
                 matchFound = false;
             }
@@ -8582,7 +8582,7 @@ private void scrollLineLeft(Graphics g) {
         cursor--;
         if (matchFound == true && callName[matchIndex] == '\n') {
             while (true) {
-                char kb = keyMapBuffer[cursor];
+                char kb = userFunctions[cursor];
                 if (kb == '\t' || kb == '\r') break;
                 cursor--;
             }
@@ -9410,11 +9410,11 @@ private void scrollLineLeft(Graphics g) {
             // longer new value would overwrite it. Example: "x=1\ry=2\r\f" with callBuffer "15\n"
             // becomes "x=15\ry=2\r\f".
             for (; arrayTable[pos] != '\f'; pos2++) {
-                keyActionBuffer[pos2] = arrayTable[pos];
+                tableTail[pos2] = arrayTable[pos];
                 pos++;
             }
 
-            keyActionBuffer[pos2] = '\f';
+            tableTail[pos2] = '\f';
             pos = valueStart;
             pos2 = 0;
             for (; callBuffer[pos2] != '\n'; pos2++) {
@@ -9423,8 +9423,8 @@ private void scrollLineLeft(Graphics g) {
             }
 
             pos2 = 0;
-            for (; keyActionBuffer[pos2] != '\f'; pos2++) {
-                arrayTable[pos] = keyActionBuffer[pos2];
+            for (; tableTail[pos2] != '\f'; pos2++) {
+                arrayTable[pos] = tableTail[pos2];
                 pos++;
             }
 
@@ -10262,9 +10262,9 @@ private void scrollLineLeft(Graphics g) {
         arrayTable = new char[4000];
         arrayTable[0] = '\t';
         arrayTable[1] = '\f';
-        keyMapBuffer = new char[4000];
-        keyMapBuffer[0] = '\t';
-        keyMapBuffer[1] = '\f';
+        userFunctions = new char[4000];
+        userFunctions[0] = '\t';
+        userFunctions[1] = '\f';
         startSolver(g);
     }
 
@@ -11329,7 +11329,7 @@ private void scrollLineLeft(Graphics g) {
   // Replaces the value of an existing entry, or appends a new "name=value" entry
   private void updateTableOne(Graphics graphics)
   {
-    // For an existing entry, the tail after its old value is saved in keyActionBuffer, the new
+    // For an existing entry, the tail after its old value is saved in tableTail, the new
     // value is written, and the tail is put back. This lets the value grow or shrink.
     if(matchesTableOne())
     {
@@ -11343,20 +11343,20 @@ private void scrollLineLeft(Graphics g) {
 
       for(writePos = readPos, readPos = 0; altSourceChars[writePos] != '\f'; writePos++)
       {
-        keyActionBuffer[readPos] = altSourceChars[writePos];
+        tableTail[readPos] = altSourceChars[writePos];
         readPos++;
       }
 
-      keyActionBuffer[readPos] = '\f';
+      tableTail[readPos] = '\f';
       for(writePos = valueStart, readPos = 0; callBuffer[readPos] != '\n'; writePos++)
       {
         altSourceChars[writePos] = callBuffer[readPos];
         readPos++;
       }
 
-      for(readPos = 0; keyActionBuffer[readPos] != '\f'; writePos++)
+      for(readPos = 0; tableTail[readPos] != '\f'; writePos++)
       {
-        altSourceChars[writePos] = keyActionBuffer[readPos];
+        altSourceChars[writePos] = tableTail[readPos];
         readPos++;
       }
 
@@ -11656,20 +11656,20 @@ private void scrollLineLeft(Graphics g) {
 
       for(writePos = readPos, readPos = 0; textTable[writePos] != '\f'; writePos++)
       {
-        keyActionBuffer[readPos] = textTable[writePos];
+        tableTail[readPos] = textTable[writePos];
         readPos++;
       }
 
-      keyActionBuffer[readPos] = '\f';
+      tableTail[readPos] = '\f';
       for(writePos = valueStart, readPos = 0; callBuffer[readPos] != '\n'; writePos++)
       {
         textTable[writePos] = callBuffer[readPos];
         readPos++;
       }
 
-      for(readPos = 0; keyActionBuffer[readPos] != '\f'; writePos++)
+      for(readPos = 0; tableTail[readPos] != '\f'; writePos++)
       {
-        textTable[writePos] = keyActionBuffer[readPos];
+        textTable[writePos] = tableTail[readPos];
         readPos++;
       }
 
