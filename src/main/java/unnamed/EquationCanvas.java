@@ -72,9 +72,9 @@ public final class EquationCanvas extends Canvas {
 	public int lineStart;
 	public int lineEnd;
 	public int visibleRows = 6;
-	public int scrollOffset = 0;
+	public int selectedMenuItem = 0;
 	public int endRow;
-	public int[] coefficients = new int[10];
+	public int[] menuItemCounts = new int[10];
 	public int pageEnd = 0;
 	public boolean pageFull = false;
 	public int rowCount;
@@ -179,13 +179,13 @@ public final class EquationCanvas extends Canvas {
 	 */
 	public int columnIndex = 0;
 	public int topMargin = 10;
-	public int footerTop;
+	public int currentKey;
 	/**
 	 * Grid column of the selection, 0 to 17. Redraw callers set it to the first visible column for
 	 * the draw, then set it back to the selected column.
 	 */
 	public int cellCol;
-	public int bottomMargin;
+	public int menuNumber;
 	public int bottomPadY;
 	public int countX;
 	public int countY; //curve index; selects matrix column and colour
@@ -791,7 +791,7 @@ public final class EquationCanvas extends Canvas {
 
 	}
 
-    public int fieldX;
+    public int firstMenuItem;
     public int fieldY;
     public int padGap;
     public int cellIndex;
@@ -1307,7 +1307,7 @@ public final class EquationCanvas extends Canvas {
         layoutDone = false;
         hasFocus = false;
         // The menu that ran the item is closed; a message page below is marked by awaitingInput.
-        dirtyFlag = false;
+        popupMenuOpen = false;
         drawPending = false;
         drawPending2 = false;
         inEditMode = false;
@@ -1397,7 +1397,7 @@ public final class EquationCanvas extends Canvas {
         generateMatrix = false;
         layoutDone = false;
         hasFocus = false;
-        dirtyFlag = false;
+        popupMenuOpen = false;
         if (multiMode)
             multiMode = false;
         else
@@ -2148,7 +2148,7 @@ public final class EquationCanvas extends Canvas {
   }
 
   public int boxTop;
-  public boolean dirtyFlag = false;
+  public boolean popupMenuOpen = false;
   public int editCount = 1;
   public int footerGap;
   public double maxValue;
@@ -2204,7 +2204,7 @@ public final class EquationCanvas extends Canvas {
     if (this.helpPending) {
       return;
     }
-    if (this.dirtyFlag) {
+    if (this.popupMenuOpen) {
       return;
     }
     // Each call flips cursorVisible, so successive repaints draw and erase the caret alternately,
@@ -2432,7 +2432,7 @@ public final class EquationCanvas extends Canvas {
 	public int fontStyle; //length of the argument name
 	public int fontSize2; //position of the argument name found in the right-hand side
 	public double coefficients3; //result of the last evaluation
-	public int cellWidth;
+	public int typedKey;
 	public boolean clearOnNext = false;
 	public int clipTop;
 	public boolean paramMode = false;
@@ -2441,32 +2441,32 @@ public final class EquationCanvas extends Canvas {
 	// Dispatches the pending key code: digits, '#' and '*', then the soft keys and arrow keys.
 	private void handleKeyCommand(Graphics graphics)
 	{
-		// footerTop holds the key code. Positive codes are characters and negative codes are the
+		// currentKey holds the key code. Positive codes are characters and negative codes are the
 		// device keys handled in the switch below. Zero matches neither test and does nothing.
-		if(footerTop > 0)
+		if(currentKey > 0)
 		{
-			char key = (char)footerTop;
-			// The raw code is copied into cellWidth before any branch runs, so later handlers can
+			char key = (char)currentKey;
+			// The raw code is copied into typedKey before any branch runs, so later handlers can
 			// tell which key started them.
-			cellWidth = footerTop;
+			typedKey = currentKey;
 			if(key >= '0' && key <= '9')
 			{
 				typeDigit(graphics);
 				return;
 			}
 			// 35 and 42 are the character codes of '#' and '*'.
-			if(footerTop == 35 || footerTop == 42)
+			if(currentKey == 35 || currentKey == 42)
 			{
 				typeChar(graphics, key);
 				return;
 			}
 		}
-		if(footerTop < 0)
+		if(currentKey < 0)
 		{
 			// The statistics result page takes only the soft keys and its menu's keys.
-			if(ready && !dirtyFlag && footerTop != -6 && footerTop != -7)
+			if(ready && !popupMenuOpen && currentKey != -6 && currentKey != -7)
 				return;
-			switch(footerTop)
+			switch(currentKey)
 			{
 				case -8:
 					// While busy2 is set this key is ignored. The same early return guards every
@@ -2512,7 +2512,7 @@ public final class EquationCanvas extends Canvas {
 						if(!matrixMode)
 						{
 							// The menu item that showed the demo notice is over.
-							dirtyFlag = false;
+							popupMenuOpen = false;
 							ready = false;
 							drawPending = false;
 							redrawGrid(graphics);
@@ -2541,9 +2541,9 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(matrixMode)
 					{
-						if(awaitingInput || dirtyFlag)
+						if(awaitingInput || popupMenuOpen)
 						{
-							dirtyFlag = false;
+							popupMenuOpen = false;
 							drawPending = false;
 							restoreState();
 							if(!combined)
@@ -2553,20 +2553,20 @@ public final class EquationCanvas extends Canvas {
 							awaitingInput = false;
 							return;
 						}
-						if(dirtyFlag)
+						if(popupMenuOpen)
 						{
 							if(!combined)
 								initView(graphics);
 							else
 								redrawGrid(graphics);
-							dirtyFlag = false;
+							popupMenuOpen = false;
 							return;
 						}
 						if(!inEditMode && !hasFocus)
 							return;
 					}
 					// In grid mode the first matching flag wins, in this order: ready,
-					// pending interpolation input, isDrawn, detailView, dirtyFlag, helpPending.
+					// pending interpolation input, isDrawn, detailView, popupMenuOpen, helpPending.
 					if(gridMode)
 					{
 						if(ready)
@@ -2601,7 +2601,7 @@ public final class EquationCanvas extends Canvas {
 							redrawGrid(graphics);
 							return;
 						}
-						if(dirtyFlag)
+						if(popupMenuOpen)
 						{
 							String[] titles;
 							if(interpolationMode)
@@ -2611,7 +2611,7 @@ public final class EquationCanvas extends Canvas {
 							else
 								titles = Calculator.regressionTitles;
 							caption = titles[SolverCanvas.messageIndex];
-							dirtyFlag = false;
+							popupMenuOpen = false;
 							redrawGrid(graphics);
 							return;
 						}
@@ -2625,8 +2625,8 @@ public final class EquationCanvas extends Canvas {
 						}
 						// Every other -7 press in grid mode falls back to the -8 handling.
 						// The recursion is only one level deep because the -8 branch never changes
-						// footerTop.
-						footerTop = -8;
+						// currentKey.
+						currentKey = -8;
 						handleKeyCommand(graphics);
 						return;
 					}
@@ -2698,12 +2698,12 @@ public final class EquationCanvas extends Canvas {
 							}
 							if(cursorVisible)
 								drawCursor(graphics);
-							dirtyFlag = true;
+							popupMenuOpen = true;
 							if(matrixMode)
 							{
 								if(hasFocus)
 								{
-									dirtyFlag = false;
+									popupMenuOpen = false;
 									drawPending = true;
 									// hasFocus marks the end of matrix entry. The values come
 									// either from the page or from the cellTexts strings before
@@ -2741,30 +2741,30 @@ public final class EquationCanvas extends Canvas {
 									return;
 								}
 								saveState();
-								// bottomMargin picks which coefficients slot gets the count for
+								// menuNumber picks which menuItemCounts slot gets the count for
 								// the current mode (1, 2, 3 or 0). In this mode visibleRows is 6
 								// while the slot gets 10; in the other modes both get the same
 								// number.
-								bottomMargin = 1;
+								menuNumber = 1;
 								visibleRows = 6;
-								coefficients[bottomMargin] = 10;
+								menuItemCounts[menuNumber] = 10;
 							} else if(interpolationMode)
 							{
-								bottomMargin = 2;
+								menuNumber = 2;
 								visibleRows = 3;
-								coefficients[bottomMargin] = 3;
+								menuItemCounts[menuNumber] = 3;
 							} else if(statisticsMode)
 							{
-								bottomMargin = 3;
+								menuNumber = 3;
 								visibleRows = 4;
-								coefficients[bottomMargin] = 4;
+								menuItemCounts[menuNumber] = 4;
 							} else
 							{
-								bottomMargin = 0;
+								menuNumber = 0;
 								visibleRows = 7;
-								coefficients[bottomMargin] = 7;
+								menuItemCounts[menuNumber] = 7;
 							}
-							startView(graphics);
+							openPopupMenu(graphics);
 							// Anchor 20 is TOP | LEFT. The down arrow is drawn active and the up
 							// arrow inactive, 7 and 14 pixels above the bottom edge.
 							graphics.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, 20);
@@ -2824,7 +2824,7 @@ public final class EquationCanvas extends Canvas {
 						handleSelect(graphics);
 						return;
 					}
-					if(matrixMode && !inEditMode && !hasFocus && !dirtyFlag)
+					if(matrixMode && !inEditMode && !hasFocus && !popupMenuOpen)
 						return;
 					if(gridMode)
 					{
@@ -2876,17 +2876,17 @@ public final class EquationCanvas extends Canvas {
 								redrawGrid(graphics);
 								return;
 							}
-							if(dirtyFlag)
+							if(popupMenuOpen)
 							{
 								if(interpolationMode)
 								{
-									// scrollOffset is the selected menu item. A value not handled
+									// selectedMenuItem is the selected menu item. A value not handled
 									// here falls through to the matrix, statistics and plain
 									// menus below, because each default only breaks.
-									switch(scrollOffset)
+									switch(selectedMenuItem)
 									{
 										case 0:
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											new DialogScreen(this, midlet);
 											drawHourglass(graphics);
 											DialogScreen.resultShown = false;
@@ -2899,10 +2899,10 @@ public final class EquationCanvas extends Canvas {
 											// any state is changed.
 											if(isValidState(graphics))
 												return;
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											bufferPos = 0;
-											scrollOffset = 0;
-											dirtyFlag = false;
+											selectedMenuItem = 0;
+											popupMenuOpen = false;
 											saveState();
 											Calculator.editingCell = true;
 											// 15790080 is the RGB colour 0xF0F000, which is also
@@ -2926,8 +2926,8 @@ public final class EquationCanvas extends Canvas {
 											return;
 
 										case 2:
-											dirtyFlag = false;
-											scrollOffset = 0;
+											popupMenuOpen = false;
+											selectedMenuItem = 0;
 											stopAndClose();
 											return;
 
@@ -2939,12 +2939,12 @@ public final class EquationCanvas extends Canvas {
 								{
 									// Items 7, 9 and 10 keep the current column and page position.
 									// Every other item starts again at the first column and page.
-									if(scrollOffset != 7 && scrollOffset != 9 && scrollOffset != 10)
+									if(selectedMenuItem != 7 && selectedMenuItem != 9 && selectedMenuItem != 10)
 									{
 										columnIndex = 0;
 										pageStep = 1;
 									}
-									switch(scrollOffset)
+									switch(selectedMenuItem)
 									{
 										case 0:
 											columnsPerRow = 20;
@@ -2959,7 +2959,7 @@ public final class EquationCanvas extends Canvas {
 											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("matrix A").toString();
 											drawPending = false;
 											inEditMode = false;
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											drawMatrixView(graphics);
 											inEditMode = false;
 											return;
@@ -2973,7 +2973,7 @@ public final class EquationCanvas extends Canvas {
 											hasFocus = true;
 											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("vector/matrix B").toString();
 											drawPending = false;
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											inEditMode = false;
 											drawMatrixView(graphics);
 											inEditMode = false;
@@ -2989,14 +2989,14 @@ public final class EquationCanvas extends Canvas {
 											hasFocus = false;
 											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A+B").toString();
 											drawPending = false;
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											inEditMode = false;
 											combined = true;
 											drawPending = false;
 											addMatrices();
 											exportResult();
 											drawMatrixView(graphics);
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											return;
 
 										case 3:
@@ -3008,7 +3008,7 @@ public final class EquationCanvas extends Canvas {
 											hasFocus = false;
 											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A-B").toString();
 											drawPending = false;
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											inEditMode = false;
 											backupText();
 											combined = true;
@@ -3016,7 +3016,7 @@ public final class EquationCanvas extends Canvas {
 											subtractMatrices();
 											exportResult();
 											drawMatrixView(graphics);
-											dirtyFlag = false;
+											popupMenuOpen = false;
 											return;
 
 										case 4:
@@ -3076,14 +3076,14 @@ public final class EquationCanvas extends Canvas {
 											return;
 
 										case 9:
-											dirtyFlag = false;
-											scrollOffset = 0;
+											popupMenuOpen = false;
+											selectedMenuItem = 0;
 											stopAndClose();
 											return;
 
 										case 10:
-											dirtyFlag = false;
-											scrollOffset = 0;
+											popupMenuOpen = false;
+											selectedMenuItem = 0;
 											stopAndClose();
 											return;
 
@@ -3093,11 +3093,11 @@ public final class EquationCanvas extends Canvas {
 								}
 								if(statisticsMode)
 								{
-									dirtyFlag = false;
+									popupMenuOpen = false;
 									// ready is set before the item runs, so that a later -7 press
 									// clears the screen and restores the statistics caption.
 									ready = true;
-									switch(scrollOffset)
+									switch(selectedMenuItem)
 									{
 										case 0:
 											// Menu items pass the codes 1 to 3 (Gaussian,
@@ -3119,14 +3119,14 @@ public final class EquationCanvas extends Canvas {
 											return;
 
 										case 3:
-											dirtyFlag = false;
-											scrollOffset = 0;
+											popupMenuOpen = false;
+											selectedMenuItem = 0;
 											stopAndClose();
 											return;
 
 										case 4:
-											dirtyFlag = false;
-											scrollOffset = 0;
+											popupMenuOpen = false;
+											selectedMenuItem = 0;
 											stopAndClose();
 											return;
 
@@ -3134,10 +3134,10 @@ public final class EquationCanvas extends Canvas {
 											break;
 									}
 								}
-								switch(scrollOffset)
+								switch(selectedMenuItem)
 								{
 									case 0:
-										dirtyFlag = false;
+										popupMenuOpen = false;
 										new DialogScreen(this, midlet);
 										drawHourglass(graphics);
 										DialogScreen.resultShown = false;
@@ -3156,7 +3156,7 @@ public final class EquationCanvas extends Canvas {
 										caretX = leftMargin2;
 										caretY = headerHeight;
 										Calculator.editingCell = false;
-										dirtyFlag = false;
+										popupMenuOpen = false;
 										columnCount2 = 1;
 										caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 										redrawGrid(graphics);
@@ -3168,8 +3168,8 @@ public final class EquationCanvas extends Canvas {
 										paramMode = true;
 										isDrawn = false;
 										isCurve = false;
-										scrollOffset = 0;
-										dirtyFlag = false;
+										selectedMenuItem = 0;
+										popupMenuOpen = false;
 										saveState();
 										Calculator.editingCell = true;
 										backColor = 15790080;
@@ -3185,8 +3185,8 @@ public final class EquationCanvas extends Canvas {
 									case 3:
 										if(isValidState(graphics))
 											return;
-										scrollOffset = 0;
-										dirtyFlag = false;
+										selectedMenuItem = 0;
+										popupMenuOpen = false;
 										saveState();
 										Calculator.editingCell = true;
 										backColor = 15790080;
@@ -3220,8 +3220,8 @@ public final class EquationCanvas extends Canvas {
 										expression.getChars(0, textLength, Calculator.exprChars, 0);
 										Calculator.exprChars[textLength] = '\f';
 										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
-										scrollOffset = 0;
-										dirtyFlag = false;
+										selectedMenuItem = 0;
+										popupMenuOpen = false;
 										saveState();
 										isDrawn = true;
 										Calculator.editingCell = true;
@@ -3233,8 +3233,8 @@ public final class EquationCanvas extends Canvas {
 
 									case 5:
 										saveState();
-										dirtyFlag = false;
-										scrollOffset = 0;
+										popupMenuOpen = false;
+										selectedMenuItem = 0;
 										// Font.getFont(0, 1, 8) is the small bold system font;
 										// clipTop is its height plus 2 pixels.
 										graphics.setFont(Font.getFont(0, 1, 8));
@@ -3318,8 +3318,8 @@ public final class EquationCanvas extends Canvas {
 										return;
 
 									case 6:
-										dirtyFlag = false;
-										scrollOffset = 0;
+										popupMenuOpen = false;
+										selectedMenuItem = 0;
 										stopAndClose();
 										return;
 
@@ -3348,7 +3348,7 @@ public final class EquationCanvas extends Canvas {
 					{
 						if(awaitingInput)
 							return;
-						if(!inEditMode && !hasFocus && !dirtyFlag)
+						if(!inEditMode && !hasFocus && !popupMenuOpen)
 							return;
 					}
 					if(gridMode)
@@ -3365,7 +3365,7 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!detailView && !isDrawn)
 						{
-							if(!dirtyFlag && !helpPending)
+							if(!popupMenuOpen && !helpPending)
 							{
 								if(Calculator.editingCell)
 								{
@@ -3452,7 +3452,7 @@ public final class EquationCanvas extends Canvas {
 					{
 						if(awaitingInput)
 							return;
-						if(!inEditMode && !hasFocus && !dirtyFlag)
+						if(!inEditMode && !hasFocus && !popupMenuOpen)
 							return;
 					}
 					if(gridMode)
@@ -3469,7 +3469,7 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!detailView && !isDrawn)
 						{
-							if(!dirtyFlag && !helpPending)
+							if(!popupMenuOpen && !helpPending)
 							{
 								if(Calculator.editingCell)
 								{
@@ -3576,7 +3576,7 @@ public final class EquationCanvas extends Canvas {
 					{
 						if(awaitingInput)
 							return;
-						if(!inEditMode && !hasFocus && !dirtyFlag)
+						if(!inEditMode && !hasFocus && !popupMenuOpen)
 							return;
 						// In matrix mode the selection stops moving down once activeRow is
 						// greater than lineSpacing, which starts at 18.
@@ -3599,9 +3599,9 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!atLineStart && !helpPending)
 						{
-							if(dirtyFlag)
+							if(popupMenuOpen)
 							{
-								drawCurveStep(graphics);
+								moveMenuDown(graphics);
 								return;
 							}
 							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
@@ -3693,7 +3693,7 @@ public final class EquationCanvas extends Canvas {
 					{
 						if(awaitingInput)
 							return;
-						if(!inEditMode && !hasFocus && !dirtyFlag)
+						if(!inEditMode && !hasFocus && !popupMenuOpen)
 							return;
 					}
 					if(gridMode)
@@ -3714,9 +3714,9 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!atLineStart && !helpPending)
 						{
-							if(dirtyFlag)
+							if(popupMenuOpen)
 							{
-								drawScrollButtons(graphics);
+								moveMenuUp(graphics);
 								return;
 							}
 							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
@@ -3807,7 +3807,6 @@ public final class EquationCanvas extends Canvas {
     public int counter;
     public int restoreIndex;
     public int charColumn;
-    public int selectedPage;
     public String statusText;
     public int lastValue;
    /**
@@ -3819,7 +3818,7 @@ public final class EquationCanvas extends Canvas {
     public int scrollPages;
     public int rowOffset;
     public int colOffset;
-    public int rowTop;
+    public int highlightRowY;
     public int buttonX;
     public int cellRight;
     public double windowWidthgH;
@@ -3914,7 +3913,7 @@ public final class EquationCanvas extends Canvas {
     private void typeChar(Graphics g,char inputChar){
         int code;
         // Key 35 types '-' (or ')'), any other key '.' (or '(')
-        if (this.footerTop ==35){
+        if (this.currentKey ==35){
             code =45;
             if (!this.tableFocused && SolverCanvas.molecularWeightMode){
                 code =41;
@@ -4253,47 +4252,47 @@ public final class EquationCanvas extends Canvas {
         this.caretX = this.cursorX;
     }
 
-    private void drawScrollButtons(Graphics g) {
-        // Trial step up. If the row above would lie above bottomLimit, the table is redrawn one scrollOffset
+    private void moveMenuUp(Graphics g) {
+        // Trial step up. If the row above would lie above bottomLimit, the menu is redrawn one item
         // back instead of moving the highlight.
-        this.rowTop -= this.font.getHeight();
+        this.highlightRowY -= this.font.getHeight();
         g.drawImage(TextInputMIDlet.down_active, this.getWidth()/2, this.getHeight()-7, 20);
-        if (this.rowTop < this.bottomLimit){
-            this.rowTop += this.font.getHeight();
-            if (this.scrollOffset > 0) {
-                this.scrollOffset--;
-                g.drawImage(this.scrollOffset == 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight() - 14, 20);
-                this.selectedPage = this.scrollOffset;
-                drawValueTable(g, this.selectedPage, this.scrollOffset, this.bottomLimit, this.rowTop);
+        if (this.highlightRowY < this.bottomLimit){
+            this.highlightRowY += this.font.getHeight();
+            if (this.selectedMenuItem > 0) {
+                this.selectedMenuItem--;
+                g.drawImage(this.selectedMenuItem == 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight() - 14, 20);
+                this.firstMenuItem = this.selectedMenuItem;
+                drawMenu(g, this.firstMenuItem, this.selectedMenuItem, this.bottomLimit, this.highlightRowY);
                 return;
             }
            return;
         }
-        this.rowTop += this.font.getHeight();
-        if (this.scrollOffset==0){return;}
+        this.highlightRowY += this.font.getHeight();
+        if (this.selectedMenuItem==0){return;}
         // The old row is repainted unselected (light blue 0xD3DCFF with blue text), then the row
-        // above is drawn selected (green with white text). The up arrow turns inactive once scrollOffset
+        // above is drawn selected (green with white text). The up arrow turns inactive once selectedMenuItem
         // reaches 0.
         g.setColor(13884671);
-        g.fillRect(this.buttonX, this.rowTop, Calculator.menuBoxWidth-2, this.font.getHeight());
+        g.fillRect(this.buttonX, this.highlightRowY, Calculator.menuBoxWidth-2, this.font.getHeight());
         g.setColor(255);
-        g.drawString(fitText(Calculator.menuTables[this.scrollOffset][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
-        this.scrollOffset--;
-        g.drawImage(this.scrollOffset <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, 20);
-        this.rowTop -= this.font.getHeight();
+        g.drawString(fitText(Calculator.menuTables[this.selectedMenuItem][this.menuNumber][SolverCanvas.messageIndex]), this.buttonX, this.highlightRowY, 20);
+        this.selectedMenuItem--;
+        g.drawImage(this.selectedMenuItem <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, 20);
+        this.highlightRowY -= this.font.getHeight();
         g.setColor(65280);
-        g.fillRect(this.buttonX, this.rowTop, Calculator.menuBoxWidth -2, this.font.getHeight());
+        g.fillRect(this.buttonX, this.highlightRowY, Calculator.menuBoxWidth -2, this.font.getHeight());
         g.setColor(16777215);
-        g.drawString(fitText(Calculator.menuTables[this.scrollOffset][this.bottomMargin][SolverCanvas.messageIndex]), this.buttonX, this.rowTop, 20);
+        g.drawString(fitText(Calculator.menuTables[this.selectedMenuItem][this.menuNumber][SolverCanvas.messageIndex]), this.buttonX, this.highlightRowY, 20);
     }
 
     private void computeMenuWidth(){
         // Calculator.menuBoxWidth becomes the widest of the first visibleRows labels, capped at the
         // canvas width. Labels of 40, 72 and 55 pixels on a 64-pixel canvas give 64. menuTables
         // must hold at least visibleRows entries.
-        this.xPos =this.font.stringWidth(Calculator.menuTables[0][this.bottomMargin][SolverCanvas.messageIndex]);
+        this.xPos =this.font.stringWidth(Calculator.menuTables[0][this.menuNumber][SolverCanvas.messageIndex]);
         for (this.counter =1; this.counter < this.visibleRows; this.counter++){
-            this.yPos =this.font.stringWidth(Calculator.menuTables[this.counter][this.bottomMargin][SolverCanvas.messageIndex]);
+            this.yPos =this.font.stringWidth(Calculator.menuTables[this.counter][this.menuNumber][SolverCanvas.messageIndex]);
             if (this.yPos >this.xPos){
                 this.xPos =this.yPos;
             }
@@ -4470,43 +4469,43 @@ public final class EquationCanvas extends Canvas {
     public boolean isDirty = false;
 
     /** Moves the highlight one row down in the list, scrolling once it reaches the bottom. */
-    private void drawCurveStep(Graphics g) {
-        rowTop += font.getHeight();
+    private void moveMenuDown(Graphics g) {
+        highlightRowY += font.getHeight();
         // After a move down an entry always lies above, so the up arrow is drawn active.
         g.drawImage(TextInputMIDlet.up_active, getWidth() / 2, getHeight() - 14, 0x14);
-        // rowTop has passed the last visible row, so the highlight stays where it is and the list
+        // highlightRowY has passed the last visible row, so the highlight stays where it is and the list
         // scrolls instead.
-        if (rowTop >= bottomLimit + (visibleRows * font.getHeight())) {
-            rowTop -= font.getHeight();
-            // coefficients[bottomMargin] is the entry count of the current menu, and scrolling
+        if (highlightRowY >= bottomLimit + (visibleRows * font.getHeight())) {
+            highlightRowY -= font.getHeight();
+            // menuItemCounts[menuNumber] is the entry count of the current menu, and scrolling
             // stops at its last entry.
-            if (scrollOffset + 1 < coefficients[bottomMargin]) {
-                scrollOffset += 1;
+            if (selectedMenuItem + 1 < menuItemCounts[menuNumber]) {
+                selectedMenuItem += 1;
                 g.drawImage(
-            		scrollOffset + 1 < coefficients[bottomMargin] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive,
+            		selectedMenuItem + 1 < menuItemCounts[menuNumber] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive,
                     getWidth() / 2, getHeight() - 7, 0x14);
                 // This is the first visible index when the highlight sits on the last visible row.
-                // With visibleRows 6 and scrollOffset 7 the table shows entries 2 to 7.
-                fieldX = scrollOffset - visibleRows + 1;
-                drawValueTable(g, fieldX, scrollOffset, bottomLimit, rowTop);
+                // With visibleRows 6 and selectedMenuItem 7 the menu shows entries 2 to 7.
+                firstMenuItem = selectedMenuItem - visibleRows + 1;
+                drawMenu(g, firstMenuItem, selectedMenuItem, bottomLimit, highlightRowY);
             }
         } else {
             // Undo the advance to repaint the old row unhighlighted, then step down and paint the
             // new row highlighted.
-            rowTop -= font.getHeight();
+            highlightRowY -= font.getHeight();
             g.setColor(0xD3DCFF);
-            g.fillRect(0, rowTop, Calculator.menuBoxWidth - 2, font.getHeight());
+            g.fillRect(0, highlightRowY, Calculator.menuBoxWidth - 2, font.getHeight());
             g.setColor(0xFF);
-            g.drawString(fitText(Calculator.menuTables[scrollOffset][bottomMargin][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
-            scrollOffset++;
-            g.drawImage(scrollOffset + 1 < coefficients[bottomMargin] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
+            g.drawString(fitText(Calculator.menuTables[selectedMenuItem][menuNumber][SolverCanvas.messageIndex]), buttonX, highlightRowY, 20);
+            selectedMenuItem++;
+            g.drawImage(selectedMenuItem + 1 < menuItemCounts[menuNumber] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
                 / 2, getHeight() - 7, 0x14);
-            rowTop += font.getHeight();
+            highlightRowY += font.getHeight();
             
             g.setColor(0xFF00);
-            g.fillRect(0, rowTop, Calculator.menuBoxWidth - 2, font.getHeight());
+            g.fillRect(0, highlightRowY, Calculator.menuBoxWidth - 2, font.getHeight());
             g.setColor(0xFFFFFF);
-            g.drawString(fitText(Calculator.menuTables[scrollOffset][bottomMargin][SolverCanvas.messageIndex]), buttonX, rowTop, 20);
+            g.drawString(fitText(Calculator.menuTables[selectedMenuItem][menuNumber][SolverCanvas.messageIndex]), buttonX, highlightRowY, 20);
           
         }
     }
@@ -5035,17 +5034,17 @@ public final class EquationCanvas extends Canvas {
         valuesChanged = savedValuesChanged;
     }
 
-    private void startView(Graphics graphics) {
+    private void openPopupMenu(Graphics graphics) {
 	    computeMenuWidth();
 	    // The list top is the screen height less the bottom bar row and visibleRows rows. With
 	    // height 320, font 16 and 6 rows this is 208.
 	    bottomLimit = getHeight() - font.getHeight() - (visibleRows * font.getHeight());
-	    rowTop = bottomLimit;
+	    highlightRowY = bottomLimit;
 	    buttonX = 0;
-	    fieldX = 0;
-	    scrollOffset = 0;
+	    firstMenuItem = 0;
+	    selectedMenuItem = 0;
 	    drawButtons(graphics);
-	    drawValueTable(graphics, fieldX, scrollOffset, bottomLimit, rowTop);
+	    drawMenu(graphics, firstMenuItem, selectedMenuItem, bottomLimit, highlightRowY);
     }
 
     /** Counts timer ticks and flags a timeout, with a repaint, on the tenth one. */
@@ -5263,7 +5262,7 @@ private void drawNextPage(Graphics g) {
 
 
 
-    private void drawValueTable(Graphics g, int columnIdx, int rowIdx, int topY, int highlightY) {
+    private void drawMenu(Graphics g, int firstItem, int currentItem, int topY, int highlightY) {
         g.setColor(0xd3dcff);
         // The panel height uses visibleRows as it stands before the clamp below.
         g.fillRect(0, topY - 1, Calculator.menuBoxWidth, (visibleRows * font.getHeight()) + 1);
@@ -5272,16 +5271,16 @@ private void drawNextPage(Graphics g) {
         g.setColor(0xff);
 
         int yPos = topY;
-        // The clamp persists: visibleRows stays lowered for later calls with a larger coefficients
+        // The clamp persists: visibleRows stays lowered for later calls with a larger menuItemCounts
         // entry.
-        if (visibleRows > coefficients[bottomMargin]) {
-            visibleRows = coefficients[bottomMargin];
+        if (visibleRows > menuItemCounts[menuNumber]) {
+            visibleRows = menuItemCounts[menuNumber];
         }
         rowIndex = 1;
 
-        lineIndex = columnIdx;
+        lineIndex = firstItem;
         while (rowIndex <= visibleRows) {
-            g.drawString(fitText(Calculator.menuTables[lineIndex][bottomMargin][SolverCanvas.messageIndex]), 0, yPos, Graphics.LEFT | Graphics.TOP);
+            g.drawString(fitText(Calculator.menuTables[lineIndex][menuNumber][SolverCanvas.messageIndex]), 0, yPos, Graphics.LEFT | Graphics.TOP);
             yPos = yPos + font.getHeight();
             lineIndex++;
             rowIndex++;
@@ -5292,7 +5291,7 @@ private void drawNextPage(Graphics g) {
         g.setColor(0xffffff);
 
         // Draw the highlighted row's value.
-        g.drawString(fitText(Calculator.menuTables[rowIdx][bottomMargin][SolverCanvas.messageIndex]), 0, highlightY, Graphics.LEFT | Graphics.TOP);
+        g.drawString(fitText(Calculator.menuTables[currentItem][menuNumber][SolverCanvas.messageIndex]), 0, highlightY, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
@@ -7093,7 +7092,7 @@ private void drawNextPage(Graphics g) {
    }
 
    public final synchronized void keyReleased(int keyCode) {
-      this.footerTop = keyCode;
+      this.currentKey = keyCode;
       this.tickCount = 20;
       if (this.idleTimer != null) {
          // A cancelled java.util.Timer cannot schedule again, so later scheduling needs a new
@@ -7218,7 +7217,7 @@ private void drawNextPage(Graphics g) {
 	 * the tenth tick on, until keyReleased.
 	 */
 	public final synchronized void keyPressed(int keyCode) {
-		footerTop = keyCode;
+		currentKey = keyCode;
 		tickCount = 0;
 		// A cancelled Timer cannot be scheduled again, so each repeat gets a new one.
 		if (idleTimer != null) {
@@ -7305,14 +7304,14 @@ private void drawNextPage(Graphics g) {
 		drawCaretLine(g);
 	}
 
-	/** Digit keys: the code was copied into cellWidth by handleKeyCommand. */
+	/** Digit keys: the code was copied into typedKey by handleKeyCommand. */
 	private void typeDigit(Graphics g) {
-		if (busy2 || tablePageShown || dirtyFlag || helpPending || detailView || isDrawn || awaitingInput)
+		if (busy2 || tablePageShown || popupMenuOpen || helpPending || detailView || isDrawn || awaitingInput)
 			return;
 		// In the table itself digits mean nothing; only the formula line takes them.
 		if (periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
 			return;
-		cursorChar = (char) cellWidth;
+		cursorChar = (char) typedKey;
 		if (cursorVisible)
 			drawCursor(g);
 		insertInputChar(g);

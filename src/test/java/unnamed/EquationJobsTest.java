@@ -146,14 +146,14 @@ public class EquationJobsTest {
 	EquationCanvas ec = open(3);
 	// after A*B the menu is closed: Down moves the cursor
 	menu(4);
-	assertFalse(ec.dirtyFlag);
+	assertFalse(ec.popupMenuOpen);
 	keys(new int[] {-2, -2});
 	assertEquals(2, ec.activeRow);
 	// Inverse: the demo notice; -7 shows the grid with the cursor where it was
 	menu(5);
 	assertTrue(ec.busy2);
 	Emulator.key(-7);
-	assertFalse(ec.dirtyFlag);
+	assertFalse(ec.popupMenuOpen);
 	assertEquals(2, ec.activeRow);
 	assertEquals(3, ec.pageStep);
 	backToMenu(9, 3);
