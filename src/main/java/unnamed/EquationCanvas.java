@@ -802,8 +802,6 @@ public final class EquationCanvas extends Canvas {
     public boolean drawPending2 = false;
     public int gridTopY;
     public int lineY;
-    public int fontFace = 1;
-    public int fontSize = 1;
     public int matrixRows;
     public int matrixCols;
     public boolean showMessage = false;
@@ -1020,10 +1018,10 @@ public final class EquationCanvas extends Canvas {
         inEditMode = true;
         paintPage(graphics);
         fontFaceIndex = 0;
-        fontFace = 1;
-        fontSize = 1;
-        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace],
-                Calculator.fontSizes[fontSize]);
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex],
+                Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         redrawGrid(graphics);
     }
@@ -1094,10 +1092,10 @@ public final class EquationCanvas extends Canvas {
 
     private void drawStatusBar(Graphics graphics) {
         fontFaceIndex = 0;
-        fontFace = 1;
-        fontSize = 1;
-        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace],
-                Calculator.fontSizes[fontSize]);
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex],
+                Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
@@ -1568,10 +1566,10 @@ public final class EquationCanvas extends Canvas {
   {
 
   	fontFaceIndex = 0;
-  	fontFace = 1;
-  	fontSize = 1;
+  	fontStyleIndex = 1;
+  	fontSizeIndex = 1;
 
-  	font = Font.getFont(Calculator.fontFaces[fontFaceIndex],Calculator.fontStyles[fontFace],Calculator.fontSizes[fontSize]);
+  	font = Font.getFont(Calculator.fontFaces[fontFaceIndex],Calculator.fontStyles[fontStyleIndex],Calculator.fontSizes[fontSizeIndex]);
 	graphics.setFont(font);
 
     // Display the row,cell location of cell cursor on bottom of screen
@@ -3240,11 +3238,11 @@ public final class EquationCanvas extends Canvas {
 										graphics.setFont(Font.getFont(0, 1, 8));
 										clipTop = graphics.getFont().getHeight() + 2;
 										fontFaceIndex = 0;
-										fontFace = 1;
-										fontSize = 1;
+										fontStyleIndex = 1;
+										fontSizeIndex = 1;
 										// The display font is reset to indices 0, 1 and 1 of the
 										// three Calculator font tables.
-										font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+										font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
 										graphics.setFont(font);
 										if(fitMode)
 										{
@@ -4554,11 +4552,11 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void drawTitleText(Graphics graphics) {
-        fontStyle = 0;
-        fontFace = 1;
-        fontSize = 1;
+        fontFaceIndex = 0;
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
         // Style, face and size here are indices into Calculator tables, not MIDP constants.
-        font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         graphics.drawString(hintText, leftMargin, headerHeight, 20);
@@ -4639,11 +4637,11 @@ public final class EquationCanvas extends Canvas {
 
             headerHeight = rowHeight;
 
-            fontStyle =0;
-            fontFace = 1;
-            fontSize = 1;
+            fontFaceIndex =0;
+            fontStyleIndex = 1;
+            fontSizeIndex = 1;
             // Qualified because the local font above hides the field.
-            EquationCanvas.this.font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+            EquationCanvas.this.font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
             graphics.setFont(EquationCanvas.this.font);
             
         }
@@ -4716,10 +4714,10 @@ public final class EquationCanvas extends Canvas {
         if (cursorVisible) {
         	drawCursor(graphics);
         }
-         fontStyle = 0;
-        fontFace = 1;
-        fontSize = 1;
-        font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+         fontFaceIndex = 0;
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
 
         endRow = 1;
@@ -4850,10 +4848,10 @@ public final class EquationCanvas extends Canvas {
         graphics.fillRect(0, 0, getWidth(), graphics.getFont().getHeight() + 2);
         graphics.setColor(0);
         graphics.drawString("Resulted Graph", getWidth() / 2, 1, 17);
-        fontStyle = 0;
-        fontFace = 1;
-        fontSize = 1;
-        font = Font.getFont(Calculator.fontFaces[fontStyle], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        fontFaceIndex = 0;
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0xFF);
         countY = 1;
@@ -6138,10 +6136,10 @@ private void drawNextPage(Graphics g) {
         graphics.fillRect(leftMargin, headerHeight, getWidth(), font.getHeight());
         boolean flag = true;
         fontFaceIndex = 0;
-        fontFace = 1;
-        fontSize = 1;
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
         // The font is reset to table entries 0, 1, 1 on every paint.
-        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         boxTop = nextStep;
@@ -6192,9 +6190,9 @@ private void drawNextPage(Graphics g) {
         findLineStart();
         boolean flag = true;
         fontFaceIndex = 0;
-        fontFace = 1;
-        fontSize = 1;
-        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontFace], Calculator.fontSizes[fontSize]);
+        fontStyleIndex = 1;
+        fontSizeIndex = 1;
+        font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
         boxTop = nextStep;
