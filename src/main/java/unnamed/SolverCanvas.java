@@ -159,7 +159,7 @@ public final class SolverCanvas extends BaseCanvas
     private short blinkState;
                 // current font used for text layout
     public Font font;
-    public static int bufferSize2;
+    public static int lineBufferSize;
 //to hold line of characters
     public static char charBuffer[];
     public boolean waiting;
@@ -243,27 +243,27 @@ public final class SolverCanvas extends BaseCanvas
 
     static {
         String[] plotLabels = {"Function's Name: ", "Min X: ", "Max X: "};
-        // bufferSize2 must be set before the arrays below are allocated from it.
-        bufferSize2 = 500;
-        charBuffer = new char[bufferSize2];
+        // lineBufferSize must be set before the arrays below are allocated from it.
+        lineBufferSize = 500;
+        charBuffer = new char[lineBufferSize];
         // new String(char[]) copies the array, so these strings do not see later writes to their
         // arrays. commandText and callBuffer start as an empty line, ended by the '\n' their readers
         // scan for, until a statement writes them.
         bufferText = new String(charBuffer);
-        commandBuffer = new char[bufferSize2];
+        commandBuffer = new char[lineBufferSize];
         commandBuffer[0] = '\n';
         commandText = new String(commandBuffer);
-        lookupName = new char[bufferSize2];
+        lookupName = new char[lineBufferSize];
         initText = new String(lookupName);
-        callBuffer = new char[bufferSize2];
+        callBuffer = new char[lineBufferSize];
         callBuffer[0] = '\n';
         errorFlag = false;
         spaceChar = ' ';
         dataBuffer = new char[50];
         // line-sized scratch of the interpreter and the plot sampler
-        valueBuf = new char[bufferSize2];
-        evaluateBuffer = new char[bufferSize2];
-        maxEvaluateBuffer = new char[bufferSize2];
+        valueBuf = new char[lineBufferSize];
+        evaluateBuffer = new char[lineBufferSize];
+        maxEvaluateBuffer = new char[lineBufferSize];
     }
 
 		public SolverCanvas(TextInputMIDlet m) {
@@ -275,11 +275,11 @@ public final class SolverCanvas extends BaseCanvas
 			mainGridDrawn = false;
 			waiting = false;
 			displayText = "";
-			// Uses the static bufferSize2, which the static block has already set to 500 before
+			// Uses the static lineBufferSize, which the static block has already set to 500 before
 			// any instance exists.
-			nameChars = new char[bufferSize2];
-			argChars = new char[bufferSize2];
-			resultChars = new char[bufferSize2];
+			nameChars = new char[lineBufferSize];
+			argChars = new char[lineBufferSize];
+			resultChars = new char[lineBufferSize];
 			// resultText is a copy taken while resultChars is all NULs; later writes to
 			// resultChars do not change it.
 			resultText = new String(resultChars);
@@ -311,10 +311,10 @@ public final class SolverCanvas extends BaseCanvas
 			lineBuffer = new char[4000];
 			tableTail = new char[4000];
 			tailBuffer = new char[4000];
-			displayBuffer = new char[bufferSize2];
-			outputStack = new char[bufferSize2];
-			userFunctionName = new char[bufferSize2];
-			assignValue = new char[bufferSize2];
+			displayBuffer = new char[lineBufferSize];
+			outputStack = new char[lineBufferSize];
+			userFunctionName = new char[lineBufferSize];
+			assignValue = new char[lineBufferSize];
 			showMenu = false;
 			caretEnabled = false;
 			paused = false;
@@ -2318,7 +2318,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     public static String currentLabel;
-    public int depth2;
+    public int nextFieldPos;
     public String errorMessage;
 		//to			hold			string
     public static char[] valueBuf;
@@ -2458,9 +2458,9 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Reads one field from pos up to '\r' or '\f'. On success depth2 points past the '\r', so the
-     * next call starts at the next field; on failure depth2 is unchanged and false is returned. An
-     * empty field fails because Double.parseDouble("") throws NumberFormatException.
+     * Reads one field from pos up to '\r' or '\f'. On success nextFieldPos points past the '\r',
+     * so the next call starts at the next field; on failure nextFieldPos is unchanged and false is
+     * returned. An empty field fails because Double.parseDouble("") throws NumberFormatException.
      */
     private boolean parseNumber(int pos, int i)
     {
@@ -2478,7 +2478,7 @@ private void scrollLineLeft(Graphics g) {
         }
         if(Calculator.exprChars[pos] == '\r')
             pos++;
-        depth2 = pos;
+        nextFieldPos = pos;
         parsedValues[i] = numValue;
         return true;
     }
@@ -2534,10 +2534,10 @@ private void scrollLineLeft(Graphics g) {
     private void parseFunctionInput(Graphics graphics)
     {
         // Index 0 holds the '\t' start mark, so fields start at 1.
-        depth2 = 1;
+        nextFieldPos = 1;
         for (int i = 0; i <= 3; i++)
         {
-            if (!parseNumber(depth2, i))
+            if (!parseNumber(nextFieldPos, i))
             {
                 errorMessage = Calculator.inputValuesErrorLabels[messageIndex];
                 reportError();
@@ -2546,7 +2546,7 @@ private void scrollLineLeft(Graphics g) {
             }
         }
         numberText = "";
-        for(int pos = depth2; Calculator.exprChars[pos] != '\r' && Calculator.exprChars[pos] != '\f'; pos++)
+        for(int pos = nextFieldPos; Calculator.exprChars[pos] != '\r' && Calculator.exprChars[pos] != '\f'; pos++)
             numberText = numberText + Calculator.exprChars[pos];
 
         // Whatever follows the four numeric fields is taken as the function text.
@@ -2563,7 +2563,7 @@ private void scrollLineLeft(Graphics g) {
     private void buildEquations(Graphics graphics)
     {
         errorFlag = false;
-        charBuffer = new char[bufferSize2];
+        charBuffer = new char[lineBufferSize];
         exprIndex = 0;
         lineBuffer[exprIndex] = '\t';
         exprIndex++;
@@ -2656,7 +2656,7 @@ private void scrollLineLeft(Graphics g) {
     private void parseValues()
     {
         errorFlag = false;
-        charBuffer = new char[bufferSize2];
+        charBuffer = new char[lineBufferSize];
         int i = 0;
         for(int j = 1; i < 2 && !errorFlag;)
         {
@@ -2689,7 +2689,7 @@ private void scrollLineLeft(Graphics g) {
     private void parseCoefficients(int maxOrder)
     {
         errorFlag = false;
-        charBuffer = new char[bufferSize2];
+        charBuffer = new char[lineBufferSize];
         exprIndex = 0;
         int i = 0;
         for(int j = 1; i <= maxOrder; i++)
@@ -6706,7 +6706,7 @@ private void scrollLineLeft(Graphics g) {
 
 		// The text is "v=f(" plus the value plus ')' and ends with '\t'. For a valueBuf of "2.5\r"
 		// it becomes "v=f(2.5)\t".
-		charBuffer = new char[bufferSize2];
+		charBuffer = new char[lineBufferSize];
 
 		charBuffer[0] = 'v';
 		charBuffer[1] = '=';
@@ -8129,7 +8129,7 @@ private void scrollLineLeft(Graphics g) {
         if (errorFlag) return;
         leftOperand=result;
 
-        commandBuffer = new char[bufferSize2];
+        commandBuffer = new char[lineBufferSize];
         readFunctionHeader(pos);
         if(errorFlag) return;
         executeBlock(graphics);
@@ -8476,7 +8476,7 @@ private void scrollLineLeft(Graphics g) {
                 while (true) {
                     char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
-                    if (cursor > bufferSize2) break;
+                    if (cursor > lineBufferSize) break;
                     cursor++;
                 }
                 if (userFunctions[cursor] == '\f') return false;
@@ -8486,7 +8486,7 @@ private void scrollLineLeft(Graphics g) {
                 while (true) {
                     char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
-                    if (cursor > bufferSize2) break;
+                    if (cursor > lineBufferSize) break;
                     cursor++;
                 }
                 if (userFunctions[cursor] == '\f') return false;
@@ -8560,7 +8560,7 @@ private void scrollLineLeft(Graphics g) {
                 while (true) {
                     char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
-                    if (cursor > bufferSize2) break;
+                    if (cursor > lineBufferSize) break;
                     cursor++;
                 }
                 if (userFunctions[cursor] == '\f') return false;
@@ -8570,7 +8570,7 @@ private void scrollLineLeft(Graphics g) {
                 while (true) {
                     char kb = userFunctions[cursor];
                     if (kb == '\r' || kb == '\f') break;
-                    if (cursor > bufferSize2) break;
+                    if (cursor > lineBufferSize) break;
                     cursor++;
                 }
                 if (userFunctions[cursor] == '\f') return false;
@@ -8884,7 +8884,7 @@ private void scrollLineLeft(Graphics g) {
         } else {
             graphics.drawString(resultText, 0, yPos, Graphics.TOP | Graphics.LEFT);
         }
-        splicePlotLine(graphics);
+        storeResult(graphics);
     }
 
     /**
@@ -9097,7 +9097,7 @@ private void scrollLineLeft(Graphics g) {
                     return;
                 }
                 if (hasInvalidChar) {
-                    splicePlotLine(graphics);
+                    storeResult(graphics);
                     return;
                 } else {
                     if (isNegative) {
@@ -9465,7 +9465,7 @@ private void scrollLineLeft(Graphics g) {
             ;
         index++;
         int count = 0;
-        commandBuffer = new char[bufferSize2];
+        commandBuffer = new char[lineBufferSize];
         for (; Calculator.exprChars[index] != '\r' && Calculator.exprChars[index] != assignChar && Calculator.exprChars[index] != '\f'; count++) {
             commandBuffer[count] = Calculator.exprChars[index];
             index++;
@@ -9949,7 +9949,7 @@ private void scrollLineLeft(Graphics g) {
                 matched = false;
             }
             if (!matched) {
-                while (definitionText[counter] != '\r' && definitionText[counter] != '\f' && counter <= bufferSize2) {
+                while (definitionText[counter] != '\r' && definitionText[counter] != '\f' && counter <= lineBufferSize) {
                     counter++;
                 }
                 if (definitionText[counter] == '\f') {
@@ -9961,7 +9961,7 @@ private void scrollLineLeft(Graphics g) {
             // the line is skipped and matching restarts at the next line's first character.
             if (matched && lookupName[matchIndex] == '\n' && definitionText[counter] != '\f'
                     && definitionText[counter + 1] != assignChar) {
-                while (definitionText[counter] != '\r' && definitionText[counter] != '\f' && counter <= bufferSize2) {
+                while (definitionText[counter] != '\r' && definitionText[counter] != '\f' && counter <= lineBufferSize) {
                     counter++;
                 }
                 if (definitionText[counter] == '\f') {
@@ -10176,7 +10176,7 @@ private void scrollLineLeft(Graphics g) {
 
 
     // Stores the current result under the found variable, or appends a new "name=value" entry.
-    private void splicePlotLine(Graphics g)
+    private void storeResult(Graphics g)
     {
         if(findVariable())
         {
@@ -10314,13 +10314,13 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Builds "plot(<first value>,<second value>,f)" from the text after the first two '=' signs,
-     * each ended by ';'. For example, "\ta=0;b=10;" gives "plot(0,10,f)". bufferSize2 must cover
+     * each ended by ';'. For example, "\ta=0;b=10;" gives "plot(0,10,f)". lineBufferSize must cover
      * the whole command plus the '\t'.
      */
     private void buildPlotHeader(Graphics g)
     {
         processBinding = true;
-        commandChars = new char[bufferSize2];
+        commandChars = new char[lineBufferSize];
         commandChars[0] = 'p';
         commandChars[1] = 'l';
         commandChars[2] = 'o';
@@ -10421,7 +10421,7 @@ private void scrollLineLeft(Graphics g) {
         boolean matched = false;
         // The header is the name plus '('; cursorLimit holds the name length set by parseInput.
         int headerLength = cursorLimit + 1;
-        char header[] = new char[bufferSize2];
+        char header[] = new char[lineBufferSize];
         int n = 0;
         for(; maxEvaluateBuffer[n] != '\n'; n++)
             header[n] = maxEvaluateBuffer[n];
@@ -10594,7 +10594,7 @@ private void scrollLineLeft(Graphics g) {
         for(; findNameIndex(matchEnd); rebuildValue());
 
         // The result is "<maxEvaluateV>=<evaluate_v>\t", and the '\t' is what evaluate() stops at.
-        commandChars = new char[bufferSize2];
+        commandChars = new char[lineBufferSize];
         int i = 0;
         int out = 0;
         for(i = 0; maxEvaluateV.charAt(i) != '\n'; i++)
@@ -11105,7 +11105,7 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!flag)
       {
-        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11115,7 +11115,7 @@ private void scrollLineLeft(Graphics g) {
       // next entry.
       if(flag && lookupName[matchPos] == '\n' && arrayTable[writePos] != '\f' && arrayTable[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11298,14 +11298,14 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!flag)
       {
-        for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(altSourceChars[writePos] == '\f')
           return false;
         matchPos = 0;
       }
       if(flag && lookupName[matchPos] == '\n' && altSourceChars[writePos] != '\f' && altSourceChars[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(altSourceChars[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11454,7 +11454,7 @@ private void scrollLineLeft(Graphics g) {
     leftOperand = result;
     // A fresh buffer keeps leftover characters from the left operand away from the backward ')'
     // search in readExpression.
-    commandBuffer = new char[bufferSize2];
+    commandBuffer = new char[lineBufferSize];
     readExpression(i);
     if(errorFlag)
       return;
@@ -11613,14 +11613,14 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!flag)
       {
-        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
       }
       if(flag && lookupName[matchPos] == '\n' && textTable[writePos] != '\f' && textTable[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= bufferSize2; writePos++);
+        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
