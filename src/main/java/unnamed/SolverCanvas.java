@@ -7422,7 +7422,7 @@ private void scrollLineLeft(Graphics g) {
 		// The search starts at 1 and returns on the first ':' that matchLabel accepts. It stops at
 		// '\f'.
 		int k = 1;
-		boolean found2 = false;
+		boolean matched = false;
 
 		boolean flag = true;
 		while (flag) {
@@ -7433,11 +7433,11 @@ private void scrollLineLeft(Graphics g) {
 				flag = false;
 			} else if (matchLabel(k)) {
 				flag = false;
-				found2 = true;
+				matched = true;
 			}
 			k++;
 		}
-		if (found2) {
+		if (matched) {
 			return true;
 		}
 
@@ -8518,13 +8518,13 @@ private void scrollLineLeft(Graphics g) {
             cursor++;
         }
         innerLength = cursor;
-        boolean found1 = true;
+        boolean callFound = true;
         while (true) {
             boolean unknownCall = hasUnknownCall(innerLength);
             if (unknownCall == false) break;
-            if (found1 == false) break;
-            found1 = findCallMatch();
-            if (found1 == false) {
+            if (callFound == false) break;
+            callFound = findCallMatch();
+            if (callFound == false) {
                 errorMessage = "'";
                 cursor = 0;
                 while (true) {
@@ -8537,7 +8537,7 @@ private void scrollLineLeft(Graphics g) {
                 errorMessage = errorMessage + " does not exist.";
                 reportError();
                 errorFlag = true;
-                found1 = false;
+                callFound = false;
             }
         }
     }
@@ -9624,16 +9624,16 @@ private void scrollLineLeft(Graphics g) {
         return counter2;
     }
 
-    private void parseNameToken(Graphics g, int counter) {
+    private void parseNameToken(Graphics g, int nameStart) {
         counter2 = 0;
-        int counter3 = counter;
-        while (Calculator.exprChars[counter3] != '=' 
-        		&& Calculator.exprChars[counter3] != '\r'
-                && Calculator.exprChars[counter3] != '\f'
-                && Calculator.exprChars[counter3] != spaceChar
-                && Calculator.exprChars[counter3] != separatorChar) {
-            lookupName[counter2] = Calculator.exprChars[counter3];
-            counter3++;
+        int readIndex = nameStart;
+        while (Calculator.exprChars[readIndex] != '=' 
+        		&& Calculator.exprChars[readIndex] != '\r'
+                && Calculator.exprChars[readIndex] != '\f'
+                && Calculator.exprChars[readIndex] != spaceChar
+                && Calculator.exprChars[readIndex] != separatorChar) {
+            lookupName[counter2] = Calculator.exprChars[readIndex];
+            readIndex++;
             counter2++;
         }
         lookupName[counter2] = '\n';
@@ -9881,7 +9881,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     // Draws the mode label in the title bar, then restores the text font
-    public final void drawStyledLabel(Graphics g, int idx, int idx2) {
+    public final void drawStyledLabel(Graphics g, int mode, int colorSlot) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 0;
@@ -9889,9 +9889,9 @@ private void scrollLineLeft(Graphics g) {
         g.setFont(font);
 
         g.setColor(0x00f0f000);
-        g.fillRect(font.stringWidth(Calculator.modeLabels[messageIndex]), 3, font.stringWidth(Calculator.modeNames[messageIndex][idx]), font.getHeight());
-        g.setColor(colors[idx2]);
-        g.drawString(Calculator.modeNames[messageIndex][idx], font.stringWidth(Calculator.modeLabels[messageIndex]), 4, Graphics.TOP | Graphics.LEFT);
+        g.fillRect(font.stringWidth(Calculator.modeLabels[messageIndex]), 3, font.stringWidth(Calculator.modeNames[messageIndex][mode]), font.getHeight());
+        g.setColor(colors[colorSlot]);
+        g.drawString(Calculator.modeNames[messageIndex][mode], font.stringWidth(Calculator.modeLabels[messageIndex]), 4, Graphics.TOP | Graphics.LEFT);
 
         // The text font must be restored here, because layoutLine measures character widths with
         // this same font field.
@@ -9904,31 +9904,31 @@ private void scrollLineLeft(Graphics g) {
 
     // Looks for the name in maxEvaluateBuffer in evaluate_v from position i on
     private static boolean findNameIndex(int i) {
-    	String errorLine2 = "";
+    	String soughtName = "";
         for (int k = 0; maxEvaluateBuffer[k] != '\n'; k++)
-            errorLine2 = errorLine2 + maxEvaluateBuffer[k];
+            soughtName = soughtName + maxEvaluateBuffer[k];
 
-        boolean visible = true;
-        while (visible) {
+        boolean more = true;
+        while (more) {
 
             if (evaluate_v.charAt(i) >= 'a' && evaluate_v.charAt(i) <= 'z') {
 
-            	String errorLine = "";
+            	String identifier = "";
                 // The whole identifier must equal the name, so a name that is only a prefix of a
                 // longer identifier does not match. Digits here run 1 to 9.
                 while ((evaluate_v.charAt(i) >= 'a' && evaluate_v.charAt(i) <= 'z') 
                 		|| (evaluate_v.charAt(i) >= '1' && evaluate_v.charAt(i) <= '9'))
-                    errorLine = errorLine + evaluate_v.charAt(i++);
+                    identifier = identifier + evaluate_v.charAt(i++);
 
-                if (errorLine.equals(errorLine2)) {
+                if (identifier.equals(soughtName)) {
                     // matchPos is set to the first character of the matched identifier.
-                    matchPos = i - errorLine2.length();
+                    matchPos = i - soughtName.length();
                     return true;
                 }
             }
-            visible = true;
+            more = true;
             if (evaluate_v.charAt(i) == '\n')
-                visible = false;
+                more = false;
 
             i++;
         }
