@@ -4811,9 +4811,9 @@ private void scrollLineLeft(Graphics g) {
       g.setFont(font);
     }// void
     /**
-     * cursor2 must be nonzero. percentDone is anchorX * 100 / cursor2 with truncation; for
-     * example, anchorX 30 and cursor2 120 give 25. The fill is that share of the frame's inner
-     * width getWidth() - 38, so a width of 176 gives 138 and a 34-pixel fill.
+     * sampleCount must be nonzero. percentDone is sampleIndex * 100 / sampleCount with truncation;
+     * for example, sampleIndex 30 and sampleCount 120 give 25. The fill is that share of the
+     * frame's inner width getWidth() - 38, so a width of 176 gives 138 and a 34-pixel fill.
      */
     private void drawProgressBar(Graphics g)
     {
