@@ -4709,12 +4709,12 @@ private void scrollLineLeft(Graphics g) {
       g.drawString(title, xPos, yPos, Graphics.LEFT|Graphics.TOP);
     }// void
     /**
-     * Runs scanExpression from the caret. If it set ready, the caret jumps to bodyStart, and
-     * reachedLimit is set when that position is not a '\r'; otherwise the caret returns to its
-     * saved position. ready is cleared so the next call starts fresh. errorFlag sets finished,
+     * Runs scanExpression from statementPos. If it set ready, statementPos jumps to bodyStart, and
+     * firstStatement is set when that position is not a '\r'; otherwise statementPos returns to
+     * its saved value. ready is cleared so the next call starts fresh. errorFlag sets finished,
      * which ends the run loop; the next paint then ends the run (runComplete) and shows the error.
      */
-    private void drawAndRestoreCursor(Graphics g)
+    private void runStatement(Graphics g)
     {
       columnOffset = statementPos;
       int saveCaret = statementPos;
@@ -4733,7 +4733,7 @@ private void scrollLineLeft(Graphics g) {
     }// void
     /**
      * repaint only requests a paint, so this loop spins until finished (set on errorFlag in
-     * drawAndRestoreCursor) or stopped becomes true.
+     * runStatement) or stopped becomes true.
      */
     public final void run()
     { // run() must be public for Runnable interface
@@ -4914,7 +4914,7 @@ private void scrollLineLeft(Graphics g) {
         if (!finished && !super.cancelled) {
             if (super.firstStatement) {
                 super.firstStatement = false;
-                drawAndRestoreCursor(graphics);
+                runStatement(graphics);
                 return;
             }
             while (Calculator.exprChars[super.statementPos] != '\f' && Calculator.exprChars[super.statementPos] != '\r') {
@@ -4922,7 +4922,7 @@ private void scrollLineLeft(Graphics g) {
             }
             if (Calculator.exprChars[super.statementPos] == '\r') {
                 super.statementPos++;
-                drawAndRestoreCursor(graphics);
+                runStatement(graphics);
                 return;
             }
             finished = true;
@@ -4943,7 +4943,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * evaluateStatement can set cancelled during the call, so the cancel state is applied again
+     * evaluateNextStatement can set cancelled during the call, so the cancel state is applied again
      * afterwards to stop the run and release the worker.
      */
     private void runNextStatement(Graphics graphics) {
