@@ -4690,7 +4690,7 @@ private void scrollLineLeft(Graphics g) {
       //Draw Results Panel
       sectionX = 0; sectionY = 0; sectionW = 0; sectionH = 0;
       initGridMetrics (g);
-      drawFirstGrid (g);
+      drawKeyGrid (g);
     }// void
     /**
      * The box covers the middle third of the canvas with the title centred in it. For example,
@@ -5899,7 +5899,7 @@ private void scrollLineLeft(Graphics g) {
         selectedItem = 1;
         nextItem = 1;
         initGridMetrics(graphics);
-        drawFirstGrid(graphics);
+        drawKeyGrid(graphics);
     }
 
 
@@ -5974,7 +5974,7 @@ private void scrollLineLeft(Graphics g) {
         selectedItem = 1;
         nextItem = 1;
         initGridMetrics(graphics);
-        drawFirstGrid(graphics);
+        drawKeyGrid(graphics);
     }
 
     /**
@@ -6036,7 +6036,7 @@ private void scrollLineLeft(Graphics g) {
         selectedItem = 0;
         nextItem = 0;
         initGridMetrics(graphics);
-        drawFirstGrid(graphics);
+        drawKeyGrid(graphics);
     }
 
     /**
@@ -6053,7 +6053,7 @@ private void scrollLineLeft(Graphics g) {
         selectedItem = 1;
         nextItem = 1;
         computeLayout(graphics);
-        drawSecondGrid(graphics);
+        drawExtKeyGrid(graphics);
     }
     private void paintTitleScreen(Graphics graphics)
     {
@@ -7445,7 +7445,7 @@ private void scrollLineLeft(Graphics g) {
 	}
 
 
-    private void drawFirstGrid(Graphics graphics)
+    private void drawKeyGrid(Graphics graphics)
     {
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0xd3dcff);
@@ -7492,7 +7492,7 @@ private void scrollLineLeft(Graphics g) {
         gridOffset = baseOffset;
     }
 
-    private void drawSecondGrid(Graphics graphics)
+    private void drawExtKeyGrid(Graphics graphics)
     {
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0xd3dcff);
@@ -7503,7 +7503,7 @@ private void scrollLineLeft(Graphics g) {
             graphics.drawLine(originX, gridTop + cellHeight * j, originX + 5 * cellWidth, gridTop + j * cellHeight);
 
         graphics.setColor(65280);
-        // This grid has 30 cells in 5 columns and 6 rows, laid out like the first grid.
+        // This grid has 30 cells in 5 columns and 6 rows, laid out like the key grid.
         for (int k = 0; k < 30; k++)
         {
             graphics.setColor(65280);
