@@ -119,7 +119,7 @@ public final class SolverCanvas extends BaseCanvas
     public double lastValue;
     public int tokenLength;
     public char assignChar;
-    public boolean hasInvalidChar;
+    public boolean storeAsResult;
     public boolean debugCalls = false;
     public double leftOperand;
     public double minY;
@@ -646,7 +646,7 @@ public final class SolverCanvas extends BaseCanvas
 	    * Types '-' for '#' ('+' when boolv is set) and '.' for other keys. In cursorState 1 the
 	    * pending character is committed first, so two characters are committed.
 	    */
-	   private void drawOperator(final Graphics g, char mac) {
+	   private void drawOperator(final Graphics g, char keyChar) {
 			int number;
 			final int userFc = 0x2d; // HYPHEN-MINUS
 
@@ -6697,7 +6697,7 @@ private void scrollLineLeft(Graphics g) {
         bufferText += '\t';
     }
 
-	public boolean isNegative;
+	public boolean storeInTableOne;
 	public char[] outputStack;
 
 	private void drawFunctionHeader(Graphics graphics) {
@@ -9096,11 +9096,11 @@ private void scrollLineLeft(Graphics g) {
                 if (errorFlag) {
                     return;
                 }
-                if (hasInvalidChar) {
+                if (storeAsResult) {
                     storeResult(graphics);
                     return;
                 } else {
-                    if (isNegative) {
+                    if (storeInTableOne) {
                         updateTableOne(graphics);
                     }
                     return;
@@ -11224,8 +11224,8 @@ private void scrollLineLeft(Graphics g) {
 
   private void executeStatement(Graphics graphics, int i)
   {
-    hasInvalidChar = false;
-    isNegative = false;
+    storeAsResult = false;
+    storeInTableOne = false;
     // Nothing follows position i on this line, so the statement is a bare name that is resolved
     // and dispatched.
     if(Calculator.exprChars[i + 1] == '\r' || Calculator.exprChars[i + 1] == '\f')
@@ -11256,25 +11256,25 @@ private void scrollLineLeft(Graphics g) {
       buildDefinitionLine(graphics);
       initText = extractRange(lastDegree, nameEnd);
       // The value is stored like a plain number's (updateTableOne) unless evaluating failed.
-      isNegative = !errorFlag;
+      storeInTableOne = !errorFlag;
       return;
     }
-    // hasInvalidChar and isNegative are set only when buildDefinitionLineCopy leaves errorFlag
+    // storeAsResult and storeInTableOne are set only when buildDefinitionLineCopy leaves errorFlag
     // clear.
-    hasInvalidChar = false;
+    storeAsResult = false;
     if(findDefinition())
     {
       if(debugCalls)
       {
         buildDefinitionLineCopy(graphics);
         if(!errorFlag)
-          hasInvalidChar = true;
+          storeAsResult = true;
       }
     } else
     {
       buildDefinitionLineCopy(graphics);
       if(!errorFlag)
-        isNegative = true;
+        storeInTableOne = true;
     }
   }
 
