@@ -91,7 +91,7 @@ public final class SolverCanvas extends BaseCanvas
     public boolean isRepainting = false;
     public double[] plotValues;
     public double[] plotXs;
-    public boolean echoOutput = false;
+    public boolean keyChanged = false;
     public boolean isError = false;
     public boolean hasResult = false;
     public boolean fitToWidth = false;
@@ -1614,13 +1614,13 @@ private void scrollLineLeft(Graphics g) {
                         return;
                     }
                     if (inPagedMenu && currentChar == -1) {
-                        // From the top row, up leaves the paged menu and sets echoOutput instead
+                        // From the top row, up leaves the paged menu and sets keyChanged instead
                         // of moving.
                         if (selectedItem - 5 >= 0) {
                             nextItem = selectedItem - 5;
                         } else {
                             inPagedMenu = false;
-                            echoOutput = true;
+                            keyChanged = true;
                         }
                         repaint();
                         return;
@@ -2214,7 +2214,7 @@ private void scrollLineLeft(Graphics g) {
         this.mainGridDrawn = false;
         this.statisticsGridDrawn = false;
         this.finished = false;
-        this.echoOutput = false;
+        this.keyChanged = false;
         this.inSubMenu = false;
         this.inPagedMenu = false;
         this.integralMode = false;
@@ -2262,7 +2262,7 @@ private void scrollLineLeft(Graphics g) {
         this.mainGridDrawn = false;
         this.statisticsGridDrawn = false;
         this.finished = false;
-        this.echoOutput = false;
+        this.keyChanged = false;
         this.inSubMenu = false;
         this.inPagedMenu = false;
         this.integralMode = false;
@@ -2409,7 +2409,7 @@ private void scrollLineLeft(Graphics g) {
         if(inPagedMenu)
         {
             inPagedMenu = false;
-            echoOutput = true;
+            keyChanged = true;
             if(scanning)
                 loadLine(graphics);
             repaint();
@@ -2631,7 +2631,7 @@ private void scrollLineLeft(Graphics g) {
         if(inPagedMenu)
         {
             inPagedMenu = false;
-            echoOutput = true;
+            keyChanged = true;
             if(scanning)
                 loadLine(graphics);
             repaint();
@@ -5322,9 +5322,9 @@ private void scrollLineLeft(Graphics g) {
         }
         // These two branches do not return, so a selection redraw can be followed by the grid and
         // cursor drawing below.
-        if (echoOutput) {
+        if (keyChanged) {
             redrawKeySelection(graphics);
-            echoOutput = false;
+            keyChanged = false;
         }
         if (super.extKeyChanged) {
             redrawExtKeySelection(graphics);
