@@ -45,7 +45,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean firstPaint = true;
 	public int rowIndex;
 	public int colCount2;
-	public int boxWidth;
+	public int nonLinearModel;
 	public int softKeyHeight;
 	public int boxX;
 	public int boxY;
@@ -54,7 +54,7 @@ public final class EquationCanvas extends Canvas {
 	public int textHeight;
 	public int xPos;
 	public int yPos;
-	public int lineHeight; //screen y of the previous graph point
+	public int prevPointY; //screen y of the previous graph point
 	public Font font;
 	public int scrollShift;
 	public double scale;
@@ -116,16 +116,16 @@ public final class EquationCanvas extends Canvas {
 	public String formulaText;
 	public double result;
 	public int currentLine;
-	public boolean generateMatrix = false;
-	public boolean scaleMode;
+	public boolean enteringMatrixA = false;
+	public boolean transposeMode;
 	public int bottomY;
 	// shared flag, also used as the result of noColumnHasAtLeast
 	public static boolean errorPending = false;
 	public double stepSize;
 	public boolean periodicTableMode = false;
-	public boolean showMenu = false;
+	public boolean determinantMode = false;
 	public boolean interpolationMode = false;
-	public boolean asking = false;
+	public boolean graphError = false;
 	public boolean rebuiltChars = false;
 	public boolean combined = false;
 	public boolean awaitingInput = false;
@@ -190,7 +190,7 @@ public final class EquationCanvas extends Canvas {
 	public int countX;
 	public int countY; //curve index; selects matrix column and colour
   public int lineGap=4; //gap between text lines (pixels)
-  public double coefficients2[] = new double [10];
+  public double interpolatedValues[] = new double [10];
 	public int activeRow;
 	public int columnsPerRow;
 	public boolean dataLoaded = false;
@@ -810,7 +810,7 @@ public final class EquationCanvas extends Canvas {
     public String messageLine2;
     public String messageLine3 = "";
     public double determinant;
-    public boolean productMode = false;
+    public boolean inverseMode = false;
     public boolean layoutDone = false;
     public int cellPos;
     public boolean inEditMode = false;
@@ -831,7 +831,7 @@ public final class EquationCanvas extends Canvas {
     public int[] columnPointCounts = new int[10];
     public boolean multiMode = false;
     public double currentX; //graph x-coordinate being drawn
-    public double menuWidth;
+    public double currentY;
     public int gridRowHeight;
     public int clipWidth;
     public int gridHeightPx;
@@ -1270,16 +1270,16 @@ public final class EquationCanvas extends Canvas {
     private void solveSystem() {
         new DenseMatrix(matrixRows, matrixCols);
         DenseMatrix pvm1 = new DenseMatrix(matrix);
-        if (productMode) {
+        if (inverseMode) {
             caption = (new StringBuffer())
                     .append(Calculator.resultPrefixes[SolverCanvas.messageIndex])
                     .append(Calculator.ofPrefixes[SolverCanvas.messageIndex])
                     .append("1/A").toString();
             pvm1 = DenseMatrix.invert(pvm1);
-        } else if (scaleMode) {
+        } else if (transposeMode) {
             caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append(Calculator.transposeLabels[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A").toString();
             pvm1 = DenseMatrix.transpose(pvm1);
-        } else if (showMenu) {
+        } else if (determinantMode) {
             determinant = DenseMatrix.determinant(pvm1);
             return;
         }
@@ -1301,7 +1301,7 @@ public final class EquationCanvas extends Canvas {
         // The text is saved first so restoreText can undo the exports below on the size-error and
         // determinant paths.
         backupText();
-        generateMatrix = false;
+        enteringMatrixA = false;
         layoutDone = false;
         hasFocus = false;
         // The menu that ran the item is closed; a message page below is marked by awaitingInput.
@@ -1321,8 +1321,8 @@ public final class EquationCanvas extends Canvas {
         // This first pass, with both sizes at 0, rebuilds the cell text before rows and columns
         // are counted. The second pass, after matrix is resized, fills it.
         exportValues();
-        matrixRows = countValuesInRow(0);
-        matrixCols = countValuesInColumn(0);
+        matrixRows = countRows(0);
+        matrixCols = countColumns(0);
         // Only square matrices of at least 2x2 are solved. 1x1 and non-square input take the
         // size-error path.
         if (matrixRows == matrixCols && matrixRows > 1) {
@@ -1332,12 +1332,12 @@ public final class EquationCanvas extends Canvas {
         } else {
             notSquare = true;
         }
-        // Determinant mode shows a message instead of the grid. It returns before productMode and
-        // scaleMode are cleared.
-        if (showMenu) {
+        // Determinant mode shows a message instead of the grid. It returns before inverseMode and
+        // transposeMode are cleared.
+        if (determinantMode) {
             if (notSquare) {
                 restoreText();
-                showMenu = false;
+                determinantMode = false;
                 // errorPending is true only while the message box is drawn.
                 errorPending = true;
                 messageLine1 = Calculator.sizeErrorLine1[SolverCanvas.messageIndex];
@@ -1355,7 +1355,7 @@ public final class EquationCanvas extends Canvas {
             messageLine2 = "";
             messageLine3 = "";
             restoreText();
-            showMenu = false;
+            determinantMode = false;
             return;
         }
         // In multiMode the result goes back into valuesA for the next multiplyAndShow instead of
@@ -1384,15 +1384,15 @@ public final class EquationCanvas extends Canvas {
             drawText(graphics);
             errorPending = false;
         }
-        productMode = false;
-        scaleMode = false;
+        inverseMode = false;
+        transposeMode = false;
     }
 
     /**
      * Multiplies valuesA by valuesB into resultValues and shows the result grid.
      */
     private void multiplyAndShow(Graphics graphics) {
-        generateMatrix = false;
+        enteringMatrixA = false;
         layoutDone = false;
         hasFocus = false;
         popupMenuOpen = false;
@@ -1445,11 +1445,11 @@ public final class EquationCanvas extends Canvas {
                     }
 
                     if (!expression.equals("")) {
-                        menuWidth = Double.parseDouble(expression);
+                        currentY = Double.parseDouble(expression);
                         // Points are stored per series: seriesPoints[n][1] holds x and
                         // seriesPoints[n][0] holds y.
                         Calculator.seriesPoints[columnPointCounts[countY]][1][countY] = currentX;
-                        Calculator.seriesPoints[columnPointCounts[countY]][0][countY] = menuWidth;
+                        Calculator.seriesPoints[columnPointCounts[countY]][0][countY] = currentY;
                         columnPointCounts[countY]++;
                         if (!interpolationMode) {
                             // x maps to 1..width. Example: width 240, range 0..10 and x 5 give 1 +
@@ -1457,7 +1457,7 @@ public final class EquationCanvas extends Canvas {
                             int k = (int) (1.0D + ((currentX - minX) * (getWidth() - 1)) / (maxX - minX));
                             // y keeps a 19-pixel margin top and bottom and grows upward. Example:
                             // height 320, range 0..10 and y 5 give 301 - 141 = 160.
-                            int l = (int) ((getHeight() - 19) - (((menuWidth - minY) * (getHeight() - 38)) / (maxY - minY)));
+                            int l = (int) ((getHeight() - 19) - (((currentY - minY) * (getHeight() - 38)) / (maxY - minY)));
                             graphics.setColor(Calculator.colorPalette[countY]);
                             // Draws a 4x4 marker centred on the point.
                             graphics.fillRect(k - 2, l - 2, 4, 4);
@@ -1493,7 +1493,7 @@ public final class EquationCanvas extends Canvas {
 	// Font variables
    // Control variables
   public boolean isCurve=false;
-  public int columnCount2=1; //highest term index of the fitted curve
+  public int polynomialOrder=1; //highest term index of the fitted curve
 	// Spreadsheet state variables
 	public int rowCount3;
 	// 'activeRow' is row the cursor is in
@@ -1554,9 +1554,9 @@ public final class EquationCanvas extends Canvas {
       if (columnPointCounts[countY] > 2 && queryX >= lowest && queryX <= highest)
          {
             Interpolator interpolator = new Interpolator(xValues,yValues);
-            // Results are packed in order of success, so coefficients2[0] may belong to column 3
+            // Results are packed in order of success, so interpolatedValues[0] may belong to column 3
             // if columns 1 and 2 were skipped.
-            coefficients2[bufferPos] = interpolator.valueAt(queryX);
+            interpolatedValues[bufferPos] = interpolator.valueAt(queryX);
             bufferPos++;
          }
     }
@@ -1602,7 +1602,7 @@ public final class EquationCanvas extends Canvas {
     if( isCurve )
     {
       expression = "NonLin:";
-      expression += Integer.toString(boxWidth);
+      expression += Integer.toString(nonLinearModel);
     }
     else if( fitMode )
     {
@@ -1616,7 +1616,7 @@ public final class EquationCanvas extends Canvas {
     else
     {
       expression = "PolyOrd:";
-      expression += Integer.toString(columnCount2);
+      expression += Integer.toString(polynomialOrder);
     }
     // The data-entry and row-label modes blank the mode label, whatever branch set it above.
     if(matrixMode || statisticsMode ) expression = "";
@@ -1736,11 +1736,11 @@ public final class EquationCanvas extends Canvas {
 	columnsPerRow =5;
 	fitMode = false;
 
-	// lineIndex 0 to 2 gives boxWidth 1 to 3, which the title shows after "NonLin:". Other values
-	// keep the previous boxWidth.
-	if( lineIndex == 0 ) boxWidth = 1;
-	else if( lineIndex == 1 ) boxWidth = 2;
-	else if( lineIndex == 2 ) boxWidth = 3;
+	// lineIndex 0 to 2 gives nonLinearModel 1 to 3, which the title shows after "NonLin:". Other values
+	// keep the previous nonLinearModel.
+	if( lineIndex == 0 ) nonLinearModel = 1;
+	else if( lineIndex == 1 ) nonLinearModel = 2;
+	else if( lineIndex == 2 ) nonLinearModel = 3;
 
     atLineStart=false;
     isLocked=false;
@@ -1767,40 +1767,40 @@ public final class EquationCanvas extends Canvas {
     	Calculator.editingCell=false;
   }
 
-// This function returns the number of leading non-empty cells in column 'col' using 'readCell(row,col)'
-  private int countValuesInColumn(int col)
+// This function returns the number of leading non-empty cells in row 'row' using 'readCell(column,row)'
+  private int countColumns(int row)
   {
     int count = 0;
 
     // At most 20 cells; the count stops at the first empty one, so cells 1, 2, empty, 4 give 2.
-    for (int row = 0; row < 20; row++ )
+    for (int column = 0; column < 20; column++ )
     {
-        if( Double.isNaN(readCell(row,col)) ) return count;
+        if( Double.isNaN(readCell(column,row)) ) return count;
         else count++;
     }
     return count;
  }
 
-// This function returns the number of leading non-empty cells in row 'row' using 'readCell(row,col)'
+// This function returns the number of leading non-empty cells in column 'column' using 'readCell(column,row)'
 
-  private int countValuesInRow(int row)
+  private int countRows(int column)
   {
     valueCount = 0;
 
-    for (int col = 0; col < 20; col++ )
+    for (int row = 0; row < 20; row++ )
     {
-        if( Double.isNaN(readCell(row,col)) ) return valueCount;
+        if( Double.isNaN(readCell(column,row)) ) return valueCount;
         else valueCount++;
     }
     return valueCount;
   }
 
-	// readCell(row,col) is used by 'countValuesInRow(int row)', 'countValuesInColumn(int col)'
-  private double readCell(int row,int col)
+	// readCell(column,row) is used by 'countRows(int column)', 'countColumns(int row)'
+  private double readCell(int column,int row)
   {
-    // Cell index is col*columnsPerRow+row+1; with columnsPerRow 5, row 2 and col 1 this is 8. Cell
-    // text starts at index 1 and ends at '\f'.
-    bufferRow = col*columnsPerRow+row+1;
+    // Cell index is row*columnsPerRow+column+1; with columnsPerRow 5, column 2 and row 1 this is 8.
+    // Cell text starts at index 1 and ends at '\f'.
+    bufferRow = row*columnsPerRow+column+1;
 
     expression = "";
     int i = 1;
@@ -1815,11 +1815,11 @@ public final class EquationCanvas extends Canvas {
     return this.currentX;
 	}
 
-  // readFirstColumnCell(int row,int col) is used by countFirstColumnValues()
-  private double readFirstColumnCell(int row,int col)
+  // readFirstColumnCell(int column,int row) is used by countFirstColumnValues()
+  private double readFirstColumnCell(int column,int row)
   {
-      // The row argument is not used; only col picks the cell, at col*columnsPerRow+1.
-      bufferRow = col*columnsPerRow+0+1;
+      // The column argument is not used; only row picks the cell, at row*columnsPerRow+1.
+      bufferRow = row*columnsPerRow+0+1;
 
       expression = "";
       int i = 1;
@@ -1837,7 +1837,7 @@ public final class EquationCanvas extends Canvas {
       pointCount = 0;
 
       // Rows 0 to 98 are all scanned and every non-empty cell is counted, so gaps do not end the
-      // count as they do in countValuesInColumn.
+      // count as they do in countColumns.
       for (int row = 0; row < 99; row++)
       {
       	double d;
@@ -2152,7 +2152,7 @@ public final class EquationCanvas extends Canvas {
   public double maxValue;
   public boolean messageReady = false;
   public int selectedIndex;
-  public boolean helpPending = false;
+  public boolean graphShown = false;
   public boolean detailView = false;
   public boolean isExpanded = false;
   public boolean isCollapsed = false;
@@ -2199,7 +2199,7 @@ public final class EquationCanvas extends Canvas {
       if (!Calculator.editingCell)
         return;
     }
-    if (this.helpPending) {
+    if (this.graphShown) {
       return;
     }
     if (this.popupMenuOpen) {
@@ -2282,7 +2282,7 @@ public final class EquationCanvas extends Canvas {
         return;
       }
       this.queryX = this.maxValue;
-      // bufferPos is reset before computeCurveValues, which governs how many coefficients2 entries
+      // bufferPos is reset before computeCurveValues, which governs how many interpolatedValues entries
       // get listed.
       this.bufferPos = 0;
       this.atLineStart = false;
@@ -2393,10 +2393,10 @@ public final class EquationCanvas extends Canvas {
     if (this.interpolationMode) {
       int eqLine = 0;
       this.yPos = this.headerHeight;
-      // bufferPos must not exceed 10, the length of coefficients2; e.g. 2 draws "y1=..." and
+      // bufferPos must not exceed 10, the length of interpolatedValues; e.g. 2 draws "y1=..." and
       // "y2=..." one font line apart.
       while (eqLine < this.bufferPos) {
-        this.maxValue = this.coefficients2[eqLine];
+        this.maxValue = this.interpolatedValues[eqLine];
 
         graphics.drawString(new StringBuffer().append("y").append(Integer.toString(eqLine + 1)).append("=").append(Double.toString(this.maxValue)).toString(), 
           5, this.yPos, 20);
@@ -2426,10 +2426,10 @@ public final class EquationCanvas extends Canvas {
 
 	public Timer secondTimer;
 	public Hashtable valueTable;
-	public int lineGap2; //position where the next search for the argument name starts
-	public int fontStyle; //length of the argument name
-	public int fontSize2; //position of the argument name found in the right-hand side
-	public double coefficients3; //result of the last evaluation
+	public int searchStart; //position where the next search for the argument name starts
+	public int argNameLength; //length of the argument name
+	public int argNamePos; //position of the argument name found in the right-hand side
+	public double evaluationResult; //result of the last evaluation
 	public int typedKey;
 	public boolean clearOnNext = false;
 	public int clipTop;
@@ -2484,7 +2484,7 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(gridMode)
 					{
-						if(!detailView && !helpPending)
+						if(!detailView && !graphShown)
 						{
 							if(atLineStart)
 							{
@@ -2564,7 +2564,7 @@ public final class EquationCanvas extends Canvas {
 							return;
 					}
 					// In grid mode the first matching flag wins, in this order: ready,
-					// pending interpolation input, isDrawn, detailView, popupMenuOpen, helpPending.
+					// pending interpolation input, isDrawn, detailView, popupMenuOpen, graphShown.
 					if(gridMode)
 					{
 						if(ready)
@@ -2613,10 +2613,10 @@ public final class EquationCanvas extends Canvas {
 							redrawGrid(graphics);
 							return;
 						}
-						if(helpPending)
+						if(graphShown)
 						{
-							asking = false;
-							helpPending = false;
+							graphError = false;
+							graphShown = false;
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 							redrawGrid(graphics);
 							return;
@@ -2666,9 +2666,9 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(detailView)
 							return;
-						if(helpPending)
+						if(graphShown)
 						{
-							if(asking)
+							if(graphError)
 								return;
 							savedCaretY = caretY;
 							gapY = caretX;
@@ -2676,11 +2676,11 @@ public final class EquationCanvas extends Canvas {
 							startLeft = leftMargin;
 							drawBoxes(graphics);
 							drawEquationLines(graphics);
-							helpPending = false;
+							graphShown = false;
 							detailView = true;
 							return;
 						}
-						if(!helpPending && !atLineStart)
+						if(!graphShown && !atLineStart)
 						{
 							// As with the arrow keys, a cell being edited must hold a number
 							// before the menu or Done takes the grid.
@@ -2707,7 +2707,7 @@ public final class EquationCanvas extends Canvas {
 									// either from the page or from the cellTexts strings before
 									// initView redraws.
 									hasFocus = false;
-									if(generateMatrix)
+									if(enteringMatrixA)
 									{
 										parsePageValues();
 									} else
@@ -2735,7 +2735,7 @@ public final class EquationCanvas extends Canvas {
 									}
 									combined = false;
 									initView(graphics);
-									generateMatrix = false;
+									enteringMatrixA = false;
 									return;
 								}
 								saveState();
@@ -2833,7 +2833,7 @@ public final class EquationCanvas extends Canvas {
 							prepareView(graphics);
 							return;
 						}
-						if(!helpPending && !detailView)
+						if(!graphShown && !detailView)
 						{
 							if(atLineStart)
 							{
@@ -2851,13 +2851,13 @@ public final class EquationCanvas extends Canvas {
 									readDigitSetting();
 									if(atLineStart)
 										return;
-									if(columnCount2 <= 1)
+									if(polynomialOrder <= 1)
 									{
 										atLineStart = true;
 										return;
 									}
 									resetState();
-									columnsPerRow = columnCount2;
+									columnsPerRow = polynomialOrder;
 									fitMode = true;
 									paramMode = false;
 								} else
@@ -2952,7 +2952,7 @@ public final class EquationCanvas extends Canvas {
 											matrixCols = 0;
 											clearResults();
 											layoutDone = false;
-											generateMatrix = true;
+											enteringMatrixA = true;
 											hasFocus = true;
 											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("matrix A").toString();
 											drawPending = false;
@@ -2983,7 +2983,7 @@ public final class EquationCanvas extends Canvas {
 											activeRow = 0;
 											backupText();
 											layoutDone = false;
-											generateMatrix = false;
+											enteringMatrixA = false;
 											hasFocus = false;
 											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A+B").toString();
 											drawPending = false;
@@ -3002,7 +3002,7 @@ public final class EquationCanvas extends Canvas {
 											cellCol = 0;
 											activeRow = 0;
 											layoutDone = false;
-											generateMatrix = false;
+											enteringMatrixA = false;
 											hasFocus = false;
 											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A-B").toString();
 											drawPending = false;
@@ -3031,7 +3031,7 @@ public final class EquationCanvas extends Canvas {
 											columnsPerRow = 20;
 											cellCol = 0;
 											activeRow = 0;
-											productMode = true;
+											inverseMode = true;
 											solveAndShow(graphics);
 											return;
 
@@ -3039,14 +3039,14 @@ public final class EquationCanvas extends Canvas {
 											columnsPerRow = 20;
 											cellCol = 0;
 											activeRow = 0;
-											scaleMode = true;
+											transposeMode = true;
 											solveAndShow(graphics);
 											return;
 
 										case 7:
 											if(isValidState(graphics))
 												return;
-											showMenu = true;
+											determinantMode = true;
 											saveState();
 											solveAndShow(graphics);
 											renderContent(graphics);
@@ -3059,7 +3059,7 @@ public final class EquationCanvas extends Canvas {
 											cellCol = 0;
 											activeRow = 0;
 											multiMode = true;
-											productMode = true;
+											inverseMode = true;
 											// backupValues and restoreValues bracket the product
 											// calculation for item 8. Both mode flags are cleared
 											// afterwards so that later items run without them.
@@ -3069,7 +3069,7 @@ public final class EquationCanvas extends Canvas {
 											if(!awaitingInput)
 												multiplyAndShow(graphics);
 											restoreValues();
-											productMode = false;
+											inverseMode = false;
 											multiMode = false;
 											return;
 
@@ -3155,7 +3155,7 @@ public final class EquationCanvas extends Canvas {
 										caretY = headerHeight;
 										Calculator.editingCell = false;
 										popupMenuOpen = false;
-										columnCount2 = 1;
+										polynomialOrder = 1;
 										caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 										redrawGrid(graphics);
 										return;
@@ -3363,7 +3363,7 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!detailView && !isDrawn)
 						{
-							if(!popupMenuOpen && !helpPending)
+							if(!popupMenuOpen && !graphShown)
 							{
 								if(Calculator.editingCell)
 								{
@@ -3467,7 +3467,7 @@ public final class EquationCanvas extends Canvas {
 						}
 						if(!detailView && !isDrawn)
 						{
-							if(!popupMenuOpen && !helpPending)
+							if(!popupMenuOpen && !graphShown)
 							{
 								if(Calculator.editingCell)
 								{
@@ -3595,7 +3595,7 @@ public final class EquationCanvas extends Canvas {
 							moveDownSimple(graphics, font);
 							return;
 						}
-						if(!atLineStart && !helpPending)
+						if(!atLineStart && !graphShown)
 						{
 							if(popupMenuOpen)
 							{
@@ -3710,7 +3710,7 @@ public final class EquationCanvas extends Canvas {
 							moveUpSimple(graphics, font);
 							return;
 						}
-						if(!atLineStart && !helpPending)
+						if(!atLineStart && !graphShown)
 						{
 							if(popupMenuOpen)
 							{
@@ -4458,10 +4458,10 @@ public final class EquationCanvas extends Canvas {
     public int decimals = 2;
     public int graphLeft;
     /**
-     * Per-series minimum (vectorB) and maximum (vectorC) of y, indexed 1 to 4; slot 0 is unused.
+     * Per-series minimum (seriesMinY) and maximum (seriesMaxY) of y, indexed 1 to 4; slot 0 is unused.
      */
-    public double[] vectorB = new double[5];
-    public double[] vectorC = new double[5];
+    public double[] seriesMinY = new double[5];
+    public double[] seriesMaxY = new double[5];
     public boolean valuesChanged = false;
     public int digitValue;
     public boolean isDirty = false;
@@ -4508,7 +4508,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    /** Reads the digit typed into the input buffer and, when it lies in 2..9, uses it as the order (columnCount2). */
+    /** Reads the digit typed into the input buffer and, when it lies in 2..9, uses it as the order (polynomialOrder). */
     private void readDigitSetting() {
         // Only the single character after the start marker is read, so the setting is one digit.
         // An empty buffer holds '\f' here, which fails to parse and changes nothing.
@@ -4519,10 +4519,10 @@ public final class EquationCanvas extends Canvas {
             return;
         }
         digitValue = boxTop;
-        // Values 0 and 1 are ignored and leave columnCount2 unchanged.
+        // Values 0 and 1 are ignored and leave polynomialOrder unchanged.
         if (digitValue < 2 || digitValue > 9)
             return;
-        columnCount2 = digitValue;
+        polynomialOrder = digitValue;
         atLineStart = false;
         backColor = 0xFFFFFF;
     }
@@ -4788,7 +4788,7 @@ public final class EquationCanvas extends Canvas {
         // The ranges start unset (NaN) and take the first value found, in whichever row it stands.
         minX = Double.NaN;
         for (countY = 1; countY < 5; countY++)
-            vectorB[countY] = vectorC[countY] = Double.NaN;
+            seriesMinY[countY] = seriesMaxY[countY] = Double.NaN;
         for (countX = 0; countX < 100; countX++) {
             countY = 0;
             // Column 0 of each row holds x, and columns 1 to 4 hold the y series. Each cell's text
@@ -4819,14 +4819,14 @@ public final class EquationCanvas extends Canvas {
                         charIndex++;
                     }
                     if (!expression.equals("")) {
-                        menuWidth = Double.parseDouble(expression);
-                        if (Double.isNaN(vectorB[countY])) {
-                            vectorB[countY] = menuWidth;
-                            vectorC[countY] = menuWidth;
-                        } else if (menuWidth > vectorC[countY])
-                            vectorC[countY] = menuWidth;
-                        else if (menuWidth < vectorB[countY])
-                            vectorB[countY] = menuWidth;
+                        currentY = Double.parseDouble(expression);
+                        if (Double.isNaN(seriesMinY[countY])) {
+                            seriesMinY[countY] = currentY;
+                            seriesMaxY[countY] = currentY;
+                        } else if (currentY > seriesMaxY[countY])
+                            seriesMaxY[countY] = currentY;
+                        else if (currentY < seriesMinY[countY])
+                            seriesMinY[countY] = currentY;
                     }
                 }
             }
@@ -4834,13 +4834,13 @@ public final class EquationCanvas extends Canvas {
 
         // One y range covers the series that hold values so they share the axes; with none it
         // stays 0 (the too-few-points page follows).
-        minY = vectorB[1];
-        maxY = vectorC[1];
+        minY = seriesMinY[1];
+        maxY = seriesMaxY[1];
         for (countY = 2; countY < 5; countY++) {
-            if (vectorB[countY] < minY || Double.isNaN(minY))
-                minY = vectorB[countY];
-            if (vectorC[countY] > maxY || Double.isNaN(maxY))
-                maxY = vectorC[countY];
+            if (seriesMinY[countY] < minY || Double.isNaN(minY))
+                minY = seriesMinY[countY];
+            if (seriesMaxY[countY] > maxY || Double.isNaN(maxY))
+                maxY = seriesMaxY[countY];
         }
         if (Double.isNaN(minY))
             minY = maxY = 0.0;
@@ -4862,79 +4862,79 @@ public final class EquationCanvas extends Canvas {
             if (noColumnHasAtLeast(3)) {
                 expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
                 drawErrorScreen(graphics);
-                asking = true;
-                helpPending = true;
+                graphError = true;
+                graphShown = true;
                 return;
             }
-            // Curve fits always run with columnCount2 1, whatever digit was entered.
-            columnCount2 = 1;
+            // Curve fits always run with polynomialOrder 1, whatever digit was entered.
+            polynomialOrder = 1;
             Calculator.exprChars[0] = '\t';
             Calculator.exprChars[1] = '\f';
             countY = 1;
-            // boxWidth picks the fit family: 1 reciprocal, 2 mixed, 3 transformed.
-            if (boxWidth == 1) {
+            // nonLinearModel picks the fit family: 1 reciprocal, 2 mixed, 3 transformed.
+            if (nonLinearModel == 1) {
                 while (countY < 5) {
                     if (columnPointCounts[countY] > 2) {
-                        fitReciprocalPolynomial(graphics,columnCount2);
+                        fitReciprocalPolynomial(graphics,polynomialOrder);
                         drawFittedCurve(graphics);
                     }
                     countY++;
                 }
             }
-            if (boxWidth == 2) {
+            if (nonLinearModel == 2) {
                 while (countY < 5) {
                     if (columnPointCounts[countY] > 2) {
-                        fitMixedPolynomial(graphics,columnCount2);
+                        fitMixedPolynomial(graphics,polynomialOrder);
                         drawRationalGraph(graphics);
                     }
                     countY++;
                 }
             }
-            if (boxWidth == 3) {
+            if (nonLinearModel == 3) {
                 while (countY < 5) {
                     if (columnPointCounts[countY] > 2) {
-                        fitTransformedPolynomial(graphics,columnCount2);
+                        fitTransformedPolynomial(graphics,polynomialOrder);
                         drawPowerGraph(graphics);
                     }
                     countY++;
                 }
             }
-            helpPending = true;
+            graphShown = true;
             return;
         }
         // An order of 1 needs at least two points per series, and higher orders need three. The
         // same thresholds decide which series are fitted below.
-        if (columnCount2 > 1) {
+        if (polynomialOrder > 1) {
             if (noColumnHasAtLeast(3)) {
                 expression = Calculator.curvePointsMessages[SolverCanvas.messageIndex];
                 drawErrorScreen(graphics);
-                asking = true;
-                helpPending = true;
+                graphError = true;
+                graphShown = true;
                 return;
             }
         } else if (noColumnHasAtLeast(2)) {
             expression = Calculator.linePointsMessages[SolverCanvas.messageIndex];
             drawErrorScreen(graphics);
-            asking = true;
-            helpPending = true;
+            graphError = true;
+            graphShown = true;
             return;
         }
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
         for (countY = 1; countY < 5; countY++) {
-            if (columnCount2 > 1) {
+            if (polynomialOrder > 1) {
                 if (columnPointCounts[countY] > 2) {
-                    fitPolynomial(graphics,columnCount2);
+                    fitPolynomial(graphics,polynomialOrder);
                     drawPolynomialGraph(graphics);
                 }
                 continue;
             }
             if (columnPointCounts[countY] > 1) {
-            	fitPolynomial(graphics,columnCount2);
+            	fitPolynomial(graphics,polynomialOrder);
             	drawPolynomialGraph(graphics);
             }
         }
-        helpPending = true;
+        graphShown = true;
 
 	}
 
@@ -5135,9 +5135,9 @@ public final class EquationCanvas extends Canvas {
     public int regionWidth;
     public int regionHeight;
     public int decimalPlaces = 2;
-    public int hitX; //screen x of the previous graph point
-    public int cellRowBase; //screen x of the next graph point
-    public int cellLeft; //screen y of the next graph point
+    public int prevPointX; //screen x of the previous graph point
+    public int nextPointX; //screen x of the next graph point
+    public int nextPointY; //screen y of the next graph point
     public int pendingCommand;
 
 private void drawNextPage(Graphics g) {
@@ -5674,7 +5674,7 @@ private void drawNextPage(Graphics g) {
             // With r0 and r1 from column countY of curveCoefficients, the text built is
             // y=(1/r1)*x/(1+(r0/r1)*x), the same curve as 1/y = r0 + r1/x. For r0=0.5 and r1=2 it
             // reads y=0.5*x/(1+0.25*x).
-            for (int i = 0; i <= columnCount2; i++) {
+            for (int i = 0; i <= polynomialOrder; i++) {
                 if (i == 0) {
                     cTemp = 1 / Calculator.curveCoefficients[1][countY];
                     String str = Double.toString(cTemp);
@@ -5762,22 +5762,22 @@ private void drawNextPage(Graphics g) {
         // Pixel mapping px = 1 + (x-minX)*(w-1)/(maxX-minX) and py = (h-19) -
         // (f(x)-minY)*(h-38)/(maxY-minY), the margins drawAxes uses. With w=240 and x from -10 to
         // 10, x=0 gives px 120; with h=320 and y from -5 to 5, f(x)=0 gives py 160.
-        hitX = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
-        lineHeight = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
+        prevPointX = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
+        prevPointY = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
 
         g.setColor(Calculator.colorPalette[countY]);
         g.setClip(0, clipTop, this.getWidth(), this.getHeight() - clipTop - font.getHeight());
         // The first pass draws a zero-length segment at the start point. The loop stops before
         // maxX, so the curve can end up to one step short; with maxX <= minX nothing is drawn.
         while (currentX < maxX) {
-            cellRowBase = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
-            cellLeft = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
-            g.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            nextPointX = (int) (1 + ((currentX - minX) * (this.getWidth() - 1)) / (maxX - minX));
+            nextPointY = (int) ((this.getHeight() - 19) - ((evaluate(currentX) - minY) * (this.getHeight() - 38)) / (maxY - minY));
+            g.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
 
             currentX = currentX + xTemp;
 
-            lineHeight = cellLeft;
-            hitX = cellRowBase;
+            prevPointY = nextPointY;
+            prevPointX = nextPointX;
 
         }
         // Restores the full clip so later drawing is not cut.
@@ -5807,7 +5807,7 @@ private void drawNextPage(Graphics g) {
     public int currentRow;
 
     /**
-     * Draws curve countY as the sum of curveCoefficients[i][countY]*x^i for i from 0 to columnCount2. It
+     * Draws curve countY as the sum of curveCoefficients[i][countY]*x^i for i from 0 to polynomialOrder. It
      * also appends its "y=..." line, ended by '\r', to exprChars at caretIndex for the text page.
      * A NaN first coefficient draws and appends nothing.
      */
@@ -5823,7 +5823,7 @@ private void drawNextPage(Graphics g) {
         Calculator.exprChars[Calculator.caretIndex] = '=';
         Calculator.caretIndex++;
 
-        for (int i = 0; i <= columnCount2
+        for (int i = 0; i <= polynomialOrder
                 ; i++) {
             // Zero and positive coefficients get an explicit '+', including the first term, while
             // negatives bring their own '-'; e.g. "f(x)=+1.0*x^0-2.0*x^1".
@@ -5851,7 +5851,7 @@ private void drawNextPage(Graphics g) {
             expression = expression + "x^";
             expression = expression + Integer.toString(i);
             // The text page omits "*x^0" and writes x^1 as "x". The exponent is a single character
-            // from digitChars, so columnCount2 must stay within that table.
+            // from digitChars, so polynomialOrder must stay within that table.
             if (i != 0) {
                 Calculator.exprChars[Calculator.caretIndex] = '*';
                 Calculator.caretIndex++;
@@ -5880,21 +5880,21 @@ private void drawNextPage(Graphics g) {
         currentX = minX;
         // Maps minX to screen x 1 and maxX to width; with width 240, the middle of the range lands
         // on 1+0.5*239 = 120.
-        hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        prevPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
         // Maps minY to height-19 and maxY to 19, leaving 19-pixel margins; with height 320, minY
         // lands on 301 and maxY on 19.
-        lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
         graphics.setColor(Calculator.colorPalette[countY]);
         // Keeps the curve out of the band above clipTop and out of the bottom strip one font
         // height tall.
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
-            cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-            cellLeft = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
-            graphics.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            nextPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            graphics.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
             currentX += step;
-            lineHeight = cellLeft;
-            hitX = cellRowBase;
+            prevPointY = nextPointY;
+            prevPointX = nextPointX;
         }
         // Restores the full clip for the rest of this paint.
         graphics.setClip(0, 0, getWidth(), getHeight());
@@ -5902,7 +5902,7 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Draws curve countY as curveCoefficients[1]/x plus curveCoefficients[0]; with columnCount2 1 this reads
+     * Draws curve countY as curveCoefficients[1]/x plus curveCoefficients[0]; with polynomialOrder 1 this reads
      * e.g. "f(x)=2.0/x+1.5". Each index after 0 appends the constant term.
      */
     private void drawRationalGraph(Graphics graphics) {
@@ -5919,7 +5919,7 @@ private void drawNextPage(Graphics g) {
         Calculator.exprChars[Calculator.caretIndex] = '=';
         Calculator.caretIndex++;
 
-        for (int i = 0; i <= columnCount2
+        for (int i = 0; i <= polynomialOrder
                 ; i++) {
 
             if (i == 0) {
@@ -5974,17 +5974,17 @@ private void drawNextPage(Graphics g) {
         Calculator.lineChars [textLength] = '\n';
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
-        hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-        lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        prevPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
         graphics.setColor(Calculator.colorPalette[countY]);
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
-            cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-            cellLeft = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
-            graphics.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            nextPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            graphics.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
             currentX += step;
-            lineHeight = cellLeft;
-            hitX = cellRowBase;
+            prevPointY = nextPointY;
+            prevPointX = nextPointX;
         }
         graphics.setClip(0, 0, getWidth(), getHeight());
 
@@ -5992,7 +5992,7 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Draws curve countY as inverseTransform(curveCoefficients[0]) times x raised to curveCoefficients[1]. Index 0
-     * adds nothing, so with columnCount2 1 there is exactly one "a*x^b" term. Nothing is drawn
+     * adds nothing, so with polynomialOrder 1 there is exactly one "a*x^b" term. Nothing is drawn
      * when inverseTransform of the first value is NaN.
      */
     private void drawPowerGraph(Graphics graphics) {
@@ -6009,7 +6009,7 @@ private void drawNextPage(Graphics g) {
         Calculator.exprChars[Calculator.caretIndex] = '=';
         Calculator.caretIndex++;
 
-        for (int i = 0; i <= columnCount2
+        for (int i = 0; i <= polynomialOrder
                 ; i++) {
 
             if (i != 0) {
@@ -6062,17 +6062,17 @@ private void drawNextPage(Graphics g) {
         Calculator.lineChars [textLength] = '\n';
         double step = (maxX - minX) / (double) getWidth();
         currentX = minX;
-        hitX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-        lineHeight = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        prevPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
         graphics.setColor(Calculator.colorPalette[countY]);
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
-            cellRowBase = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-            cellLeft = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
-            graphics.drawLine(hitX, lineHeight, cellRowBase, cellLeft);
+            nextPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            graphics.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
             currentX += step;
-            lineHeight = cellLeft;
-            hitX = cellRowBase;
+            prevPointY = nextPointY;
+            prevPointX = nextPointX;
         }
         graphics.setClip(0, 0, getWidth(), getHeight());
 
@@ -6307,7 +6307,7 @@ private void drawNextPage(Graphics g) {
 
         buildExpression();
         evaluateExpression();
-        return coefficients3;
+        return evaluationResult;
     }
 
     /**
@@ -6317,13 +6317,13 @@ private void drawNextPage(Graphics g) {
      */
     private void buildExpression() {
 
-        lineGap2 = 0;
+        searchStart = 0;
         splitEquation();
 
         // Each hit restarts the search at the start of the number just inserted. Double.toString
         // of a finite value uses only digits, '.', '-' and 'E', none of which can start a
         // lowercase identifier, so the inserted text is never matched again.
-        while (findToken(lineGap2)) {
+        while (findToken(searchStart)) {
             substituteVariable();
         }
 
@@ -6361,14 +6361,14 @@ private void drawNextPage(Graphics g) {
             evaluator = functionTable.createEvaluator(midlet);
 
             try {
-                coefficients3 = evaluator.evaluate(cache);
+                evaluationResult = evaluator.evaluate(cache);
 
                 // A NaN from the evaluator returns with resultLineChars left as it was.
-                if (Double.isNaN(coefficients3))
+                if (Double.isNaN(evaluationResult))
                     return;
 
                 if (Double.isNaN(functionTable.lastResult)) {
-                    coefficients3 = functionTable.lastResult;
+                    evaluationResult = functionTable.lastResult;
                     Calculator.valueString = "'not a number'";
                     textLength = Calculator.valueString.length();
                     Calculator.valueString.getChars(0, textLength, Calculator.resultLineChars, 0);
@@ -6376,7 +6376,7 @@ private void drawNextPage(Graphics g) {
                     return;
                 }
 
-                Calculator.valueString = Double.toString(coefficients3);
+                Calculator.valueString = Double.toString(evaluationResult);
                 textLength = Calculator.valueString.length();
                 Calculator.valueString.getChars(0, textLength, Calculator.resultLineChars, 0);
                 Calculator.resultLineChars[textLength] = '\n';
@@ -6394,9 +6394,9 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Splits lineChars, shaped "f(name)=rhs\n". The text between the first '(' and the next ')',
-     * with fillChar dropped, becomes the name in varNameChars, and its length goes in fontStyle.
+     * with fillChar dropped, becomes the name in varNameChars, and its length goes in argNameLength.
      * Everything after the first '=' up to '\n' becomes the right side in rhsChars. E.g. "f( x
-     * )=2*x\n" gives the name "x", fontStyle 1 and the right side "2*x". lineChars must hold '(',
+     * )=2*x\n" gives the name "x", argNameLength 1 and the right side "2*x". lineChars must hold '(',
      * ')', '=' and '\n' in that order or the scans run off the array.
      */
     private void splitEquation() {
@@ -6406,13 +6406,13 @@ private void drawNextPage(Graphics g) {
         }
 
         i++;
-        fontStyle = 0;
+        argNameLength = 0;
         int j = 0;
 
         while (Calculator.lineChars[i] != ')') {
             if (Calculator.lineChars[i] != fillChar) {
                 Calculator.varNameChars[j] = Calculator.lineChars[i];
-                fontStyle++;
+                argNameLength++;
                 j++;
             }
             i++;
@@ -6465,9 +6465,9 @@ private void drawNextPage(Graphics g) {
                 if (temp.equals(s)) {
                     // Start index of the matched name; e.g. the right side "+1.0*x^1" with the
                     // name "x" gives 5.
-                    fontSize2 = i - s.length();
+                    argNamePos = i - s.length();
                     flag = true;
-                    lineGap2 = fontSize2;
+                    searchStart = argNamePos;
                     return flag;
                 }
             }
@@ -6481,13 +6481,13 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Rebuilds rhsText as the right side before fontSize2, then the number text in inputBuffer up
-     * to '\r', then the right side after the fontStyle-character name. E.g. "+1.0*x^1", name "x",
+     * Rebuilds rhsText as the right side before argNamePos, then the number text in inputBuffer up
+     * to '\r', then the right side after the argNameLength-character name. E.g. "+1.0*x^1", name "x",
      * input "2.5" gives "+1.0*2.5^1".
      */
     private void substituteVariable() {
 
-        for (boxTop = 0; boxTop < fontSize2; boxTop++) {
+        for (boxTop = 0; boxTop < argNamePos; boxTop++) {
             Calculator.outputChars[boxTop] = Calculator.rhsText.charAt(boxTop);
         }
 
@@ -6495,7 +6495,7 @@ private void drawNextPage(Graphics g) {
             Calculator.outputChars[boxTop] = inputBuffer [rowIndex];
         }
 
-        for (rowIndex = fontSize2 + fontStyle; Calculator.rhsText.charAt(rowIndex) !=
+        for (rowIndex = argNamePos + argNameLength; Calculator.rhsText.charAt(rowIndex) !=
                 '\n'; boxTop++, rowIndex++) {
             Calculator.outputChars[boxTop] = Calculator.rhsText.charAt(rowIndex);
         }
@@ -7304,7 +7304,7 @@ private void drawNextPage(Graphics g) {
 
 	/** Digit keys: the code was copied into typedKey by handleKeyCommand. */
 	private void typeDigit(Graphics g) {
-		if (busy2 || tablePageShown || popupMenuOpen || helpPending || detailView || isDrawn || awaitingInput)
+		if (busy2 || tablePageShown || popupMenuOpen || graphShown || detailView || isDrawn || awaitingInput)
 			return;
 		// In the table itself digits mean nothing; only the formula line takes them.
 		if (periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
