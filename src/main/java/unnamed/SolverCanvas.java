@@ -37,13 +37,12 @@ public final class SolverCanvas extends BaseCanvas
     public static int messageIndex = 0;
     public boolean active = true;
     public boolean clearRequested = false;
-    public boolean visible = true;
+    public boolean splashShown = true;
     /**
      * Refreshed on each FIRE key.
      */
     public static int fontHeight;
     public int chosenDegree;
-    public double maxX;
     public boolean boolv = false;
     public static boolean molecularWeightMode = false;
     public static boolean embedded = false;
@@ -100,14 +99,14 @@ public final class SolverCanvas extends BaseCanvas
     public int caretPos;
     public int caretColumn;
     public char quoteChar = '"';
-    public boolean autoScale = false;
+    public boolean conditionFailed = false;
     public int errorLen;
     public String answerText;
     public short depth;
   /**
    * Indexed by depth, so it holds at most 20 levels.
    */
-    public int[] coefficientBuffer = new int[20];
+    public int[] repeatStack = new int[20];
     public boolean solved;
     public boolean hasInput = false;
     public int areaHeight;
@@ -4844,7 +4843,7 @@ private void scrollLineLeft(Graphics g) {
     public boolean initialized;
     public boolean statusPending = false;
     public boolean wrapEnabled;
-    public char selectedButtonType;
+    public char pressedKey;
     public boolean keyEnabled = false;
     public double rangeLow;
     public double rangeHigh;
@@ -5036,7 +5035,7 @@ private void scrollLineLeft(Graphics g) {
             // key is stored as the raw code of the chosen ScreenIndex entry, reloads the
             // menu and commits.
             if (super.doubleTapped) {
-                if (selectedButtonType >= '0' && selectedButtonType <= '9') {
+                if (pressedKey >= '0' && pressedKey <= '9') {
                     super.keyHandled = true;
                     return;
                 }
@@ -5049,20 +5048,20 @@ private void scrollLineLeft(Graphics g) {
             }
             // Keys 2, 8 and 5 set restoreAltTextEntry to -1, -2 and -5; other digits return with
             // keyHandled false.
-            if (selectedButtonType >= '0' && selectedButtonType <= '9') {
-                if (selectedButtonType == '2') {
+            if (pressedKey >= '0' && pressedKey <= '9') {
+                if (pressedKey == '2') {
                     restoreAltTextEntry = -1;
                     drawState(graphics);
                     super.keyHandled = true;
                     return;
                 }
-                if (selectedButtonType == '8') {
+                if (pressedKey == '8') {
                     restoreAltTextEntry = -2;
                     drawState(graphics);
                     super.keyHandled = true;
                     return;
                 }
-                if (selectedButtonType == '5') {
+                if (pressedKey == '5') {
                     restoreAltTextEntry = -5;
                     drawState(graphics);
                     super.keyHandled = true;
@@ -5071,23 +5070,23 @@ private void scrollLineLeft(Graphics g) {
                 return;
             }
         } else {
-            if (selectedButtonType == '4') {
+            if (pressedKey == '4') {
                 showSoftMenu(graphics);
                 super.keyHandled = true;
                 return;
             }
             // Keys 8 and 2 act only when menuShown and otherwise fall through as unhandled.
-            if (selectedButtonType == '8' && super.menuShown) {
+            if (pressedKey == '8' && super.menuShown) {
                 moveSelectionDown(graphics);
                 super.keyHandled = true;
                 return;
             }
-            if (selectedButtonType == '2' && super.menuShown) {
+            if (pressedKey == '2' && super.menuShown) {
                 scrollUp(graphics);
                 super.keyHandled = true;
                 return;
             }
-            if (selectedButtonType == '5') {
+            if (pressedKey == '5') {
                 handleSelectAction(graphics);
                 super.keyHandled = true;
                 return;
@@ -5103,14 +5102,14 @@ private void scrollLineLeft(Graphics g) {
      */
     public final void paint(Graphics graphics) {
         graphics.setFont(font);
-        if (visible) {
+        if (splashShown) {
             SplashScreen.draw(graphics);
             return;
         }
         // A key stored by keyPressed (or repeated by tick) is handled here, where a Graphics is
         // at hand.
-        if (isLoadingFile) {
-            isLoadingFile = false;
+        if (keyPending) {
+            keyPending = false;
             handleKeyAction(graphics);
             return;
         }
@@ -6126,7 +6125,7 @@ private void scrollLineLeft(Graphics g) {
     public boolean usePlusMode;
     public int displayLine;
     public int firstSelectableRow;
-    public boolean isLoadingFile;
+    public boolean keyPending;
     public static int sharedCount;
 
     /**
@@ -6451,7 +6450,7 @@ private void scrollLineLeft(Graphics g) {
     public final void tick() {
         idleTicks++;
         if(idleTicks == 10) {
-            isLoadingFile = true;
+            keyPending = true;
             idleTicks--;
             repaint();
         }
@@ -6489,15 +6488,15 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * The first press while visible only clears that flag and is consumed.
+     * The first press while splashShown only clears that flag and is consumed.
      */
     public final synchronized void keyPressed(int key) {
-        if(visible) {
-            visible = false;
+        if(splashShown) {
+            splashShown = false;
             repaint();
             return;
         }
-        selectedButtonType = (char) key;
+        pressedKey = (char) key;
         idleTicks = 0;
         // An earlier repeat timer is cancelled before a new one may be created, so only one runs
         // at a time.
@@ -6533,31 +6532,31 @@ private void scrollLineLeft(Graphics g) {
             case -1:
                 repaintTimer = new Timer();
                 repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
-                isLoadingFile = true;
+                keyPending = true;
                 repaint();
                 break;
             case -2:
                 repaintTimer = new Timer();
                 repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
-                isLoadingFile = true;
+                keyPending = true;
                 repaint();
                 break;
             case -3:
                 repaintTimer = new Timer();
                 repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
-                isLoadingFile = true;
+                keyPending = true;
                 repaint();
                 break;
 
             case -4:
                 repaintTimer = new Timer();
                 repaintTimer.scheduleAtFixedRate(new SolverKeyRepeatTask(this), 100L, 100L);
-                isLoadingFile = true;
+                keyPending = true;
                 repaint();
                 break;
 
             default: // other keys
-                isLoadingFile = true;
+                keyPending = true;
                 repaint();
                 break;
         }
@@ -6585,7 +6584,7 @@ private void scrollLineLeft(Graphics g) {
             repaintTimer.cancel();
         // A key still waiting for paint is handled before the repeat flag is cleared.
         serviceRepaints();
-        isLoadingFile = false;
+        keyPending = false;
         repaint();
     }
 
@@ -6637,7 +6636,7 @@ private void scrollLineLeft(Graphics g) {
         finished = false;
         depth = 0;
         // A fresh 20-entry buffer, so values from an earlier run never carry over.
-        coefficientBuffer = new int[20];
+        repeatStack = new int[20];
         plotting = true;
         columnOffset = 1;
         lastDegree = columnOffset;
@@ -8134,12 +8133,12 @@ private void scrollLineLeft(Graphics g) {
         if(errorFlag) return;
         executeBlock(graphics);
         if(errorFlag) return;
-        maxX=result;
+        rightOperand=result;
     }
 
     private void skipElseBranch(int pos) {
-        if (autoScale) {
-            autoScale = false;
+        if (conditionFailed) {
+            conditionFailed = false;
             return;
         }
         pos++;
@@ -8168,61 +8167,61 @@ private void scrollLineLeft(Graphics g) {
                 if (Calculator.exprChars[pos + 1] == '=') {
                     evaluateComparison(graphics, start, '>');
                     if (errorFlag) return;
-                    if (leftOperand > maxX || leftOperand == maxX) {
-                        autoScale = false;
+                    if (leftOperand > rightOperand || leftOperand == rightOperand) {
+                        conditionFailed = false;
                     } else {
                         findBlockEnd(bodyPos);
-                        autoScale = true;
+                        conditionFailed = true;
                     }
                     return;
                 }
                 evaluateComparison(graphics, start, '>');
                 if (errorFlag) return;
-                if (leftOperand > maxX) {
-                    autoScale = false;
+                if (leftOperand > rightOperand) {
+                    conditionFailed = false;
                 } else {
                     findBlockEnd(bodyPos);
-                    autoScale = true;
+                    conditionFailed = true;
                 }
             } else if (op == '<') {
                 if (Calculator.exprChars[pos + 1] == '=') {
                     evaluateComparison(graphics, start, '<');
                     if (errorFlag) return;
-                    if (leftOperand < maxX || leftOperand == maxX) {
-                        autoScale = false;
+                    if (leftOperand < rightOperand || leftOperand == rightOperand) {
+                        conditionFailed = false;
                     } else {
                         findBlockEnd(bodyPos);
-                        autoScale = true;
+                        conditionFailed = true;
                     }
                     return;
                 }
                 evaluateComparison(graphics, start, '<');
                 if (errorFlag) return;
-                if (leftOperand < maxX) {
-                    autoScale = false;
+                if (leftOperand < rightOperand) {
+                    conditionFailed = false;
                 } else {
                     findBlockEnd(bodyPos);
-                    autoScale = true;
+                    conditionFailed = true;
                 }
             } else if (op == '!') {
                 if (Calculator.exprChars[pos + 1] == '=') {
                     evaluateComparison(graphics, start, '!');
                     if (errorFlag) return;
-                    if (leftOperand == maxX) {
+                    if (leftOperand == rightOperand) {
                         findBlockEnd(bodyPos);
-                        autoScale = true;
+                        conditionFailed = true;
                     } else {
-                        autoScale = false;
+                        conditionFailed = false;
                     }
                 }
             } else if (op == '=') {
                 evaluateComparison(graphics, start, '=');
                 if (errorFlag) return;
-                if (leftOperand == maxX) {
-                    autoScale = false;
+                if (leftOperand == rightOperand) {
+                    conditionFailed = false;
                 } else {
                     findBlockEnd(bodyPos);
-                    autoScale = true;
+                    conditionFailed = true;
                 }
             }
         } else {
@@ -8948,10 +8947,10 @@ private void scrollLineLeft(Graphics g) {
                         errorFlag = true;
                         return;
                     }
-                    // Each repeat pushes the index just after its line end. coefficientBuffer has
+                    // Each repeat pushes the index just after its line end. repeatStack has
                     // 20 slots and slot 0 is never written, so nesting fits up to 19 levels.
                     depth = (short) (depth + 1);
-                    coefficientBuffer[depth] = index + 1;
+                    repeatStack[depth] = index + 1;
                     return;
                 }
                 if (answerText.equals("")) {
@@ -9221,7 +9220,7 @@ private void scrollLineLeft(Graphics g) {
                         return;
                     }
                     depth = (short) (depth + 1);
-                    coefficientBuffer[depth] = index + 1;
+                    repeatStack[depth] = index + 1;
                     return;
                 }
                 if (answerText.equals("goto")) {
@@ -11464,7 +11463,7 @@ private void scrollLineLeft(Graphics g) {
       return;
     } else
     {
-      maxX = result;
+      rightOperand = result;
       return;
     }
   }
@@ -11496,7 +11495,7 @@ private void scrollLineLeft(Graphics g) {
     // '='.
     for(; Calculator.exprChars[i] != '>' && Calculator.exprChars[i] != '<' && Calculator.exprChars[i] != '!' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f' && Calculator.exprChars[i] != '='; i++);
     // Rule for every operator: when the comparison holds, depth is decremented; when it fails,
-    // bodyStart is taken from coefficientBuffer[depth] and branchTaken is set.
+    // bodyStart is taken from repeatStack[depth] and branchTaken is set.
     if(Calculator.exprChars[i] == '>')
     {
       if(Calculator.exprChars[i + 1] == '=')
@@ -11504,12 +11503,12 @@ private void scrollLineLeft(Graphics g) {
         parseOperand(graphics, j, '>');
         if(errorFlag)
           return;
-        if(leftOperand > maxX || leftOperand == maxX)
+        if(leftOperand > rightOperand || leftOperand == rightOperand)
         {
           depth--;
         } else
         {
-          bodyStart = coefficientBuffer[depth];
+          bodyStart = repeatStack[depth];
           branchTaken = true;
         }
       } else
@@ -11517,12 +11516,12 @@ private void scrollLineLeft(Graphics g) {
         parseOperand(graphics, j, '>');
         if(errorFlag)
           return;
-        if(leftOperand > maxX)
+        if(leftOperand > rightOperand)
         {
           depth--;
         } else
         {
-          bodyStart = coefficientBuffer[depth];
+          bodyStart = repeatStack[depth];
           branchTaken = true;
         }
       }
@@ -11535,12 +11534,12 @@ private void scrollLineLeft(Graphics g) {
         parseOperand(graphics, j, '<');
         if(errorFlag)
           return;
-        if(leftOperand < maxX || leftOperand == maxX)
+        if(leftOperand < rightOperand || leftOperand == rightOperand)
         {
           depth--;
         } else
         {
-          bodyStart = coefficientBuffer[depth];
+          bodyStart = repeatStack[depth];
           branchTaken = true;
         }
       } else
@@ -11548,12 +11547,12 @@ private void scrollLineLeft(Graphics g) {
         parseOperand(graphics, j, '<');
         if(errorFlag)
           return;
-        if(leftOperand < maxX)
+        if(leftOperand < rightOperand)
         {
           depth--;
         } else
         {
-          bodyStart = coefficientBuffer[depth];
+          bodyStart = repeatStack[depth];
           branchTaken = true;
         }
       }
@@ -11567,9 +11566,9 @@ private void scrollLineLeft(Graphics g) {
         parseOperand(graphics, j, '!');
         if(errorFlag)
           return;
-        if(leftOperand == maxX)
+        if(leftOperand == rightOperand)
         {
-          bodyStart = coefficientBuffer[depth];
+          bodyStart = repeatStack[depth];
           branchTaken = true;
         } else
         {
@@ -11582,12 +11581,12 @@ private void scrollLineLeft(Graphics g) {
       parseOperand(graphics, j, '=');
       if(errorFlag)
         return;
-      if(leftOperand == maxX)
+      if(leftOperand == rightOperand)
       {
         depth--;
       } else
       {
-        bodyStart = coefficientBuffer[depth];
+        bodyStart = repeatStack[depth];
         branchTaken = true;
       }
     }

@@ -10,9 +10,9 @@ public class StartupTest {
     @Test
     public void splashThenStartGridThenStatisticsAndToolsGrids() throws Exception {
 	SolverCanvas canvas = Emulator.start();
-	assertTrue(canvas.visible);
+	assertTrue(canvas.splashShown);
 	Emulator.key('1');
-	assertFalse(canvas.visible);
+	assertFalse(canvas.splashShown);
 	assertEquals(1, canvas.screenMode);
 	// the first cell is selected: the magenta fill stands in the grid
 	boolean highlighted = false;
