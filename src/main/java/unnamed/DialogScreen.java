@@ -99,7 +99,7 @@ public final class DialogScreen extends Canvas {
     public final void paint(Graphics g) {
         if (running) {
             mainCanvas.paint(g);
-            if (mainCanvas.debugCalls) {
+            if (mainCanvas.scriptRunning) {
                 repaint();
                 return;
             }
@@ -326,7 +326,7 @@ public final class DialogScreen extends Canvas {
                 strictMode = true;
                 SolverCanvas.errorFlag = false;
                 mc.initBuffers(g);
-                if (mc.debugCalls) {
+                if (mc.scriptRunning) {
                     running = true;
                     redraw = false;
                     repaint();

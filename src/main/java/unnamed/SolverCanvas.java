@@ -87,7 +87,7 @@ public final class SolverCanvas extends BaseCanvas
     };
 
     public Timer repaintTimer;
-    public boolean isRepainting = false;
+    public boolean restoreInput = false;
     public double[] plotValues;
     public double[] plotXs;
     public boolean keyChanged = false;
@@ -119,7 +119,7 @@ public final class SolverCanvas extends BaseCanvas
     public int tokenLength;
     public char assignChar;
     public boolean storeAsResult;
-    public boolean debugCalls = false;
+    public boolean scriptRunning = false;
     public double leftOperand;
     public double minY;
     public int argCount;
@@ -2229,7 +2229,7 @@ private void scrollLineLeft(Graphics g) {
         this.probabilityMode = false;
         this.settingsMode = false;
         this.busy = false;
-        this.isRepainting = false;
+        this.restoreInput = false;
         this.aboutOpen = false;
         this.fractionMode = false;
         this.listMode = false;
@@ -2277,7 +2277,7 @@ private void scrollLineLeft(Graphics g) {
         this.probabilityMode = false;
         this.settingsMode = false;
         this.busy = false;
-        this.isRepainting = false;
+        this.restoreInput = false;
         this.aboutOpen = false;
         this.mainGridShown = false;
         this.statisticsGridShown = false;
@@ -5154,7 +5154,7 @@ private void scrollLineLeft(Graphics g) {
         if (super.plotReady) {
             skipPaint = false;
             // The plot run is over, so keys are taken again.
-            debugCalls = false;
+            scriptRunning = false;
             super.plotReady = false;
             super.plotShown = true;
             super.paintLocked = false;
@@ -5216,7 +5216,7 @@ private void scrollLineLeft(Graphics g) {
             finishRun(graphics);
             return;
         }
-        if (isRepainting) {
+        if (restoreInput) {
             clearScreen(graphics);
             paintFinal(graphics);
             // Copies tokenChars into exprChars up to the '\f' terminator and then writes the
@@ -5226,7 +5226,7 @@ private void scrollLineLeft(Graphics g) {
             }
             Calculator.exprChars[super.loopIndex] = '\f';
             drawMainScreen(graphics);
-            isRepainting = false;
+            restoreInput = false;
             return;
         }
         if (resetInput) {
@@ -5862,7 +5862,7 @@ private void scrollLineLeft(Graphics g) {
         cursorY = areaHeight - font.getHeight();
         // The buffer and field positions are reset only on a first paint, so a repaint keeps typed
         // input.
-        if(!isRepainting)
+        if(!restoreInput)
         {
             // 9 opens the buffer, 13 separates the input lines, 12 ends it
             writeIndex = 0;
@@ -6516,8 +6516,8 @@ private void scrollLineLeft(Graphics g) {
             return;
         }
 
-        // debugCalls is true while the solver thread runs; then -7 only asks it to stop.
-        if(debugCalls) {
+        // scriptRunning is true while the solver thread runs; then -7 only asks it to stop.
+        if(scriptRunning) {
             switch(currentChar) {
                 case -7:
                     cancelled = true;
@@ -6631,7 +6631,7 @@ private void scrollLineLeft(Graphics g) {
         editable = false;
         solved = false;
         cancelled = false;
-        debugCalls = true;
+        scriptRunning = true;
         errorFlag = false;
         finished = false;
         depth = 0;
@@ -6644,7 +6644,7 @@ private void scrollLineLeft(Graphics g) {
         if(errorFlag) {
             plotting = false;
             editable = true;
-            debugCalls = false;
+            scriptRunning = false;
             repaint();
         } else {
             chosenDegree = columnOffset;
@@ -7327,9 +7327,9 @@ private void scrollLineLeft(Graphics g) {
 		this.lastDegree = position;
 		parseStatement(graphics, this.lastDegree);
 
-		// Under debugCalls, a hit or a taken branch stops the scan with ready set and columnOffset
+		// Under scriptRunning, a hit or a taken branch stops the scan with ready set and columnOffset
 		// at bodyStart. This is checked before errors so that the stop position wins.
-		if ((this.debugCalls) && ((this.found == true) || (this.branchTaken == true))) {
+		if ((this.scriptRunning) && ((this.found == true) || (this.branchTaken == true))) {
 			this.columnOffset = this.bodyStart;
 			this.branchTaken = false;
 			this.found = false;
@@ -7365,7 +7365,7 @@ private void scrollLineLeft(Graphics g) {
 			if ((Calculator.exprChars[i] == this.quoteChar) || (Calculator.exprChars[i] == '\r') || (Calculator.exprChars[i] == '\f'))
 				break;
 			parseStatement(graphics, this.lastDegree);
-			if ((this.debugCalls) && ((this.found == true) || (this.branchTaken == true))) {
+			if ((this.scriptRunning) && ((this.found == true) || (this.branchTaken == true))) {
 				this.columnOffset = this.bodyStart;
 				this.branchTaken = false;
 				this.found = false;
@@ -8259,7 +8259,7 @@ private void scrollLineLeft(Graphics g) {
     private void executeCall(Graphics graphics, int pos) {
         boolean exists = parseDefinition(pos);
         if (exists) {
-            if (debugCalls) {
+            if (scriptRunning) {
                 splitAssignment(pos);
             }
             if (extractExpression(graphics) == false) {
@@ -8280,7 +8280,7 @@ private void scrollLineLeft(Graphics g) {
                 valueBuf[idx] = c1;
                 idx++;
             }
-            if (debugCalls == false) return;
+            if (scriptRunning == false) return;
             commitPendingLine();
         } else {
             executeFunction(graphics, pos);
@@ -9478,7 +9478,7 @@ private void scrollLineLeft(Graphics g) {
             if (errorFlag) {
                 return;
             }
-            // A NaN result leaves valueBuf untouched. With debugCalls set, the result text is
+            // A NaN result leaves valueBuf untouched. With scriptRunning set, the result text is
             // written into the program at assignPos.
             if (!Double.isNaN(super.result)) {
                 pos = 0;
@@ -9488,7 +9488,7 @@ private void scrollLineLeft(Graphics g) {
                 }
 
                 valueBuf[pos] = '\r';
-                if (debugCalls) {
+                if (scriptRunning) {
                     startPos = assignPos;
                     copyLineToBuffer(graphics);
                 }
@@ -9498,7 +9498,7 @@ private void scrollLineLeft(Graphics g) {
 
     /**
      * Label chars are [0-9a-z] only, so '_' stops the scan, and headerName ends with '\n'. found
-     * is updated only when debugCalls is set. Otherwise it keeps its previous value, which the
+     * is updated only when scriptRunning is set. Otherwise it keeps its previous value, which the
      * goto check reads.
      */
     private void resolveLabel(Graphics graphics, int index) {
@@ -9509,7 +9509,7 @@ private void scrollLineLeft(Graphics g) {
         }
 
         headerName[count] = '\n';
-        if (debugCalls) {
+        if (scriptRunning) {
             found = findMatchingSection(graphics);
         }
     }
@@ -11263,7 +11263,7 @@ private void scrollLineLeft(Graphics g) {
     storeAsResult = false;
     if(findDefinition())
     {
-      if(debugCalls)
+      if(scriptRunning)
       {
         buildDefinitionLineCopy(graphics);
         if(!errorFlag)
@@ -11831,7 +11831,7 @@ private void scrollLineLeft(Graphics g) {
      * Housekeeping after a finished run: editing is allowed again and the run flags are cleared.
      */
     private void finishRun(Graphics graphics) {
-        debugCalls = false;
+        scriptRunning = false;
         editable = true;
         plotting = false;
         super.cancelled = false;
@@ -11844,11 +11844,11 @@ private void scrollLineLeft(Graphics g) {
      * next paint.
      */
     private void showCancelled(Graphics graphics) {
-        debugCalls = false;
+        scriptRunning = false;
         editable = true;
         plotting = false;
         drawCenteredMessage(graphics, Calculator.cancelMessages[messageIndex]);
-        isRepainting = true;
+        restoreInput = true;
     }
 
     /**

@@ -29,7 +29,7 @@ public class SolverJobsTest {
 
     /** Waits for the end of a solver run and its result screen. */
     private static void awaitRun(SolverCanvas c) throws Exception {
-	for (int i = 0; i < 100 && (c.debugCalls || !c.resultShown); i++) {
+	for (int i = 0; i < 100 && (c.scriptRunning || !c.resultShown); i++) {
 	    Thread.sleep(100);
 	}
 	Thread.sleep(700);
@@ -89,7 +89,7 @@ public class SolverJobsTest {
 	SolverCanvas c = startGrid();
 	// x^2-3x+2: roots 1 and 2
 	polynomial(c, new int[] {'1'}, new int[] {'#', '3'}, new int[] {'2'});
-	assertFalse(c.debugCalls);
+	assertFalse(c.scriptRunning);
 	String v = variables(c);
 	assertTrue(v, v.indexOf("x[1.0]=1.0 ") >= 0 && v.indexOf("x[2.0]=2.0 ") >= 0);
 	// Back, then x^2+1: the pair 0 +- i
@@ -114,7 +114,7 @@ public class SolverJobsTest {
 	SolverCanvas c = startGrid();
 	// 0x^2+0x+1: the script reads x1 before setting it
 	polynomial(c, new int[] {'0'}, new int[] {'0'}, new int[] {'1'});
-	assertFalse(c.debugCalls);
+	assertFalse(c.scriptRunning);
 	assertTrue(new String(c.displayBuffer).indexOf("'x1' ") >= 0);
 	Emulator.key(-6);
 	Emulator.key(-3);

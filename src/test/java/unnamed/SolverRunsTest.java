@@ -28,10 +28,10 @@ public class SolverRunsTest {
     /** FIRE, then waits for the run to end; returns the result line left in callBuffer. */
     static String run() throws Exception {
 	Emulator.key(-5);
-	for (int i = 0; i < 100 && (canvas.debugCalls || canvas.plotting); i++) {
+	for (int i = 0; i < 100 && (canvas.scriptRunning || canvas.plotting); i++) {
 	    Thread.sleep(100);
 	}
-	assertFalse(canvas.debugCalls);
+	assertFalse(canvas.scriptRunning);
 	String s = "";
 	for (int i = 0; SolverCanvas.callBuffer[i] != '\n' && SolverCanvas.callBuffer[i] != '\r'; i++) {
 	    s += SolverCanvas.callBuffer[i];
