@@ -7207,16 +7207,13 @@ private void scrollLineLeft(Graphics g) {
 	}
 
 	private void drawResultText(Graphics graphics) {
-		Graphics localGraphics;
 		if (errorFlag) {
 			errorFlag = false;
-			localGraphics = graphics;
 			// Errors are drawn in red (0xFF0000) and everything else in blue (0x0000FF). The flag
 			// is cleared here, so an error is shown once.
-			localGraphics.setColor(16711680);
+			graphics.setColor(16711680);
 		} else {
-			localGraphics = graphics;
-			localGraphics.setColor(255);
+			graphics.setColor(255);
 		}
 
 		if ((super.noValueGiven) && (super.equationMode)) {
