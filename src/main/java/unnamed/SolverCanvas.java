@@ -2526,8 +2526,7 @@ private void scrollLineLeft(Graphics g) {
         appendValueLine(ss[1]);
 
         evaluate(graphics);
-        double result = 0.0;
-        return result;
+        return 0.0;
     }
 
     private void parseFunctionInput(Graphics graphics)
@@ -2987,8 +2986,7 @@ private void scrollLineLeft(Graphics g) {
         Calculator.textLeft = 10;
         Calculator.textCaretX = Calculator.textLeft;
         paintHeader(graphics);
-        Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        graphics.setFont(font2);
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(16777215); //  white
         graphics.drawString(Calculator.linearSystemTitles[messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         paintClearBar(graphics);
@@ -4747,9 +4745,9 @@ private void scrollLineLeft(Graphics g) {
     {
       g.setColor(0x00525252);
       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-      int fontHeight = g.getFont().getHeight() + 2;
-      g.fillRect(0, 0, getWidth(), fontHeight);
-      yPos = fontHeight + 4;
+      int barHeight = g.getFont().getHeight() + 2;
+      g.fillRect(0, 0, getWidth(), barHeight);
+      yPos = barHeight + 4;
       Calculator.textTop = yPos;
       g.setColor(0x00ffffff);
       g.setColor(0x00ffffff);
@@ -4799,8 +4797,7 @@ private void scrollLineLeft(Graphics g) {
       Graphics.LEFT|Graphics.TOP );
       g.setColor(0x00525252);
       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-      int fontHeight = g.getFont().getHeight() + 2;
-      g.fillRect(0, 0, getWidth(), fontHeight);
+      g.fillRect(0, 0, getWidth(), g.getFont().getHeight() + 2);
 
       g.setColor(0x00ffffff);
       g.drawString("Plot", getWidth() / 2 , 1, Graphics.HCENTER | Graphics.TOP);
@@ -8020,8 +8017,7 @@ private void scrollLineLeft(Graphics g) {
             if (ec == ':') break;
             if (matching == false) break;
             if (ec == spaceChar) break;
-            int bi = bufferIdx;
-            if (headerName[bi] != Calculator.exprChars[beginIdx]) {
+            if (headerName[bufferIdx] != Calculator.exprChars[beginIdx]) {
                 matching = false;
             } else {
                 beginIdx = beginIdx + 1;
