@@ -522,7 +522,7 @@ public final class SolverCanvas extends BaseCanvas
 	    */
 	   private void insertKeyChar(final Graphics g) {
 			// map the pressed digit key to the first character of its key map
-			keyIndex = currentChar - 48;
+			keyIndex = currentChar - KEY_NUM0;
 			cursor = 0;
 			super.typedChar = Calculator.keyMaps[keyIndex].charAt(cursor);
 			if(caretEnabled) {
@@ -5708,8 +5708,8 @@ private void scrollLineLeft(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0xf0f000);
-        // The box is five 'W' widths wide at the top right. The degree is drawn in blue, anchored
-        // top-left (20).
+        // The box is five 'W' widths wide at the top right. The count is drawn in blue, anchored
+        // top-left.
         graphics.fillRect(getWidth() - 5 * font.charWidth('W') - 1, 3, 5 * font.charWidth('W'), font.getHeight() - 1);
         graphics.setColor(255);
         // Shown as used/3998.
