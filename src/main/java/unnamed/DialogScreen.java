@@ -360,7 +360,7 @@ public final class DialogScreen extends Canvas {
                 break;
             case 5:
                 leave();
-                mc.openSelectedScreen();
+                mc.openHelpScreen();
                 break;
             case 6:
                 leave();

@@ -32,7 +32,7 @@ public final class SolverCanvas extends BaseCanvas
      * Portuguese. Static, so it applies to every instance. It is the third index of
      * Calculator.menuTables and the index into dataTitles, functionTitles, rootTitles,
      * solverTitles, headerTitles, cancelMessages, notDefinedLabels and the other text tables, each
-     * of which needs an entry at it. openSelectedScreen opens the help screen of this language.
+     * of which needs an entry at it. openHelpScreen opens the help screen of this language.
      */
     public static int messageIndex = 0;
     public boolean active = true;
@@ -988,8 +988,6 @@ private void scrollLineLeft(Graphics g) {
 	
 	
 	/**
-	 * #paintWrapped#
-	 * <p>
 	 * Redraws the current line, shifting its start to the left until the
 	 * text up to the cursor fits on the screen.
 	 */
@@ -1003,7 +1001,7 @@ private void scrollLineLeft(Graphics g) {
 			backspace();
 
 			// Find the starting position of the current line and store it in
-			// #scanPos#
+			// scanPos
 			int scanPos = Calculator.caretIndex;
 			// This is the same line-start walk as in scrollLineLeft, and it needs a '\r' or '\t'
 			// before the cursor.
@@ -1014,7 +1012,7 @@ private void scrollLineLeft(Graphics g) {
 			int start = scanPos;
 			int nextX = Calculator.textLeft;
 
-			// Retry with a smaller #nextX# until the text up to the cursor fits
+			// Retry with a smaller nextX until the text up to the cursor fits
 			for (int adjusted = 0; adjusted == 0;) {
 				scanPos = start;
 				penX = nextX;
@@ -1022,7 +1020,7 @@ private void scrollLineLeft(Graphics g) {
 
 					penX += font.charWidth(Calculator.exprChars[scanPos]);
 					if (penX > this.getWidth()) {
-						// Attempt to adjust #nextX#
+						// Attempt to adjust nextX
 						nextX -= scrollStep;
 						adjusted = 0;
 					}
@@ -1654,8 +1652,6 @@ private void scrollLineLeft(Graphics g) {
     }
 
 	/**
-	 * #showSoftMenu#
-	 * <p>
 	 * This is the soft menu arrangement of menu commands. 
 	 */
     private void showSoftMenu(Graphics graphics) {
@@ -1691,11 +1687,9 @@ private void scrollLineLeft(Graphics g) {
     }
 
 	/**
-	 * #openSelectedScreen#
-	 * <p>
-	 * Creates and displays the screen for the selected menu item. 
+	 * Opens the help screen of the current language (messageIndex). 
 	 */
-	public final void openSelectedScreen() {
+	public final void openHelpScreen() {
 		// This only constructs the screen; nothing here keeps the object.
 		switch (messageIndex) {
 			case 0:
@@ -1728,8 +1722,6 @@ private void scrollLineLeft(Graphics g) {
 	}
 
 	/**
-	 * #handleSelectAction#
-	 * <p>
 	 * This method contains the logic for what actions can be performed, if the 
 	 * current item is selected.
 	 */
@@ -1756,7 +1748,7 @@ private void scrollLineLeft(Graphics g) {
                 loadMenu(graphics);
                 break;
                 case 4:
-                openSelectedScreen();
+                openHelpScreen();
                 drawHourglass(graphics);
                 break;
             }
@@ -1775,7 +1767,7 @@ private void scrollLineLeft(Graphics g) {
             loadMenu(graphics);
             break;
             case 3:
-            openSelectedScreen();
+            openHelpScreen();
             drawHourglass(graphics);
             break;
         }
