@@ -180,8 +180,8 @@ public final class SolverCanvas extends BaseCanvas
     public String callText;
     public int keyCode;
     public int[] colors;
-    public int selectedIndex;
-    public int lastState;
+    public int modeLabelIndex;
+    public int lastModeLabel;
     public int lastDegree;
     public int cursor2;
     public int delimiterPos;
@@ -366,9 +366,9 @@ public final class SolverCanvas extends BaseCanvas
     		// Red and blue.
     		colors[0] = 0xff0000;
     	    colors[1] = 0x00ff;
-    	    selectedIndex = 0;
+    	    modeLabelIndex = 0;
     	    anchorY = 0;
-    	    lastState = 0;
+    	    lastModeLabel = 0;
     	    // moveCaretXLeft walks back until '\t' or '\r' and forward until '\f' or '\r', so these
     	    // two sentinels must stay at index 0 and 1 or the scans run off the array.
     	    Calculator.exprChars[0] = 9;
@@ -1163,11 +1163,11 @@ private void scrollLineLeft(Graphics g) {
                     if (inSubMenu || inPagedMenu) {
                         return;
                     }
-                    // A non-zero lastState resets selectedIndex, anchorY and lastState to 0 before
-                    // the delete.
-                    if (lastState != 0) {
-                        anchorY = selectedIndex = 0;
-                        lastState = anchorY;
+                    // A non-zero lastModeLabel resets modeLabelIndex, anchorY and lastModeLabel to 0
+                    // before the delete.
+                    if (lastModeLabel != 0) {
+                        anchorY = modeLabelIndex = 0;
+                        lastModeLabel = anchorY;
                     }
                     if (wrapOn && Calculator.exprChars[Calculator.caretIndex] == '\r') {
                         return;
@@ -9849,19 +9849,19 @@ private void scrollLineLeft(Graphics g) {
 		}
 
         if (!altMode) {
-            selectedIndex = 2;
+            modeLabelIndex = 2;
             colorIndex = 0;
         } else {
             // In altMode the label is not redrawn when the same label was drawn last time.
-            if (lastState == 1) {
+            if (lastModeLabel == 1) {
                 return;
             }
-            selectedIndex = 1;
+            modeLabelIndex = 1;
             colorIndex = 1;
         }
 
-        drawStyledLabel(g, selectedIndex, colorIndex);
-        lastState = selectedIndex;
+        drawStyledLabel(g, modeLabelIndex, colorIndex);
+        lastModeLabel = modeLabelIndex;
     }
 
     // Draws the mode label in the title bar, then restores the text font
