@@ -102,7 +102,7 @@ public abstract class BaseCanvas extends Canvas {
     public boolean trapezoidRule;
     public boolean useRootProgram;
     public boolean vectorMode;
-    public boolean wrapOn;
+    public boolean keepLineBreaks;
     public int activeScreen;
     public int argEndCopy;
     public int availWidth;

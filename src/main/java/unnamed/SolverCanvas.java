@@ -1169,7 +1169,7 @@ private void scrollLineLeft(Graphics g) {
                         anchorY = modeLabelIndex = 0;
                         lastModeLabel = anchorY;
                     }
-                    if (wrapOn && Calculator.exprChars[Calculator.caretIndex] == '\r') {
+                    if (keepLineBreaks && Calculator.exprChars[Calculator.caretIndex] == '\r') {
                         return;
                     }
                     backspaceCursor(graphics);
@@ -1298,7 +1298,7 @@ private void scrollLineLeft(Graphics g) {
                             calcScreenRequested = true;
                         } else if (selectedItem == 1) {
                             resetFlags();
-                            wrapOn = true;
+                            keepLineBreaks = true;
                             super.seriesMode = true;
                             super.solverRequested = true;
                         } else if (selectedItem == 2) {
@@ -2201,7 +2201,7 @@ private void scrollLineLeft(Graphics g) {
         this.menuOpen = false;
         this.unknownCountPrompt = false;
         this.degreePrompt = false;
-        this.wrapOn = false;
+        this.keepLineBreaks = false;
         this.mainGridDrawn = false;
         this.statisticsGridDrawn = false;
         this.finished = false;
@@ -2249,7 +2249,7 @@ private void scrollLineLeft(Graphics g) {
         this.menuOpen = false;
         this.unknownCountPrompt = false;
         this.degreePrompt = false;
-        this.wrapOn = false;
+        this.keepLineBreaks = false;
         this.mainGridDrawn = false;
         this.statisticsGridDrawn = false;
         this.finished = false;
