@@ -78,7 +78,7 @@ public abstract class BaseCanvas extends Canvas {
     public boolean probabilityMode;
     public boolean promptShown;
     public boolean quietMode;
-    public boolean radianMode;
+    public boolean degreeMode;
     public boolean reachedLimit;
     public boolean readOnly;
     public boolean redrawAll;

@@ -31,7 +31,7 @@ public final class MathFunction implements ValueEvaluator {
             } else {
                 // Degree mode converts the input for sin, cos and tan, so 90 becomes pi/2 before
                 // Math.sin.
-                if (owner.host.mainCanvas.radianMode) {
+                if (owner.host.mainCanvas.degreeMode) {
                     val = Math.toRadians(val);
                 }
                 result = Math.sin(val);
@@ -48,7 +48,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         " 'cos " + Calculator.activationMessages[SolverCanvas.messageIndex]);
             } else {
-                if (owner.host.mainCanvas.radianMode) {
+                if (owner.host.mainCanvas.degreeMode) {
                     val = Math.toRadians(val);
                 }
                 result = Math.cos(val);
@@ -60,7 +60,7 @@ public final class MathFunction implements ValueEvaluator {
             }
 
         case 2:
-            if (owner.host.mainCanvas.radianMode) {
+            if (owner.host.mainCanvas.degreeMode) {
                 val = Math.toRadians(val);
             }
             result = Math.tan(val);
@@ -78,7 +78,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            if (owner.host.mainCanvas.radianMode) {
+            if (owner.host.mainCanvas.degreeMode) {
                 result = Math.toDegrees(result);
             }
             return result;
@@ -89,7 +89,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            if (owner.host.mainCanvas.radianMode) {
+            if (owner.host.mainCanvas.degreeMode) {
                 result = Math.toDegrees(result);
             }
             return result;
@@ -100,7 +100,7 @@ public final class MathFunction implements ValueEvaluator {
                 throw new EvaluationException(
                         Calculator.notANumberLabels[SolverCanvas.messageIndex]);
             }
-            if (owner.host.mainCanvas.radianMode) {
+            if (owner.host.mainCanvas.degreeMode) {
                 result = Math.toDegrees(result);
             }
             return result;

@@ -2317,12 +2317,12 @@ private void scrollLineLeft(Graphics g) {
     private void drawAngleToggle(Graphics graphics)
     {
         String s;
-        // "R/D" flips radianMode and shows a mode name centred at the bottom: "Deg" when
-        // radianMode becomes true, else "Rad".
+        // "R/D" flips degreeMode and shows a mode name centred at the bottom: "Deg" when
+        // degreeMode becomes true, else "Rad".
         if((s = new String(Calculator.extKeyLabels[selectedItem])).equals("R/D"))
         {
-            radianMode = !radianMode;
-            String s1 = radianMode ? "Deg" : "Rad";
+            degreeMode = !degreeMode;
+            String s1 = degreeMode ? "Deg" : "Rad";
             graphics.setColor(0xf0f000);
             graphics.fillRect(getWidth() / 2 - font.stringWidth(s1) / 2, getHeight() - font.getHeight(), font.stringWidth(s1), font.getHeight());
             graphics.setColor(0);
@@ -4953,7 +4953,7 @@ private void scrollLineLeft(Graphics g) {
         sizeIndex = 1;
         font = Font.getFont(Calculator.fontFaces[faceIndex], Calculator.fontStyles[styleIndex], Calculator.fontSizes[sizeIndex]);
         graphics.setFont(font);
-        String mode = super.radianMode ? "Deg" : "Rad";
+        String mode = super.degreeMode ? "Deg" : "Rad";
         graphics.setColor(15790080);
         graphics.fillRect(getWidth() / 2 - font.stringWidth(mode) / 2,
                 getHeight() - font.getHeight(), font.stringWidth(mode), font.getHeight());
@@ -11994,7 +11994,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     /**
-     * Called by the Italian help screen to come back; the same as showAndReset.
+     * The same as showAndReset. Nothing in this program calls it.
      */
     public final void returnToMainScreen() {
         showAndReset();

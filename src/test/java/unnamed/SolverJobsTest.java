@@ -78,7 +78,7 @@ public class SolverJobsTest {
 	keys(new int[] {'2', -2, -2, -5, '3', -5});
 	assertEquals("8.0", c.resultText);
 	keys(new int[] {-2, -2, -2, -2, -2, -2, -4, -5});
-	assertTrue(c.radianMode);
+	assertTrue(c.degreeMode);
 	Emulator.key(-6);
 	assertTrue(c.mainGridShown);
 	assertEquals(0, c.selectedItem);
