@@ -267,9 +267,7 @@ public final class SolverCanvas extends BaseCanvas
 
 		public SolverCanvas(TextInputMIDlet m) {
 			super();
-			new String(headerName);
 			callName = new char[bufferSize];
-			new String(callName);
 			exprBuffer = new char[bufferSize];
 			mainGridDrawn = false;
 			waiting = false;
@@ -501,8 +499,6 @@ public final class SolverCanvas extends BaseCanvas
     		Calculator.textCaretX = Calculator.textLeft;
     		Calculator.textCaretY = Calculator.lineHeight;
     		rowHeight = Calculator.lineHeight - 2;
-    		getWidth();
-    		font.charWidth('.');
     		gridTop = Calculator.topMargin + font.getHeight() / 2;
     		// Half the screen width, e.g. 120 on a 240 px screen; moveCaretXLeft shifts a line right
     		// by this much when the caret leaves the left edge.
@@ -5178,7 +5174,6 @@ private void scrollLineLeft(Graphics g) {
                 xValues[super.loopIndex] = buffer[super.loopIndex];
             }
             new GraphView();
-            getWidth();
             GraphView.show(this.midlet, xValues, yValues);
             return;
         }
@@ -8600,7 +8595,6 @@ private void scrollLineLeft(Graphics g) {
                     }
                     start++;
                     copyExpression(start);
-                    new String(callName);
                     String name = "";
                     int i = 0;
                     while (true) {
