@@ -4844,7 +4844,7 @@ private void scrollLineLeft(Graphics g) {
     public int numberLength;
     public int itemCount;
     public boolean plotting;
-    public int restoreAltTextEntry;
+    public int mappedKeyCode;
     public int faceIndex;
     public int styleIndex;
     public int sizeIndex;
@@ -5031,23 +5031,23 @@ private void scrollLineLeft(Graphics g) {
                 super.keyHandled = true;
                 return;
             }
-            // Keys 2, 8 and 5 set restoreAltTextEntry to -1, -2 and -5; other digits return with
+            // Keys 2, 8 and 5 set mappedKeyCode to -1, -2 and -5; other digits return with
             // keyHandled false.
             if (pressedKey >= '0' && pressedKey <= '9') {
                 if (pressedKey == '2') {
-                    restoreAltTextEntry = -1;
+                    mappedKeyCode = -1;
                     drawState(graphics);
                     super.keyHandled = true;
                     return;
                 }
                 if (pressedKey == '8') {
-                    restoreAltTextEntry = -2;
+                    mappedKeyCode = -2;
                     drawState(graphics);
                     super.keyHandled = true;
                     return;
                 }
                 if (pressedKey == '5') {
-                    restoreAltTextEntry = -5;
+                    mappedKeyCode = -5;
                     drawState(graphics);
                     super.keyHandled = true;
                     return;
@@ -9534,7 +9534,7 @@ private void scrollLineLeft(Graphics g) {
     public boolean hasSign;
     public String label;
     public int messageLength;
-    public boolean brightness;
+    public boolean nonNumeric;
     public int lineEnd;
 
     // Reads "name(value)" ending before pos; the name goes to lookupName, a numeric value to valueBuf
@@ -10099,7 +10099,7 @@ private void scrollLineLeft(Graphics g) {
         counter = exprStart;
         counter2 = 0;
 
-        brightness = false;
+        nonNumeric = false;
         while (Calculator.exprChars[counter] != '\r'
                 && Calculator.exprChars[counter] != '\f'
                 && Calculator.exprChars[counter] != separatorChar
@@ -10121,7 +10121,7 @@ private void scrollLineLeft(Graphics g) {
                         hasSign = true;
                     }
                 } else
-                    brightness = true;
+                    nonNumeric = true;
                 commandBuffer[counter2] = Calculator.exprChars[counter];
                 counter2++;
             }
@@ -10130,10 +10130,10 @@ private void scrollLineLeft(Graphics g) {
         commandBuffer[counter2] = '\n';
         commandText = new String(commandBuffer);
 
-        if (hasSign && brightness) {
+        if (hasSign && nonNumeric) {
             hasSign = false;
         }
-        return brightness;
+        return nonNumeric;
     }
 
     private String extractRange(int start, int end) {
