@@ -29,12 +29,12 @@ public final class EquationCanvas extends Canvas {
 	private int fitCount = 1;
 	private int bufferPos = 0;
 	public boolean tablePageShown = false;
-	public boolean editing = false;
+	public boolean gridRepaintPending = false;
 	public boolean tableFocused = false;
 	public int formulaCaretX;
 	public int formulaCaretY;
 	public int cursorX;
-	public boolean ready = false;
+	public boolean statisticsResultShown = false;
 	public double inputValue;
 	public double outputValue;
 	private boolean cursorPending = false;
@@ -75,19 +75,19 @@ public final class EquationCanvas extends Canvas {
 	public int selectedMenuItem = 0;
 	public int endRow;
 	public int[] menuItemCounts = new int[10];
-	public int pageEnd = 0;
+	public int savedBackColor = 0;
 	public boolean pageFull = false;
 	public int rowCount;
-	public int[] cellFlags = new int[200];
+	public int[] lineCaretColumns = new int[200];
 	public int lineIndex;
 	public int rowCount2;
-	public boolean hasFocus = false;
+	public boolean matrixEntryOpen = false;
 	public String expression;
 	/**
 	 * 1-based screen row of the selected cell. Going below 1 or above visibleGridRows
 	 * (visibleTableRows in the periodic table) scrolls the grid instead of moving the outline.
 	 */
-	public int pageStep = 1;
+	public int screenRow = 1;
 	public int gridBottomY;
 	public int lastRow;
 	public int caretX;
@@ -104,11 +104,11 @@ public final class EquationCanvas extends Canvas {
 	 * SolverCanvas.screenWidth is read once, when the canvas is constructed.
 	 */
 	public int rightLimit = SolverCanvas.screenWidth;
-	public boolean hasErrors = false;
+	public boolean suppressInsert = false;
 	public int linesPerScreen;
 	public double[] coefficientValues = new double[10];
 	public boolean hasNext = false;
-	public int currentOffset;
+	public int savedCaretIndex;
 	public String resultText;
 	public String unitText;
 	public String inputText = "";
@@ -128,7 +128,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean graphError = false;
 	public boolean rebuiltChars = false;
 	public boolean combined = false;
-	public boolean awaitingInput = false;
+	public boolean resultPageShown = false;
 	public boolean cursorVisible = false;
 	public boolean isSquare = false;
 	public boolean isInverted = false;
@@ -214,13 +214,13 @@ public final class EquationCanvas extends Canvas {
 	 */
 	public int[] lineOffsets = new int[200]; //x offset used to draw each text line
 	public boolean modified = false;
-	public int nextStep; //offset in text array to draw next line
+	public int textPageStart; //offset in text array to draw next line
 	public int stepCount;
 	public boolean saving = false;
 	public boolean loading = false;
 	public boolean saved = false;
 	public int precision = 4;
-	public boolean atLineStart = false;
+	public boolean inputOpen = false;
 	public int activeColumn;
 	public int backColor = 0xF0F000; //background colour of text page
 	public boolean highlighted = false;
@@ -493,7 +493,7 @@ public final class EquationCanvas extends Canvas {
 						activeRow = 0;
 						cellCol = 0;
 						columnIndex = 0;
-						pageStep = 1;
+						screenRow = 1;
 
 						savedCaretY = font.getHeight();
 						// The plain table leaves with -7, so drawBottomButtons puts Back on the right.
@@ -564,15 +564,15 @@ public final class EquationCanvas extends Canvas {
 		// Only the first 199 entries are reset, each to the caret's x offset and a zero flag.
 		while (y < 199) {
 			lineOffsets[y] = leftMargin;
-			cellFlags[y] = 0;
+			lineCaretColumns[y] = 0;
 			y++;
 		}
 		lineIndex = 0;
-		atLineStart = true;
+		inputOpen = true;
 	}
 
 	private void loadPage(Graphics g) {
-		nextStep = 1;
+		textPageStart = 1;
 		backColor = 0xFFFFFF;
 		gridMode = true;
 		pageDrawn = false;
@@ -599,7 +599,7 @@ public final class EquationCanvas extends Canvas {
 			// The full clear and header are drawn once per loadPage, while the status bar is
 			// redrawn on every paint. Statistics pages stop before the second title bar.
 			if (!pageDrawn) {
-				pageStep = 1;
+				screenRow = 1;
 				columnIndex = 0;
 				g.setClip(0, 0, this.getWidth(), this
 						.getHeight());
@@ -767,7 +767,7 @@ public final class EquationCanvas extends Canvas {
 		cellCol = 0;
 		activeRow = 0;
 		columnIndex = 0;
-		pageStep = 1;
+		screenRow = 1;
 		matrixMode = true;
 		gridMode = true;
 		bufferRow = 0;
@@ -1105,7 +1105,7 @@ public final class EquationCanvas extends Canvas {
         drawStatusBar(graphics);
         // Image drawing failures are ignored so the rest of the frame still paints.
         try {
-            if (hasFocus) {
+            if (matrixEntryOpen) {
                 graphics.drawImage(TextInputMIDlet.Done, 0,
                         getHeight() - TextInputMIDlet.Done.getHeight(), 20);
             } else {
@@ -1303,8 +1303,8 @@ public final class EquationCanvas extends Canvas {
         backupText();
         enteringMatrixA = false;
         layoutDone = false;
-        hasFocus = false;
-        // The menu that ran the item is closed; a message page below is marked by awaitingInput.
+        matrixEntryOpen = false;
+        // The menu that ran the item is closed; a message page below is marked by resultPageShown.
         popupMenuOpen = false;
         drawPending = false;
         drawPending2 = false;
@@ -1344,7 +1344,7 @@ public final class EquationCanvas extends Canvas {
                 messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
                 messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
                 drawPending = true;
-                awaitingInput = true;
+                resultPageShown = true;
                 showMessage = true;
                 drawBackground(graphics);
                 drawText(graphics);
@@ -1376,7 +1376,7 @@ public final class EquationCanvas extends Canvas {
             messageLine2 = Calculator.sizeErrorLine2[SolverCanvas.messageIndex];
             messageLine3 = Calculator.sizeErrorLine3[SolverCanvas.messageIndex];
             drawPending = true;
-            awaitingInput = true;
+            resultPageShown = true;
             // The grid under the page takes no keys; -7 restores it as the menu found it.
             inEditMode = false;
             showMessage = true;
@@ -1394,7 +1394,7 @@ public final class EquationCanvas extends Canvas {
     private void multiplyAndShow(Graphics graphics) {
         enteringMatrixA = false;
         layoutDone = false;
-        hasFocus = false;
+        matrixEntryOpen = false;
         popupMenuOpen = false;
         if (multiMode)
             multiMode = false;
@@ -1489,7 +1489,7 @@ public final class EquationCanvas extends Canvas {
 	// Timer variables
 	public Hashtable table;
 	// Spreadsheet variables
-  public boolean isDrawn=false;
+  public boolean textPageShown=false;
 	// Font variables
    // Control variables
   public boolean isCurve=false;
@@ -1506,8 +1506,8 @@ public final class EquationCanvas extends Canvas {
   public int drawLoopCount;
 	public int entry;
 	// left-spacing
-  public int startLeft;
-  public int gapX; // y pixel location of pad
+  public int savedLeftMargin;
+  public int savedHeaderHeight;
   public int bottomLimit; // the x and y pixel locations where to draw
   public int rowY;
 	public char cursorChar2;
@@ -1720,12 +1720,12 @@ public final class EquationCanvas extends Canvas {
     Calculator.caretIndex = 0;
     caretX = leftMargin;
     Calculator.caretIndex = 0;
-    atLineStart = true;
+    inputOpen = true;
     // Entries 0 to 198 are reset; entry 199 keeps its value.
     for(int i = 0; i < 199; i++)
     {
         lineOffsets[i] = leftMargin;
-        cellFlags[i] = 0;
+        lineCaretColumns[i] = 0;
     }
     lineIndex = 0;
   }
@@ -1742,9 +1742,9 @@ public final class EquationCanvas extends Canvas {
 	else if( lineIndex == 1 ) nonLinearModel = 2;
 	else if( lineIndex == 2 ) nonLinearModel = 3;
 
-    atLineStart=false;
+    inputOpen=false;
     isLocked=false;
-    isDrawn=false;
+    textPageShown=false;
   	// Reset runs before redrawGrid so drawing uses the restored margins and cursor.
   	this.resetState();
 
@@ -1756,12 +1756,12 @@ public final class EquationCanvas extends Canvas {
   private void resetState()
   {
 	  	columnIndex = 0;
-    	pageStep=1;
+    	screenRow=1;
     	cellCol = 0;
     	activeRow = 0;
         caretX = leftMargin2;
-        leftMargin = startLeft;
-        headerHeight = gapX;
+        leftMargin = savedLeftMargin;
+        headerHeight = savedHeaderHeight;
         // caretY follows headerHeight, so it must be set after it.
         caretY = headerHeight;
     	Calculator.editingCell=false;
@@ -1915,9 +1915,9 @@ public final class EquationCanvas extends Canvas {
        Math.abs(remainder);
     }
 
-	// With pageStep 1 and visibleGridRows 10 this is activeRow+9; the rows then count down to
+	// With screenRow 1 and visibleGridRows 10 this is activeRow+9; the rows then count down to
 	// activeRow.
-	int firstRow = activeRow+Math.abs((pageStep - visibleGridRows));
+	int firstRow = activeRow+Math.abs((screenRow - visibleGridRows));
 
     // 3. Draw the cells of the visible columns, bottom row first
     for(int col=0;col<visibleColumns;col++)
@@ -1991,7 +1991,7 @@ public final class EquationCanvas extends Canvas {
        Math.abs(z);
     }
 
-	int firstRow = activeRow+Math.abs((pageStep - visibleGridRows));
+	int firstRow = activeRow+Math.abs((screenRow - visibleGridRows));
 
     // 2. Draw the cells of the visible columns, bottom row first
     for(int col=0;col<visibleColumns;col++)
@@ -2164,8 +2164,8 @@ public final class EquationCanvas extends Canvas {
   public final void paint(Graphics graphics)
   {
     graphics.setFont(this.font);
-    if (this.editing) {
-      this.editing = false;
+    if (this.gridRepaintPending) {
+      this.gridRepaintPending = false;
       this.drawPending = false;
       redrawGrid(graphics);
     } else if (this.cursorPending) {
@@ -2260,7 +2260,7 @@ public final class EquationCanvas extends Canvas {
     } else {
       if (this.matrixMode) {
         this.drawPending = true;
-        this.awaitingInput = true;
+        this.resultPageShown = true;
         drawBackground(graphics);
         drawOutput(graphics);
         return;
@@ -2285,9 +2285,9 @@ public final class EquationCanvas extends Canvas {
       // bufferPos is reset before computeCurveValues, which governs how many interpolatedValues entries
       // get listed.
       this.bufferPos = 0;
-      this.atLineStart = false;
+      this.inputOpen = false;
       this.drawPending = true;
-      this.awaitingInput = true;
+      this.resultPageShown = true;
       drawBackground(graphics);
       computeCurveValues(graphics);
       // errorPending is static and one-shot; here it shows the title in red in place of the output.
@@ -2434,7 +2434,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean clearOnNext = false;
 	public int clipTop;
 	public boolean paramMode = false;
-	public int gapY;
+	public int savedCaretX;
 
 	// Dispatches the pending key code: digits, '#' and '*', then the soft keys and arrow keys.
 	private void handleKeyCommand(Graphics graphics)
@@ -2462,7 +2462,7 @@ public final class EquationCanvas extends Canvas {
 		if(currentKey < 0)
 		{
 			// The statistics result page takes only the soft keys and its menu's keys.
-			if(ready && !popupMenuOpen && currentKey != -6 && currentKey != -7)
+			if(statisticsResultShown && !popupMenuOpen && currentKey != -6 && currentKey != -7)
 				return;
 			switch(currentKey)
 			{
@@ -2471,7 +2471,7 @@ public final class EquationCanvas extends Canvas {
 					// other key except -7, which uses busy2 to close that state.
 					if(busy2)
 						return;
-					if(interpolationMode && awaitingInput)
+					if(interpolationMode && resultPageShown)
 						return;
 					if(drawPending)
 						return;
@@ -2486,7 +2486,7 @@ public final class EquationCanvas extends Canvas {
 					{
 						if(!detailView && !graphShown)
 						{
-							if(atLineStart)
+							if(inputOpen)
 							{
 								deleteInputChar(graphics);
 								return;
@@ -2511,7 +2511,7 @@ public final class EquationCanvas extends Canvas {
 						{
 							// The menu item that showed the demo notice is over.
 							popupMenuOpen = false;
-							ready = false;
+							statisticsResultShown = false;
 							drawPending = false;
 							redrawGrid(graphics);
 							return;
@@ -2539,7 +2539,7 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(matrixMode)
 					{
-						if(awaitingInput || popupMenuOpen)
+						if(resultPageShown || popupMenuOpen)
 						{
 							popupMenuOpen = false;
 							drawPending = false;
@@ -2548,7 +2548,7 @@ public final class EquationCanvas extends Canvas {
 								initView(graphics);
 							else
 								redrawGrid(graphics);
-							awaitingInput = false;
+							resultPageShown = false;
 							return;
 						}
 						if(popupMenuOpen)
@@ -2560,32 +2560,32 @@ public final class EquationCanvas extends Canvas {
 							popupMenuOpen = false;
 							return;
 						}
-						if(!inEditMode && !hasFocus)
+						if(!inEditMode && !matrixEntryOpen)
 							return;
 					}
-					// In grid mode the first matching flag wins, in this order: ready,
-					// pending interpolation input, isDrawn, detailView, popupMenuOpen, graphShown.
+					// In grid mode the first matching flag wins, in this order: statisticsResultShown,
+					// pending interpolation input, textPageShown, detailView, popupMenuOpen, graphShown.
 					if(gridMode)
 					{
-						if(ready)
+						if(statisticsResultShown)
 						{
 							graphics.setColor(16777215);
 							graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.screenHeight);
-							ready = false;
+							statisticsResultShown = false;
 							caption = Calculator.statisticsTitles[SolverCanvas.messageIndex];
 							redrawGrid(graphics);
 							return;
 						}
-						if(interpolationMode && awaitingInput)
+						if(interpolationMode && resultPageShown)
 						{
-							awaitingInput = false;
+							resultPageShown = false;
 							drawPending = false;
 							caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 							restoreState();
 							redrawGrid(graphics);
 							return;
 						}
-						if(isDrawn)
+						if(textPageShown)
 							return;
 						if(detailView)
 						{
@@ -2593,7 +2593,7 @@ public final class EquationCanvas extends Canvas {
 							isLocked = false;
 							clearOnNext = false;
 							detailView = false;
-							atLineStart = false;
+							inputOpen = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 							redrawGrid(graphics);
@@ -2639,26 +2639,26 @@ public final class EquationCanvas extends Canvas {
 							stopAndClose();
 						return;
 					}
-					if(matrixMode && awaitingInput)
+					if(matrixMode && resultPageShown)
 						return;
 					if(gridMode)
 					{
-						if(interpolationMode && awaitingInput)
+						if(interpolationMode && resultPageShown)
 							return;
-						if(interpolationMode && atLineStart)
+						if(interpolationMode && inputOpen)
 						{
-							atLineStart = false;
+							inputOpen = false;
 							drawPending = false;
 							caption = Calculator.interpolationTitles[SolverCanvas.messageIndex];
 							restoreState();
 							redrawGrid(graphics);
 							return;
 						}
-						if(isDrawn)
+						if(textPageShown)
 						{
 							isLocked = false;
-							atLineStart = false;
-							isDrawn = false;
+							inputOpen = false;
+							textPageShown = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 							redrawGrid(graphics);
@@ -2671,16 +2671,16 @@ public final class EquationCanvas extends Canvas {
 							if(graphError)
 								return;
 							savedCaretY = caretY;
-							gapY = caretX;
-							gapX = headerHeight;
-							startLeft = leftMargin;
+							savedCaretX = caretX;
+							savedHeaderHeight = headerHeight;
+							savedLeftMargin = leftMargin;
 							drawBoxes(graphics);
 							drawEquationLines(graphics);
 							graphShown = false;
 							detailView = true;
 							return;
 						}
-						if(!graphShown && !atLineStart)
+						if(!graphShown && !inputOpen)
 						{
 							// As with the arrow keys, a cell being edited must hold a number
 							// before the menu or Done takes the grid.
@@ -2699,14 +2699,14 @@ public final class EquationCanvas extends Canvas {
 							popupMenuOpen = true;
 							if(matrixMode)
 							{
-								if(hasFocus)
+								if(matrixEntryOpen)
 								{
 									popupMenuOpen = false;
 									drawPending = true;
-									// hasFocus marks the end of matrix entry. The values come
+									// matrixEntryOpen marks the end of matrix entry. The values come
 									// either from the page or from the cellTexts strings before
 									// initView redraws.
-									hasFocus = false;
+									matrixEntryOpen = false;
 									if(enteringMatrixA)
 									{
 										parsePageValues();
@@ -2769,9 +2769,9 @@ public final class EquationCanvas extends Canvas {
 							graphics.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, 20);
 							return;
 						}
-						if(atLineStart)
+						if(inputOpen)
 						{
-							atLineStart = false;
+							inputOpen = false;
 							restoreState();
 							caption = Calculator.regressionTitles[SolverCanvas.messageIndex];
 							redrawGrid(graphics);
@@ -2822,38 +2822,38 @@ public final class EquationCanvas extends Canvas {
 						handleSelect(graphics);
 						return;
 					}
-					if(matrixMode && !inEditMode && !hasFocus && !popupMenuOpen)
+					if(matrixMode && !inEditMode && !matrixEntryOpen && !popupMenuOpen)
 						return;
 					if(gridMode)
 					{
-						if(interpolationMode && awaitingInput)
+						if(interpolationMode && resultPageShown)
 							return;
-						if(isDrawn)
+						if(textPageShown)
 						{
 							prepareView(graphics);
 							return;
 						}
 						if(!graphShown && !detailView)
 						{
-							if(atLineStart)
+							if(inputOpen)
 							{
 								if(interpolationMode)
 								{
 									renderContent(graphics);
 									return;
 								}
-								// readDigitSetting leaves atLineStart set while the input is still open.
+								// readDigitSetting leaves inputOpen set while the input is still open.
 								// A parameter count of 1 or less keeps the input open. A valid
 								// count switches to fitMode with that many columns; the plain path
 								// always uses 5 columns.
 								if(paramMode)
 								{
 									readDigitSetting();
-									if(atLineStart)
+									if(inputOpen)
 										return;
 									if(polynomialOrder <= 1)
 									{
-										atLineStart = true;
+										inputOpen = true;
 										return;
 									}
 									resetState();
@@ -2863,7 +2863,7 @@ public final class EquationCanvas extends Canvas {
 								} else
 								{
 									readDigitSetting();
-									if(atLineStart)
+									if(inputOpen)
 										return;
 									columnsPerRow = 5;
 									fitMode = false;
@@ -2915,12 +2915,12 @@ public final class EquationCanvas extends Canvas {
 											for(int row = 0; row < 199; row++)
 											{
 												lineOffsets[row] = leftMargin;
-												cellFlags[row] = 0;
+												lineCaretColumns[row] = 0;
 											}
 
 											lineIndex = 0;
 											drawBottomButtons(graphics);
-											atLineStart = true;
+											inputOpen = true;
 											return;
 
 										case 2:
@@ -2940,7 +2940,7 @@ public final class EquationCanvas extends Canvas {
 									if(selectedMenuItem != 7 && selectedMenuItem != 9 && selectedMenuItem != 10)
 									{
 										columnIndex = 0;
-										pageStep = 1;
+										screenRow = 1;
 									}
 									switch(selectedMenuItem)
 									{
@@ -2953,7 +2953,7 @@ public final class EquationCanvas extends Canvas {
 											clearResults();
 											layoutDone = false;
 											enteringMatrixA = true;
-											hasFocus = true;
+											matrixEntryOpen = true;
 											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("matrix A").toString();
 											drawPending = false;
 											inEditMode = false;
@@ -2968,7 +2968,7 @@ public final class EquationCanvas extends Canvas {
 											activeRow = 0;
 											exportOther();
 											layoutDone = false;
-											hasFocus = true;
+											matrixEntryOpen = true;
 											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("vector/matrix B").toString();
 											drawPending = false;
 											popupMenuOpen = false;
@@ -2984,7 +2984,7 @@ public final class EquationCanvas extends Canvas {
 											backupText();
 											layoutDone = false;
 											enteringMatrixA = false;
-											hasFocus = false;
+											matrixEntryOpen = false;
 											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A+B").toString();
 											drawPending = false;
 											popupMenuOpen = false;
@@ -3003,7 +3003,7 @@ public final class EquationCanvas extends Canvas {
 											activeRow = 0;
 											layoutDone = false;
 											enteringMatrixA = false;
-											hasFocus = false;
+											matrixEntryOpen = false;
 											caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A-B").toString();
 											drawPending = false;
 											popupMenuOpen = false;
@@ -3065,8 +3065,8 @@ public final class EquationCanvas extends Canvas {
 											// afterwards so that later items run without them.
 											backupValues();
 											solveAndShow(graphics);
-											// awaitingInput: the size error is shown
-											if(!awaitingInput)
+											// resultPageShown: the size error is shown
+											if(!resultPageShown)
 												multiplyAndShow(graphics);
 											restoreValues();
 											inverseMode = false;
@@ -3092,9 +3092,9 @@ public final class EquationCanvas extends Canvas {
 								if(statisticsMode)
 								{
 									popupMenuOpen = false;
-									// ready is set before the item runs, so that a later -7 press
+									// statisticsResultShown is set before the item runs, so that a later -7 press
 									// clears the screen and restores the statistics caption.
-									ready = true;
+									statisticsResultShown = true;
 									switch(selectedMenuItem)
 									{
 										case 0:
@@ -3148,7 +3148,7 @@ public final class EquationCanvas extends Canvas {
 										fitMode = false;
 										isCurve = false;
 										columnIndex = 0;
-										pageStep = 1;
+										screenRow = 1;
 										cellCol = 0;
 										activeRow = 0;
 										caretX = leftMargin2;
@@ -3164,7 +3164,7 @@ public final class EquationCanvas extends Canvas {
 										if(isValidState(graphics))
 											return;
 										paramMode = true;
-										isDrawn = false;
+										textPageShown = false;
 										isCurve = false;
 										selectedMenuItem = 0;
 										popupMenuOpen = false;
@@ -3177,7 +3177,7 @@ public final class EquationCanvas extends Canvas {
 										drawTitleText(graphics);
 										resetInputFlags();
 										drawBottomButtons(graphics);
-										atLineStart = true;
+										inputOpen = true;
 										return;
 
 									case 3:
@@ -3194,7 +3194,7 @@ public final class EquationCanvas extends Canvas {
 										drawTitleText(graphics);
 										resetInputFlags();
 										drawBottomButtons(graphics);
-										atLineStart = true;
+										inputOpen = true;
 										return;
 
 									case 4:
@@ -3221,7 +3221,7 @@ public final class EquationCanvas extends Canvas {
 										selectedMenuItem = 0;
 										popupMenuOpen = false;
 										saveState();
-										isDrawn = true;
+										textPageShown = true;
 										Calculator.editingCell = true;
 										leftMargin = font.stringWidth("1. ");
 										drawAllLayers(graphics);
@@ -3261,9 +3261,9 @@ public final class EquationCanvas extends Canvas {
 												drawPending = true;
 												expression = Calculator.pointsNotEnoughLabels[SolverCanvas.messageIndex];
 												savedCaretY = caretY;
-												gapY = caretX;
-												gapX = headerHeight;
-												startLeft = leftMargin;
+												savedCaretX = caretX;
+												savedHeaderHeight = headerHeight;
+												savedLeftMargin = leftMargin;
 												drawErrorScreen(graphics);
 												isLocked = true;
 												detailView = true;
@@ -3300,9 +3300,9 @@ public final class EquationCanvas extends Canvas {
 
 											Calculator.exprChars[Calculator.caretIndex] = '\f';
 											savedCaretY = caretY;
-											gapY = caretX;
-											gapX = headerHeight;
-											startLeft = leftMargin;
+											savedCaretX = caretX;
+											savedHeaderHeight = headerHeight;
+											savedLeftMargin = leftMargin;
 											drawEquationLines(graphics);
 											detailView = true;
 											return;
@@ -3344,24 +3344,24 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(matrixMode)
 					{
-						if(awaitingInput)
+						if(resultPageShown)
 							return;
-						if(!inEditMode && !hasFocus && !popupMenuOpen)
+						if(!inEditMode && !matrixEntryOpen && !popupMenuOpen)
 							return;
 					}
 					if(gridMode)
 					{
 						if(interpolationMode)
 						{
-							if(awaitingInput)
+							if(resultPageShown)
 								return;
-							if(atLineStart)
+							if(inputOpen)
 							{
 								moveCaretRight(graphics);
 								return;
 							}
 						}
-						if(!detailView && !isDrawn)
+						if(!detailView && !textPageShown)
 						{
 							if(!popupMenuOpen && !graphShown)
 							{
@@ -3448,24 +3448,24 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(matrixMode)
 					{
-						if(awaitingInput)
+						if(resultPageShown)
 							return;
-						if(!inEditMode && !hasFocus && !popupMenuOpen)
+						if(!inEditMode && !matrixEntryOpen && !popupMenuOpen)
 							return;
 					}
 					if(gridMode)
 					{
 						if(interpolationMode)
 						{
-							if(awaitingInput)
+							if(resultPageShown)
 								return;
-							if(atLineStart)
+							if(inputOpen)
 							{
 								moveCaretLeft(graphics);
 								return;
 							}
 						}
-						if(!detailView && !isDrawn)
+						if(!detailView && !textPageShown)
 						{
 							if(!popupMenuOpen && !graphShown)
 							{
@@ -3538,7 +3538,7 @@ public final class EquationCanvas extends Canvas {
 				case -2:
 					if(busy2)
 						return;
-					if(isDrawn)
+					if(textPageShown)
 					{
 						moveDownLine(graphics, font);
 						return;
@@ -3572,9 +3572,9 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(matrixMode)
 					{
-						if(awaitingInput)
+						if(resultPageShown)
 							return;
-						if(!inEditMode && !hasFocus && !popupMenuOpen)
+						if(!inEditMode && !matrixEntryOpen && !popupMenuOpen)
 							return;
 						// In matrix mode the selection stops moving down once activeRow is
 						// greater than lineSpacing, which starts at 18.
@@ -3583,9 +3583,9 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(gridMode)
 					{
-						if(interpolationMode && awaitingInput)
+						if(interpolationMode && resultPageShown)
 							return;
-						if(isDrawn)
+						if(textPageShown)
 						{
 							moveDownLine(graphics, font);
 							return;
@@ -3595,7 +3595,7 @@ public final class EquationCanvas extends Canvas {
 							moveDownSimple(graphics, font);
 							return;
 						}
-						if(!atLineStart && !graphShown)
+						if(!inputOpen && !graphShown)
 						{
 							if(popupMenuOpen)
 							{
@@ -3625,11 +3625,11 @@ public final class EquationCanvas extends Canvas {
 							// Moving down stops once activeRow is past 95.
 							if(activeRow > 95)
 								return;
-							pageStep++;
-							// pageStep is the selection's row within the visible page, from 1 to
+							screenRow++;
+							// screenRow is the selection's row within the visible page, from 1 to
 							// visibleGridRows. Passing the bottom redraws the grid, and the decrement
-							// below keeps pageStep at visibleGridRows.
-							if(pageStep > visibleGridRows)
+							// below keeps screenRow at visibleGridRows.
+							if(screenRow > visibleGridRows)
 							{
 								graphics.setClip(0, headerHeight, getWidth(), getHeight());
 								graphics.setColor(16777215);
@@ -3652,7 +3652,7 @@ public final class EquationCanvas extends Canvas {
 								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								drawCellPosition(graphics);
 								Calculator.editingCell = false;
-								pageStep--;
+								screenRow--;
 								drawCellValue(graphics);
 								return;
 							}
@@ -3677,7 +3677,7 @@ public final class EquationCanvas extends Canvas {
 				case -1:
 					if(busy2)
 						return;
-					if(isDrawn)
+					if(textPageShown)
 					{
 						moveUpLine(graphics, font);
 						return;
@@ -3689,16 +3689,16 @@ public final class EquationCanvas extends Canvas {
 					}
 					if(matrixMode)
 					{
-						if(awaitingInput)
+						if(resultPageShown)
 							return;
-						if(!inEditMode && !hasFocus && !popupMenuOpen)
+						if(!inEditMode && !matrixEntryOpen && !popupMenuOpen)
 							return;
 					}
 					if(gridMode)
 					{
-						if(interpolationMode && awaitingInput)
+						if(interpolationMode && resultPageShown)
 							return;
-						if(isDrawn)
+						if(textPageShown)
 						{
 							moveUpLine(graphics, font);
 							return;
@@ -3710,7 +3710,7 @@ public final class EquationCanvas extends Canvas {
 							moveUpSimple(graphics, font);
 							return;
 						}
-						if(!atLineStart && !graphShown)
+						if(!inputOpen && !graphShown)
 						{
 							if(popupMenuOpen)
 							{
@@ -3734,16 +3734,16 @@ public final class EquationCanvas extends Canvas {
 							}
 							if(cursorVisible)
 								drawCursor(graphics);
-							pageStep--;
+							screenRow--;
 							activeRow--;
 							// Going above the first page row is undone at row 0. Otherwise the
-							// grid is redrawn and pageStep is put back to 1.
-							if(pageStep < 1)
+							// grid is redrawn and screenRow is put back to 1.
+							if(screenRow < 1)
 							{
 								if(activeRow < 0)
 								{
 									activeRow++;
-									pageStep++;
+									screenRow++;
 									return;
 								}
 								graphics.setClip(0, headerHeight, getWidth(), getHeight());
@@ -3766,7 +3766,7 @@ public final class EquationCanvas extends Canvas {
 								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								drawCellPosition(graphics);
 								Calculator.editingCell = false;
-								pageStep++;
+								screenRow++;
 								drawCellValue(graphics);
 								return;
 							}
@@ -3784,7 +3784,7 @@ public final class EquationCanvas extends Canvas {
 						}
 						return;
 					}
-					if(atLineStart)
+					if(inputOpen)
 						return;
 					moveUpSimple(graphics, font);
 					return;
@@ -3806,7 +3806,7 @@ public final class EquationCanvas extends Canvas {
     public int restoreIndex;
     public int charColumn;
     public String statusText;
-    public int lastValue;
+    public int nextLineStart;
    /**
     * Number of periodic-table rows on screen; initLayout caps it at 9, the table's
     * total row count.
@@ -3923,19 +3923,19 @@ public final class EquationCanvas extends Canvas {
             }
         }
         this.fieldY= 0;
-        // hasErrors is true only for the first insertInputChar call, which runs before cursorChar takes
+        // suppressInsert is true only for the first insertInputChar call, which runs before cursorChar takes
         // the new code; it is cleared so that the second call types the character.
         if (this.dataIndex ==1){
-            this.hasErrors = true;
+            this.suppressInsert = true;
             insertInputChar(g);
-            this.hasErrors = false;
+            this.suppressInsert = false;
         }
         this.cursorChar = (char) code;
         if (this.cursorVisible){
             drawCursor(g);
         }
         insertInputChar(g);
-        this.hasErrors = false;
+        this.suppressInsert = false;
     }
 
     private void moveCaretLeft(Graphics graphics) {
@@ -4112,11 +4112,11 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveUpLine(Graphics g,Font f){
-        // The caret column is saved per line in cellFlags so that returning to the line restores
-        // it. lineIndex must stay below 200, the size of cellFlags and lineOffsets.
+        // The caret column is saved per line in lineCaretColumns so that returning to the line restores
+        // it. lineIndex must stay below 200, the size of lineCaretColumns and lineOffsets.
         this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
-        this.cellFlags[this.lineIndex]=this.charColumn;
+        this.lineCaretColumns[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(g);
         }
@@ -4169,8 +4169,8 @@ public final class EquationCanvas extends Canvas {
 
             this.lineIndex--;
             // The caret index is the line start from lineToCharIndex plus that line's saved
-            // column. cellFlags entries start at 0.
-            Calculator.caretIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+            // column. lineCaretColumns entries start at 0.
+            Calculator.caretIndex = lineToCharIndex(this.lineIndex) + this.lineCaretColumns[this.lineIndex];
             this.cursorX = this.lineOffsets[this.lineIndex];
             // cursorX sums widths from the caret character back to the line start. An offset of 2
             // with widths 5 and 7 gives 14.
@@ -4183,7 +4183,7 @@ public final class EquationCanvas extends Canvas {
 
         this.lineIndex--;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.caretIndex = lineToCharIndex(this.lineIndex) + this.cellFlags[this.lineIndex];
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex) + this.lineCaretColumns[this.lineIndex];
         for (i = Calculator.caretIndex; Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\t'; i--) {
             this.cursorX += f.charWidth(Calculator.exprChars[i]);
         }
@@ -4211,7 +4211,7 @@ public final class EquationCanvas extends Canvas {
     private void moveUpSimple(Graphics g,Font f){
         this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
-        this.cellFlags[this.lineIndex]=this.charColumn;
+        this.lineCaretColumns[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(g);
         }
@@ -4243,7 +4243,7 @@ public final class EquationCanvas extends Canvas {
         }
         this.lineIndex--;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.lineCaretColumns[this.lineIndex];
         for (i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
             this.cursorX += f.charWidth(Calculator.exprChars[i]);
         }
@@ -4304,7 +4304,7 @@ public final class EquationCanvas extends Canvas {
     private void moveDownLine(Graphics graphics, Font font2){
         this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
-        this.cellFlags[this.lineIndex]=this.charColumn;
+        this.lineCaretColumns[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(graphics);
         }
@@ -4342,15 +4342,15 @@ public final class EquationCanvas extends Canvas {
             this.counter += font2.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             Calculator.caretIndex++;
         }
-        // lastValue keeps the index of the next line's first character before caretIndex moves to
+        // nextLineStart keeps the index of the next line's first character before caretIndex moves to
         // the saved column.
         Calculator.caretIndex = end;
         Calculator.caretIndex++;
-        lastValue = Calculator.caretIndex;
+        nextLineStart = Calculator.caretIndex;
         this.caretY += font2.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.lineCaretColumns[this.lineIndex];
         // Past bottomLimit the rows scroll, and the caret is kept on the bottom row.
         if (this.caretY > this.bottomLimit){
             graphics.setClip(0,0, this.getWidth(), this.getHeight());
@@ -4388,7 +4388,7 @@ public final class EquationCanvas extends Canvas {
     private void moveDownSimple(Graphics graphics, Font font2){
         this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
-        this.cellFlags[this.lineIndex]=this.charColumn;
+        this.lineCaretColumns[this.lineIndex]=this.charColumn;
         if (this.cursorVisible){
             drawCursor(graphics);
         }
@@ -4408,11 +4408,11 @@ public final class EquationCanvas extends Canvas {
         // Same as moveDownLine, but without repainting the old or new line.
         Calculator.caretIndex = end;
         Calculator.caretIndex++;
-        lastValue = Calculator.caretIndex;
+        nextLineStart = Calculator.caretIndex;
         this.caretY += font2.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
-        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.cellFlags[this.lineIndex];
+        Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.lineCaretColumns[this.lineIndex];
 
         if (this.caretY > this.bottomLimit){
             drawWrappedText(graphics);
@@ -4447,14 +4447,14 @@ public final class EquationCanvas extends Canvas {
     public boolean savedShowFit = false;
     public boolean showFit = false;
     public boolean showResults = false;
-    public int savedFirstRow;
-    public int savedFirstColumn;
-    public int savedActiveColumn;
+    public int savedScreenRow;
+    public int savedCellCol;
+    public int savedColumnIndex;
     public int savedActiveRow;
     public int fitColumn;
     public int savedCaretY;
     public int savedPageEnd;
-    public boolean savedCalcFlag;
+    public boolean savedEditingCell;
     public int decimals = 2;
     public int graphLeft;
     /**
@@ -4523,30 +4523,29 @@ public final class EquationCanvas extends Canvas {
         if (digitValue < 2 || digitValue > 9)
             return;
         polynomialOrder = digitValue;
-        atLineStart = false;
+        inputOpen = false;
         backColor = 0xFFFFFF;
     }
 
     /**
      * Snapshot for restoreState, which puts back exactly these fields. Each field has one slot, so
-     * a second call before restoring overwrites the first. Several target fields have unrelated
-     * names; for example, backColor is kept in pageEnd.
+     * a second call before restoring overwrites the first.
      */
     private void saveState() {
-        startLeft = leftMargin;
-        gapX = headerHeight;
-        gapY = caretX;
+        savedLeftMargin = leftMargin;
+        savedHeaderHeight = headerHeight;
+        savedCaretX = caretX;
         savedCaretY = caretY;
-        pageEnd = backColor;
-        currentOffset = Calculator.caretIndex;
-        savedCalcFlag = Calculator.editingCell;
+        savedBackColor = backColor;
+        savedCaretIndex = Calculator.caretIndex;
+        savedEditingCell = Calculator.editingCell;
         savedInEditMode = inEditMode;
         savedShowResults = showResults;
         savedShowFit = showFit;
         savedValuesChanged = valuesChanged;
-        savedFirstRow = pageStep;
-        savedFirstColumn = cellCol;
-        savedActiveColumn = columnIndex;
+        savedScreenRow = screenRow;
+        savedCellCol = cellCol;
+        savedColumnIndex = columnIndex;
         savedActiveRow = activeRow;
         savedCaption = caption;
     }
@@ -4571,7 +4570,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void resetInputFlags() {
-        atLineStart = true;
+        inputOpen = true;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
         Calculator.caretIndex = 0;
@@ -4589,7 +4588,7 @@ public final class EquationCanvas extends Canvas {
             else {
                  graphics.drawImage(TextInputMIDlet.BackToScreen, 0, getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
                          20);
-                 if (!isDrawn){
+                 if (!textPageShown){
                     graphics.drawImage(TextInputMIDlet.Clear, getWidth()-TextInputMIDlet.Clear.getWidth()  , getHeight() - TextInputMIDlet.Clear.getHeight(),
                         20);
                  }
@@ -4650,7 +4649,7 @@ public final class EquationCanvas extends Canvas {
     private void drawAllLayers(Graphics graphics) {
         drawLoadingHeader(graphics);
         drawBottomButtons(graphics);
-        atLineStart = true;
+        inputOpen = true;
         valuesChanged = false;
  	}
 
@@ -4769,13 +4768,13 @@ public final class EquationCanvas extends Canvas {
         cursorX = leftMargin;
         Calculator.caretIndex = 0;
         isDirty = true;
-        atLineStart = true;
+        inputOpen = true;
 
         // endRow is one more than the number of lines drawn, so one slot past the last line is
         // reset as well; both arrays hold 200 entries.
         for (boxTop = 0; boxTop < endRow; boxTop++) {
             lineOffsets[boxTop] = leftMargin;
-            cellFlags[boxTop] = 0;
+            lineCaretColumns[boxTop] = 0;
         }
 
         lineIndex = 0;
@@ -5014,20 +5013,20 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void restoreState() {
-        leftMargin = startLeft;
-        headerHeight = gapX;
-        caretX = gapY;
+        leftMargin = savedLeftMargin;
+        headerHeight = savedHeaderHeight;
+        caretX = savedCaretX;
         caretY = savedCaretY;
-        backColor = pageEnd;
-        Calculator.caretIndex = currentOffset;
-        Calculator.editingCell = savedCalcFlag;
+        backColor = savedBackColor;
+        Calculator.caretIndex = savedCaretIndex;
+        Calculator.editingCell = savedEditingCell;
         inEditMode = savedInEditMode;
         showResults = savedShowResults;
         showFit = savedShowFit;
         caption = savedCaption;
-        pageStep = savedFirstRow;
-        cellCol = savedFirstColumn;
-        columnIndex = savedActiveColumn;
+        screenRow = savedScreenRow;
+        cellCol = savedCellCol;
+        columnIndex = savedColumnIndex;
         activeRow = savedActiveRow;
         valuesChanged = savedValuesChanged;
     }
@@ -5108,7 +5107,7 @@ public final class EquationCanvas extends Canvas {
 
       	while (!(Calculator.exprChars[--boxTop] == '\r' || Calculator.exprChars[boxTop] == '\t'));
       	boxTop++;
-      	nextStep = boxTop;
+      	textPageStart = boxTop;
       	drawLineNumbers(graphics);
         drawTextPage(graphics);
       }
@@ -5145,7 +5144,7 @@ private void drawNextPage(Graphics g) {
         return;
     }
 
-    lineIndex = nextStep;
+    lineIndex = textPageStart;
     // Reaching '\f' means no further line exists, and the page is left as drawn.
     while (!(((Calculator.exprChars[lineIndex] == '\r')) || ((Calculator.exprChars[lineIndex] == '\f')))) {
         lineIndex++;
@@ -5159,8 +5158,8 @@ private void drawNextPage(Graphics g) {
     // Clears from below the header down to, but not including, the bottom font-height strip.
     g.fillRect(0, this.headerHeight, this.getWidth(), this.getHeight() - font.getHeight() - this.headerHeight);
     lineIndex++;
-    // nextStep now points past the '\r', so each call moves one line on.
-    nextStep = lineIndex;
+    // textPageStart now points past the '\r', so each call moves one line on.
+    textPageStart = lineIndex;
     drawPageLineNumbers(g);
     drawTextPageHighlight(g);
 }
@@ -5236,7 +5235,7 @@ private void drawNextPage(Graphics g) {
     private void drawText2(Graphics g) {
         yPos = headerHeight;
         xPos = leftMargin;
-        charIndex = lastValue;
+        charIndex = nextLineStart;
         g.setColor(0x0);
 
         // A line may start exactly at bottomLimit, since the test is <=.
@@ -5296,10 +5295,10 @@ private void drawNextPage(Graphics g) {
      * Draws the text lines upwards from the bottom of the text area.
      */
     private void drawWrappedText(Graphics g) {
-        // The line starting at lastValue is drawn at y = bottomLimit; earlier lines go upwards from
-        // two font heights above caretY. Starting at lastValue-2 steps over the '\r' ending the
+        // The line starting at nextLineStart is drawn at y = bottomLimit; earlier lines go upwards from
+        // two font heights above caretY. Starting at nextLineStart-2 steps over the '\r' ending the
         // previous line.
-        this.lineEnd = lastValue;
+        this.lineEnd = nextLineStart;
         yPos = caretY - font.getHeight();
         xPos = leftMargin;
         g.setColor(0x0);
@@ -6123,7 +6122,7 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Draws exprChars from offset nextStep, with lines ended by '\r' and the text ended by '\f',
+     * Draws exprChars from offset textPageStart, with lines ended by '\r' and the text ended by '\f',
      * each line shifted by its lineOffsets entry. It starts at line lineIndex-1, so lineIndex must
      * be at least 1, and stops once the next row would start below bottomLimit.
      */
@@ -6142,7 +6141,7 @@ private void drawNextPage(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        boxTop = nextStep;
+        boxTop = textPageStart;
         // a page starting on an empty line does not advance the row for it
         if (Calculator.exprChars[boxTop] == '\r') {
             flag2 = true;
@@ -6195,7 +6194,7 @@ private void drawNextPage(Graphics g) {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        boxTop = nextStep;
+        boxTop = textPageStart;
         rowIndex = 0;
         while (true) {
             xPos = lineOffsets[currentLine];
@@ -6227,9 +6226,9 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Scans '\t' and '\r' separators from the start and stops at the first one sitting at nextStep
+     * Scans '\t' and '\r' separators from the start and stops at the first one sitting at textPageStart
      * or just before it. currentLine ends one less than the number of separators scanned; e.g.
-     * "ab\rcd\r" with nextStep 3 gives 0. Without such a separator it runs to '\f', so exprChars
+     * "ab\rcd\r" with textPageStart 3 gives 0. Without such a separator it runs to '\f', so exprChars
      * must contain one.
      */
     private void findLineStart() {
@@ -6249,7 +6248,7 @@ private void drawNextPage(Graphics g) {
             }
             i++;
             currentLine++;
-            if (nextStep == i || nextStep == i - 1) {
+            if (textPageStart == i || textPageStart == i - 1) {
                 flag = false;
             }
         } while (true);
@@ -6257,12 +6256,12 @@ private void drawNextPage(Graphics g) {
     }
 
     /**
-     * Makes this canvas current, marks it as editing and requests a repaint.
+     * Makes this canvas current, marks the grid for redrawing and requests a repaint.
      */
     public final void show() {
 
         Display.getDisplay(midlet).setCurrent(this);
-        editing = true;
+        gridRepaintPending = true;
         repaint();
     }
 
@@ -6286,7 +6285,7 @@ private void drawNextPage(Graphics g) {
             }
             i++;
             currentLine++;
-            if (nextStep == i || nextStep == i - 1) {
+            if (textPageStart == i || textPageStart == i - 1) {
                 flag = false;
             }
         } while (true);
@@ -6559,10 +6558,10 @@ private void drawNextPage(Graphics g) {
          this.periodicTableMode = false;
          this.tablePageShown = true;
          this.messageReady = true;
-         this.isDrawn = true;
+         this.textPageShown = true;
       } else {
          this.buildInfoText(this.bufferRow);
-         this.nextStep = 1;
+         this.textPageStart = 1;
          this.textLength = this.expression.length();
          // Calculator.exprChars must hold the whole info text plus the '\f' terminator.
          this.expression.getChars(0, this.textLength, Calculator.exprChars, 0);
@@ -6586,7 +6585,7 @@ private void drawNextPage(Graphics g) {
          this.periodicTableMode = false;
          this.tablePageShown = true;
          this.messageReady = true;
-         this.isDrawn = true;
+         this.textPageShown = true;
       }
    }
 
@@ -6631,9 +6630,9 @@ private void drawNextPage(Graphics g) {
          ++this.dataIndex;
       }
 
-      // Grid row shown at the bottom of the screen. For example, with visibleTableRows 9, pageStep 1 and
+      // Grid row shown at the bottom of the screen. For example, with visibleTableRows 9, screenRow 1 and
       // activeRow 0 it is 8, so rows 8 up to 0 are drawn.
-      int firstRow = this.activeRow + Math.abs(this.pageStep - this.visibleTableRows);
+      int firstRow = this.activeRow + Math.abs(this.screenRow - this.visibleTableRows);
 
       // Cells are drawn column by column, from the bottom visible row upwards.
       while (column < this.visibleColumns) {
@@ -6813,7 +6812,7 @@ private void drawNextPage(Graphics g) {
          ;
       } else if (this.bufferRow >= 99 && this.bufferRow <= 106) {
          this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
-         this.pageStep += 2;
+         this.screenRow += 2;
          this.activeRow += 2;
          graphics.setColor(Calculator.cellColors[this.bufferRow]);
          graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
@@ -6824,8 +6823,8 @@ private void drawNextPage(Graphics g) {
       } else if (this.bufferRow >= 108 && this.bufferRow <= 110) {
          ;
       } else if (this.bufferRow >= 111 && this.bufferRow <= 116) {
-         ++this.pageStep;
-         if (this.pageStep > this.visibleTableRows) {
+         ++this.screenRow;
+         if (this.screenRow > this.visibleTableRows) {
             this.bufferRow = 148;
             this.cellCol = 0;
             ++this.activeRow;
@@ -6844,13 +6843,13 @@ private void drawNextPage(Graphics g) {
       } else if (this.activeRow >= 8) {
          ;
       } else {
-         ++this.pageStep;
-         // Past the bottom screen row the grid scrolls one row. pageStep goes back to visibleTableRows so
+         ++this.screenRow;
+         // Past the bottom screen row the grid scrolls one row. screenRow goes back to visibleTableRows so
          // the selection stays on the last screen row.
-         if (this.pageStep > this.visibleTableRows) {
+         if (this.screenRow > this.visibleTableRows) {
             ++this.activeRow;
             this.drawTable(graphics);
-            --this.pageStep;
+            --this.screenRow;
          } else {
             ++this.activeRow;
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
@@ -6906,12 +6905,12 @@ private void drawNextPage(Graphics g) {
             // rows.
             if (this.bufferRow >= 129 && this.bufferRow <= 134) {
                --this.activeRow;
-               --this.pageStep;
+               --this.screenRow;
                this.caretY -= this.font.getHeight();
             } else {
                this.bufferRow = 108;
                this.activeRow -= 2;
-               this.pageStep -= 2;
+               this.screenRow -= 2;
                this.caretY -= 2 * this.font.getHeight();
             }
 
@@ -6919,18 +6918,18 @@ private void drawNextPage(Graphics g) {
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          } else {
-            --this.pageStep;
+            --this.screenRow;
             --this.activeRow;
             // Above the top screen row the grid scrolls one row. Above grid row 0 the move is
             // undone and focus goes to the editor.
-            if (this.pageStep < 1) {
+            if (this.screenRow < 1) {
                if (this.activeRow < 0) {
                   ++this.activeRow;
-                  ++this.pageStep;
+                  ++this.screenRow;
                   this.openEditor(graphics);
                } else {
                   this.drawTable(graphics);
-                  ++this.pageStep;
+                  ++this.screenRow;
                }
             } else {
                this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
@@ -7235,7 +7234,7 @@ private void drawNextPage(Graphics g) {
 	 * the table (-7 while tablePageShown), and draws the table again with the cursor where it was.
 	 */
 	private void leaveTablePage(Graphics g) {
-		isDrawn = false;
+		textPageShown = false;
 		messageReady = false;
 		periodicTableMode = true;
 		// handleSelect set 0 for the info page.
@@ -7304,7 +7303,7 @@ private void drawNextPage(Graphics g) {
 
 	/** Digit keys: the code was copied into typedKey by handleKeyCommand. */
 	private void typeDigit(Graphics g) {
-		if (busy2 || tablePageShown || popupMenuOpen || graphShown || detailView || isDrawn || awaitingInput)
+		if (busy2 || tablePageShown || popupMenuOpen || graphShown || detailView || textPageShown || resultPageShown)
 			return;
 		// In the table itself digits mean nothing; only the formula line takes them.
 		if (periodicTableMode && (tableFocused || !SolverCanvas.molecularWeightMode))
@@ -7320,15 +7319,15 @@ private void drawNextPage(Graphics g) {
 	 * (a prompt or the molecular formula).
 	 */
 	private void insertInputChar(Graphics g) {
-		// Only typeChar's first call sets hasErrors, before cursorChar holds the new character;
+		// Only typeChar's first call sets suppressInsert, before cursorChar holds the new character;
 		// it types nothing.
-		if (hasErrors)
+		if (suppressInsert)
 			return;
 		if (gridMode && Calculator.editingCell) {
 			insertCellChar(g, activeRow, cellCol);
 			return;
 		}
-		if (!atLineStart && !(periodicTableMode && SolverCanvas.molecularWeightMode && !tableFocused))
+		if (!inputOpen && !(periodicTableMode && SolverCanvas.molecularWeightMode && !tableFocused))
 			return;
 		// Shift the tail, '\f' included, one place right and put the character after the caret.
 		charIndex = Calculator.caretIndex + 1;

@@ -75,7 +75,7 @@ public class EquationJobsTest {
 	menu(0);
 	// mu=3, sigma=sqrt(2) cut to three decimals: the last number written
 	assertEquals("1.414", text(Calculator.lineChars, 0, '\n'));
-	assertTrue(ec.ready);
+	assertTrue(ec.statisticsResultShown);
 	// Logistic stays behind the licence gate: the demo notice, then -7 back to the grid
 	menu(1);
 	assertTrue(ec.busy2);
@@ -155,7 +155,7 @@ public class EquationJobsTest {
 	Emulator.key(-7);
 	assertFalse(ec.popupMenuOpen);
 	assertEquals(2, ec.activeRow);
-	assertEquals(3, ec.pageStep);
+	assertEquals(3, ec.screenRow);
 	backToMenu(9, 3);
     }
 
@@ -178,7 +178,7 @@ public class EquationJobsTest {
 	menu(1);
 	// a lone '-' is no number: Done leaves the entry open until the cell is mended
 	keys(new int[] {-8, -5, '#', -6});
-	assertTrue(ec.hasFocus);
+	assertTrue(ec.matrixEntryOpen);
 	keys(new int[] {-8, -5});
 	cells(new int[][] {{5, 6}, {7, 8}});
 	Emulator.key(-6);

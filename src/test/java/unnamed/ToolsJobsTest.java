@@ -45,7 +45,7 @@ public class ToolsJobsTest {
 	    Emulator.key(-2);
 	}
 	assertEquals(17, table.lineIndex);
-	assertTrue(table.nextStep > 1);
+	assertTrue(table.textPageStart > 1);
 	Emulator.key(-7);
 	assertTrue(table.periodicTableMode);
 	Emulator.key(-7);
