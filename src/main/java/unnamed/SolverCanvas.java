@@ -4603,7 +4603,7 @@ private void scrollLineLeft(Graphics g) {
       // find the index of the line that starts at lineStart
       scanning = true;
       charIndex = lineStart;
-      int ovc = -1;
+      int lineIndex = -1;
       int pos = 0;
       while (scanning)
       {
@@ -4612,13 +4612,13 @@ private void scrollLineLeft(Graphics g) {
         if ((Calculator.exprChars[pos] == '\t') || (Calculator.exprChars[pos] == '\r'))
         {
           pos++;
-          ovc++;
+          lineIndex++;
           if (pos == lineStart) scanning=false;
         }else scanning=false;
       }// while
       //now draw
       scanning = true;
-      xPos = columnX[ovc];
+      xPos = columnX[lineIndex];
       rowIndex = 0;
       while (scanning)
       {
@@ -4663,10 +4663,10 @@ private void scrollLineLeft(Graphics g) {
         {
           charIndex++;
           rowIndex++;
-          ovc++;
+          lineIndex++;
           if ((Calculator.textTop+(rowIndex*(font.getHeight()+lineGap))) >
           getHeight() - 2 * font.getHeight()) scanning=false;
-          else xPos = columnX[ovc];
+          else xPos = columnX[lineIndex];
         }// else
       }// while
     }// void
