@@ -3,9 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Base of the main canvas (SolverCanvas). It holds the state that the canvas reaches through
- * super. or by plain name without declaring it: flags, indexes, scratch positions and the
- * per-row arrays. The per-row arrays have room for 200 rows (the editor uses up to 199), the
+ * Base of the main canvas (SolverCanvas). It holds state of the canvas: flags, indexes,
+ * scratch positions and the per-row arrays. The per-row arrays have room for 200 rows (the editor uses up to 199), the
  * field arrays for 5 input fields and the coefficient arrays for 9 unknowns plus one.
  */
 public abstract class BaseCanvas extends Canvas {
