@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Base of the main canvas (SolverCanvas). It holds state of the canvas: flags, indexes,
- * scratch positions and the per-row arrays. The per-row arrays have room for 200 rows (the editor uses up to 199), the
- * field arrays for 5 input fields and the coefficient arrays for 9 unknowns plus one.
+ * scratch positions and the per-row arrays. The per-row arrays have room for 200 rows (the
+ * editor uses up to 199), the field arrays for 5 input fields and the coefficient arrays for 9
+ * unknowns plus one.
  */
 public abstract class BaseCanvas extends Canvas {
 
