@@ -556,8 +556,8 @@ public final class EquationCanvas extends Canvas {
 		hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
 		leftMargin = 0;
 		headerHeight = 0;
-		drawTitleText(g);
-		resetInputFlags();
+		drawPrompt(g);
+		openInput();
 
 		leftMargin = caretX;
 		int y = 0;
@@ -837,7 +837,7 @@ public final class EquationCanvas extends Canvas {
     public int gridHeightPx;
     public int gridLeftPx;
 
-    private void exportValues() {
+    private void exportValuesA() {
         for (int r = 0; r < 20; r++) {
             for (int c = 0; c < columnsPerRow; c++) {
                 // Cells are stored 1-based in row-major order. With columnsPerRow 20, row 2 column
@@ -863,7 +863,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    private void exportOther() {
+    private void exportValuesB() {
         for (int r = 0; r < 20; r++) {
             for (int c = 0; c < columnsPerRow; c++) {
                 cellPos = r * columnsPerRow + c + 1;
@@ -1045,11 +1045,11 @@ public final class EquationCanvas extends Canvas {
         }
         
         // draw the table shifted by the column offset, then restore it
-        int backup3ye01 = cellCol;
+        int selectedCol = cellCol;
         if (columnIndex != 0)
             cellCol = cellCol - columnIndex;
         drawLeftTable(graphics);
-        cellCol = backup3ye01;
+        cellCol = selectedCol;
         graphics.setClip(0, headerHeight, this.getWidth(), this.getHeight());        
         // cellLeftX and cellRow are the left and right x of the selected column. Example:
         // columnIndex 1, width 119 and margin 2 give 121 and 240.
@@ -1320,14 +1320,14 @@ public final class EquationCanvas extends Canvas {
         matrixCols = 0;
         // This first pass, with both sizes at 0, rebuilds the cell text before rows and columns
         // are counted. The second pass, after matrix is resized, fills it.
-        exportValues();
+        exportValuesA();
         matrixRows = countRows(0);
         matrixCols = countColumns(0);
         // Only square matrices of at least 2x2 are solved. 1x1 and non-square input take the
         // size-error path.
         if (matrixRows == matrixCols && matrixRows > 1) {
             matrix = new double[matrixRows][matrixCols];
-            exportValues();
+            exportValuesA();
             solveSystem();
         } else {
             notSquare = true;
@@ -2344,7 +2344,7 @@ public final class EquationCanvas extends Canvas {
     // call.
     if (errorPending)
     {
-      copyInputBuffer();
+      copyErrorText();
       if ((this.isTransposed) && (this.isExpanded)) {
         this.isTransposed = false;
         return;
@@ -2367,8 +2367,8 @@ public final class EquationCanvas extends Canvas {
     Calculator.exprChars[i] = '\f';
   }
 
-  // Copies the '\n'-terminated input buffer into the display buffer.
-  private static void copyInputBuffer() {
+  // Copies the '\n'-terminated error text into the result line.
+  private static void copyErrorText() {
     int i = 0; for (int j = 0; Calculator.errorChars[j] != '\n'; j++)
     {
       Calculator.resultLineChars[i] = Calculator.errorChars[j];
@@ -2674,7 +2674,7 @@ public final class EquationCanvas extends Canvas {
 							savedCaretX = caretX;
 							savedHeaderHeight = headerHeight;
 							savedLeftMargin = leftMargin;
-							drawBoxes(graphics);
+							drawEquationFrame(graphics);
 							drawEquationLines(graphics);
 							graphShown = false;
 							detailView = true;
@@ -2908,9 +2908,9 @@ public final class EquationCanvas extends Canvas {
 											backColor = 15790080;
 											hintText = Calculator.atXLabels[SolverCanvas.messageIndex];
 											expression = Calculator.interpolationTitles[SolverCanvas.messageIndex];
-											drawLoadingHeader(graphics);
-											drawTitleText(graphics);
-											resetInputFlags();
+											drawPageHeader(graphics);
+											drawPrompt(graphics);
+											openInput();
 											leftMargin = caretX;
 											for(int row = 0; row < 199; row++)
 											{
@@ -2966,7 +2966,7 @@ public final class EquationCanvas extends Canvas {
 											columnsPerRow = 20;
 											cellCol = 0;
 											activeRow = 0;
-											exportOther();
+											exportValuesB();
 											layoutDone = false;
 											matrixEntryOpen = true;
 											caption = (new StringBuffer()).append(Calculator.inputPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("vector/matrix B").toString();
@@ -3173,9 +3173,9 @@ public final class EquationCanvas extends Canvas {
 										backColor = 15790080;
 										hintText = "Num. of param.: ";
 										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
-										drawLoadingHeader(graphics);
-										drawTitleText(graphics);
-										resetInputFlags();
+										drawPageHeader(graphics);
+										drawPrompt(graphics);
+										openInput();
 										drawBottomButtons(graphics);
 										inputOpen = true;
 										return;
@@ -3190,9 +3190,9 @@ public final class EquationCanvas extends Canvas {
 										backColor = 15790080;
 										expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
 										hintText = Calculator.polyOrderLabels[SolverCanvas.messageIndex];
-										drawLoadingHeader(graphics);
-										drawTitleText(graphics);
-										resetInputFlags();
+										drawPageHeader(graphics);
+										drawPrompt(graphics);
+										openInput();
 										drawBottomButtons(graphics);
 										inputOpen = true;
 										return;
@@ -3224,7 +3224,7 @@ public final class EquationCanvas extends Canvas {
 										textPageShown = true;
 										Calculator.editingCell = true;
 										leftMargin = font.stringWidth("1. ");
-										drawAllLayers(graphics);
+										drawPageFrame(graphics);
 										headerHeight += font.getHeight() + lineGap;
 										drawPageText(graphics);
 										return;
@@ -3273,7 +3273,7 @@ public final class EquationCanvas extends Canvas {
 											// Builds the fitted polynomial as text: c0+c1*x1+c2*x2...
 											Calculator.exprChars[0] = '\t';
 											Calculator.caretIndex = 1;
-											drawBoxes(graphics);
+											drawEquationFrame(graphics);
 											appendValue(0);
 											for(int term = 1; term < columnsPerRow; term++)
 											{
@@ -4161,9 +4161,9 @@ public final class EquationCanvas extends Canvas {
             // redrawRows runs with caretIndex back at the caret position held on entry, not at
             // the line end where the loop above stopped.
             Calculator.caretIndex = this.entryCaretIndex;
-            // drawWrappedFrom counts its rows in lineIndex, so the caret's line is kept aside.
+            // scrollTextPageUp counts its rows in lineIndex, so the caret's line is kept aside.
             int line = this.lineIndex;
-            drawWrappedFrom(g);
+            scrollTextPageUp(g);
             this.lineIndex = line;
             this.caretY = this.headerHeight;
 
@@ -4238,7 +4238,7 @@ public final class EquationCanvas extends Canvas {
         // one.
         this.caretY -= f.getHeight()+this.lineGap;
         if (this.caretY < this.headerHeight){
-            drawText2(g);
+            drawLinesDownward(g);
             this.caretY = this.headerHeight;
         }
         this.lineIndex--;
@@ -4354,9 +4354,9 @@ public final class EquationCanvas extends Canvas {
         // Past bottomLimit the rows scroll, and the caret is kept on the bottom row.
         if (this.caretY > this.bottomLimit){
             graphics.setClip(0,0, this.getWidth(), this.getHeight());
-            // drawNextPage scans and counts in lineIndex, so the caret's line is kept aside.
+            // scrollTextPageDown scans and counts in lineIndex, so the caret's line is kept aside.
             int line = this.lineIndex;
-            drawNextPage(graphics);
+            scrollTextPageDown(graphics);
             this.lineIndex = line;
             this.caretY -= font2.getHeight()+this.lineGap;
         }
@@ -4415,7 +4415,7 @@ public final class EquationCanvas extends Canvas {
         Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.lineCaretColumns[this.lineIndex];
 
         if (this.caretY > this.bottomLimit){
-            drawWrappedText(graphics);
+            drawLinesUpward(graphics);
             this.caretY -= font2.getHeight()+this.lineGap;
         }
         for (int i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
@@ -4464,7 +4464,7 @@ public final class EquationCanvas extends Canvas {
     public double[] seriesMaxY = new double[5];
     public boolean valuesChanged = false;
     public int digitValue;
-    public boolean isDirty = false;
+    public boolean pageScrollable = false;
 
     /** Moves the highlight one row down in the list, scrolling once it reaches the bottom. */
     private void moveMenuDown(Graphics g) {
@@ -4550,7 +4550,7 @@ public final class EquationCanvas extends Canvas {
         savedCaption = caption;
     }
 
-    private void drawTitleText(Graphics graphics) {
+    private void drawPrompt(Graphics graphics) {
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
@@ -4569,7 +4569,7 @@ public final class EquationCanvas extends Canvas {
         graphics.fillRect(caretX, caretY, getWidth(), font.getHeight());
     }
 
-    private void resetInputFlags() {
+    private void openInput() {
         inputOpen = true;
         Calculator.exprChars[0] = '\t';
         Calculator.exprChars[1] = '\f';
@@ -4609,7 +4609,7 @@ public final class EquationCanvas extends Canvas {
         midlet.mainCanvas.returnToMenu();
     }
 
-    private void drawLoadingHeader(Graphics graphics) {
+    private void drawPageHeader(Graphics graphics) {
         backColor = 0xF0F000;
        
         // Embedded mode only clears the bottom strip and draws no title bar, so headerHeight is
@@ -4646,8 +4646,8 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    private void drawAllLayers(Graphics graphics) {
-        drawLoadingHeader(graphics);
+    private void drawPageFrame(Graphics graphics) {
+        drawPageHeader(graphics);
         drawBottomButtons(graphics);
         inputOpen = true;
         valuesChanged = false;
@@ -4675,7 +4675,7 @@ public final class EquationCanvas extends Canvas {
 
     }
 
-		private void drawLoadingScreen(Graphics graphics) {
+		private void drawGraphFrame(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         
@@ -4767,7 +4767,7 @@ public final class EquationCanvas extends Canvas {
         Calculator.caretIndex = 0;
         cursorX = leftMargin;
         Calculator.caretIndex = 0;
-        isDirty = true;
+        pageScrollable = true;
         inputOpen = true;
 
         // endRow is one more than the number of lines drawn, so one slot past the last line is
@@ -4782,7 +4782,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void drawGraphScreen(Graphics graphics) {
-        drawLoadingScreen(graphics);
+        drawGraphFrame(graphics);
 
         // The ranges start unset (NaN) and take the first value found, in whichever row it stands.
         minX = Double.NaN;
@@ -5093,8 +5093,8 @@ public final class EquationCanvas extends Canvas {
     }
 
     /** Redraws the equation area starting from the line before the one holding the cursor. */
-    private void drawWrappedFrom(Graphics graphics) {
-     if (isDirty){
+    private void scrollTextPageUp(Graphics graphics) {
+     if (pageScrollable){
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, headerHeight, getWidth(), getHeight() - font.getHeight() - headerHeight);
         
@@ -5139,8 +5139,8 @@ public final class EquationCanvas extends Canvas {
     public int nextPointY; //screen y of the next graph point
     public int pendingCommand;
 
-private void drawNextPage(Graphics g) {
-    if (!isDirty) {
+private void scrollTextPageDown(Graphics g) {
+    if (!pageScrollable) {
         return;
     }
 
@@ -5232,7 +5232,7 @@ private void drawNextPage(Graphics g) {
     }
 
 
-    private void drawText2(Graphics g) {
+    private void drawLinesDownward(Graphics g) {
         yPos = headerHeight;
         xPos = leftMargin;
         charIndex = nextLineStart;
@@ -5294,7 +5294,7 @@ private void drawNextPage(Graphics g) {
     /**
      * Draws the text lines upwards from the bottom of the text area.
      */
-    private void drawWrappedText(Graphics g) {
+    private void drawLinesUpward(Graphics g) {
         // The line starting at nextLineStart is drawn at y = bottomLimit; earlier lines go upwards from
         // two font heights above caretY. Starting at nextLineStart-2 steps over the '\r' ending the
         // previous line.
@@ -6347,7 +6347,7 @@ private void drawNextPage(Graphics g) {
 
     /**
      * Building the FunctionTable or its evaluator can throw as well, so both stages report through
-     * errorText and loadTextBuffer. On success the result text goes into resultLineChars ended by '\n'.
+     * errorText and loadErrorText. On success the result text goes into resultLineChars ended by '\n'.
      */
     private void evaluateExpression() {
 
@@ -6382,12 +6382,12 @@ private void drawNextPage(Graphics g) {
             }
             catch (EvaluationException evaluationexception1) {
                 Calculator.errorText = evaluationexception1.getMessage();
-                loadTextBuffer();
+                loadErrorText();
             }
         }
         catch (EvaluationException evaluationexception) {
             Calculator.errorText = evaluationexception.getMessage();
-            loadTextBuffer();
+            loadErrorText();
         }
     }
 
@@ -6526,7 +6526,7 @@ private void drawNextPage(Graphics g) {
 
    private void initLayout(Graphics graphics) {
       this.expression = Calculator.tableText[SolverCanvas.messageIndex];
-      this.drawLoadingHeader(graphics);
+      this.drawPageHeader(graphics);
       this.caretY = this.headerHeight;
       this.topY = this.headerHeight;
       this.bottomY = this.getHeight();
@@ -6577,8 +6577,8 @@ private void drawNextPage(Graphics g) {
          }
          this.bottomLimit = this.getHeight() - 2 * this.font.getHeight();
          // A text page: up and down scroll it past its first and last rows.
-         this.isDirty = true;
-         this.drawLoadingHeader(graphics);
+         this.pageScrollable = true;
+         this.drawPageHeader(graphics);
          this.drawTextPage(graphics);
          // The highlight starts on the first line.
          this.lineIndex = 0;
@@ -7076,7 +7076,7 @@ private void drawNextPage(Graphics g) {
       }
    }
 
-   private static void loadTextBuffer() {
+   private static void loadErrorText() {
       int length = Calculator.errorText.length();
       Calculator.errorText.getChars(0, length, Calculator.errorChars, 0);
       // errorChars must be at least one longer than errorText to hold the '\n' terminator.
@@ -7254,7 +7254,7 @@ private void drawNextPage(Graphics g) {
 			hintText = Calculator.formulaTitles[SolverCanvas.messageIndex];
 			leftMargin = 0;
 			headerHeight = 0;
-			drawTitleText(g);
+			drawPrompt(g);
 			leftMargin = caretX;
 			drawCaretLine(g);
 			drawPending = false;
@@ -7442,9 +7442,9 @@ private void drawNextPage(Graphics g) {
 	}
 
 	/** Frame of the fitted-equation page: title, clear page and the Back key. */
-	private void drawBoxes(Graphics g) {
+	private void drawEquationFrame(Graphics g) {
 		expression = Calculator.regressionTitles[SolverCanvas.messageIndex];
-		drawLoadingHeader(g);
+		drawPageHeader(g);
 		drawFooter(g);
 	}
 }
