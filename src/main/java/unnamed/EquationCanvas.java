@@ -1080,8 +1080,7 @@ public final class EquationCanvas extends Canvas {
         int i = graphics.getFont().getHeight() + 2;
         graphics.fillRect(0, 0, getWidth(), i);
         graphics.setColor(0xFFFFFF);
-        // Anchor 17 is HCENTER|TOP. The 20 used elsewhere is TOP|LEFT.
-        graphics.drawString(caption, getWidth() / 2, 1, 17);
+        graphics.drawString(caption, getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         // The header is the bold small font height plus 2. gridTopY starts the grid just below
         // it.
         headerHeight = i;
@@ -1107,15 +1106,15 @@ public final class EquationCanvas extends Canvas {
         try {
             if (matrixEntryOpen) {
                 graphics.drawImage(TextInputMIDlet.Done, 0,
-                        getHeight() - TextInputMIDlet.Done.getHeight(), 20);
+                        getHeight() - TextInputMIDlet.Done.getHeight(), Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.drawImage(TextInputMIDlet.Menu, 0,
-                        getHeight() - TextInputMIDlet.Menu.getHeight(), 20);
+                        getHeight() - TextInputMIDlet.Menu.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.drawImage(TextInputMIDlet.Clear,
                     getWidth() - TextInputMIDlet.Clear.getWidth(),
-                    getHeight() - TextInputMIDlet.Clear.getHeight(), 20);
+                    getHeight() - TextInputMIDlet.Clear.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception ex) {
         }
         // drawLabels reads softKeyHeight to place the bottom of the cell area.
@@ -1157,23 +1156,23 @@ public final class EquationCanvas extends Canvas {
             if (fitMode) {
                 if (j == 0)
                     graphics.drawString("y", (j1 - i1) / 2, headerHeight,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                 else
                     graphics.drawString((new StringBuffer()).append("x").append(Integer.toString(j)).toString(),
-                            i1 + (j1 - i1) / 2, headerHeight, 20);
+                            i1 + (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
             } else if (matrixMode)
                 graphics.drawString((new StringBuffer()).append(Calculator.columnLabels[SolverCanvas.messageIndex]).append(
-                        Integer.toString(j + 1)).toString(), i1 + (j1 - i1) / 2, headerHeight, 20);
+                        Integer.toString(j + 1)).toString(), i1 + (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
             else if (statisticsMode) {
                 
                 graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],
                         (getWidth() - font.stringWidth(Calculator.dataInputTitles[SolverCanvas.messageIndex])) / 2, headerHeight,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             } else if (j == 0)
-                graphics.drawString("x", (j1 - i1) / 2, headerHeight, 20);
+                graphics.drawString("x", (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
             else
                 graphics.drawString((new StringBuffer()).append("y").append(Integer.toString(j)).toString(),
-                        i1 + (j1 - i1) / 2, headerHeight, 20);
+                        i1 + (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
         }
 
         headerHeight = headerHeight + font.getHeight();
@@ -1227,7 +1226,7 @@ public final class EquationCanvas extends Canvas {
                 clearCellArea(graphics);
                 // 255 is pure blue.
                 graphics.setColor(255);
-                graphics.drawString(expression, 0, bottomPadY, 20);
+                graphics.drawString(expression, 0, bottomPadY, Graphics.TOP | Graphics.LEFT);
                 if (cursorVisible)
                     drawCursor(graphics);
                 graphics.setColor(0);
@@ -1243,7 +1242,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void computeCellSize(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // drawLabels set the clip to the whole screen, so this width equals the screen width.
         clipWidth = graphics.getClipWidth();
         gridHeightPx = (lineY - gridTopY);
@@ -1254,7 +1253,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void drawGridLines(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0xD3DCFF);
         for (int i = 0; i <= visibleColumns; i++) {
             graphics.drawLine(gridLeftPx + i * cellPixelWidth, gridTopY, gridLeftPx + i * cellPixelWidth,
@@ -1626,7 +1625,7 @@ public final class EquationCanvas extends Canvas {
     // is then drawn from x = 0.
     xPos = (this.getWidth() - font.stringWidth(expression)- font.stringWidth(caption))/ 2;
     graphics.setColor(0x00525252);
-    graphics.setFont(Font.getFont(0,1,8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     int h = (graphics.getFont().getHeight() + 2);
 
     graphics.fillRect(0,0,this.getWidth(),h);
@@ -2229,9 +2228,7 @@ public final class EquationCanvas extends Canvas {
       graphics.fillRect(0, 0, getWidth(), getHeight());
 
       graphics.setColor(5395026);
-      int j = 1;
-      // Face 0, style 1, size 8 are the MIDP system face, bold and small.
-      graphics.setFont(Font.getFont(0, j, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
       int headerHeight = graphics.getFont().getHeight() + 2;
       graphics.fillRect(0, 0, getWidth(), headerHeight);
@@ -2240,9 +2237,9 @@ public final class EquationCanvas extends Canvas {
       graphics.setColor(0xFFFFFF);
       graphics.setColor(0xFFFFFF);
 
-      // Anchor 17 is TOP|HCENTER, centring the title over the header band.
+      // The title is centred over the header band.
       graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], 
-        getWidth() / 2, 1, 17);
+        getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
 
       DrawUtil.draw(graphics, this.yPos, this.font.getHeight());
 
@@ -2252,7 +2249,7 @@ public final class EquationCanvas extends Canvas {
         graphics.drawImage(TextInputMIDlet.BackToScreen, 
           getWidth() - TextInputMIDlet.BackToScreen.getWidth(), 
           getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 
-          20);
+          Graphics.TOP | Graphics.LEFT);
       }
       catch (Exception localException1)
       {
@@ -2296,7 +2293,7 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(16711680);
 
         graphics.drawString(this.title, 0, 
-          this.headerHeight, 20);
+          this.headerHeight, Graphics.TOP | Graphics.LEFT);
       } else {
         drawOutput(graphics);
       }
@@ -2306,7 +2303,7 @@ public final class EquationCanvas extends Canvas {
   private void drawHeader(Graphics graphics)
   {
     graphics.setColor(5395026);
-    graphics.setFont(Font.getFont(0, 1, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     // The header band is the bold font height plus 2; text starts 4 pixels below it, e.g. height
     // 12 gives a 14-pixel band and headerHeight 18.
     this.yPos = (graphics.getFont().getHeight() + 2);
@@ -2315,7 +2312,7 @@ public final class EquationCanvas extends Canvas {
     this.headerHeight = this.yPos;
     graphics.setColor(0xFFFFFF);
     graphics.setColor(0xFFFFFF);
-    graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
+    graphics.drawString(Calculator.resultPrefixes[SolverCanvas.messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
   }
 
   private void drawBackground(Graphics graphics) {
@@ -2332,7 +2329,7 @@ public final class EquationCanvas extends Canvas {
       graphics.drawImage(TextInputMIDlet.BackToScreen, 
         getWidth() - TextInputMIDlet.BackToScreen.getWidth(), 
         getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 
-        20);
+        Graphics.TOP | Graphics.LEFT);
     } catch (Exception e) {
       return;
     }
@@ -2387,7 +2384,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     if ((this.isSquare) && (this.isCollapsed)) {
-      graphics.drawString("no zero function", 2, this.headerHeight, 20);
+      graphics.drawString("no zero function", 2, this.headerHeight, Graphics.TOP | Graphics.LEFT);
       return;
     }
     if (this.interpolationMode) {
@@ -2399,7 +2396,7 @@ public final class EquationCanvas extends Canvas {
         this.maxValue = this.interpolatedValues[eqLine];
 
         graphics.drawString(new StringBuffer().append("y").append(Integer.toString(eqLine + 1)).append("=").append(Double.toString(this.maxValue)).toString(), 
-          5, this.yPos, 20);
+          5, this.yPos, Graphics.TOP | Graphics.LEFT);
 
         this.yPos += this.font.getHeight();
         eqLine++;
@@ -2407,9 +2404,9 @@ public final class EquationCanvas extends Canvas {
       return;
     }
     if (this.matrixMode) {
-      graphics.drawString(this.messageLine1, 5, this.yPos, 20);
-      graphics.drawString(this.messageLine2, 5, this.yPos + this.font.getHeight(), 20);
-      graphics.drawString(this.messageLine3, 5, this.yPos + 2 * this.font.getHeight(), 20);
+      graphics.drawString(this.messageLine1, 5, this.yPos, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(this.messageLine2, 5, this.yPos + this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(this.messageLine3, 5, this.yPos + 2 * this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
       return;
     }
 
@@ -2418,7 +2415,7 @@ public final class EquationCanvas extends Canvas {
     // Characters are drawn one by one on the header line, each advanced by its own width, until
     // '\n'.
     while (Calculator.resultLineChars[i] != '\n') {
-      graphics.drawChar(Calculator.resultLineChars[i], this.xPos, this.headerHeight, 20);
+      graphics.drawChar(Calculator.resultLineChars[i], this.xPos, this.headerHeight, Graphics.TOP | Graphics.LEFT);
       this.xPos += this.font.charWidth(Calculator.resultLineChars[i]);
       i++;
     }
@@ -2452,8 +2449,7 @@ public final class EquationCanvas extends Canvas {
 				typeDigit(graphics);
 				return;
 			}
-			// 35 and 42 are the character codes of '#' and '*'.
-			if(currentKey == 35 || currentKey == 42)
+			if(currentKey == Canvas.KEY_POUND || currentKey == Canvas.KEY_STAR)
 			{
 				typeChar(graphics, key);
 				return;
@@ -2763,10 +2759,10 @@ public final class EquationCanvas extends Canvas {
 								menuItemCounts[menuNumber] = 7;
 							}
 							openPopupMenu(graphics);
-							// Anchor 20 is TOP | LEFT. The down arrow is drawn active and the up
-							// arrow inactive, 7 and 14 pixels above the bottom edge.
-							graphics.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, 20);
-							graphics.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, 20);
+							// The down arrow is drawn active and the up arrow inactive, 7 and 14
+							// pixels above the bottom edge.
+							graphics.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
 							return;
 						}
 						if(inputOpen)
@@ -3233,9 +3229,9 @@ public final class EquationCanvas extends Canvas {
 										saveState();
 										popupMenuOpen = false;
 										selectedMenuItem = 0;
-										// Font.getFont(0, 1, 8) is the small bold system font;
-										// clipTop is its height plus 2 pixels.
-										graphics.setFont(Font.getFont(0, 1, 8));
+										// clipTop is the height of the small bold system font plus 2
+										// pixels.
+										graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 										clipTop = graphics.getFont().getHeight() + 2;
 										fontFaceIndex = 0;
 										fontStyleIndex = 1;
@@ -3618,7 +3614,7 @@ public final class EquationCanvas extends Canvas {
 								}
 								clearCellArea(graphics);
 								graphics.setColor(255);
-								graphics.drawString(expression, 0, bottomPadY, 20);
+								graphics.drawString(expression, 0, bottomPadY, Graphics.TOP | Graphics.LEFT);
 							}
 							if(cursorVisible)
 								drawCursor(graphics);
@@ -3730,7 +3726,7 @@ public final class EquationCanvas extends Canvas {
 								}
 								clearCellArea(graphics);
 								graphics.setColor(255);
-								graphics.drawString(expression, 0, bottomPadY, 20);
+								graphics.drawString(expression, 0, bottomPadY, Graphics.TOP | Graphics.LEFT);
 							}
 							if(cursorVisible)
 								drawCursor(graphics);
@@ -3868,15 +3864,14 @@ public final class EquationCanvas extends Canvas {
         // drops by 20.
         if ((Calculator.cellCaretX[this.bufferRow]+this.cellRow)+this.font.charWidth(this.cursorChar)>this.cellRight){
             Calculator.cellScrollX[this.bufferRow]-=(this.cellRight-this.cellRow)/2;
-            // 16777215 is RGB 0xFFFFFF (white) and 0 is black. Anchor 20 is Graphics.TOP |
-            // Graphics.LEFT.
+            // 16777215 is RGB 0xFFFFFF (white) and 0 is black.
             g.setColor(16777215);
             g.fillRect(this.cellRow+1, this.caretY +1, (this.cellRight-this.cellRow)-1, this.font.getHeight()-1);
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             this.xPos =this.cellRow+Calculator.cellScrollX[this.bufferRow];
             g.setColor(0);
             for (this.counter =1;Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, Graphics.TOP | Graphics.LEFT);
                 // cellCaretIndex is only incremented at the end, so the new character sits at
                 // cellCaretIndex+1 here and the caret goes right after it.
                 if (Calculator.cellCaretIndex[this.bufferRow]==this.counter -1){
@@ -3895,7 +3890,7 @@ public final class EquationCanvas extends Canvas {
             g.setClip(this.cellRow+1, this.caretY, (this.cellRight-this.cellRow)-1, this.font.getHeight());
             g.setColor(0);
             while (Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'){
-                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, Graphics.TOP | Graphics.LEFT);
                 this.xPos += this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                 this.counter ++;
             }
@@ -3910,8 +3905,8 @@ public final class EquationCanvas extends Canvas {
 
     private void typeChar(Graphics g,char inputChar){
         int code;
-        // Key 35 types '-' (or ')'), any other key '.' (or '(')
-        if (this.currentKey ==35){
+        // The '#' key types '-' (or ')'), any other key '.' (or '(')
+        if (this.currentKey ==Canvas.KEY_POUND){
             code =45;
             if (!this.tableFocused && SolverCanvas.molecularWeightMode){
                 code =41;
@@ -3974,7 +3969,7 @@ public final class EquationCanvas extends Canvas {
             graphics.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
             while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
                 graphics.setColor(0);
-                graphics.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
+                graphics.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, Graphics.TOP | Graphics.LEFT);
                 // The caret is placed after the character at caretIndex.
                 if (this.charIndex==Calculator.caretIndex){
                     this.caretX =this.xPos;
@@ -4013,7 +4008,7 @@ public final class EquationCanvas extends Canvas {
             this.xPos =this.cellRow+Calculator.cellScrollX[this.bufferRow];
             g.setColor(0);
             for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                g.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, Graphics.TOP | Graphics.LEFT);
                 if (Calculator.cellCaretIndex[this.bufferRow]==this.counter){
                     this.caretX =this.xPos+this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                     Calculator.cellCaretX[this.bufferRow]= this.caretX -this.cellRow;
@@ -4052,7 +4047,7 @@ public final class EquationCanvas extends Canvas {
             this.xPos =this.cellRow+Calculator.cellScrollX[this.bufferRow];
             graphics.setColor(0);
             for (this.counter =1; Calculator.cellTexts[this.bufferRow].charAt(this.counter )!='\f'; this.counter ++){
-                graphics.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, 20);
+                graphics.drawChar(Calculator.cellTexts[this.bufferRow].charAt(this.counter),this.xPos, this.caretY +1, Graphics.TOP | Graphics.LEFT);
                 if (Calculator.cellCaretIndex[this.bufferRow]==this.counter){
                     this.caretX =this.xPos + this.font.charWidth(Calculator.cellTexts[this.bufferRow].charAt(this.counter));
                     Calculator.cellCaretX[this.bufferRow]= this.caretX -this.cellRow;
@@ -4101,7 +4096,7 @@ public final class EquationCanvas extends Canvas {
         g.setClip(this.leftMargin, this.caretY, this.getWidth(), this.font.getHeight());
         while (Calculator.exprChars[this.charIndex]!='\f' && Calculator.exprChars[this.charIndex]!='\r'){
             g.setColor(0);
-            g.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, 20);
+            g.drawChar(Calculator.exprChars[this.charIndex],this.xPos, this.caretY, Graphics.TOP | Graphics.LEFT);
             if (this.charIndex==Calculator.caretIndex){
                 this.caretX =this.xPos;
                 this.caretX +=this.font.charWidth(Calculator.exprChars[this.charIndex]);
@@ -4150,7 +4145,7 @@ public final class EquationCanvas extends Canvas {
         this.counter = this.lineOffsets[this.lineIndex];
         g.setClip(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
         while (Calculator.exprChars[Calculator.caretIndex] != '\f' & Calculator.exprChars[Calculator.caretIndex] != '\r') {
-            g.drawChar(Calculator.exprChars[Calculator.caretIndex], this.counter, this.caretY, 20);
+            g.drawChar(Calculator.exprChars[Calculator.caretIndex], this.counter, this.caretY, Graphics.TOP | Graphics.LEFT);
             this.counter += f.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             Calculator.caretIndex++;
         }
@@ -4201,7 +4196,7 @@ public final class EquationCanvas extends Canvas {
         g.fillRect(this.leftMargin, this.caretY, this.getWidth(), f.getHeight());
         g.setColor(0);
         while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex] != '\r') {
-            g.drawChar(Calculator.exprChars[this.rowIndex], this.counter, this.caretY, 20);
+            g.drawChar(Calculator.exprChars[this.rowIndex], this.counter, this.caretY, Graphics.TOP | Graphics.LEFT);
             this.counter += f.charWidth(Calculator.exprChars[this.rowIndex]);
             this.rowIndex++;
         }
@@ -4254,12 +4249,12 @@ public final class EquationCanvas extends Canvas {
         // Trial step up. If the row above would lie above bottomLimit, the menu is redrawn one item
         // back instead of moving the highlight.
         this.highlightRowY -= this.font.getHeight();
-        g.drawImage(TextInputMIDlet.down_active, this.getWidth()/2, this.getHeight()-7, 20);
+        g.drawImage(TextInputMIDlet.down_active, this.getWidth()/2, this.getHeight()-7, Graphics.TOP | Graphics.LEFT);
         if (this.highlightRowY < this.bottomLimit){
             this.highlightRowY += this.font.getHeight();
             if (this.selectedMenuItem > 0) {
                 this.selectedMenuItem--;
-                g.drawImage(this.selectedMenuItem == 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight() - 14, 20);
+                g.drawImage(this.selectedMenuItem == 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight() - 14, Graphics.TOP | Graphics.LEFT);
                 this.firstMenuItem = this.selectedMenuItem;
                 drawMenu(g, this.firstMenuItem, this.selectedMenuItem, this.bottomLimit, this.highlightRowY);
                 return;
@@ -4274,14 +4269,14 @@ public final class EquationCanvas extends Canvas {
         g.setColor(13884671);
         g.fillRect(this.buttonX, this.highlightRowY, Calculator.menuBoxWidth-2, this.font.getHeight());
         g.setColor(255);
-        g.drawString(fitText(Calculator.menuTables[this.selectedMenuItem][this.menuNumber][SolverCanvas.messageIndex]), this.buttonX, this.highlightRowY, 20);
+        g.drawString(fitText(Calculator.menuTables[this.selectedMenuItem][this.menuNumber][SolverCanvas.messageIndex]), this.buttonX, this.highlightRowY, Graphics.TOP | Graphics.LEFT);
         this.selectedMenuItem--;
-        g.drawImage(this.selectedMenuItem <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, 20);
+        g.drawImage(this.selectedMenuItem <= 0 ? TextInputMIDlet.up_inactive : TextInputMIDlet.up_active, this.getWidth() / 2, this.getHeight()-14, Graphics.TOP | Graphics.LEFT);
         this.highlightRowY -= this.font.getHeight();
         g.setColor(65280);
         g.fillRect(this.buttonX, this.highlightRowY, Calculator.menuBoxWidth -2, this.font.getHeight());
         g.setColor(16777215);
-        g.drawString(fitText(Calculator.menuTables[this.selectedMenuItem][this.menuNumber][SolverCanvas.messageIndex]), this.buttonX, this.highlightRowY, 20);
+        g.drawString(fitText(Calculator.menuTables[this.selectedMenuItem][this.menuNumber][SolverCanvas.messageIndex]), this.buttonX, this.highlightRowY, Graphics.TOP | Graphics.LEFT);
     }
 
     private void computeMenuWidth(){
@@ -4338,7 +4333,7 @@ public final class EquationCanvas extends Canvas {
         this.counter = this.lineOffsets[this.lineIndex];
         graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
         while (Calculator.exprChars[Calculator.caretIndex] != '\f' & Calculator.exprChars[Calculator.caretIndex]!='\r'){
-            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex],this.counter, this.caretY, 20);
+            graphics.drawChar(Calculator.exprChars[Calculator.caretIndex],this.counter, this.caretY, Graphics.TOP | Graphics.LEFT);
             this.counter += font2.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             Calculator.caretIndex++;
         }
@@ -4377,7 +4372,7 @@ public final class EquationCanvas extends Canvas {
 
         graphics.setColor(0);
         while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex]!='\r'){
-            graphics.drawChar(Calculator.exprChars[this.rowIndex],this.counter, this.caretY, 20);
+            graphics.drawChar(Calculator.exprChars[this.rowIndex],this.counter, this.caretY, Graphics.TOP | Graphics.LEFT);
             this.counter += font2.charWidth(Calculator.exprChars[this.rowIndex]);
             this.rowIndex++;
         }
@@ -4470,7 +4465,7 @@ public final class EquationCanvas extends Canvas {
     private void moveMenuDown(Graphics g) {
         highlightRowY += font.getHeight();
         // After a move down an entry always lies above, so the up arrow is drawn active.
-        g.drawImage(TextInputMIDlet.up_active, getWidth() / 2, getHeight() - 14, 0x14);
+        g.drawImage(TextInputMIDlet.up_active, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
         // highlightRowY has passed the last visible row, so the highlight stays where it is and the list
         // scrolls instead.
         if (highlightRowY >= bottomLimit + (visibleRows * font.getHeight())) {
@@ -4481,7 +4476,7 @@ public final class EquationCanvas extends Canvas {
                 selectedMenuItem += 1;
                 g.drawImage(
             		selectedMenuItem + 1 < menuItemCounts[menuNumber] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive,
-                    getWidth() / 2, getHeight() - 7, 0x14);
+                    getWidth() / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
                 // This is the first visible index when the highlight sits on the last visible row.
                 // With visibleRows 6 and selectedMenuItem 7 the menu shows entries 2 to 7.
                 firstMenuItem = selectedMenuItem - visibleRows + 1;
@@ -4494,16 +4489,16 @@ public final class EquationCanvas extends Canvas {
             g.setColor(0xD3DCFF);
             g.fillRect(0, highlightRowY, Calculator.menuBoxWidth - 2, font.getHeight());
             g.setColor(0xFF);
-            g.drawString(fitText(Calculator.menuTables[selectedMenuItem][menuNumber][SolverCanvas.messageIndex]), buttonX, highlightRowY, 20);
+            g.drawString(fitText(Calculator.menuTables[selectedMenuItem][menuNumber][SolverCanvas.messageIndex]), buttonX, highlightRowY, Graphics.TOP | Graphics.LEFT);
             selectedMenuItem++;
             g.drawImage(selectedMenuItem + 1 < menuItemCounts[menuNumber] ? TextInputMIDlet.down_active : TextInputMIDlet.down_inactive, getWidth()
-                / 2, getHeight() - 7, 0x14);
+                / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
             highlightRowY += font.getHeight();
             
             g.setColor(0xFF00);
             g.fillRect(0, highlightRowY, Calculator.menuBoxWidth - 2, font.getHeight());
             g.setColor(0xFFFFFF);
-            g.drawString(fitText(Calculator.menuTables[selectedMenuItem][menuNumber][SolverCanvas.messageIndex]), buttonX, highlightRowY, 20);
+            g.drawString(fitText(Calculator.menuTables[selectedMenuItem][menuNumber][SolverCanvas.messageIndex]), buttonX, highlightRowY, Graphics.TOP | Graphics.LEFT);
           
         }
     }
@@ -4558,7 +4553,7 @@ public final class EquationCanvas extends Canvas {
         font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(hintText, leftMargin, headerHeight, 20);
+        graphics.drawString(hintText, leftMargin, headerHeight, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(backColor);
        
         caretY = headerHeight;
@@ -4584,13 +4579,13 @@ public final class EquationCanvas extends Canvas {
             // Otherwise it goes left, and Clear takes the right while nothing is drawn yet.
             if (graphMode && !SolverCanvas.molecularWeightMode)
                 graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth()  , getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             else {
                  graphics.drawImage(TextInputMIDlet.BackToScreen, 0, getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
-                         20);
+                         Graphics.TOP | Graphics.LEFT);
                  if (!textPageShown){
                     graphics.drawImage(TextInputMIDlet.Clear, getWidth()-TextInputMIDlet.Clear.getWidth()  , getHeight() - TextInputMIDlet.Clear.getHeight(),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                  }
             }
         } catch (Exception e) {
@@ -4623,16 +4618,16 @@ public final class EquationCanvas extends Canvas {
             graphics.fillRect(0, 0, getWidth(), getHeight());
             
             graphics.setColor(0x525252);
-            // Face 0, style 1 and size 8 are MIDP system face, bold, small. Reading the font back
-            // gives the one actually set, and its height sizes the title bar.
-            Font font = Font.getFont(0, 1, 8);
+            // Reading the font back gives the one actually set, and its height sizes the title
+            // bar.
+            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
             graphics.setFont(font);
             font = graphics.getFont();
             int rowHeight = font.getHeight() + 2;
             graphics.fillRect(0, 0, getWidth(), rowHeight);
 
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(expression, getWidth() / 2, 1, 17);
+            graphics.drawString(expression, getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
 
             headerHeight = rowHeight;
 
@@ -4657,7 +4652,7 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0x525252);
-        Font font = Font.getFont(0, 1, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         graphics.setFont(font);
         font = graphics.getFont();
         int rowHeight = font.getHeight() + 2;
@@ -4666,12 +4661,12 @@ public final class EquationCanvas extends Canvas {
         yPos = rowHeight + 4;
         graphics.setColor(0xFFFFFF);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString(Calculator.errorTitles[SolverCanvas.messageIndex], getWidth() / 2, 1, 17);
+        graphics.drawString(Calculator.errorTitles[SolverCanvas.messageIndex], getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         drawFooter(graphics);
         // errorPending is static, so clearing it here affects every instance.
         errorPending = false;
         graphics.setColor(0xff0000);
-        graphics.drawString(new StringBuffer().append(expression).append("!!").toString(), 0, yPos, 20);
+        graphics.drawString(new StringBuffer().append(expression).append("!!").toString(), 0, yPos, Graphics.TOP | Graphics.LEFT);
 
     }
 
@@ -4684,12 +4679,12 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xD3DCFF);
         graphics.fillRect(0, (getHeight() - font.getHeight()), getWidth(), font.getHeight());
         try {
-            graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth(), getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 20);
-            graphics.drawImage(TextInputMIDlet.Eqs, 0, getHeight() - TextInputMIDlet.Eqs.getHeight(), 20);
+            graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth(), getHeight() - TextInputMIDlet.BackToScreen.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(TextInputMIDlet.Eqs, 0, getHeight() - TextInputMIDlet.Eqs.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
         }
         graphics.setColor(0x525252);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 	}
 
     /** Appends the decimal text of a stored regression coefficient to the input buffer. */
@@ -4740,13 +4735,13 @@ public final class EquationCanvas extends Canvas {
             graphics.setColor(Calculator.colorPalette[countY]);
             // Row k is drawn at headerHeight + k * (font height + lineGap). With height 12 and gap
             // 4, the third line starts 32 pixels below headerHeight.
-            graphics.drawString(new StringBuffer().append("eq").append(Integer.toString(boxTop + 1)).append(": ").toString(), 0, headerHeight + ((font.getHeight() + lineGap) * boxTop), 20);
+            graphics.drawString(new StringBuffer().append("eq").append(Integer.toString(boxTop + 1)).append(": ").toString(), 0, headerHeight + ((font.getHeight() + lineGap) * boxTop), Graphics.TOP | Graphics.LEFT);
             graphics.setColor(backColor);
             graphics.fillRect(leftMargin, headerHeight + ((font.getHeight() + lineGap) * boxTop), getWidth(), font.getHeight());
             graphics.setColor(0);
             xPos = leftMargin;
             while (Calculator.exprChars[Calculator.caretIndex] != '\r' && Calculator.exprChars[Calculator.caretIndex] != '\f') {
-                graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], xPos, yPos, 20);
+                graphics.drawChar(Calculator.exprChars[Calculator.caretIndex], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 xPos += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
                 Calculator.caretIndex++;
             }
@@ -4846,7 +4841,7 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xD3DCFF);
         graphics.fillRect(0, 0, getWidth(), graphics.getFont().getHeight() + 2);
         graphics.setColor(0);
-        graphics.drawString("Resulted Graph", getWidth() / 2, 1, 17);
+        graphics.drawString("Resulted Graph", getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
@@ -4959,7 +4954,7 @@ public final class EquationCanvas extends Canvas {
             xPos = Calculator.cellScrollX[bufferRow] + cellLeftX;
             graphics.setColor(0);
             for (boxTop = 1; Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f'; boxTop++) {
-            	  graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, caretY + 1, 20);
+            	  graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, caretY + 1, Graphics.TOP | Graphics.LEFT);
                    
                 if (Calculator.cellCaretIndex[bufferRow] == boxTop + 1) {
                     caretX = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
@@ -4982,7 +4977,7 @@ public final class EquationCanvas extends Canvas {
             graphics.setClip(cellLeftX + 1, caretY, (cellRow - cellLeftX) - 1, font.getHeight());
            
             while (Calculator.cellTexts[bufferRow].charAt(boxTop) != '\f') {
-                graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, (caretY + 1), 20);
+                graphics.drawChar(Calculator.cellTexts[bufferRow].charAt(boxTop), xPos, (caretY + 1), Graphics.TOP | Graphics.LEFT);
                 xPos = xPos + font.charWidth(Calculator.cellTexts[bufferRow].charAt(boxTop));
                 boxTop++;
              
@@ -5083,7 +5078,7 @@ public final class EquationCanvas extends Canvas {
         // Only the first buffer line is drawn, starting at index 1 after the '\t' marker. The clip
         // stays set to this row afterwards.
         while (Calculator.exprChars[rowCharIndex] != '\f' && Calculator.exprChars[rowCharIndex] != '\r') {
-            graphics.drawChar(Calculator.exprChars[rowCharIndex], xPos, caretY, 20);
+            graphics.drawChar(Calculator.exprChars[rowCharIndex], xPos, caretY, Graphics.TOP | Graphics.LEFT);
             xPos += font.charWidth(Calculator.exprChars[rowCharIndex]);
             rowCharIndex++;
         }
@@ -6651,9 +6646,9 @@ private void scrollTextPageDown(Graphics g) {
                this.xPos += 1;
 
                // Labels are '\t' + symbol + '\f', so drawing starts at index 1 and stops at the
-               // terminator. Anchor 20 is TOP | LEFT.
+               // terminator.
                for (this.dataIndex = 1; Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex) != '\f'; ++this.dataIndex) {
-                  graphics.drawChar(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex), this.xPos, this.cellY + 1, 20);
+                  graphics.drawChar(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex), this.xPos, this.cellY + 1, Graphics.TOP | Graphics.LEFT);
                   this.xPos += this.font.charWidth(Calculator.cellLabels[this.bufferRow].charAt(this.dataIndex));
                }
             }
@@ -6675,11 +6670,11 @@ private void scrollTextPageDown(Graphics g) {
       graphics.setColor(16711680);
       graphics.fillRect(0, 0, SolverCanvas.screenWidth, SolverCanvas.fontHeight);
       graphics.setColor(0);
-      graphics.drawString(Calculator.tableTitle[SolverCanvas.messageIndex], 0, 0, 20);
+      graphics.drawString(Calculator.tableTitle[SolverCanvas.messageIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // Any failure drawing the image is ignored so the rest of the frame still shows.
       try {
-         graphics.drawImage(TextInputMIDlet.BackToScreen, this.getWidth() - TextInputMIDlet.BackToScreen.getWidth(), this.getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 20);
+         graphics.drawImage(TextInputMIDlet.BackToScreen, this.getWidth() - TextInputMIDlet.BackToScreen.getWidth(), this.getHeight() - TextInputMIDlet.BackToScreen.getHeight(), Graphics.TOP | Graphics.LEFT);
       } catch (Exception e) {
          ;
       }
@@ -7175,7 +7170,7 @@ private void scrollTextPageDown(Graphics g) {
       this.xPos = this.lineOffsets[this.lineIndex];
 
       while (Calculator.exprChars[this.charIndex] != '\r' && Calculator.exprChars[this.charIndex] != '\f') {
-         graphics.drawChar(Calculator.exprChars[this.charIndex], this.xPos, this.caretY, 20);
+         graphics.drawChar(Calculator.exprChars[this.charIndex], this.xPos, this.caretY, Graphics.TOP | Graphics.LEFT);
          this.xPos += this.font.charWidth(Calculator.exprChars[this.charIndex]);
          // The caret sits just after the character at caretIndex.
          if (this.charIndex == Calculator.caretIndex) {
@@ -7192,7 +7187,7 @@ private void scrollTextPageDown(Graphics g) {
    private void drawHourglass(Graphics graphics) {
       try {
          // Centred horizontally, with its top at mid-height.
-         graphics.drawImage(TextInputMIDlet.hourglass, (this.getWidth() - TextInputMIDlet.hourglass.getWidth()) / 2, this.getHeight() / 2, 20);
+         graphics.drawImage(TextInputMIDlet.hourglass, (this.getWidth() - TextInputMIDlet.hourglass.getWidth()) / 2, this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       } catch (Exception e) {
          ;
       }
@@ -7388,11 +7383,11 @@ private void scrollTextPageDown(Graphics g) {
 		g.setColor(0);
 		yPos = headerHeight;
 		headerHeight = gridTop;
-		g.drawString(Calculator.menuTables[code - 1][3][SolverCanvas.messageIndex], 5, yPos, 20);
+		g.drawString(Calculator.menuTables[code - 1][3][SolverCanvas.messageIndex], 5, yPos, Graphics.TOP | Graphics.LEFT);
 		yPos += font.getHeight();
 		if (n < 2) {
 			g.setColor(0xFF0000);
-			g.drawString(Calculator.pointsNotEnoughLabels[SolverCanvas.messageIndex], 5, yPos, 20);
+			g.drawString(Calculator.pointsNotEnoughLabels[SolverCanvas.messageIndex], 5, yPos, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		double sum = 0.0;
@@ -7422,10 +7417,10 @@ private void scrollTextPageDown(Graphics g) {
 			lines = new String[] { "x0=" + numberText(median), "gamma=" + numberText(gamma) };
 		}
 		g.setColor(255);
-		g.drawString("n=" + n, 5, yPos, 20);
+		g.drawString("n=" + n, 5, yPos, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < lines.length; i++) {
 			yPos += font.getHeight();
-			g.drawString(lines[i], 5, yPos, 20);
+			g.drawString(lines[i], 5, yPos, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
