@@ -731,8 +731,7 @@ public final class EquationCanvas extends Canvas {
 		}
 		// ATA is bufferPos by bufferPos. The solver's result replaces Calculator.regressionCoefficients, one
 		// coefficient per row of A.
-		DenseMatrix solver = new DenseMatrix(ATA);
-		Calculator.regressionCoefficients = solver.solve(ATy);
+		Calculator.regressionCoefficients = new DenseMatrix(ATA).solve(ATy);
 
 	}
 
@@ -1839,8 +1838,7 @@ public final class EquationCanvas extends Canvas {
       // count as they do in countColumns.
       for (int row = 0; row < 99; row++)
       {
-      	double d;
-        if( !Double.isNaN(d = readFirstColumnCell(0,row)) ) pointCount++;
+        if( !Double.isNaN(readFirstColumnCell(0,row)) ) pointCount++;
       }
       return pointCount;
    }
@@ -3853,12 +3851,10 @@ public final class EquationCanvas extends Canvas {
         this.counter =0;
         Calculator.cellTexts[this.bufferRow]="";
         while (Calculator.exprChars[this.counter ]!='\f'){
-            StringBuffer stringBuffer =new StringBuffer();
-            Calculator.cellTexts[this.bufferRow]= stringBuffer.append(Calculator.cellTexts[this.bufferRow]).append(Calculator.exprChars[this.counter ]).toString();
+            Calculator.cellTexts[this.bufferRow]= new StringBuffer().append(Calculator.cellTexts[this.bufferRow]).append(Calculator.exprChars[this.counter ]).toString();
             this.counter ++;
         }
-        StringBuffer stringBuffer2 =new StringBuffer();
-        Calculator.cellTexts[this.bufferRow]= stringBuffer2.append(Calculator.cellTexts[this.bufferRow]).append('\f').toString();
+        Calculator.cellTexts[this.bufferRow]= new StringBuffer().append(Calculator.cellTexts[this.bufferRow]).append('\f').toString();
         // If the new character would run past the cell's right edge, the text scrolls left by half
         // a cell and the whole cell is repainted from index 1. With cellPixelWidth 40, cellScrollX
         // drops by 20.
@@ -5001,10 +4997,8 @@ public final class EquationCanvas extends Canvas {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(cellLeftX + 1, caretY + 1, (cellRow - cellLeftX) - 1, font.getHeight() - 1);
         Calculator.cellTexts[bufferRow] = "";
-        StringBuffer _tmp = new StringBuffer();
-        Calculator.cellTexts[bufferRow] = _tmp.append(Calculator.cellTexts[bufferRow]).append('\t').toString();
-        StringBuffer _tmp2 = new StringBuffer();
-        Calculator.cellTexts[bufferRow] = _tmp2.append(Calculator.cellTexts[bufferRow]).append('\f').toString();
+        Calculator.cellTexts[bufferRow] = new StringBuffer().append(Calculator.cellTexts[bufferRow]).append('\t').toString();
+        Calculator.cellTexts[bufferRow] = new StringBuffer().append(Calculator.cellTexts[bufferRow]).append('\f').toString();
     }
 
     private void restoreState() {
@@ -5473,7 +5467,6 @@ private void scrollTextPageDown(Graphics g) {
             }
         }
        double[][] solution = solveLinearSystem(a, b);
-       double cTemp = 0.0;
        Calculator.curveCoefficients = solution;
        return solution;
     }
@@ -5570,7 +5563,6 @@ private void scrollTextPageDown(Graphics g) {
             }
         }
        double[][] solution = solveLinearSystem(a, b);
-       double cTemp = 0.0;
        Calculator.curveCoefficients = solution;
        return solution;
     }
@@ -5610,7 +5602,6 @@ private void scrollTextPageDown(Graphics g) {
             }
         }
        double[][] solution = solveLinearSystem(a, b);
-       double cTemp = 0.0;
        Calculator.curveCoefficients = solution;
        return solution;
     }
@@ -5646,7 +5637,6 @@ private void scrollTextPageDown(Graphics g) {
             }
         }
        double[][] solution = solveLinearSystem(a, b);
-       double cTemp = 0.0;
        Calculator.curveCoefficients = solution;
        return solution;
     }
@@ -5656,7 +5646,7 @@ private void scrollTextPageDown(Graphics g) {
         // Only a NaN coefficient stops here; a zero one gives Infinity and carries on. NaN
         // appears, for example, when no points were summed, since the solver then divides 0.0 by
         // 0.0.
-        if (Double.isNaN(cTemp = 1 / Calculator.curveCoefficients[0][countY])) {
+        if (Double.isNaN(1 / Calculator.curveCoefficients[0][countY])) {
             return;
         } else {
             expression = "f(x)=";
@@ -5870,21 +5860,21 @@ private void scrollTextPageDown(Graphics g) {
         expression.getChars(0, textLength, Calculator.lineChars, 0);
         Calculator.lineChars [textLength] = '\n';
         // One step per pixel column, so about width+1 samples from minX to maxX.
-        double step = (maxX - minX) / (double) getWidth();
+        double step = (maxX - minX) / getWidth();
         currentX = minX;
         // Maps minX to screen x 1 and maxX to width; with width 240, the middle of the range lands
         // on 1+0.5*239 = 120.
-        prevPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
+        prevPointX = (int) (1.0 + (currentX - minX) * (getWidth() - 1) / (maxX - minX));
         // Maps minY to height-19 and maxY to 19, leaving 19-pixel margins; with height 320, minY
         // lands on 301 and maxY on 19.
-        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (getHeight() - 38) / (maxY - minY));
         graphics.setColor(Calculator.colorPalette[countY]);
         // Keeps the curve out of the band above clipTop and out of the bottom strip one font
         // height tall.
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
-            nextPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            nextPointX = (int) (1.0 + (currentX - minX) * (getWidth() - 1) / (maxX - minX));
+            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (getHeight() - 38) / (maxY - minY));
             graphics.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
             currentX += step;
             prevPointY = nextPointY;
@@ -5966,15 +5956,15 @@ private void scrollTextPageDown(Graphics g) {
         textLength = expression.length();
         expression.getChars(0, textLength, Calculator.lineChars, 0);
         Calculator.lineChars [textLength] = '\n';
-        double step = (maxX - minX) / (double) getWidth();
+        double step = (maxX - minX) / getWidth();
         currentX = minX;
-        prevPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        prevPointX = (int) (1.0 + (currentX - minX) * (getWidth() - 1) / (maxX - minX));
+        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (getHeight() - 38) / (maxY - minY));
         graphics.setColor(Calculator.colorPalette[countY]);
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
-            nextPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            nextPointX = (int) (1.0 + (currentX - minX) * (getWidth() - 1) / (maxX - minX));
+            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (getHeight() - 38) / (maxY - minY));
             graphics.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
             currentX += step;
             prevPointY = nextPointY;
@@ -6054,15 +6044,15 @@ private void scrollTextPageDown(Graphics g) {
         textLength = expression.length();
         expression.getChars(0, textLength, Calculator.lineChars, 0);
         Calculator.lineChars [textLength] = '\n';
-        double step = (maxX - minX) / (double) getWidth();
+        double step = (maxX - minX) / getWidth();
         currentX = minX;
-        prevPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+        prevPointX = (int) (1.0 + (currentX - minX) * (getWidth() - 1) / (maxX - minX));
+        prevPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (getHeight() - 38) / (maxY - minY));
         graphics.setColor(Calculator.colorPalette[countY]);
         graphics.setClip(0, clipTop, getWidth(), getHeight() - clipTop - font.getHeight());
         while (currentX < maxX) {
-            nextPointX = (int) (1.0 + (currentX - minX) * (double) (getWidth() - 1) / (maxX - minX));
-            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (double) (getHeight() - 38) / (maxY - minY));
+            nextPointX = (int) (1.0 + (currentX - minX) * (getWidth() - 1) / (maxX - minX));
+            nextPointY = (int) (getHeight() - 19 - (evaluate(currentX) - minY) * (getHeight() - 38) / (maxY - minY));
             graphics.drawLine(prevPointX, prevPointY, nextPointX, nextPointY);
             currentX += step;
             prevPointY = nextPointY;
