@@ -191,7 +191,7 @@ public final class EquationCanvas extends Canvas {
 	public int countY; //curve index; selects matrix column and colour
   public int lineGap=4; //gap between text lines (pixels)
   public double interpolatedValues[] = new double [10];
-	public int activeRow;
+	public int activeRow; // grid row of the cursor
 	public int columnsPerRow;
 	public boolean dataLoaded = false;
 	public double maxY;
@@ -1484,18 +1484,13 @@ public final class EquationCanvas extends Canvas {
         return errorPending;
     }
 
-	// Timer variables
 	public Hashtable table;
-	// Spreadsheet variables
   public boolean textPageShown=false;
-	// Font variables
    // Control variables
   public boolean isCurve=false;
   public int polynomialOrder=1; //highest term index of the fitted curve
 	// Spreadsheet state variables
 	public int rowCount3;
-	// 'activeRow' is row the cursor is in
-	// 'cellCol' is column the cursor is in
   public int lineCount; // number of lines of text in 'exprChars'
 	public int cursor;
 	public int valueCount;
@@ -1857,7 +1852,7 @@ public final class EquationCanvas extends Canvas {
 	int slot = 0;
 	int colif = colCount;
 
-	// 1. Draw the header label of the first column
+	// Draw the header label of the first column
 	if( cellCol == 0 )
 	{
 	   slot++;
@@ -1882,7 +1877,7 @@ public final class EquationCanvas extends Canvas {
     {
     	graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(SolverCanvas.screenWidth-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);
     }
-    // 2. Draw all other column header labels
+    // Draw all other column header labels
    	for(int ci = colif;ci < columnsPerRow;ci++)
    	{
       	int xdash = slot*cellPixelWidth + leftMargin2;
@@ -1916,7 +1911,7 @@ public final class EquationCanvas extends Canvas {
 	// activeRow.
 	int firstRow = activeRow+Math.abs((screenRow - visibleGridRows));
 
-    // 3. Draw the cells of the visible columns, bottom row first
+    // Draw the cells of the visible columns, bottom row first
     for(int col=0;col<visibleColumns;col++)
     {
         int count = firstRow;
@@ -1951,7 +1946,7 @@ public final class EquationCanvas extends Canvas {
 	// Columns start so that the cursor column is the last visible one: cellCol 4 with 2 visible
 	// columns starts at 3.
 	int colif = cellCol - visibleColumns+1;
-    // 1. Clear the header line and draw the column header labels
+    // Clear the header line and draw the column header labels
     rowY = headerHeight - font.getHeight();
 	graphics.setClip(0,rowY,this.getWidth(),font.getHeight());
 	graphics.setColor(0xFFFFFF);
@@ -1990,7 +1985,7 @@ public final class EquationCanvas extends Canvas {
 
 	int firstRow = activeRow+Math.abs((screenRow - visibleGridRows));
 
-    // 2. Draw the cells of the visible columns, bottom row first
+    // Draw the cells of the visible columns, bottom row first
     for(int col=0;col<visibleColumns;col++)
     {
         int count = firstRow;
@@ -4149,7 +4144,7 @@ public final class EquationCanvas extends Canvas {
         this.caretY -= f.getHeight() + this.lineGap;
         if (this.caretY < this.headerHeight) {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
-            // redrawRows runs with caretIndex back at the caret position held on entry, not at
+            // scrollTextPageUp runs with caretIndex back at the caret position held on entry, not at
             // the line end where the loop above stopped.
             Calculator.caretIndex = this.entryCaretIndex;
             // scrollTextPageUp counts its rows in lineIndex, so the caret's line is kept aside.
@@ -5769,7 +5764,7 @@ private void scrollTextPageDown(Graphics g) {
     }
 
 	/*
-	 * Canvas that draws the fitted curves and the text page.
+	 * The fitted curves and the text page.
 	 */
 
     public int cursorIndex;
@@ -6494,7 +6489,7 @@ private void scrollTextPageDown(Graphics g) {
     }
 
 	/*
-	 * Canvas that shows a grid of 9 rows by 18 columns of element cells (162 entries in
+	 * The periodic table: a grid of 9 rows by 18 columns of element cells (162 entries in
 	 * Calculator.cellLabels and Calculator.cellColors), with a movable selection outline, an info view for one
 	 * cell and a line editor that cell labels can be inserted into.
 	 */
