@@ -20,7 +20,7 @@ public final class EquationCanvas extends Canvas {
 
 
 	public TextInputMIDlet midlet;
-	public Timer idleTimer;
+	public Timer keyRepeatTimer;
 	public Timer timer;
 	public Hashtable cache;
 	public boolean statisticsMode = false;
@@ -41,7 +41,7 @@ public final class EquationCanvas extends Canvas {
 	/**
 	 * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
 	 */
-	public String title = Calculator.defaultTitles[SolverCanvas.messageIndex];
+	public String calculationErrorText = Calculator.defaultTitles[SolverCanvas.messageIndex];
 	public boolean firstPaint = true;
 	public int rowIndex;
 	public int colCount2;
@@ -497,7 +497,7 @@ public final class EquationCanvas extends Canvas {
 
 						savedCaretY = font.getHeight();
 						// The plain table leaves with -7, so drawBottomButtons puts Back on the right.
-						graphMode = true;
+						backOnRight = true;
 						initLayout(g);
 						drawBottomButtons(g);
 						drawTable(g);
@@ -815,7 +815,7 @@ public final class EquationCanvas extends Canvas {
     public boolean inEditMode = false;
     public boolean matrixMode = false;
     public int softKeyTop;
-    public boolean fitMode = false;
+    public boolean multiLinearMode = false;
     public int leftMargin2;
     /**
      * Number of grid columns on screen; initLayout sets it to 6 for the periodic table to match
@@ -1152,7 +1152,7 @@ public final class EquationCanvas extends Canvas {
         for (int j = cellCol; j < columnsPerRow; j++) {
             int i1 = j * cellPixelWidth + leftMargin2;
             int j1 = i1 + cellPixelWidth;
-            if (fitMode) {
+            if (multiLinearMode) {
                 if (j == 0)
                     graphics.drawString("y", (j1 - i1) / 2, headerHeight,
                             Graphics.TOP | Graphics.LEFT);
@@ -1597,7 +1597,7 @@ public final class EquationCanvas extends Canvas {
       expression = "NonLin:";
       expression += Integer.toString(nonLinearModel);
     }
-    else if( fitMode )
+    else if( multiLinearMode )
     {
       expression = "MultiLin:";
       expression += Integer.toString(columnsPerRow);
@@ -1727,7 +1727,7 @@ public final class EquationCanvas extends Canvas {
   {
   	isCurve=true;
 	columnsPerRow =5;
-	fitMode = false;
+	multiLinearMode = false;
 
 	// lineIndex 0 to 2 gives nonLinearModel 1 to 3, which the title shows after "NonLin:". Other values
 	// keep the previous nonLinearModel.
@@ -1859,7 +1859,7 @@ public final class EquationCanvas extends Canvas {
 	   colif++;
 	   int xdash = leftMargin2;
 	   int ydash = xdash + cellPixelWidth;
-	   if( fitMode )
+	   if( multiLinearMode )
 	   {
 		   graphics.drawString( "y", xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
@@ -1882,7 +1882,7 @@ public final class EquationCanvas extends Canvas {
    	{
       	int xdash = slot*cellPixelWidth + leftMargin2;
       	int ydash = xdash + cellPixelWidth;
-      	if(fitMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	if(multiLinearMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
       	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
       	else if( !statisticsMode ) graphics.drawString( "y"+ Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
 
@@ -1958,7 +1958,7 @@ public final class EquationCanvas extends Canvas {
       	int xdash = slot*cellPixelWidth + leftMargin2;
       	int ydash = xdash + cellPixelWidth;
 
-      	if(fitMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
+      	if(multiLinearMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
       	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
       	else if( statisticsMode ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);}
       	else{if( ci ==0 )graphics.drawString( "x",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
@@ -2280,12 +2280,12 @@ public final class EquationCanvas extends Canvas {
       this.resultPageShown = true;
       drawBackground(graphics);
       computeCurveValues(graphics);
-      // errorPending is static and one-shot; here it shows the title in red in place of the output.
+      // errorPending is static and one-shot; here it shows calculationErrorText in red in place of the output.
       if (errorPending) {
         errorPending = false;
         graphics.setColor(16711680);
 
-        graphics.drawString(this.title, 0, 
+        graphics.drawString(this.calculationErrorText, 0, 
           this.headerHeight, Graphics.TOP | Graphics.LEFT);
       } else {
         drawOutput(graphics);
@@ -2833,7 +2833,7 @@ public final class EquationCanvas extends Canvas {
 								}
 								// readDigitSetting leaves inputOpen set while the input is still open.
 								// A parameter count of 1 or less keeps the input open. A valid
-								// count switches to fitMode with that many columns; the plain path
+								// count switches to multiLinearMode with that many columns; the plain path
 								// always uses 5 columns.
 								if(paramMode)
 								{
@@ -2847,7 +2847,7 @@ public final class EquationCanvas extends Canvas {
 									}
 									resetState();
 									columnsPerRow = polynomialOrder;
-									fitMode = true;
+									multiLinearMode = true;
 									paramMode = false;
 								} else
 								{
@@ -2855,7 +2855,7 @@ public final class EquationCanvas extends Canvas {
 									if(inputOpen)
 										return;
 									columnsPerRow = 5;
-									fitMode = false;
+									multiLinearMode = false;
 									isCurve = false;
 									resetState();
 								}
@@ -3134,7 +3134,7 @@ public final class EquationCanvas extends Canvas {
 
 									case 1:
 										columnsPerRow = 5;
-										fitMode = false;
+										multiLinearMode = false;
 										isCurve = false;
 										columnIndex = 0;
 										screenRow = 1;
@@ -3233,7 +3233,7 @@ public final class EquationCanvas extends Canvas {
 										// three Calculator font tables.
 										font = Font.getFont(Calculator.fontFaces[fontFaceIndex], Calculator.fontStyles[fontStyleIndex], Calculator.fontSizes[fontSizeIndex]);
 										graphics.setFont(font);
-										if(fitMode)
+										if(multiLinearMode)
 										{
 											// The polynomial fitCount is one less than the number of
 											// coefficient columns; for example, 4 columns give
@@ -4427,7 +4427,7 @@ public final class EquationCanvas extends Canvas {
     public String message;
     public String savedCaption;
     public boolean savedValuesChanged;
-    public boolean graphMode = false;
+    public boolean backOnRight = false;
     public boolean savedInEditMode = false;
     public boolean savedShowResults = false;
     public boolean savedShowFit = false;
@@ -4566,9 +4566,9 @@ public final class EquationCanvas extends Canvas {
         drawStatusBar(graphics);
         // Any exception while drawing the images is dropped, so the rest of the paint goes on.
         try {
-            // In graph mode outside the molecular-weight editor the back button sits at the right.
+            // With backOnRight outside the molecular-weight editor the back button sits at the right.
             // Otherwise it goes left, and Clear takes the right while nothing is drawn yet.
-            if (graphMode && !SolverCanvas.molecularWeightMode)
+            if (backOnRight && !SolverCanvas.molecularWeightMode)
                 graphics.drawImage(TextInputMIDlet.BackToScreen, getWidth()-TextInputMIDlet.BackToScreen.getWidth()  , getHeight() - TextInputMIDlet.BackToScreen.getHeight(),
                         Graphics.TOP | Graphics.LEFT);
             else {
@@ -4584,9 +4584,9 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void stopAndClose() {
-        // idleTimer is null until a timer has been assigned.
-        if (idleTimer != null)
-            idleTimer.cancel();
+        // keyRepeatTimer is null until a timer has been assigned.
+        if (keyRepeatTimer != null)
+            keyRepeatTimer.cancel();
         // The 500 ms caret timer of the constructor stops with the canvas.
         if (timer != null)
             timer.cancel();
@@ -4598,7 +4598,7 @@ public final class EquationCanvas extends Canvas {
     private void drawPageHeader(Graphics graphics) {
         backColor = 0xF0F000;
        
-        // Embedded mode only clears the bottom strip and draws no title bar, so headerHeight is
+        // The molecular-weight editor only clears the bottom strip and draws no title bar, so headerHeight is
         // one font row.
         if (SolverCanvas.molecularWeightMode) {
             graphics.setColor(0xFFFFFF);
@@ -6845,7 +6845,7 @@ private void scrollTextPageDown(Graphics g) {
 
    }
 
-   private void openEditor(Graphics graphics) {
+   private void focusFormulaLine(Graphics graphics) {
       if (SolverCanvas.molecularWeightMode) {
          // Kept so the grid outline can be put back at the same screen row later.
          this.savedCaretY = this.caretY;
@@ -6872,11 +6872,11 @@ private void scrollTextPageDown(Graphics g) {
          // These cells have a gap or the grid edge above them, so moving up leaves the grid and
          // returns to the editor.
          if (this.bufferRow == 19) {
-            this.openEditor(graphics);
+            this.focusFormulaLine(graphics);
          } else if (this.bufferRow >= 30 && this.bufferRow <= 34) {
-            this.openEditor(graphics);
+            this.focusFormulaLine(graphics);
          } else if (this.bufferRow >= 56 && this.bufferRow <= 65) {
-            this.openEditor(graphics);
+            this.focusFormulaLine(graphics);
          } else if (this.bufferRow >= 129 && this.bufferRow <= 142) {
             this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
             graphics.setColor(Calculator.cellColors[this.bufferRow]);
@@ -6906,7 +6906,7 @@ private void scrollTextPageDown(Graphics g) {
                if (this.activeRow < 0) {
                   ++this.activeRow;
                   ++this.screenRow;
-                  this.openEditor(graphics);
+                  this.focusFormulaLine(graphics);
                } else {
                   this.drawTable(graphics);
                   ++this.screenRow;
@@ -7071,10 +7071,10 @@ private void scrollTextPageDown(Graphics g) {
    public final synchronized void keyReleased(int keyCode) {
       this.currentKey = keyCode;
       this.tickCount = 20;
-      if (this.idleTimer != null) {
+      if (this.keyRepeatTimer != null) {
          // A cancelled java.util.Timer cannot schedule again, so later scheduling needs a new
          // Timer.
-         this.idleTimer.cancel();
+         this.keyRepeatTimer.cancel();
       }
 
       // A key still waiting for paint is handled before the flag is cleared.
@@ -7197,13 +7197,13 @@ private void scrollTextPageDown(Graphics g) {
 		currentKey = keyCode;
 		tickCount = 0;
 		// A cancelled Timer cannot be scheduled again, so each repeat gets a new one.
-		if (idleTimer != null) {
-			idleTimer.cancel();
-			idleTimer = null;
+		if (keyRepeatTimer != null) {
+			keyRepeatTimer.cancel();
+			keyRepeatTimer = null;
 		}
 		if (keyCode <= -1 && keyCode >= -4) {
-			idleTimer = new Timer();
-			idleTimer.scheduleAtFixedRate(new KeyRepeatTask(this), 100L, 100L);
+			keyRepeatTimer = new Timer();
+			keyRepeatTimer.scheduleAtFixedRate(new KeyRepeatTask(this), 100L, 100L);
 		}
 		cursorPending = true;
 		repaint();
