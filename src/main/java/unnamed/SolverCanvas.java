@@ -9292,7 +9292,7 @@ private void scrollLineLeft(Graphics g) {
 
         lookupName[copyIndex] = '\n';
         initText = new String(lookupName);
-        replaceProgramLine(graphics);
+        storeArrayValue(graphics);
     }
 
     /**
@@ -9374,7 +9374,7 @@ private void scrollLineLeft(Graphics g) {
      * Otherwise "name=value\r" is built from lookupName and callBuffer and appended before
      * '\f'. On exit, xPos holds the pixel width of the whole buffer.
      */
-    private void replaceProgramLine(Graphics graphics) {
+    private void storeArrayValue(Graphics graphics) {
         if (findArrayEntry()) {
             for (pos = assignStart; arrayTable[pos] != '='; pos++)
                 ;
