@@ -541,7 +541,7 @@ public final class EquationCanvas extends Canvas {
 		// Cells are stored row-major. For example, activeRow 2, columnsPerRow 5 and cellCol 3 give
 		// index 13 into cellColors.
 		bufferRow = activeRow * columnsPerRow + cellCol;
-		xPos = columnIndex * cellPixelWidth + leftMargin2;
+		xPos = columnIndex * cellPixelWidth + gridLeftMargin;
 
 		if (SolverCanvas.molecularWeightMode) {
 			g.setColor(Calculator.cellColors[bufferRow]);
@@ -816,7 +816,7 @@ public final class EquationCanvas extends Canvas {
     public boolean matrixMode = false;
     public int softKeyTop;
     public boolean multiLinearMode = false;
-    public int leftMargin2;
+    public int gridLeftMargin;
     /**
      * Number of grid columns on screen; initLayout sets it to 6 for the periodic table to match
      * cellPixelWidth, which is a sixth of the width.
@@ -1052,7 +1052,7 @@ public final class EquationCanvas extends Canvas {
         graphics.setClip(0, headerHeight, this.getWidth(), this.getHeight());        
         // cellLeftX and cellRow are the left and right x of the selected column. Example:
         // columnIndex 1, width 119 and margin 2 give 121 and 240.
-        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
         cellRow = cellLeftX + cellPixelWidth;
         
         // black border around the selected cell
@@ -1131,12 +1131,12 @@ public final class EquationCanvas extends Canvas {
         bufferRow = initialPage;
         activeRow = 0;
         cellCol = 0;
-        leftMargin2 = 2;
-        caretX = leftMargin2;
+        gridLeftMargin = 2;
+        caretX = gridLeftMargin;
         caretY = headerHeight;
-        gridLeftPx = leftMargin2;
+        gridLeftPx = gridLeftMargin;
         // Two visible columns on a 240-pixel-wide screen give (240-2)/2 = 119 pixels each.
-        cellPixelWidth = (getWidth() - leftMargin2) / visibleColumns;
+        cellPixelWidth = (getWidth() - gridLeftMargin) / visibleColumns;
         // Resets type and priority data for 499/columnsPerRow full rows. With 20 columns that is
         // 24 rows, cells 1 to 480.
         for (int i = 0; i < 499 / columnsPerRow; i++) {
@@ -1150,7 +1150,7 @@ public final class EquationCanvas extends Canvas {
 
         graphics.setColor(0);
         for (int j = cellCol; j < columnsPerRow; j++) {
-            int i1 = j * cellPixelWidth + leftMargin2;
+            int i1 = j * cellPixelWidth + gridLeftMargin;
             int j1 = i1 + cellPixelWidth;
             if (multiLinearMode) {
                 if (j == 0)
@@ -1192,7 +1192,7 @@ public final class EquationCanvas extends Canvas {
         gridTopY = headerHeight;
         bufferRow = activeRow * columnsPerRow + cellCol + 1;        
         caretX = Calculator.cellCaretX[bufferRow];
-        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
         cellRow = cellLeftX + cellPixelWidth;
         graphics.setColor(0);
         graphics.drawRect(cellLeftX, caretY, (cellRow - cellLeftX), font.getHeight());
@@ -1209,7 +1209,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void toggleEditor(Graphics graphics) {
-        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
         cellRow = cellLeftX + cellPixelWidth;
         bufferRow = activeRow * columnsPerRow + cellCol + 1;
         // Each call flips Calculator.editingCell. When editingCell is set, the expression and a black
@@ -1247,7 +1247,7 @@ public final class EquationCanvas extends Canvas {
         gridHeightPx = (lineY - gridTopY);
         // Row height comes from the field font, not from the small font just set on graphics.
         gridRowHeight = font.getHeight();
-        cellPixelWidth = (clipWidth - leftMargin2) / visibleColumns;
+        cellPixelWidth = (clipWidth - gridLeftMargin) / visibleColumns;
         bufferRow = initialPage;
     }
 
@@ -1267,22 +1267,22 @@ public final class EquationCanvas extends Canvas {
 
     private void solveSystem() {
         new DenseMatrix(matrixRows, matrixCols);
-        DenseMatrix pvm1 = new DenseMatrix(matrix);
+        DenseMatrix denseA = new DenseMatrix(matrix);
         if (inverseMode) {
             caption = (new StringBuffer())
                     .append(Calculator.resultPrefixes[SolverCanvas.messageIndex])
                     .append(Calculator.ofPrefixes[SolverCanvas.messageIndex])
                     .append("1/A").toString();
-            pvm1 = DenseMatrix.invert(pvm1);
+            denseA = DenseMatrix.invert(denseA);
         } else if (transposeMode) {
             caption = (new StringBuffer()).append(Calculator.resultPrefixes[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append(Calculator.transposeLabels[SolverCanvas.messageIndex]).append(Calculator.ofPrefixes[SolverCanvas.messageIndex]).append("A").toString();
-            pvm1 = DenseMatrix.transpose(pvm1);
+            denseA = DenseMatrix.transpose(denseA);
         } else if (determinantMode) {
-            determinant = DenseMatrix.determinant(pvm1);
+            determinant = DenseMatrix.determinant(denseA);
             return;
         }
         // With no mode flag set, matrix passes through unchanged.
-        matrix = pvm1.toArray();
+        matrix = denseA.toArray();
         for (int i = 0; i < 20; i++)
             for (int j = 0; j < columnsPerRow; j++) {
                 bufferRow = i * columnsPerRow + j + 1;
@@ -1752,7 +1752,7 @@ public final class EquationCanvas extends Canvas {
     	screenRow=1;
     	cellCol = 0;
     	activeRow = 0;
-        caretX = leftMargin2;
+        caretX = gridLeftMargin;
         leftMargin = savedLeftMargin;
         headerHeight = savedHeaderHeight;
         // caretY follows headerHeight, so it must be set after it.
@@ -1857,7 +1857,7 @@ public final class EquationCanvas extends Canvas {
 	{
 	   slot++;
 	   colif++;
-	   int xdash = leftMargin2;
+	   int xdash = gridLeftMargin;
 	   int ydash = xdash + cellPixelWidth;
 	   if( multiLinearMode )
 	   {
@@ -1880,7 +1880,7 @@ public final class EquationCanvas extends Canvas {
     // Draw all other column header labels
    	for(int ci = colif;ci < columnsPerRow;ci++)
    	{
-      	int xdash = slot*cellPixelWidth + leftMargin2;
+      	int xdash = slot*cellPixelWidth + gridLeftMargin;
       	int ydash = xdash + cellPixelWidth;
       	if(multiLinearMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
       	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
@@ -1918,13 +1918,13 @@ public final class EquationCanvas extends Canvas {
         yPos = rowY;
         for (int row = 0; row < visibleGridRows; row++)
         {
-        	int xdash = colA*cellPixelWidth + leftMargin2;
+        	int xdash = colA*cellPixelWidth + gridLeftMargin;
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+colCount+1;
             // Each cell is clipped to its column inside the left border, so long text cannot spill
             // into the next column.
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
 
             for (int i = 1; Calculator.cellTexts[bufferRow].charAt(i)!='\f'; i++)
@@ -1955,7 +1955,7 @@ public final class EquationCanvas extends Canvas {
 	int slot = 0;
    	for(int ci = colif;ci < columnsPerRow;ci++)
    	{
-      	int xdash = slot*cellPixelWidth + leftMargin2;
+      	int xdash = slot*cellPixelWidth + gridLeftMargin;
       	int ydash = xdash + cellPixelWidth;
 
       	if(multiLinearMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
@@ -1992,11 +1992,11 @@ public final class EquationCanvas extends Canvas {
         yPos = rowY;
         for (int counter2x = 0; counter2x < visibleGridRows; counter2x++)
         {
-        	int xdash = colA*cellPixelWidth + leftMargin2;
+        	int xdash = colA*cellPixelWidth + gridLeftMargin;
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+colif+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
 
             for (int i = 1; Calculator.cellTexts[bufferRow].charAt(i)!='\f'; i++)
@@ -2028,11 +2028,11 @@ public final class EquationCanvas extends Canvas {
 		yPos = caretY;
         while (counter2x < visibleGridRows)
         {
-        	int xdash = slot*cellPixelWidth + leftMargin2;
+        	int xdash = slot*cellPixelWidth + gridLeftMargin;
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+col+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
             int i=1;
             while (Calculator.cellTexts[bufferRow].charAt(i)!='\f')
@@ -2063,11 +2063,11 @@ public final class EquationCanvas extends Canvas {
 		yPos = headerHeight;
         while (counter2x < visibleGridRows)
         {
-        	int xdash = slot*cellPixelWidth + leftMargin2;
+        	int xdash = slot*cellPixelWidth + gridLeftMargin;
 	      	int ydash = xdash + cellPixelWidth;
             bufferRow = count*columnsPerRow+col+1;
             graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
-            xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+leftMargin2;
+            xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
             int i=1;
             while (Calculator.cellTexts[bufferRow].charAt(i)!='\f')
@@ -2795,7 +2795,7 @@ public final class EquationCanvas extends Canvas {
 							// Here bufferRow is the zero-based row-major index into cellColors.
 							// For example, row 2 with 5 columns and column 3 gives 2 * 5 + 3 = 13.
 							bufferRow = activeRow * columnsPerRow + cellCol;
-							xPos = columnIndex * cellPixelWidth + leftMargin2;
+							xPos = columnIndex * cellPixelWidth + gridLeftMargin;
 							graphics.setColor(Calculator.cellColors[bufferRow]);
 							graphics.drawRect(xPos, caretY + 1, cellPixelWidth - 2, font.getHeight() - 3);
 							leftMargin = font.stringWidth(hintText);
@@ -3140,7 +3140,7 @@ public final class EquationCanvas extends Canvas {
 										screenRow = 1;
 										cellCol = 0;
 										activeRow = 0;
-										caretX = leftMargin2;
+										caretX = gridLeftMargin;
 										caretY = headerHeight;
 										Calculator.editingCell = false;
 										popupMenuOpen = false;
@@ -3394,7 +3394,7 @@ public final class EquationCanvas extends Canvas {
 									// After the redraw, the selection sits in the leftmost
 									// on-screen column.
 									columnIndex = 0;
-									cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+									cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
 									cellRow = cellLeftX + cellPixelWidth;
 									graphics.setColor(0);
 									graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
@@ -3411,7 +3411,7 @@ public final class EquationCanvas extends Canvas {
 								// same row 2, 5 columns and column 3, this gives 14.
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
 								caretX = Calculator.cellCaretX[bufferRow];
-								cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+								cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
 								cellRow = cellLeftX + cellPixelWidth;
 								graphics.setColor(0);
 								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
@@ -3495,7 +3495,7 @@ public final class EquationCanvas extends Canvas {
 									// Scrolling left places the selection in the rightmost
 									// on-screen column.
 									columnIndex = visibleColumns - 1;
-									cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+									cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
 									cellRow = cellLeftX + cellPixelWidth;
 									graphics.setColor(0);
 									graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
@@ -3507,7 +3507,7 @@ public final class EquationCanvas extends Canvas {
 								graphics.setColor(13884671);
 								graphics.drawRect(cellLeftX, caretY, cellRow - cellLeftX, font.getHeight());
 								bufferRow = activeRow * columnsPerRow + cellCol + 1;
-								cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+								cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
 								cellRow = cellLeftX + cellPixelWidth;
 								caretX = Calculator.cellCaretX[bufferRow] + cellLeftX;
 								graphics.setColor(0);
@@ -3548,7 +3548,7 @@ public final class EquationCanvas extends Canvas {
 							caretY = savedCaretY;
 							caretX = leftMargin + font.stringWidth(hintText);
 							bufferRow = activeRow * columnsPerRow + cellCol;
-							xPos = columnIndex * cellPixelWidth + leftMargin2;
+							xPos = columnIndex * cellPixelWidth + gridLeftMargin;
 							if(SolverCanvas.molecularWeightMode)
 							{
 								graphics.setColor(0);
@@ -3591,7 +3591,7 @@ public final class EquationCanvas extends Canvas {
 								moveMenuDown(graphics);
 								return;
 							}
-							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+							cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
 							cellRow = cellLeftX + cellPixelWidth;
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							if(Calculator.editingCell)
@@ -3706,7 +3706,7 @@ public final class EquationCanvas extends Canvas {
 								moveMenuUp(graphics);
 								return;
 							}
-							cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+							cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
 							cellRow = cellLeftX + cellPixelWidth;
 							bufferRow = activeRow * columnsPerRow + cellCol + 1;
 							if(Calculator.editingCell)
@@ -3817,7 +3817,7 @@ public final class EquationCanvas extends Canvas {
         // Rules for a cell string: index 0 holds '\t' and the text ends with '\f'. cellCaretIndex is
         // the index of the character left of the caret, and cellCaretX is the caret's pixel offset
         // from cellRow. cellScrollX is the x offset at which character 1 is drawn.
-        this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
+        this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.gridLeftMargin;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         // Cells are stored row by row from index 1: columnsPerRow 3, column 2 and cell 1 give
         // 2*3+1+1 = 8.
@@ -3973,7 +3973,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveCellCaretLeft(Graphics g){
-        this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.leftMargin2;
+        this.cellRow =(this.columnIndex*this.cellPixelWidth) +this.gridLeftMargin;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow =(this.activeRow*this.columnsPerRow) +this.cellCol+1;
         this.counter = Calculator.cellCaretIndex[this.bufferRow];
@@ -4013,7 +4013,7 @@ public final class EquationCanvas extends Canvas {
     }
 
     private void moveCellCaretRight(Graphics graphics) {
-        this.cellRow = (this.columnIndex *this.cellPixelWidth)+this.leftMargin2;
+        this.cellRow = (this.columnIndex *this.cellPixelWidth)+this.gridLeftMargin;
         this.cellRight = this.cellRow + this.cellPixelWidth;
         this.bufferRow = (this.activeRow *this.columnsPerRow)+this.cellCol +1;
         this.counter = Calculator.cellCaretIndex[this.bufferRow];
@@ -4925,7 +4925,7 @@ public final class EquationCanvas extends Canvas {
 
     /** Removes the character before the cursor in a table cell and redraws the cell text. */
     private void deleteCellChar(Graphics graphics, int row, int col) {
-        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
         cellRow = cellLeftX + cellPixelWidth;
         bufferRow = row * columnsPerRow + col + 1;
         // The cursor is on the start marker '\t', so there is nothing before it to remove.
@@ -4979,7 +4979,7 @@ public final class EquationCanvas extends Canvas {
     }
    
     private void clearCell(Graphics graphics, int row, int col) {
-        cellLeftX = columnIndex * cellPixelWidth + leftMargin2;
+        cellLeftX = columnIndex * cellPixelWidth + gridLeftMargin;
         cellRow = cellLeftX + cellPixelWidth;
         // Cell strings are kept as '\t', text, '\f'. Slot 0 of the cell arrays is not used by
         // table cells, hence the + 1.
@@ -6523,7 +6523,7 @@ private void scrollTextPageDown(Graphics g) {
          this.visibleTableRows = 9;
       }
 
-      this.leftMargin2 = 2;
+      this.gridLeftMargin = 2;
       this.buildCellText();
       this.buildCellColors();
    }
@@ -6574,7 +6574,7 @@ private void scrollTextPageDown(Graphics g) {
       this.drawTableArea(graphics);
       this.drawBottomButtons(graphics);
       this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
-      this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+      this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
       graphics.setColor(0);
       graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
    }
@@ -6624,7 +6624,7 @@ private void scrollTextPageDown(Graphics g) {
             this.bufferRow = this.cellRow * this.columnsPerRow + this.charIndex;
             // Gap cells are skipped and stay white from the fill in drawTableArea.
             if (this.isCellEnabled()) {
-               this.xPos = column * this.cellPixelWidth + this.leftMargin2;
+               this.xPos = column * this.cellPixelWidth + this.gridLeftMargin;
                graphics.setColor(Calculator.cellColors[this.bufferRow]);
                graphics.fillRect(this.xPos, this.cellY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 2);
                graphics.setColor(0);
@@ -6700,12 +6700,12 @@ private void scrollTextPageDown(Graphics g) {
                this.drawTable(graphics);
             }
          } else {
-            this.xPos = (this.columnIndex + 1) * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = (this.columnIndex + 1) * this.cellPixelWidth + this.gridLeftMargin;
             // The old outline is erased by redrawing it in the old cell's colour. bufferRow still
             // holds the cell from before the move.
             graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          }
@@ -6768,10 +6768,10 @@ private void scrollTextPageDown(Graphics g) {
                }
             }
          } else {
-            this.xPos = (this.columnIndex - 1) * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = (this.columnIndex - 1) * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          }
@@ -6791,13 +6791,13 @@ private void scrollTextPageDown(Graphics g) {
       if (this.bufferRow == 107) {
          ;
       } else if (this.bufferRow >= 99 && this.bufferRow <= 106) {
-         this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+         this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
          this.screenRow += 2;
          this.activeRow += 2;
          graphics.setColor(Calculator.cellColors[this.bufferRow]);
          graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          this.caretY += 2 * this.font.getHeight();
-         this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+         this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
          graphics.setColor(0);
          graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
       } else if (this.bufferRow >= 108 && this.bufferRow <= 110) {
@@ -6812,11 +6812,11 @@ private void scrollTextPageDown(Graphics g) {
             this.cellCol = 3;
          } else {
             ++this.activeRow;
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.caretY += this.font.getHeight();
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          }
@@ -6832,11 +6832,11 @@ private void scrollTextPageDown(Graphics g) {
             --this.screenRow;
          } else {
             ++this.activeRow;
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.caretY += this.font.getHeight();
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
@@ -6851,7 +6851,7 @@ private void scrollTextPageDown(Graphics g) {
          this.savedCaretY = this.caretY;
          this.tableFocused = false;
          this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
-         this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+         this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
          graphics.setColor(Calculator.cellColors[this.bufferRow]);
          graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          // The editor line starts right after the hintText text and uses the full height, with no
@@ -6878,7 +6878,7 @@ private void scrollTextPageDown(Graphics g) {
          } else if (this.bufferRow >= 56 && this.bufferRow <= 65) {
             this.focusFormulaLine(graphics);
          } else if (this.bufferRow >= 129 && this.bufferRow <= 142) {
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(Calculator.cellColors[this.bufferRow]);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             // Row 7 columns 3 to 8 have row 6 right above them. Columns 9 to 16 skip the two gap
@@ -6894,7 +6894,7 @@ private void scrollTextPageDown(Graphics g) {
                this.caretY -= 2 * this.font.getHeight();
             }
 
-            this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+            this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
             graphics.setColor(0);
             graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
          } else {
@@ -6913,11 +6913,11 @@ private void scrollTextPageDown(Graphics g) {
                }
             } else {
                this.bufferRow = this.activeRow * this.columnsPerRow + this.cellCol;
-               this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+               this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
                graphics.setColor(Calculator.cellColors[this.bufferRow]);
                graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
                this.caretY -= this.font.getHeight();
-               this.xPos = this.columnIndex * this.cellPixelWidth + this.leftMargin2;
+               this.xPos = this.columnIndex * this.cellPixelWidth + this.gridLeftMargin;
                graphics.setColor(0);
                graphics.drawRect(this.xPos, this.caretY + 1, this.cellPixelWidth - 2, this.font.getHeight() - 3);
             }
