@@ -37,7 +37,7 @@ public final class EquationCanvas extends Canvas {
 	public boolean statisticsResultShown = false;
 	public double inputValue;
 	public double outputValue;
-	private boolean cursorPending = false;
+	private boolean keyCommandPending = false;
 	/**
 	 * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
 	 */
@@ -2160,9 +2160,9 @@ public final class EquationCanvas extends Canvas {
       this.gridRepaintPending = false;
       this.drawPending = false;
       redrawGrid(graphics);
-    } else if (this.cursorPending) {
+    } else if (this.keyCommandPending) {
       handleKeyCommand(graphics);
-      this.cursorPending = false;
+      this.keyCommandPending = false;
       drawCursor(graphics);
     } else if (this.firstPaint)
     {
@@ -5032,8 +5032,8 @@ public final class EquationCanvas extends Canvas {
     public final void onTimerTick() {
         tickCount++;
         if (tickCount == 10) {
-            cursorPending = true;
-            // Stepping back to 9 means every later tick reaches 10 again, so cursorPending stays set
+            keyCommandPending = true;
+            // Stepping back to 9 means every later tick reaches 10 again, so keyCommandPending stays set
             // and a repaint is requested on each tick from the tenth on.
             tickCount--;
             repaint();
@@ -7079,7 +7079,7 @@ private void scrollTextPageDown(Graphics g) {
 
       // A key still waiting for paint is handled before the flag is cleared.
       this.serviceRepaints();
-      this.cursorPending = false;
+      this.keyCommandPending = false;
    }
 
    // Inserts the selected cell's label into the text buffer just after the caret.
@@ -7189,8 +7189,8 @@ private void scrollTextPageDown(Graphics g) {
    }
 
 	/**
-	 * Takes the key for handleKeyCommand, which paint runs once cursorPending is set. The arrow
-	 * keys -1 to -4 also start a 100 ms repeat task; onTimerTick raises cursorPending again from
+	 * Takes the key for handleKeyCommand, which paint runs once keyCommandPending is set. The arrow
+	 * keys -1 to -4 also start a 100 ms repeat task; onTimerTick raises keyCommandPending again from
 	 * the tenth tick on, until keyReleased.
 	 */
 	public final synchronized void keyPressed(int keyCode) {
@@ -7205,7 +7205,7 @@ private void scrollTextPageDown(Graphics g) {
 			keyRepeatTimer = new Timer();
 			keyRepeatTimer.scheduleAtFixedRate(new KeyRepeatTask(this), 100L, 100L);
 		}
-		cursorPending = true;
+		keyCommandPending = true;
 		repaint();
 	}
 
