@@ -302,7 +302,7 @@ public final class Calculator {
 
     // EquationCanvas titles, prompts and messages. The prefixes end with a space, as in
     // "Result " + "of " + "A*B" and "Input " + "error".
-    public static final String[] defaultTitles = {
+    public static final String[] calculationErrorLabels = {
         "Calculation error", "Erreur de calcul", "Rechenfehler",
         "Errore di calcolo", "Error de cálculo", "Erro de cálculo"
     };

@@ -41,7 +41,7 @@ public final class EquationCanvas extends Canvas {
 	/**
 	 * Read once at construction; later changes to SolverCanvas.messageIndex do not update it.
 	 */
-	public String calculationErrorText = Calculator.defaultTitles[SolverCanvas.messageIndex];
+	public String calculationErrorText = Calculator.calculationErrorLabels[SolverCanvas.messageIndex];
 	public boolean firstPaint = true;
 	public int rowIndex;
 	public int colCount2;
