@@ -2244,7 +2244,7 @@ public final class EquationCanvas extends Canvas {
           getHeight() - TextInputMIDlet.BackToScreen.getHeight(), 
           Graphics.TOP | Graphics.LEFT);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     } else {
@@ -2265,7 +2265,7 @@ public final class EquationCanvas extends Canvas {
       {
         this.maxValue = Double.parseDouble(this.expression);
       }
-      catch (NumberFormatException localException)
+      catch (NumberFormatException e)
       {
         // A non-numeric expression returns before anything is drawn, leaving the previous screen
         // and flags untouched.
@@ -4501,7 +4501,7 @@ public final class EquationCanvas extends Canvas {
         expression = new StringBuffer().append("").append(Calculator.exprChars[1]).toString();
         try {
             boxTop = Integer.parseInt(expression);
-        } catch (NumberFormatException _ex) {
+        } catch (NumberFormatException e) {
             return;
         }
         digitValue = boxTop;
@@ -6360,13 +6360,13 @@ private void scrollTextPageDown(Graphics g) {
                 Calculator.valueString.getChars(0, textLength, Calculator.resultLineChars, 0);
                 Calculator.resultLineChars[textLength] = '\n';
             }
-            catch (EvaluationException evaluationexception1) {
-                Calculator.errorText = evaluationexception1.getMessage();
+            catch (EvaluationException e) {
+                Calculator.errorText = e.getMessage();
                 loadErrorText();
             }
         }
-        catch (EvaluationException evaluationexception) {
-            Calculator.errorText = evaluationexception.getMessage();
+        catch (EvaluationException e) {
+            Calculator.errorText = e.getMessage();
             loadErrorText();
         }
     }

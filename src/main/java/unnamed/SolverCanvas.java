@@ -2459,7 +2459,7 @@ private void scrollLineLeft(Graphics g) {
         {
             numValue = Double.parseDouble(numberText);
         }
-        catch(NumberFormatException numberformatexception)
+        catch(NumberFormatException e)
         {
             return false;
         }
@@ -2657,7 +2657,7 @@ private void scrollLineLeft(Graphics g) {
             {
                 numValue = Double.parseDouble(numberText);
             }
-            catch(NumberFormatException numberformatexception)
+            catch(NumberFormatException e)
             {
                 errorFlag = true;
                 return;
@@ -2707,7 +2707,7 @@ private void scrollLineLeft(Graphics g) {
             {
                 numValue = Double.parseDouble(numberText);
             }
-            catch(NumberFormatException numberformatexception)
+            catch(NumberFormatException e)
             {
                 errorFlag = true;
                 return;
@@ -10665,28 +10665,28 @@ private void scrollLineLeft(Graphics g) {
                 }
                 return;
             }
-            catch(EvaluationException evaluationException1)
+            catch(EvaluationException e)
             {
                 // Errors from building (outer catch) and from evaluating (inner catch) are handled
                 // alike; the full text is copied only while finished is false.
                 if(finished)
                 {
-                    errorMessage = evaluationException1.getMessage();
+                    errorMessage = e.getMessage();
                 } else
                 {
-                    errorMessage = evaluationException1.getMessage();
+                    errorMessage = e.getMessage();
                     copyFullTextToBuffer();
                 }
             }
         }
-        catch(EvaluationException evaluationException)
+        catch(EvaluationException e)
         {
             if(finished)
             {
-                errorMessage = evaluationException.getMessage();
+                errorMessage = e.getMessage();
             } else
             {
-                errorMessage = evaluationException.getMessage();
+                errorMessage = e.getMessage();
                 copyFullTextToBuffer();
             }
         }
