@@ -6108,12 +6108,12 @@ private void scrollTextPageDown(Graphics g) {
      */
     private void drawTextPage(Graphics graphics) {
 
-        boolean flag2 = false;
+        boolean emptyFirstLine = false;
         currentLine = lineIndex - 1;
         graphics.setColor(backColor);
         // Only the first row band is cleared here.
         graphics.fillRect(leftMargin, headerHeight, getWidth(), font.getHeight());
-        boolean flag = true;
+        boolean moreRows = true;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
@@ -6124,14 +6124,14 @@ private void scrollTextPageDown(Graphics g) {
         boxTop = textPageStart;
         // a page starting on an empty line does not advance the row for it
         if (Calculator.exprChars[boxTop] == '\r') {
-            flag2 = true;
+            emptyFirstLine = true;
         }
         rowIndex = 0;
         while (true) {
             // Read before the stop test, so lineOffsets needs an entry for one line past the last
             // row drawn.
             xPos = lineOffsets[currentLine];
-            if (!flag) {
+            if (!moreRows) {
                 return;
             }
             while (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\f') {
@@ -6147,14 +6147,14 @@ private void scrollTextPageDown(Graphics g) {
                 return;
             }
             boxTop++;
-            if (flag2) {
-                flag2 = false;
+            if (emptyFirstLine) {
+                emptyFirstLine = false;
             }
             else {
                 rowIndex++;
             }
             if (headerHeight + rowIndex * (font.getHeight() + lineGap) > bottomLimit) {
-                flag = false;
+                moreRows = false;
             }
             currentLine++;
         }
@@ -6167,7 +6167,7 @@ private void scrollTextPageDown(Graphics g) {
     private void drawTextPageHighlight(Graphics graphics) {
 
         findLineStart();
-        boolean flag = true;
+        boolean moreRows = true;
         fontFaceIndex = 0;
         fontStyleIndex = 1;
         fontSizeIndex = 1;
@@ -6178,7 +6178,7 @@ private void scrollTextPageDown(Graphics g) {
         rowIndex = 0;
         while (true) {
             xPos = lineOffsets[currentLine];
-            if (!flag) {
+            if (!moreRows) {
                 return;
             }
             while (Calculator.exprChars[boxTop] != '\r' && Calculator.exprChars[boxTop] != '\f') {
@@ -6194,7 +6194,7 @@ private void scrollTextPageDown(Graphics g) {
             boxTop++;
             rowIndex++;
             if (headerHeight + rowIndex * (font.getHeight() + lineGap) > bottomLimit) {
-                flag = false;
+                moreRows = false;
             }
             else
             if (headerHeight + (rowIndex + 1) * (font.getHeight() + lineGap) > bottomLimit) {
@@ -6213,23 +6213,23 @@ private void scrollTextPageDown(Graphics g) {
      */
     private void findLineStart() {
 
-        boolean flag = true;
+        boolean searching = true;
         currentLine = -1;
         int i = 0;
         do {
-            if (!flag) {
+            if (!searching) {
                 break;
             }
             for (; Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f'; i++) {
             }
             if (Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r') {
-                flag = false;
+                searching = false;
                 continue;
             }
             i++;
             currentLine++;
             if (textPageStart == i || textPageStart == i - 1) {
-                flag = false;
+                searching = false;
             }
         } while (true);
         return;
@@ -6250,23 +6250,23 @@ private void scrollTextPageDown(Graphics g) {
      */
     private void findLineStartAgain() {
 
-        boolean flag = true;
+        boolean searching = true;
         currentLine = -1;
         int i = 0;
         do {
-            if (!flag) {
+            if (!searching) {
                 break;
             }
             for (; Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r' && Calculator.exprChars[i] != '\f'; i++) {
             }
             if (Calculator.exprChars[i] != '\t' && Calculator.exprChars[i] != '\r') {
-                flag = false;
+                searching = false;
                 continue;
             }
             i++;
             currentLine++;
             if (textPageStart == i || textPageStart == i - 1) {
-                flag = false;
+                searching = false;
             }
         } while (true);
         return;
@@ -6420,15 +6420,15 @@ private void scrollTextPageDown(Graphics g) {
 
     private boolean findToken(int i) {
 
-        boolean flag = false;
+        boolean found = false;
         String s = "";
 
         for (boxTop = 0; Calculator.varNameChars[boxTop] != '\n'; boxTop++) {
             s = s + Calculator.varNameChars[boxTop];
         }
 
-        boolean flag2 = true;
-        while (flag2) {
+        boolean more = true;
+        while (more) {
 
             // Only identifiers starting with a lowercase letter and going on with lowercase
             // letters or the digits 1 to 9 are compared, and only as a whole: with the name "x",
@@ -6445,18 +6445,18 @@ private void scrollTextPageDown(Graphics g) {
                     // Start index of the matched name; e.g. the right side "+1.0*x^1" with the
                     // name "x" gives 5.
                     argNamePos = i - s.length();
-                    flag = true;
+                    found = true;
                     searchStart = argNamePos;
-                    return flag;
+                    return found;
                 }
             }
-            flag2 = true;
+            more = true;
             if (Calculator.rhsText.charAt(i) == '\n') {
-                flag2 = false;
+                more = false;
             }
             i++;
         }
-        return flag;
+        return found;
     }
 
     /**
