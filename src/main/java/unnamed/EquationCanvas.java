@@ -1150,28 +1150,28 @@ public final class EquationCanvas extends Canvas {
 
         graphics.setColor(0);
         for (int j = cellCol; j < columnsPerRow; j++) {
-            int i1 = j * cellPixelWidth + gridLeftMargin;
-            int j1 = i1 + cellPixelWidth;
+            int columnLeft = j * cellPixelWidth + gridLeftMargin;
+            int columnRight = columnLeft + cellPixelWidth;
             if (multiLinearMode) {
                 if (j == 0)
-                    graphics.drawString("y", (j1 - i1) / 2, headerHeight,
+                    graphics.drawString("y", (columnRight - columnLeft) / 2, headerHeight,
                             Graphics.TOP | Graphics.LEFT);
                 else
                     graphics.drawString((new StringBuffer()).append("x").append(Integer.toString(j)).toString(),
-                            i1 + (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
+                            columnLeft + (columnRight - columnLeft) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
             } else if (matrixMode)
                 graphics.drawString((new StringBuffer()).append(Calculator.columnLabels[SolverCanvas.messageIndex]).append(
-                        Integer.toString(j + 1)).toString(), i1 + (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
+                        Integer.toString(j + 1)).toString(), columnLeft + (columnRight - columnLeft) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
             else if (statisticsMode) {
                 
                 graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],
                         (getWidth() - font.stringWidth(Calculator.dataInputTitles[SolverCanvas.messageIndex])) / 2, headerHeight,
                         Graphics.TOP | Graphics.LEFT);
             } else if (j == 0)
-                graphics.drawString("x", (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("x", (columnRight - columnLeft) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
             else
                 graphics.drawString((new StringBuffer()).append("y").append(Integer.toString(j)).toString(),
-                        i1 + (j1 - i1) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
+                        columnLeft + (columnRight - columnLeft) / 2, headerHeight, Graphics.TOP | Graphics.LEFT);
         }
 
         headerHeight = headerHeight + font.getHeight();
@@ -1857,19 +1857,19 @@ public final class EquationCanvas extends Canvas {
 	{
 	   slot++;
 	   colif++;
-	   int xdash = gridLeftMargin;
-	   int ydash = xdash + cellPixelWidth;
+	   int columnLeft = gridLeftMargin;
+	   int columnRight = columnLeft + cellPixelWidth;
 	   if( multiLinearMode )
 	   {
-		   graphics.drawString( "y", xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+		   graphics.drawString( "y", columnLeft  + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
 	   else if( matrixMode )
 	   {
-		   graphics.drawString("Col1",xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+		   graphics.drawString("Col1",columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
 	   else if( !statisticsMode )
 	   {
-		   graphics.drawString( "x",xdash  + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+		   graphics.drawString( "x",columnLeft  + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
 	   }
 	}
     graphics.setColor(0);
@@ -1880,11 +1880,11 @@ public final class EquationCanvas extends Canvas {
     // Draw all other column header labels
    	for(int ci = colif;ci < columnsPerRow;ci++)
    	{
-      	int xdash = slot*cellPixelWidth + gridLeftMargin;
-      	int ydash = xdash + cellPixelWidth;
-      	if(multiLinearMode) graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
-      	else if( !statisticsMode ) graphics.drawString( "y"+ Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	int columnLeft = slot*cellPixelWidth + gridLeftMargin;
+      	int columnRight = columnLeft + cellPixelWidth;
+      	if(multiLinearMode) graphics.drawString("x"+Integer.toString(ci),columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	else if( !statisticsMode ) graphics.drawString( "y"+ Integer.toString(ci),columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
 
       	slot++;
     }
@@ -1918,12 +1918,12 @@ public final class EquationCanvas extends Canvas {
         yPos = rowY;
         for (int row = 0; row < visibleGridRows; row++)
         {
-        	int xdash = colA*cellPixelWidth + gridLeftMargin;
-	      	int ydash = xdash + cellPixelWidth;
+        	int columnLeft = colA*cellPixelWidth + gridLeftMargin;
+	      	int columnRight = columnLeft + cellPixelWidth;
             bufferRow = count*columnsPerRow+colCount+1;
             // Each cell is clipped to its column inside the left border, so long text cannot spill
             // into the next column.
-            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            graphics.setClip(columnLeft+1,yPos,columnRight - columnLeft-1,font.getHeight());
             xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
 
@@ -1955,13 +1955,13 @@ public final class EquationCanvas extends Canvas {
 	int slot = 0;
    	for(int ci = colif;ci < columnsPerRow;ci++)
    	{
-      	int xdash = slot*cellPixelWidth + gridLeftMargin;
-      	int ydash = xdash + cellPixelWidth;
+      	int columnLeft = slot*cellPixelWidth + gridLeftMargin;
+      	int columnRight = columnLeft + cellPixelWidth;
 
-      	if(multiLinearMode){if( ci ==0 )graphics.drawString( "y",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
-      	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);
+      	if(multiLinearMode){if( ci ==0 )graphics.drawString( "y",(columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("x"+Integer.toString(ci),columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);}
+      	else if(matrixMode) graphics.drawString( Calculator.columnLabels[SolverCanvas.messageIndex]+ Integer.toString(ci+1),columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);
       	else if( statisticsMode ){graphics.drawString(Calculator.dataInputTitles[SolverCanvas.messageIndex],(this.getWidth()-font.stringWidth( Calculator.dataInputTitles[SolverCanvas.messageIndex]))/2,rowY,Graphics.TOP|Graphics.LEFT);}
-      	else{if( ci ==0 )graphics.drawString( "x",(ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),xdash + (ydash - xdash)/2,rowY,Graphics.TOP|Graphics.LEFT);}
+      	else{if( ci ==0 )graphics.drawString( "x",(columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);else graphics.drawString("y"+Integer.toString(ci),columnLeft + (columnRight - columnLeft)/2,rowY,Graphics.TOP|Graphics.LEFT);}
 
 
       	slot++;
@@ -1992,10 +1992,10 @@ public final class EquationCanvas extends Canvas {
         yPos = rowY;
         for (int counter2x = 0; counter2x < visibleGridRows; counter2x++)
         {
-        	int xdash = colA*cellPixelWidth + gridLeftMargin;
-	      	int ydash = xdash + cellPixelWidth;
+        	int columnLeft = colA*cellPixelWidth + gridLeftMargin;
+	      	int columnRight = columnLeft + cellPixelWidth;
             bufferRow = count*columnsPerRow+colif+1;
-            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            graphics.setClip(columnLeft+1,yPos,columnRight - columnLeft-1,font.getHeight());
             xPos = Calculator.cellScrollX[bufferRow]+col*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
 
@@ -2028,10 +2028,10 @@ public final class EquationCanvas extends Canvas {
 		yPos = caretY;
         while (counter2x < visibleGridRows)
         {
-        	int xdash = slot*cellPixelWidth + gridLeftMargin;
-	      	int ydash = xdash + cellPixelWidth;
+        	int columnLeft = slot*cellPixelWidth + gridLeftMargin;
+	      	int columnRight = columnLeft + cellPixelWidth;
             bufferRow = count*columnsPerRow+col+1;
-            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            graphics.setClip(columnLeft+1,yPos,columnRight - columnLeft-1,font.getHeight());
             xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
             int i=1;
@@ -2063,10 +2063,10 @@ public final class EquationCanvas extends Canvas {
 		yPos = headerHeight;
         while (counter2x < visibleGridRows)
         {
-        	int xdash = slot*cellPixelWidth + gridLeftMargin;
-	      	int ydash = xdash + cellPixelWidth;
+        	int columnLeft = slot*cellPixelWidth + gridLeftMargin;
+	      	int columnRight = columnLeft + cellPixelWidth;
             bufferRow = count*columnsPerRow+col+1;
-            graphics.setClip(xdash+1,yPos,ydash - xdash-1,font.getHeight());
+            graphics.setClip(columnLeft+1,yPos,columnRight - columnLeft-1,font.getHeight());
             xPos = Calculator.cellScrollX[bufferRow]+slot*cellPixelWidth+gridLeftMargin;
             graphics.setColor(0);
             int i=1;
