@@ -1892,14 +1892,14 @@ public final class EquationCanvas extends Canvas {
     int remainder = activeRow+1;
     while(remainder > 0) remainder -= visibleGridRows;
 
-    int counter2 = 1;
+    int rowsDown = 1;
     // rowY is moved down visibleGridRows-1 rows to the bottom row, since cells are drawn upward:
     // header 20, font 14, 10 rows gives 146.
     rowY = headerHeight;
-    while( counter2 < visibleGridRows )
+    while( rowsDown < visibleGridRows )
     {
     	rowY += font.getHeight();
-        counter2++;
+        rowsDown++;
     }
 
     if(remainder!=0)
@@ -1967,20 +1967,20 @@ public final class EquationCanvas extends Canvas {
       	slot++;
     }
 
-    int z = activeRow+1;
-    while(z > 0) z -= visibleGridRows;
+    int remainder = activeRow+1;
+    while(remainder > 0) remainder -= visibleGridRows;
 
-    int counter2 = 1;
+    int rowsDown = 1;
     rowY = headerHeight;
-    while( counter2 < visibleGridRows )
+    while( rowsDown < visibleGridRows )
     {
     	rowY += font.getHeight();
-        counter2++;
+        rowsDown++;
     }
 
-    if(z!=0)
+    if(remainder!=0)
     {
-       Math.abs(z);
+       Math.abs(remainder);
     }
 
 	int firstRow = activeRow+Math.abs((screenRow - visibleGridRows));
@@ -1990,7 +1990,7 @@ public final class EquationCanvas extends Canvas {
     {
         int count = firstRow;
         yPos = rowY;
-        for (int counter2x = 0; counter2x < visibleGridRows; counter2x++)
+        for (int rowsDrawn = 0; rowsDrawn < visibleGridRows; rowsDrawn++)
         {
         	int columnLeft = colA*cellPixelWidth + gridLeftMargin;
 	      	int columnRight = columnLeft + cellPixelWidth;
@@ -2022,11 +2022,11 @@ public final class EquationCanvas extends Canvas {
 
     for(int slot=0;slot<visibleColumns;slot++)
     {
-    	int counter2x = 0;
+    	int rowsDrawn = 0;
     	count = activeRow;
 		// Rows run from activeRow downward, drawn upward from caretY.
 		yPos = caretY;
-        while (counter2x < visibleGridRows)
+        while (rowsDrawn < visibleGridRows)
         {
         	int columnLeft = slot*cellPixelWidth + gridLeftMargin;
 	      	int columnRight = columnLeft + cellPixelWidth;
@@ -2044,7 +2044,7 @@ public final class EquationCanvas extends Canvas {
 
             yPos = yPos-font.getHeight();
             count--;
-            counter2x++;
+            rowsDrawn++;
         }
     	col++;
     }
@@ -2057,11 +2057,11 @@ public final class EquationCanvas extends Canvas {
 
     for(int slot=0;slot<visibleColumns;slot++)
     {
-    	int counter2x = 0;
+    	int rowsDrawn = 0;
     	count = activeRow;
 		// Rows run from activeRow downward on the screen, drawn from headerHeight.
 		yPos = headerHeight;
-        while (counter2x < visibleGridRows)
+        while (rowsDrawn < visibleGridRows)
         {
         	int columnLeft = slot*cellPixelWidth + gridLeftMargin;
 	      	int columnRight = columnLeft + cellPixelWidth;
@@ -2079,7 +2079,7 @@ public final class EquationCanvas extends Canvas {
 
             yPos = yPos+font.getHeight();
             count++;
-            counter2x++;
+            rowsDrawn++;
         }
     	col++;
     }
