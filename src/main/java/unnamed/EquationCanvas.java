@@ -882,9 +882,9 @@ public final class EquationCanvas extends Canvas {
     private void multiplyMatrices() {
         for (int i = 0; i < 20; i++) {
             for (int j = 0; j < columnsPerRow; j++) {
-                int j2 = i * columnsPerRow + j + 1;
-                Calculator.resultValues[j2] = 0;
-                boolean z = false;
+                int resultPos = i * columnsPerRow + j + 1;
+                Calculator.resultValues[resultPos] = 0;
+                boolean termPresent = false;
                 for (int k = 0; k < columnsPerRow; k++) {
                     int a = i * columnsPerRow + k + 1;
                     int b = k * columnsPerRow + j + 1;
@@ -893,15 +893,15 @@ public final class EquationCanvas extends Canvas {
                     // walks row i of valuesA, and b walks column j of valuesB.
                     if (!Double.isNaN(Calculator.valuesA[a]) && !Double.isNaN(Calculator.valuesB[b])) {
 
-                        z = true;
-                        Calculator.resultValues[j2] += Calculator.valuesA[a] * Calculator.valuesB[b];
+                        termPresent = true;
+                        Calculator.resultValues[resultPos] += Calculator.valuesA[a] * Calculator.valuesB[b];
 
                     }
 
                 }
 
-                if (!z) {
-                    Calculator.resultValues[j2] = Double.NaN;
+                if (!termPresent) {
+                    Calculator.resultValues[resultPos] = Double.NaN;
                 }
             }
 
@@ -912,15 +912,15 @@ public final class EquationCanvas extends Canvas {
     private void addMatrices() {
         for (int k = 0; k < 20; k++) {
             for (int i = 0; i < columnsPerRow; i++) {
-                boolean z = false;
+                boolean bothPresent = false;
                 cellPos = k * columnsPerRow + i + 1;
                 // The result is NaN when either operand is missing. subtractMatrices follows the
                 // same rule.
                 if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.valuesB[cellPos])) {
-                    z = true;
+                    bothPresent = true;
                     Calculator.resultValues[cellPos] = Calculator.valuesA[cellPos] + Calculator.valuesB[cellPos];
                 }
-                if (!z) {
+                if (!bothPresent) {
                     Calculator.resultValues[cellPos] = Double.NaN;
                 }
             }
@@ -930,13 +930,13 @@ public final class EquationCanvas extends Canvas {
     private void subtractMatrices() {
         for (int l = 0; l < 20; l++) {
             for (int k = 0; k < columnsPerRow; k++) {
-                boolean z = false;
+                boolean bothPresent = false;
                 cellPos = l * columnsPerRow + k + 1;
                 if (!Double.isNaN(Calculator.valuesA[cellPos]) && !Double.isNaN(Calculator.valuesB[cellPos])) {
-                    z = true;
+                    bothPresent = true;
                     Calculator.resultValues[cellPos] = Calculator.valuesA[cellPos] - Calculator.valuesB[cellPos];
                 }
-                if (!z) {
+                if (!bothPresent) {
                     Calculator.resultValues[cellPos] = Double.NaN;
                 }
             }
@@ -1415,20 +1415,20 @@ public final class EquationCanvas extends Canvas {
      * columnPointCounts. A row whose x cell is empty is skipped.
      */
     private void plotPoints(Graphics graphics) {
-        for (int i3 = 0; i3 < 6; i3++)
-            columnPointCounts[i3] = 0;
+        for (int i = 0; i < 6; i++)
+            columnPointCounts[i] = 0;
 
         countX = 0;
         while (countX < 100) {
             countY = 0;
             bufferRow = countX * columnsPerRow + countY + 1;
-            int j1 = 1;
+            int pos = 1;
             // Cell text is '\t', the number, then '\f'. Reading starts at index 1 to skip the tab
             // and stops at '\f', so "\t\f" gives an empty expression, and text with no '\f' throws
             // StringIndexOutOfBoundsException.
-            for (expression = ""; Calculator.cellTexts[bufferRow].charAt(j1) != '\f';) {
-                expression = (new StringBuffer()).append(expression).append(Calculator.cellTexts[bufferRow].charAt(j1)).toString();
-                j1++;
+            for (expression = ""; Calculator.cellTexts[bufferRow].charAt(pos) != '\f';) {
+                expression = (new StringBuffer()).append(expression).append(Calculator.cellTexts[bufferRow].charAt(pos)).toString();
+                pos++;
             }
 
             if (!expression.equals("")) {
@@ -1436,10 +1436,10 @@ public final class EquationCanvas extends Canvas {
                 currentX = Double.parseDouble(expression);
                 for (countY = countY + 1; countY < 5; countY++) {
                     bufferRow = countX * columnsPerRow + countY + 1;
-                    j1 = 1;
-                    for (expression = ""; Calculator.cellTexts[bufferRow].charAt(j1) != '\f';) {
-                        expression = (new StringBuffer()).append(expression).append(Calculator.cellTexts[bufferRow].charAt(j1)).toString();
-                        j1++;
+                    pos = 1;
+                    for (expression = ""; Calculator.cellTexts[bufferRow].charAt(pos) != '\f';) {
+                        expression = (new StringBuffer()).append(expression).append(Calculator.cellTexts[bufferRow].charAt(pos)).toString();
+                        pos++;
                     }
 
                     if (!expression.equals("")) {
