@@ -4287,7 +4287,7 @@ public final class EquationCanvas extends Canvas {
         }
     }
 
-    private void moveDownLine(Graphics graphics, Font font2){
+    private void moveDownLine(Graphics graphics, Font font){
         this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.lineCaretColumns[this.lineIndex]=this.charColumn;
@@ -4314,7 +4314,7 @@ public final class EquationCanvas extends Canvas {
 
         /*The below clears the current cursor line for the move down*/
         graphics.setColor(16777215);
-        graphics.fillRect(this.leftMargin-1, this.caretY,this.getWidth(), font2.getHeight());
+        graphics.fillRect(this.leftMargin-1, this.caretY,this.getWidth(), font.getHeight());
         graphics.setColor(0);
         Calculator.caretIndex = this.entryCaretIndex;
         while (Calculator.exprChars[Calculator.caretIndex] != '\t' & Calculator.exprChars[Calculator.caretIndex]!='\r'){
@@ -4322,10 +4322,10 @@ public final class EquationCanvas extends Canvas {
         }
         Calculator.caretIndex++;
         this.counter = this.lineOffsets[this.lineIndex];
-        graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
+        graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font.getHeight());
         while (Calculator.exprChars[Calculator.caretIndex] != '\f' & Calculator.exprChars[Calculator.caretIndex]!='\r'){
             graphics.drawChar(Calculator.exprChars[Calculator.caretIndex],this.counter, this.caretY, Graphics.TOP | Graphics.LEFT);
-            this.counter += font2.charWidth(Calculator.exprChars[Calculator.caretIndex]);
+            this.counter += font.charWidth(Calculator.exprChars[Calculator.caretIndex]);
             Calculator.caretIndex++;
         }
         // nextLineStart keeps the index of the next line's first character before caretIndex moves to
@@ -4333,7 +4333,7 @@ public final class EquationCanvas extends Canvas {
         Calculator.caretIndex = end;
         Calculator.caretIndex++;
         nextLineStart = Calculator.caretIndex;
-        this.caretY += font2.getHeight() + this.lineGap;
+        this.caretY += font.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
         Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.lineCaretColumns[this.lineIndex];
@@ -4344,10 +4344,10 @@ public final class EquationCanvas extends Canvas {
             int line = this.lineIndex;
             scrollTextPageDown(graphics);
             this.lineIndex = line;
-            this.caretY -= font2.getHeight()+this.lineGap;
+            this.caretY -= font.getHeight()+this.lineGap;
         }
         for (int i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
-            this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
+            this.cursorX +=font.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
         this.rowIndex = Calculator.caretIndex;
@@ -4356,22 +4356,22 @@ public final class EquationCanvas extends Canvas {
         }
         this.rowIndex++;
         this.counter = this.lineOffsets[this.lineIndex];
-        graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
+        graphics.setClip(this.leftMargin, this.caretY,this.getWidth(), font.getHeight());
 
         graphics.setColor(this.backColor);
-        graphics.fillRect(this.leftMargin, this.caretY,this.getWidth(), font2.getHeight());
+        graphics.fillRect(this.leftMargin, this.caretY,this.getWidth(), font.getHeight());
 
         graphics.setColor(0);
         while (Calculator.exprChars[this.rowIndex] != '\f' & Calculator.exprChars[this.rowIndex]!='\r'){
             graphics.drawChar(Calculator.exprChars[this.rowIndex],this.counter, this.caretY, Graphics.TOP | Graphics.LEFT);
-            this.counter += font2.charWidth(Calculator.exprChars[this.rowIndex]);
+            this.counter += font.charWidth(Calculator.exprChars[this.rowIndex]);
             this.rowIndex++;
         }
         graphics.setClip(0,0, this.getWidth(), this.getHeight());
         
     }
 
-    private void moveDownSimple(Graphics graphics, Font font2){
+    private void moveDownSimple(Graphics graphics, Font font){
         this.charColumn= countTrailingChars(Calculator.caretIndex);
         this.cursorX = this.lineOffsets[this.lineIndex];
         this.lineCaretColumns[this.lineIndex]=this.charColumn;
@@ -4395,17 +4395,17 @@ public final class EquationCanvas extends Canvas {
         Calculator.caretIndex = end;
         Calculator.caretIndex++;
         nextLineStart = Calculator.caretIndex;
-        this.caretY += font2.getHeight() + this.lineGap;
+        this.caretY += font.getHeight() + this.lineGap;
         this.lineIndex++;
         this.cursorX = this.lineOffsets[this.lineIndex];
         Calculator.caretIndex = lineToCharIndex(this.lineIndex)+this.lineCaretColumns[this.lineIndex];
 
         if (this.caretY > this.bottomLimit){
             drawLinesUpward(graphics);
-            this.caretY -= font2.getHeight()+this.lineGap;
+            this.caretY -= font.getHeight()+this.lineGap;
         }
         for (int i= Calculator.caretIndex; Calculator.exprChars[i]!='\r' && Calculator.exprChars[i]!='\t'; i--){
-            this.cursorX +=font2.charWidth(Calculator.exprChars[i]);
+            this.cursorX +=font.charWidth(Calculator.exprChars[i]);
         }
         this.caretX = this.cursorX;
 
