@@ -5109,7 +5109,7 @@ public final class EquationCanvas extends Canvas {
     public boolean inputFlag = false;
     public boolean menuFlag = false;
     public boolean modeFlag = false;
-    public int lineEnd2;
+    public int earlierLineStart;
     public int xOffset = 0;
     public boolean calcStateOutputTab = false;
     public int titleHeight;
@@ -5296,15 +5296,15 @@ private void scrollTextPageDown(Graphics g) {
         this.lineEnd = this.lineEnd - 2;
         while (yPos >= this.headerHeight) {
             xPos = leftMargin;
-            this.lineEnd2 = this.lineEnd;
+            this.earlierLineStart = this.lineEnd;
             // An empty line is found at once on its own '\r' and draws nothing. The outer loop
             // ends only on yPos, so enough earlier lines must exist to reach headerHeight.
-            while (!((Calculator.exprChars[lineEnd2] == '\t') || (Calculator.exprChars[lineEnd2] == '\r'))) {
-                this.lineEnd2--;
+            while (!((Calculator.exprChars[earlierLineStart] == '\t') || (Calculator.exprChars[earlierLineStart] == '\r'))) {
+                this.earlierLineStart--;
             }
-            this.lineEnd = this.lineEnd2 - 1;
-            this.lineEnd2++;
-            this.charIndex = this.lineEnd2;
+            this.lineEnd = this.earlierLineStart - 1;
+            this.earlierLineStart++;
+            this.charIndex = this.earlierLineStart;
             while (!((Calculator.exprChars[charIndex] == '\f') || (Calculator.exprChars[charIndex] == '\r'))) {
 
                 g.drawChar(Calculator.exprChars[charIndex], xPos, yPos, Graphics.TOP + Graphics.LEFT);
@@ -5312,7 +5312,7 @@ private void scrollTextPageDown(Graphics g) {
                 this.charIndex++;
             }
             yPos = yPos - font.getHeight();
-            this.lineEnd2 = this.lineEnd;
+            this.earlierLineStart = this.lineEnd;
         }
     }
 
