@@ -7404,15 +7404,15 @@ private void scrollLineLeft(Graphics g) {
 		int k = 1;
 		boolean matched = false;
 
-		boolean flag = true;
-		while (flag) {
+		boolean searching = true;
+		while (searching) {
 			while ((Calculator.exprChars[k] != ':') && (Calculator.exprChars[k] != '\f')) {
 				k++;
 			}
 			if (Calculator.exprChars[k] == '\f') {
-				flag = false;
+				searching = false;
 			} else if (matchLabel(k)) {
-				flag = false;
+				searching = false;
 				matched = true;
 			}
 			k++;
@@ -11065,7 +11065,7 @@ private void scrollLineLeft(Graphics g) {
   // Looks up the name in lookupName among the '\r'-separated entries of arrayTable
   private boolean findArrayEntry()
   {
-    boolean flag = false;
+    boolean matching = false;
     // Scanning starts at index 1, so index 0 of the table is never compared.
     writePos = 1;
     matchPos = 0;
@@ -11075,13 +11075,13 @@ private void scrollLineLeft(Graphics g) {
         break;
       if(arrayTable[writePos] == lookupName[matchPos])
       {
-        flag = true;
+        matching = true;
         matchPos++;
       } else
       {
-        flag = false;
+        matching = false;
       }
-      if(!flag)
+      if(!matching)
       {
         for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(arrayTable[writePos] == '\f')
@@ -11091,19 +11091,19 @@ private void scrollLineLeft(Graphics g) {
       // The whole name matched, but the next character is not assignChar. That means it is only a
       // prefix of a longer name (for example "ab" against "abc=..."), so the scan moves on to the
       // next entry.
-      if(flag && lookupName[matchPos] == '\n' && arrayTable[writePos] != '\f' && arrayTable[writePos + 1] != assignChar)
+      if(matching && lookupName[matchPos] == '\n' && arrayTable[writePos] != '\f' && arrayTable[writePos + 1] != assignChar)
       {
         for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
-        flag = false;
+        matching = false;
       }
       writePos = writePos + 1;
     } while(true);
     // Undoes the final increment so the backward walk starts inside the matched name.
     writePos--;
-    if(flag && lookupName[matchPos] == '\n')
+    if(matching && lookupName[matchPos] == '\n')
     {
       // Walks back to the '\t' or '\r' before the entry. assignStart becomes the entry's first
       // character.
@@ -11259,7 +11259,7 @@ private void scrollLineLeft(Graphics g) {
   // Looks up the name in lookupName among the '\r'-separated entries of altSourceChars
   private boolean matchesTableOne()
   {
-    boolean flag = false;
+    boolean matching = false;
     writePos = 1;
     matchPos = 0;
     do
@@ -11268,31 +11268,31 @@ private void scrollLineLeft(Graphics g) {
         break;
       if(altSourceChars[writePos] == lookupName[matchPos])
       {
-        flag = true;
+        matching = true;
         matchPos++;
       } else
       {
-        flag = false;
+        matching = false;
       }
-      if(!flag)
+      if(!matching)
       {
         for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(altSourceChars[writePos] == '\f')
           return false;
         matchPos = 0;
       }
-      if(flag && lookupName[matchPos] == '\n' && altSourceChars[writePos] != '\f' && altSourceChars[writePos + 1] != assignChar)
+      if(matching && lookupName[matchPos] == '\n' && altSourceChars[writePos] != '\f' && altSourceChars[writePos + 1] != assignChar)
       {
         for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(altSourceChars[writePos] == '\f')
           return false;
         matchPos = 0;
-        flag = false;
+        matching = false;
       }
       writePos = writePos + 1;
     } while(true);
     writePos--;
-    if(flag && lookupName[matchPos] == '\n')
+    if(matching && lookupName[matchPos] == '\n')
     {
       for(writePos = writePos; altSourceChars[writePos] != '\t' && altSourceChars[writePos] != '\r'; writePos--);
       writePos++;
@@ -11370,10 +11370,10 @@ private void scrollLineLeft(Graphics g) {
   private void skipParens(int i)
   {
     int j = 1;
-    boolean flag = true;
+    boolean unmatched = true;
     do
     {
-      if(!flag)
+      if(!unmatched)
         break;
       do
       {
@@ -11395,7 +11395,7 @@ private void scrollLineLeft(Graphics g) {
       {
         j--;
         if(j == 0)
-          flag = false;
+          unmatched = false;
       }
       i++;
     } while(true);
@@ -11574,7 +11574,7 @@ private void scrollLineLeft(Graphics g) {
   // Looks up the name in lookupName among the '\r'-separated entries of textTable
   private boolean matchesTextTable()
   {
-    boolean flag = false;
+    boolean matching = false;
     writePos = 1;
     matchPos = 0;
     do
@@ -11583,31 +11583,31 @@ private void scrollLineLeft(Graphics g) {
         break;
       if(textTable[writePos] == lookupName[matchPos])
       {
-        flag = true;
+        matching = true;
         matchPos++;
       } else
       {
-        flag = false;
+        matching = false;
       }
-      if(!flag)
+      if(!matching)
       {
         for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
       }
-      if(flag && lookupName[matchPos] == '\n' && textTable[writePos] != '\f' && textTable[writePos + 1] != assignChar)
+      if(matching && lookupName[matchPos] == '\n' && textTable[writePos] != '\f' && textTable[writePos + 1] != assignChar)
       {
         for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
-        flag = false;
+        matching = false;
       }
       writePos = writePos + 1;
     } while(true);
     writePos--;
-    if(flag && lookupName[matchPos] == '\n')
+    if(matching && lookupName[matchPos] == '\n')
     {
       for(writePos = writePos; textTable[writePos] != '\t' && textTable[writePos] != '\r'; writePos--);
       writePos++;
