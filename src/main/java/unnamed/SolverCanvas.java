@@ -2318,11 +2318,11 @@ private void scrollLineLeft(Graphics g) {
         if((s = new String(Calculator.extKeyLabels[selectedItem])).equals("R/D"))
         {
             degreeMode = !degreeMode;
-            String s1 = degreeMode ? "Deg" : "Rad";
+            String modeName = degreeMode ? "Deg" : "Rad";
             graphics.setColor(0xf0f000);
-            graphics.fillRect(getWidth() / 2 - font.stringWidth(s1) / 2, getHeight() - font.getHeight(), font.stringWidth(s1), font.getHeight());
+            graphics.fillRect(getWidth() / 2 - font.stringWidth(modeName) / 2, getHeight() - font.getHeight(), font.stringWidth(modeName), font.getHeight());
             graphics.setColor(0);
-            graphics.drawString(s1, getWidth() / 2 - font.stringWidth(s1) / 2, getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(modeName, getWidth() / 2 - font.stringWidth(modeName) / 2, getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             return;
         }
         // "cs" empties the input to "\t\f", puts the cursor on the '\t' and resets the row's
@@ -2751,9 +2751,9 @@ private void scrollLineLeft(Graphics g) {
 
         // tokenChars is scratch for luProgram here and is overwritten by the copy of exprChars
         // below, so this order must stay.
-        ProgramTexts programtexts = new ProgramTexts();
-        tokenLength = programtexts.luProgram.length();
-        programtexts.luProgram.getChars(0, tokenLength, Calculator.tokenChars, 0);
+        ProgramTexts programTexts = new ProgramTexts();
+        tokenLength = programTexts.luProgram.length();
+        programTexts.luProgram.getChars(0, tokenLength, Calculator.tokenChars, 0);
         Calculator.tokenChars[tokenLength] = '\n';
         outputIndex = 0;
         for(; Calculator.tokenChars[outputIndex] != '\n'; inputIndex++)
@@ -2783,9 +2783,9 @@ private void scrollLineLeft(Graphics g) {
      */
     private void assembleFormula()
     {
-        String s = "\tx0=";
-        tokenLength = s.length();
-        s.getChars(0, tokenLength, callBuffer, 0);
+        String x0Label = "\tx0=";
+        tokenLength = x0Label.length();
+        x0Label.getChars(0, tokenLength, callBuffer, 0);
         callBuffer[tokenLength] = '\n';
         inputIndex = 0;
         for(outputIndex = 0; callBuffer[inputIndex] != '\n'; inputIndex++)
@@ -2801,9 +2801,9 @@ private void scrollLineLeft(Graphics g) {
         }
 
         exprIndex++;
-        String s1 = "\rx1=";
-        tokenLength = s1.length();
-        s1.getChars(0, tokenLength, callBuffer, 0);
+        String x1Label = "\rx1=";
+        tokenLength = x1Label.length();
+        x1Label.getChars(0, tokenLength, callBuffer, 0);
         callBuffer[tokenLength] = '\n';
         for(inputIndex = 0; callBuffer[inputIndex] != '\n'; inputIndex++)
         {
@@ -2818,9 +2818,9 @@ private void scrollLineLeft(Graphics g) {
         }
 
         exprIndex++;
-        String s2 = "\rf(x)=";
-        tokenLength = s2.length();
-        s2.getChars(0, tokenLength, callBuffer, 0);
+        String functionLabel = "\rf(x)=";
+        tokenLength = functionLabel.length();
+        functionLabel.getChars(0, tokenLength, callBuffer, 0);
         callBuffer[tokenLength] = '\n';
         for(inputIndex = 0; callBuffer[inputIndex] != '\n'; inputIndex++)
         {
@@ -2901,13 +2901,13 @@ private void scrollLineLeft(Graphics g) {
 
     private void drawIntegrationResult(Graphics graphics)
     {
-        ProgramTexts programtexts = new ProgramTexts();
+        ProgramTexts programTexts = new ProgramTexts();
         String program;
         // useRootProgram takes precedence over the trig check.
         if(useRootProgram)
         {
-            tokenLength = programtexts.rootProgram.length();
-            program = programtexts.rootProgram;
+            tokenLength = programTexts.rootProgram.length();
+            program = programTexts.rootProgram;
         } else
         if(containsTrigFunction())
         {
