@@ -5636,7 +5636,7 @@ private void scrollLineLeft(Graphics g) {
             writeIndex++;
         }
 
-        for(int j1 = 0; displayBuffer[j1] != '\n';)
+        for(int j = 0; displayBuffer[j] != '\n';)
         {
             // Stops once the buffer would pass 3996 characters. Returning here leaves exprChars
             // untouched, because the result is copied back only at the end, and nothing is
@@ -5644,8 +5644,8 @@ private void scrollLineLeft(Graphics g) {
             if(length >= 3996)
                 return;
             length++;
-            Calculator.outputChars[writeIndex] = displayBuffer[j1];
-            j1++;
+            Calculator.outputChars[writeIndex] = displayBuffer[j];
+            j++;
             writeIndex++;
         }
 
@@ -5677,11 +5677,11 @@ private void scrollLineLeft(Graphics g) {
         // The result is FF-terminated like exprChars, so the copy-back loop stops on it and the
         // terminator is written separately.
         Calculator.outputChars[writeIndex] = '\f';
-        int i2;
-        for(i2 = 0; Calculator.outputChars[i2] != '\f'; i2++)
-            Calculator.exprChars[i2] = Calculator.outputChars[i2];
+        int k;
+        for(k = 0; Calculator.outputChars[k] != '\f'; k++)
+            Calculator.exprChars[k] = Calculator.outputChars[k];
 
-        Calculator.exprChars[i2] = '\f';
+        Calculator.exprChars[k] = '\f';
         paintCharCount(graphics);
     }
 
@@ -7530,13 +7530,13 @@ private void scrollLineLeft(Graphics g) {
         graphics.fillRect(Calculator.textLeft - 1, Calculator.textCaretY, getWidth(), font.getHeight());
         graphics.setColor(0);
         // step back to the start of the current line
-        int i2 = lastRow;
+        int i = lastRow;
         do
         {
-            Calculator.caretIndex = i2;
+            Calculator.caretIndex = i;
             if (Calculator.exprChars[Calculator.caretIndex] == '\t' | Calculator.exprChars[Calculator.caretIndex] == '\r')
                 break;
-            i2 = Calculator.caretIndex - 1;
+            i = Calculator.caretIndex - 1;
         } while (true);
         // Step past the '\t' or '\r' found, so drawing starts at the line's first character.
         Calculator.caretIndex++;
@@ -7569,8 +7569,8 @@ private void scrollLineLeft(Graphics g) {
         }
         // Add up the widths of the characters from the caret back to the line start to get the
         // caret's x position. The character at the caret is included.
-        for (int j2 = Calculator.caretIndex; Calculator.exprChars[j2] != '\r' && Calculator.exprChars[j2] != '\t'; j2--)
-            lineWidth += font.charWidth(Calculator.exprChars[j2]);
+        for (int j = Calculator.caretIndex; Calculator.exprChars[j] != '\r' && Calculator.exprChars[j] != '\t'; j--)
+            lineWidth += font.charWidth(Calculator.exprChars[j]);
 
         Calculator.textCaretX = lineWidth;
         for (charIndex = Calculator.caretIndex; !(Calculator.exprChars[charIndex] == '\t' | Calculator.exprChars[charIndex] == '\r'); charIndex--);
@@ -8252,12 +8252,12 @@ private void scrollLineLeft(Graphics g) {
             if (errorFlag) return;
             int idx = 0;
             while (true) {
-                char c1 = callBuffer[idx];
-                if (c1 == '\n') {
+                char c = callBuffer[idx];
+                if (c == '\n') {
                     valueBuf[idx] = '\r';
                     break;
                 }
-                valueBuf[idx] = c1;
+                valueBuf[idx] = c;
                 idx++;
             }
             if (scriptRunning == false) return;
@@ -9541,48 +9541,48 @@ private void scrollLineLeft(Graphics g) {
     private boolean parseDefinition(int pos) {
         // This walks back to the nearest delimiter with no lower bound. One of these characters
         // must occur before pos in exprChars.
-        int pos2 = pos;
+        int i = pos;
         do
-            pos2--;
-        while (Calculator.exprChars[pos2] != '\t' 
-        		&& Calculator.exprChars[pos2] != '\r' 
-        		&& Calculator.exprChars[pos2] != '<'
-        		&& Calculator.exprChars[pos2] != '>'
-        		&& Calculator.exprChars[pos2] != '=' 
-        		&& Calculator.exprChars[pos2] != separatorChar);
-        pos2++;
-        int counter2 = 0;
+            i--;
+        while (Calculator.exprChars[i] != '\t' 
+        		&& Calculator.exprChars[i] != '\r' 
+        		&& Calculator.exprChars[i] != '<'
+        		&& Calculator.exprChars[i] != '>'
+        		&& Calculator.exprChars[i] != '=' 
+        		&& Calculator.exprChars[i] != separatorChar);
+        i++;
+        int n = 0;
         cursorLimit = 0;
         // A '(' must follow the name. cursorLimit counts the name's characters without spaces.
-        while (Calculator.exprChars[pos2] != '(') {
-            if (Calculator.exprChars[pos2] != spaceChar) {
-                lookupName[counter2] = Calculator.exprChars[pos2];
+        while (Calculator.exprChars[i] != '(') {
+            if (Calculator.exprChars[i] != spaceChar) {
+                lookupName[n] = Calculator.exprChars[i];
                 cursorLimit++;
-                counter2++;
+                n++;
             }
-            pos2++;
+            i++;
         }
-        lookupName[counter2] = '\n';
-        counter2 = 0;
-        pos2++;
+        lookupName[n] = '\n';
+        n = 0;
+        i++;
 
-        while (Calculator.exprChars[pos2] == spaceChar)
-            pos2++;
+        while (Calculator.exprChars[i] == spaceChar)
+            i++;
 
         // The value must start with a digit or sign. Otherwise false is returned with the name
         // already written and valueBuf untouched. For example, "f( -2 )" gives "f\n" and "-2\r".
-        if ((Calculator.exprChars[pos2] >= '0' && Calculator.exprChars[pos2] <= '9') 
-        		|| Calculator.exprChars[pos2] == '+'
-                || Calculator.exprChars[pos2] == '-') {
-            while (Calculator.exprChars[pos2] != ')') {
-                if (Calculator.exprChars[pos2] != spaceChar) {
-                    valueBuf[counter2] = Calculator.exprChars[pos2];
-                    counter2++;
+        if ((Calculator.exprChars[i] >= '0' && Calculator.exprChars[i] <= '9') 
+        		|| Calculator.exprChars[i] == '+'
+                || Calculator.exprChars[i] == '-') {
+            while (Calculator.exprChars[i] != ')') {
+                if (Calculator.exprChars[i] != spaceChar) {
+                    valueBuf[n] = Calculator.exprChars[i];
+                    n++;
                 }
-                pos2++;
+                i++;
             }
             // This '\r' is the terminator that copyLineToBuffer and the replace methods stop at.
-            valueBuf[counter2] = '\r';
+            valueBuf[n] = '\r';
         } else {
         	return false;
         }
@@ -9591,15 +9591,15 @@ private void scrollLineLeft(Graphics g) {
     }
 
     private int findLineEnd(int start) {
-        int counter2 = start;
-        while (Calculator.exprChars[counter2] != '\r' 
-        		&& Calculator.exprChars[counter2] != separatorChar
-                && Calculator.exprChars[counter2] != '\f')
-            counter2++;
+        int end = start;
+        while (Calculator.exprChars[end] != '\r' 
+        		&& Calculator.exprChars[end] != separatorChar
+                && Calculator.exprChars[end] != '\f')
+            end++;
         // This returns the last character before the terminator, or start - 1 when start is itself
         // a terminator.
-        counter2--;
-        return counter2;
+        end--;
+        return end;
     }
 
     private void parseNameToken(Graphics g, int nameStart) {
@@ -9732,37 +9732,37 @@ private void scrollLineLeft(Graphics g) {
     private boolean scanTokenName(int start) {
         scanning = true;
     	String tokenName = "";
-        int counter2 = 0;
+        int i = 0;
         while (scanning) {
-            if (commandText.charAt(counter2) == '\n')
+            if (commandText.charAt(i) == '\n')
                 scanning = false;
-            else if (commandText.charAt(counter2) >= 'a' && commandText.charAt(counter2) <= 'z') {
+            else if (commandText.charAt(i) >= 'a' && commandText.charAt(i) <= 'z') {
                 scanning = false;
-                bracketStart = counter2;
-                tokenName = tokenName + commandText.charAt(counter2);
-                counter2++;
-                tokenName = tokenName + readIdentifier(counter2);
-                counter2 = lastIndex;
+                bracketStart = i;
+                tokenName = tokenName + commandText.charAt(i);
+                i++;
+                tokenName = tokenName + readIdentifier(i);
+                i = lastIndex;
 
-                while (commandText.charAt(counter2) == spaceChar)
-                    counter2++;
+                while (commandText.charAt(i) == spaceChar)
+                    i++;
 
                 // A name counts only when, after spaces, an operator, ')', ']' or end of text
                 // follows. That rejects calls such as "sin(". For "sin(x)+2\n" this yields "x\n"
                 // with bracketStart 4 and tokenLength 1.
-                if (commandText.charAt(counter2) == '+' || 
-                		commandText.charAt(counter2) == '-' ||
-                		commandText.charAt(counter2) == '*' ||
-                		commandText.charAt(counter2) == '/' ||
-                		commandText.charAt(counter2) == ')' ||
-                		commandText.charAt(counter2) == ']' ||
-                		commandText.charAt(counter2) == '\n') {
+                if (commandText.charAt(i) == '+' || 
+                		commandText.charAt(i) == '-' ||
+                		commandText.charAt(i) == '*' ||
+                		commandText.charAt(i) == '/' ||
+                		commandText.charAt(i) == ')' ||
+                		commandText.charAt(i) == ']' ||
+                		commandText.charAt(i) == '\n') {
                     if (tokenName.equals("pi") || tokenName.equals("e")) {
                     	tokenName = "";
                         scanning = true;
                         // Stepping back means the next pass lands on the terminator again, so a
                         // '\n' right after pi or e still ends the loop instead of being skipped.
-                        counter2--;
+                        i--;
                     }
                 } else {
                 	tokenName = "";
@@ -9771,7 +9771,7 @@ private void scrollLineLeft(Graphics g) {
             } else
                 scanning = true;
 
-            counter2++;
+            i++;
         }
 
         if (tokenName.equals("")) {
