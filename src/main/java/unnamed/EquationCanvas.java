@@ -4498,7 +4498,7 @@ public final class EquationCanvas extends Canvas {
     private void readDigitSetting() {
         // Only the single character after the start marker is read, so the setting is one digit.
         // An empty buffer holds '\f' here, which fails to parse and changes nothing.
-        expression = new StringBuffer().append("").append(Calculator.exprChars[1]).toString();
+        expression = "" + Calculator.exprChars[1];
         try {
             boxTop = Integer.parseInt(expression);
         } catch (NumberFormatException e) {

@@ -2480,10 +2480,9 @@ private void scrollLineLeft(Graphics g) {
         int length = Calculator.valueString.length();
         Calculator.valueString.getChars(0, length, valueBuf, 0);
         valueBuf[length] = '\r';
-        String s1 = "";
-        s1 = s1 + s;
-        length = (s1 += numberText).length();
-        s1.getChars(0, length, Calculator.lineChars, 0);
+        String lineText = s + numberText;
+        length = lineText.length();
+        lineText.getChars(0, length, Calculator.lineChars, 0);
         Calculator.lineChars[length] = '\n';
         buildPlotExpression();
         numberText = "";
@@ -2983,8 +2982,7 @@ private void scrollLineLeft(Graphics g) {
     }
 
     private void applyUnknownCount(Graphics graphics) {
-        numberBuffer = "";
-        numberBuffer = numberBuffer + Calculator.exprChars[1];
+        numberBuffer = "" + Calculator.exprChars[1];
         try {
             index = Integer.parseInt(numberBuffer);
         } catch (NumberFormatException exception) {
