@@ -2912,43 +2912,39 @@ private void scrollLineLeft(Graphics g) {
         {
             // trigonometric integrands: composite 3/8 rule over 12 intervals
             trapezoidRule = false;
-            String s1 = "";
             // Weights 1,3,3,2,...,2,3,3,1 over 12 intervals; the factor 3h/8 with h=(x1-x0)/12 is
             // (x1-x0)/32.
-            s1 = s1 + "\rh=(x1-x0)/12";
-            s1 = s1 + "\rr=f(x0)+3*f(x0+h)+3*f(x0+2*h)+2*f(x0+3*h)";
-            s1 = s1 + "\rr=r+3*f(x0+4*h)+3*f(x0+5*h)+2*f(x0+6*h)+3*f(x0+7*h)";
-            s1 = s1 + "\rr=r+3*f(x0+8*h)+2*f(x0+9*h)+3*f(x0+10*h)+3*f(x0+11*h)+f(x0+12*h)";
-            s1 = s1 + "\rr=((x1-x0)/32)*r";
-            s1 = s1 + "\rr:=\r\f";
-            tokenLength = s1.length();
-            program = s1;
+            program = "\rh=(x1-x0)/12";
+            program = program + "\rr=f(x0)+3*f(x0+h)+3*f(x0+2*h)+2*f(x0+3*h)";
+            program = program + "\rr=r+3*f(x0+4*h)+3*f(x0+5*h)+2*f(x0+6*h)+3*f(x0+7*h)";
+            program = program + "\rr=r+3*f(x0+8*h)+2*f(x0+9*h)+3*f(x0+10*h)+3*f(x0+11*h)+f(x0+12*h)";
+            program = program + "\rr=((x1-x0)/32)*r";
+            program = program + "\rr:=\r\f";
+            tokenLength = program.length();
         } else
         {
             trapezoidRule = true;
-            String s2 = "";
             // Trapezoid sum with end corrections over n=15 steps. It samples f at x0-2h, x0-h,
             // x1+h and x1+2h, so f must be defined just outside [x0, x1]. The weights add up to n:
             // 2*0.5 + 10 loop points + 2*(1522+1429+11-82)/1440 = 1 + 10 + 4 = 15, so a constant f
             // gives r = 15*h = x1-x0.
-            s2 = s2 + "\rn=15;h=(x1-x0)/n";
-            s2 = s2 + "\rr=11*(f(x0-2*h)+f(x1+2*h))";
-            s2 = s2 + "\rr=r-82*(f(x0-h)+f(x1+h))";
-            s2 = s2 + "\rr=r+1522*(f(x0+h)+f(x1-h))";
-            s2 = s2 + "\rr=r+1429*(f(x0+2*h)+f(x1-2*h))";
-            s2 = s2 + "\rr=r/1440";
-            s2 = s2 + "\rr=r+0.5*(f(x0)+f(x1))";
+            program = "\rn=15;h=(x1-x0)/n";
+            program = program + "\rr=11*(f(x0-2*h)+f(x1+2*h))";
+            program = program + "\rr=r-82*(f(x0-h)+f(x1+h))";
+            program = program + "\rr=r+1522*(f(x0+h)+f(x1-h))";
+            program = program + "\rr=r+1429*(f(x0+2*h)+f(x1-2*h))";
+            program = program + "\rr=r/1440";
+            program = program + "\rr=r+0.5*(f(x0)+f(x1))";
             // The loop adds interior points i = 3..12 with weight 1; points 1, 2, n-2 and n-1 are
             // already weighted above.
-            s2 = s2 + "\ri=3";
-            s2 = s2 + "\rrepeat";
-            s2 = s2 + "\rr=r+f(x0+i*h)";
-            s2 = s2 + "\ri=i+1";
-            s2 = s2 + "\runtil i>(n-3)";
-            s2 = s2 + "\rr=r*h";
-            s2 = s2 + "\rr:=\r\f";
-            tokenLength = s2.length();
-            program = s2;
+            program = program + "\ri=3";
+            program = program + "\rrepeat";
+            program = program + "\rr=r+f(x0+i*h)";
+            program = program + "\ri=i+1";
+            program = program + "\runtil i>(n-3)";
+            program = program + "\rr=r*h";
+            program = program + "\rr:=\r\f";
+            tokenLength = program.length();
         }
         // The program is staged in tokenChars with a '\n' end mark because assembleFormula appends
         // it from there before reusing tokenChars for the copy of exprChars.
