@@ -11077,7 +11077,7 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!matching)
       {
-        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
+        for(; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11087,7 +11087,7 @@ private void scrollLineLeft(Graphics g) {
       // next entry.
       if(matching && lookupName[matchPos] == '\n' && arrayTable[writePos] != '\f' && arrayTable[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
+        for(; arrayTable[writePos] != '\r' && arrayTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(arrayTable[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11101,7 +11101,7 @@ private void scrollLineLeft(Graphics g) {
     {
       // Walks back to the '\t' or '\r' before the entry. assignStart becomes the entry's first
       // character.
-      for(writePos = writePos; arrayTable[writePos] != '\t' && arrayTable[writePos] != '\r'; writePos--);
+      for(; arrayTable[writePos] != '\t' && arrayTable[writePos] != '\r'; writePos--);
       writePos++;
       assignStart = writePos;
       return true;
@@ -11270,14 +11270,14 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!matching)
       {
-        for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
+        for(; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(altSourceChars[writePos] == '\f')
           return false;
         matchPos = 0;
       }
       if(matching && lookupName[matchPos] == '\n' && altSourceChars[writePos] != '\f' && altSourceChars[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
+        for(; altSourceChars[writePos] != '\r' && altSourceChars[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(altSourceChars[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11288,7 +11288,7 @@ private void scrollLineLeft(Graphics g) {
     writePos--;
     if(matching && lookupName[matchPos] == '\n')
     {
-      for(writePos = writePos; altSourceChars[writePos] != '\t' && altSourceChars[writePos] != '\r'; writePos--);
+      for(; altSourceChars[writePos] != '\t' && altSourceChars[writePos] != '\r'; writePos--);
       writePos++;
       assignStart = writePos;
       return true;
@@ -11585,14 +11585,14 @@ private void scrollLineLeft(Graphics g) {
       }
       if(!matching)
       {
-        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
+        for(; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
       }
       if(matching && lookupName[matchPos] == '\n' && textTable[writePos] != '\f' && textTable[writePos + 1] != assignChar)
       {
-        for(writePos = writePos; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
+        for(; textTable[writePos] != '\r' && textTable[writePos] != '\f' && writePos <= lineBufferSize; writePos++);
         if(textTable[writePos] == '\f')
           return false;
         matchPos = 0;
@@ -11603,7 +11603,7 @@ private void scrollLineLeft(Graphics g) {
     writePos--;
     if(matching && lookupName[matchPos] == '\n')
     {
-      for(writePos = writePos; textTable[writePos] != '\t' && textTable[writePos] != '\r'; writePos--);
+      for(; textTable[writePos] != '\t' && textTable[writePos] != '\r'; writePos--);
       writePos++;
       assignStart = writePos;
       return true;
