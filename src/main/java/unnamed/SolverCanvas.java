@@ -2504,13 +2504,13 @@ private void scrollLineLeft(Graphics g) {
 
     private double plotValues(Graphics graphics, double a, double b)
     {
-        String[] ss = {"f(x)=", "f(y)="};
+        String[] labels = {"f(x)=", "f(y)="};
         errorFlag = false;
 
         Calculator.valueString = Double.toString(a);
-        appendValueLine(ss[0]);
+        appendValueLine(labels[0]);
         Calculator.valueString = Double.toString(b);
-        appendValueLine(ss[1]);
+        appendValueLine(labels[1]);
 
         evaluate(graphics);
         return 0.0;
