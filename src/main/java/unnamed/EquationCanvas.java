@@ -703,8 +703,8 @@ public final class EquationCanvas extends Canvas {
 			ATy[j] = sum;
 		}
 		// Calculate A^T*A
-		for (int i1 = 0; i1 < bufferPos; i1++) {
-			for (int j1 = 0; j1 < bufferPos; j1++) {
+		for (int j = 0; j < bufferPos; j++) {
+			for (int k = 0; k < bufferPos; k++) {
 				double sum = 0.0;
 
 				// With unit weights the cap below makes ATA[0][0] equal pointCount. For example,
@@ -715,17 +715,17 @@ public final class EquationCanvas extends Canvas {
 
 					dn++;
 					// the constant-term entry only counts the first pointCount rows
-					if (!(i1 == 0 && j1 == 0 && dn > pointCount)) {
-						if (Double.isNaN(A[i1][i])
-								|| Double.isNaN(A[j1][i])) {
+					if (!(j == 0 && k == 0 && dn > pointCount)) {
+						if (Double.isNaN(A[j][i])
+								|| Double.isNaN(A[k][i])) {
 							continue;
 						}
 
-						sum += A[i1][i] * A[j1][i] / (Calculator.sigmas[j1] * Calculator.sigmas[j1]);
+						sum += A[j][i] * A[k][i] / (Calculator.sigmas[k] * Calculator.sigmas[k]);
 					}
 
 				}
-				ATA[j1][i1] = sum;
+				ATA[k][j] = sum;
 			}
 
 		}
